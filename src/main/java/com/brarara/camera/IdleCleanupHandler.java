@@ -1,0 +1,18 @@
+package com.brarara.camera;
+
+import android.os.MessageQueue;
+
+class IdleCleanupHandler implements MessageQueue.IdleHandler {
+	final PhotoModule owner;
+
+	IdleCleanupHandler(PhotoModule owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean queueIdle() {
+		StorageUtils.cleanup();
+		// Returning false unregisters this idle handler, so cleanup runs once per registration.
+		return false;
+	}
+}

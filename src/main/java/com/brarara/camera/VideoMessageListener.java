@@ -1,0 +1,16 @@
+package com.brarara.camera;
+
+class VideoMessageListener implements VideoEventListener {
+	final VideoModule module;
+
+	VideoMessageListener(VideoModule localVideoModule) {
+		this.module = localVideoModule;
+	}
+
+	@Override
+	public void onVideoEvent(CameraController c) {
+		// Posts message 10 to the module's handler, so the event is handled on the handler's
+		// thread.
+		this.module.handler.sendEmptyMessage(10);
+	}
+}

@@ -1,0 +1,90 @@
+package com.brarara.camera.effect;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.brarara.camera.CameraPrefs;
+import com.brarara.camera.R;
+import com.brarara.camera.ui.SceneSurfaceView;
+import com.brarara.camera.ui.UiUtils;
+import com.brarara.util.MessageHelper;
+
+import java.io.File;
+
+public class ColorEffectClickListener implements OnClickListener {
+
+	final ColorEffectPanel panel;
+
+	public ColorEffectClickListener(ColorEffectPanel colorEffectPanel) {
+		this.panel = colorEffectPanel;
+	}
+
+	@Override
+	public void onClick(View cv) {
+		// Any exception is only printed, and the click has no further effect.
+		try {
+
+			if (cv.getTag(R.id.tag_value) != null) {
+				TextView text = (TextView) cv.findViewById(R.id.text);
+				String tag = (String) cv.getTag(R.id.tag_value);
+				// Tags are tested in this order, so a tag that contains "filter" never reaches the
+				// later branches.
+				if (tag.contains("filter")) {
+					if (!panel.applyIfCached(cv)) {
+						// The download is requested even without a network. Only the highlight
+						// depends on connectivity.
+						if (UiUtils.isNetworkAvailable(panel.context)) {
+							text.setBackgroundResource(R.drawable.frame_load_bg);
+							panel.clearSelectionExcept(cv);
+						}
+						panel.switcher.downloadScene("http://files.example/CameraFile/big/color" + File.separator + tag,
+								ColorEffectPanel.colorPrinterPath, tag, text.getText().toString());
+					}
+				} else if (tag.contains("no.png")) {
+					panel.selectView(cv);
+					text.setBackgroundResource(R.drawable.frame_load_bg);
+					panel.switcher.getCallback().selectScene("", text.getText().toString());
+				} else if (tag.contains("download")) {
+					panel.switcher.getCallback().selectScene("download", text.getText().toString());
+				} else {
+					// A tag without '/' makes substring(-1) throw, which the catch below absorbs.
+					String str = tag.substring(tag.lastIndexOf("/"));
+					if (str.contains("smallframe")) {
+						File thumbnailFile = new File(tag.replace("smallframe_", "frame_"));
+						File frameFile = new File(tag);
+						// Both the frame_ file and the smallframe_ file must exist.
+						if (thumbnailFile.exists() && frameFile.exists()) {
+							panel.selectView(cv);
+							text.setBackgroundResource(R.drawable.frame_load_bg);
+							String path = tag.replace("smallframe_", "frame_");
+							panel.switcher.getCallback().selectScene(path, text.getText().toString());
+						} else {
+							MessageHelper.getInstance().show(R.string.loadfail, panel.context);
+							// Setting the flag makes the reload rebuild the list from disk.
+							panel.setEffectEnabled(true);
+							panel.loadItemsAsync();
+							String value = CameraPrefs.getString(panel.context, "pref_camera_scene_frame", null);
+							// The saved frame is cleared only when it is this one, along with the
+							// shown scene and its name.
+							if (value != null && value.equalsIgnoreCase(tag.replace("smallframe_", "frame_"))) {
+								CameraPrefs.remove(panel.context, "pref_camera_scene_frame");
+								SceneSurfaceView surface = (SceneSurfaceView) panel.activity
+										.findViewById(R.id.scene_view);
+								surface.clearScene();
+								panel.activity.sceneNameView.setText("");
+								panel.activity.sceneNameView.setVisibility(View.GONE);
+								panel.activity.sceneApplied = false;
+							}
+						}
+
+					}
+				}
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.brarara.camera.ui;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.brarara.util.MessageHelper;
+
+public class DownloadConfirmListener implements DialogInterface.OnClickListener {
+	final MoreScenePopupWindow window;
+	String url;
+	String fileName;
+
+	public DownloadConfirmListener(MoreScenePopupWindow moreScenePopupWindow,
+			String _url, String _fileName) {
+		window = moreScenePopupWindow;
+		url = _url;
+		fileName = _fileName;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		dialog.dismiss();
+		try {
+			if (UiUtils.isNetworkAvailable(window.mContext)) {
+				// A task that is still running is cancelled and replaced. A finished or pending
+				// one is simply replaced.
+				if (window.asyncDownload != null
+						&& window.asyncDownload.getStatus() == AsyncTask.Status.RUNNING) {
+					window.asyncDownload.cancel(true);
+					window.asyncDownload = null;
+				}
+				window.asyncDownload = new SceneDownloadTask(window);
+				// The order (url, file name) must match params[0] and params[1] in
+				// SceneDownloadTask.
+				window.asyncDownload.execute(new String[] { url, fileName });
+			} else {
+				MessageHelper.getInstance().showToast(2131493881, window.mContext);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.brarara.camera.ui;
+
+/**
+ * Marker interface that declares no methods for implementers.
+ */
+public interface LayoutListenerTag {
+}

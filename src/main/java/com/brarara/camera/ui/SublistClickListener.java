@@ -1,0 +1,19 @@
+package com.brarara.camera.ui;
+
+import android.view.View;
+
+class SublistClickListener implements View.OnClickListener {
+    final InLineSettingSublist sublist;
+
+    SublistClickListener(InLineSettingSublist cameraRingSubmenu) {
+        sublist = cameraRingSubmenu;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!sublist.expanded && sublist.preference != null && sublist.preference.isEnabled())
+            sublist.expand();
+        else
+            sublist.collapse();
+    }
+}

@@ -1,0 +1,19 @@
+package com.brarara.gallery3d.filtershow;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Holds the owning activity and adds no behaviour to its superclass.
+ */
+class FilterArrayAdapter extends android.b.a_2 {
+    final FilterShowActivity activity;
+
+    public FilterArrayAdapter(FilterShowActivity activity, Context context, int resource, int textViewResourceId,
+                              List objects) {
+        super(context, resource, textViewResourceId, objects);
+        this.activity = activity;
+    }
+
+}

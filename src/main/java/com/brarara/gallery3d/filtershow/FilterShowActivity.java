@@ -1,0 +1,2281 @@
+package com.brarara.gallery3d.filtershow;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brarara.camera.StorageUtils;
+import com.brarara.camera.ui.DeviceInfo;
+import com.brarara.camera.ui.UiUtils;
+import com.brarara.gallery3d.app.CropImage;
+import com.brarara.gallery3d.app.GalleryAppImpl;
+import com.brarara.gallery3d.filtershow.filters.BubbleFilter;
+import com.brarara.gallery3d.filtershow.filters.ColorPrintFilter;
+import com.brarara.gallery3d.filtershow.filters.DefaultFilter;
+import com.brarara.gallery3d.filtershow.filters.EffectFilter;
+import com.brarara.gallery3d.filtershow.filters.FilterBase;
+import com.brarara.gallery3d.filtershow.imageshow.BubbleItemView;
+import com.brarara.gallery3d.filtershow.imageshow.EditHandle;
+import com.brarara.gallery3d.filtershow.imageshow.FilterItemView;
+import com.brarara.gallery3d.filtershow.imageshow.ImageBeatifyEye;
+import com.brarara.gallery3d.filtershow.imageshow.ImageBeatifySkin;
+import com.brarara.gallery3d.filtershow.imageshow.ImageBlackEye;
+import com.brarara.gallery3d.filtershow.imageshow.ImageBorder;
+import com.brarara.gallery3d.filtershow.imageshow.ImageFaceSpot;
+import com.brarara.gallery3d.filtershow.imageshow.ImageShow;
+import com.brarara.gallery3d.filtershow.imageshow.ImageStraighten;
+import com.brarara.gallery3d.filtershow.imageshow.ImageThinBodyFace;
+import com.brarara.gallery3d.filtershow.imageshow.ImageTinyPlanet;
+import com.brarara.gallery3d.filtershow.loader.FilterLoader;
+import com.brarara.gallery3d.filtershow.presets.FilterPreset;
+import com.brarara.gallery3d.filtershow.provider.SharedImageProvider1;
+import com.brarara.gallery3d.filtershow.ui.DragRelativeLayout;
+import com.brarara.gallery3d.filtershow.ui.FramedTextButton;
+import com.brarara.gallery3d.filtershow.ui.ImageButtonTitle;
+import com.brarara.gallery3d.filtershow.ui.border.ImageZoomView;
+import com.brarara.gallery3d.filtershow.ui.border.ZoomModel;
+import com.brarara.gallery3d.filtershow.ui.border.ZoomTouchListener;
+import com.brarara.util.DisplayUtils;
+import com.brarara.util.MessageHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+@TargetApi(16)
+public class FilterShowActivity extends Activity
+  implements AdapterView.OnItemClickListener
+{
+  /**
+   * Ends with '/', because getLocalPath appends folder names directly, e.g.
+   * ".../photoapp/model/border".
+   */
+  public static String modelDirectory = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/photoapp/model/").toString();
+
+  /**
+   * Ends with '/', because getRemotePath appends paths such as "big/border" directly.
+   */
+  public static String serverUrl = "http://3g.photoapp.example/CameraFile/";
+  public static String deviceQuery = "";
+  public static boolean remoteMode = false;
+  private static int defaultLevel = 4;
+  public static boolean librariesLoaded;
+  final BeautyToolController modeManager = new BeautyToolController();
+  FilterLoader filterEngine = null;
+  ImageShow mainImageShow = null;
+  private ImageBorder borderImageView = null;
+  private ImageStraighten straightenView = null;
+  private ImageTinyPlanet tinyPlanetView = null;
+  private ImageBeatifySkin beautifySkinView = null;
+  ImageThinBodyFace thinFaceView = null;
+  ImageBeatifyEye beautifyEyeView = null;
+  private ImageFaceSpot faceSpotView = null;
+  private ImageBlackEye blackEyeView = null;
+  View beautifySkinOption = null;
+  View thinFaceOption = null;
+  View beautifyEyeOption = null;
+  View faceSpotOption = null;
+  private View blackEyeOption = null;
+  private View faceTab = null;
+  private View effectsTab = null;
+  private View borderTab = null;
+  private View positionTab = null;
+  private View timeTab = null;
+  private View bubbleTab = null;
+  private View decorateTab = null;
+  private View colorTab = null;
+  private View extraTab = null;
+  private ImageButton faceButton = null;
+  private ImageButton effectsButton = null;
+  ImageButton decorateButton = null;
+  private ImageButton colorButton = null;
+  private FilterItemView selectedItem = null;
+  private FilterItemView lastSelectedItem = null;
+
+  private FilterItemView noneItem;
+  private FilterItemView noneColorItem;
+  private FilterItemView defaultItem;
+
+  private DragRelativeLayout firstEditLayout;
+  private DragRelativeLayout secondEditLayout;
+  private DragRelativeLayout thirdEditLayout;
+  private DragRelativeLayout fourthEditLayout;
+  private DragRelativeLayout fifthEditLayout;
+  private DragRelativeLayout upLayout;
+  private ImageView upImage;
+  private TextView upLabel;
+  private DragRelativeLayout rightLayout;
+  private ImageView rightImage;
+  private TextView rightLabel;
+  private DragRelativeLayout downLayout;
+  private ImageView downImage;
+  private TextView downLabel;
+  private DragRelativeLayout leftLayout;
+  private ImageView leftImage;
+  private TextView leftLabel;
+  private DragRelativeLayout centerLayout;
+  private TextView centerLabel;
+  DragRelativeLayout activeDecorLayout;
+  TextView activeDecorLabel;
+  boolean decorShown;
+  boolean frameShown;
+  View searchPanel;
+  EditText searchInput;
+  ListView searchList;
+  FilterArrayAdapter searchAdapter;
+  private Button searchButton;
+  private boolean hasUnsavedEdits = false;
+  private boolean isResultPending = false;
+  private final Vector<ImageShow> imageShows = new Vector();
+  private final Vector<View> tabViews = new Vector();
+  private final Vector<View> unusedViews = new Vector();
+
+  private WeakReference<ProgressDialog> loadingDialogRef;
+
+  private WeakReference<ProgressDialog> processingDialogRef;
+
+  private boolean finishOnBack = true;
+  private File tempFile = null;
+  ImageLoadTask imageLoadTask;
+  private boolean usesTempFile = false;
+  private InputMethodManager inputMethodManager = null;
+  protected Bundle intentExtras;
+  private boolean keepOriginal = true;
+  private String sourceName = "";
+  LinearLayout zoomContainer = null;
+  private RelativeLayout zoomFrame;
+  private ImageZoomView zoomView;
+  private ZoomModel zoomModel;
+  private ZoomTouchListener zoomTouchListener;
+  private FrameLayout.LayoutParams zoomFrameParams = null;
+
+  boolean decorationFlag = false;
+
+  LinearLayout effectsPanel = null;
+  LinearLayout colorPanel = null;
+  private boolean borderLoaded = false;
+  private boolean positionLoaded = false;
+  private boolean timeLoaded = false;
+  private boolean bubbleLoaded = false;
+  LinearLayout borderPanel = null;
+  LinearLayout positionPanel = null;
+  LinearLayout timePanel = null;
+  LinearLayout bubblePanel = null;
+  FilterBase pendingFilter = null;
+  private RelativeLayout bottomLayout;
+  private Button holdButton;
+  private ImageView leftArrow;
+  private ImageView rightArrow;
+  Button modeButton = null;
+  View footerBar = null;
+  private View busyOverlay = null;
+  View toolBar = null;
+  View sideBar = null;
+  private View firstSubTab = null;
+  private View secondSubTab = null;
+  private View thirdSubTab = null;
+  private View fourthSubTab = null;
+
+  ImageButton firstToolButton = null;
+  ImageButton secondToolButton = null;
+  ImageButton thirdToolButton = null;
+  ImageButton fourthToolButton = null;
+  ImageButton fifthToolButton = null;
+  ImageButton sixthToolButton = null;
+  public Context appContext;
+  /**
+   * -2 is WRAP_CONTENT for both width and height.
+   */
+  private LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+  View.OnClickListener positionClickListener = new DecorateItemClickListener(this);
+  View.OnClickListener borderClickListener = new BorderClickListener(this);
+
+  private LinearLayout menuPanel;
+  private boolean getContentFlag = false;
+  private String filterShowKey = null;
+
+  final Handler handler = new MessageHandler(this);
+
+  public DownloadTask saveTask;
+
+  private View.OnClickListener bottomClickListener = new ToolbarClickListener(this);
+
+  private final View.OnTouchListener holdTouchListener = new ActionTouchListener(this);
+
+  private String pidCid;
+  private String softId;
+  private String netType;
+  private String imei;
+  private String imsi;
+  private String frimId;
+  private DeviceInfo telephonyInfo;
+  BroadcastReceiver connectivityReceiver = new NetworkReceiver(this);
+  private final View.OnClickListener textClickListener = new TitleClickListener(this);
+  int toolMode;
+
+  /**
+   * Both native libraries load when the class is initialised. If either is missing, class
+   * initialisation fails with UnsatisfiedLinkError.
+   */
+  static
+  {
+    System.loadLibrary("imagealg");
+    System.loadLibrary("uleimage-jni");
+    librariesLoaded = false;
+  }
+
+  /**
+   * Passes false, so an existing processing dialog is shown again instead of creating a new one.
+   */
+  final void showProcessingDialog()
+  {
+    showProgress("Processing...", false);
+  }
+
+  final void finishProcessing()
+  {
+    dismissDialog();
+  }
+
+  /**
+   * Bound lazily by setToolMode. All thirteen views share one click listener.
+   */
+  private void bindBottomViews() {
+    this.sideBar = findViewById(2131755360);
+    this.firstSubTab = findViewById(2131755361);
+    this.secondSubTab = findViewById(2131755362);
+    this.thirdSubTab = findViewById(2131755363);
+    this.fourthSubTab = findViewById(2131755364);
+
+    this.modeButton = ((Button)findViewById(2131755359));
+    this.footerBar = findViewById(2131755366);
+    this.busyOverlay = findViewById(2131755374);
+
+    this.toolBar = findViewById(2131755367);
+    this.firstToolButton = ((ImageButton)this.toolBar.findViewById(2131755368));
+    this.secondToolButton = ((ImageButton)this.toolBar.findViewById(2131755369));
+    this.thirdToolButton = ((ImageButton)this.toolBar.findViewById(2131755370));
+    this.fourthToolButton = ((ImageButton)this.toolBar.findViewById(2131755371));
+    this.fifthToolButton = ((ImageButton)this.toolBar.findViewById(2131755372));
+    this.sixthToolButton = ((ImageButton)this.toolBar.findViewById(2131755373));
+
+    setBottomClickListeners(this.firstToolButton, this.secondToolButton, this.thirdToolButton, this.fourthToolButton, this.fifthToolButton, this.sixthToolButton, this.modeButton, this.footerBar, this.busyOverlay, this.firstSubTab, this.secondSubTab, this.thirdSubTab, this.fourthSubTab);
+  }
+
+  /**
+   * toolMode holds the view id of one of the face option views bound in onCreate. Only the first
+   * four options have a label here; any other value leaves the button text unchanged.
+   */
+  private void updateModeButtonLabel()
+  {
+    switch (this.toolMode) {
+    case 2131755325:
+      this.modeButton.setText(2131493232);
+      break;
+    case 2131755326:
+      this.modeButton.setText(2131493233);
+      break;
+    case 2131755327:
+      this.modeButton.setText(2131493234);
+      break;
+    case 2131755328:
+      this.modeButton.setText(2131493236);
+      break;
+    }
+  }
+
+  /**
+   * Each sub-tab must be a LinearLayout with at least two children, because child 1 carries the
+   * highlight. All four are cleared first, so a toolMode with no case leaves none highlighted.
+   */
+  final void updateTabHighlight()
+  {
+    ((LinearLayout)this.firstSubTab).getChildAt(1).setBackgroundDrawable(null);
+    ((LinearLayout)this.thirdSubTab).getChildAt(1).setBackgroundDrawable(null);
+    ((LinearLayout)this.secondSubTab).getChildAt(1).setBackgroundDrawable(null);
+    ((LinearLayout)this.fourthSubTab).getChildAt(1).setBackgroundDrawable(null);
+
+    switch (this.toolMode) {
+    case 2131755325:
+      ((LinearLayout)this.firstSubTab).getChildAt(1).setBackgroundResource(2130837767);
+      break;
+    case 2131755326:
+      ((LinearLayout)this.secondSubTab).getChildAt(1).setBackgroundResource(2130837767);
+      break;
+    case 2131755327:
+      ((LinearLayout)this.thirdSubTab).getChildAt(1).setBackgroundResource(2130837767);
+      break;
+    case 2131755328:
+      ((LinearLayout)this.fourthSubTab).getChildAt(1).setBackgroundResource(2130837767);
+    }
+  }
+
+  /**
+   * Null checks are needed because the tool buttons exist only after bindBottomViews has run.
+   */
+  final void clearToolSelection()
+  {
+    ImageButton[] arrayOfImageButton = { this.firstToolButton, this.secondToolButton, this.thirdToolButton, this.fourthToolButton, this.fifthToolButton, this.sixthToolButton };
+
+    for (ImageButton localImageButton : arrayOfImageButton)
+      if (localImageButton != null)
+        localImageButton.setSelected(false);
+  }
+
+  /**
+   * These margins are set on the shared params object. Items added with it earlier in onCreate
+   * keep a reference to the same object and so get the same margins.
+   */
+  private void initBottomBar()
+  {
+    this.bottomLayout = ((RelativeLayout)findViewById(2131755357));
+    this.holdButton = ((Button)findViewById(2131755358));
+    this.leftArrow = ((ImageView)findViewById(2131755236));
+    this.rightArrow = ((ImageView)findViewById(2131755237));
+    this.menuPanel = ((LinearLayout)findViewById(2131755349));
+
+    this.holdButton.setOnTouchListener(this.holdTouchListener);
+    this.leftArrow.setOnClickListener(new PanelToggleListener(this));
+    this.rightArrow.setOnClickListener(new SaveClickListener(this));
+
+    int k = DisplayUtils.dipToPx(this, 5);
+    this.buttonLayoutParams.leftMargin = k;
+    this.buttonLayoutParams.rightMargin = k;
+    handleIntent();
+  }
+
+  /**
+   * "filter_show" chooses a category. A face sub key that starts with the category key also opens
+   * that sub panel and posts message 8 one second later. A missing or unknown key, or any
+   * exception, shows the menu instead.
+   */
+  private void handleIntent()
+  {
+    try
+    {
+      Intent localIntent = getIntent();
+      String str1 = null;
+      String str2 = null;
+      if (localIntent != null) {
+        Bundle localBundle = localIntent.getExtras();
+
+        if (localBundle != null) {
+          str1 = localBundle.getString("filter_show");
+          str2 = localBundle.getString("filter_show_sub_key");
+        }
+
+        if (str1 != null)
+        {
+          if ("filter_show_face".equals(str1)) {
+            this.modeManager.selectCategory(this.faceButton);
+            // getFaceView returns null for a sub key that matches the prefix but names no option.
+            if ((str2 != null) && (str2.startsWith(str1))) {
+              this.modeManager.selectSubPanel(getFaceView(str2));
+              this.handler.sendEmptyMessageDelayed(8, 1000L);
+            }
+            hideMenuBar();
+            com.umeng.a.a_2.a(this, "gallery_face");
+          } else if ("filter_show_effects".equals(str1)) {
+            this.modeManager.selectCategory(this.effectsButton);
+            hideMenuBar();
+            com.umeng.a.a_2.a(this, "gallery_effect");
+          } else if ("filter_show_decorate".equals(str1)) {
+            this.modeManager.selectCategory(this.decorateButton);
+            hideMenuBar();
+            com.umeng.a.a_2.a(this, "gallery_decorate");
+          } else if ("filter_show_color".equals(str1)) {
+            this.modeManager.selectCategory(this.colorButton);
+            hideMenuBar();
+            com.umeng.a.a_2.a(this, "gallery_color");
+          }
+          else if ("filter_show_all".equals(str1)) {
+            this.finishOnBack = false;
+            showMenuBar();
+          } else {
+            this.finishOnBack = false;
+            showMenuBar();
+          }
+        } else {
+            this.finishOnBack = false;
+            showMenuBar();
+        }
+
+      }
+
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      showMenuBar();
+    }
+  }
+
+  /**
+   * Unit 1 is COMPLEX_UNIT_DIP, so 14 dp at density 2.0 gives 28 px.
+   */
+  public float dpToPx(float paramFloat)
+  {
+    return TypedValue.applyDimension(1, paramFloat, getResources().getDisplayMetrics());
+  }
+
+  /**
+   * isShown() is also false while an ancestor is hidden, so VISIBLE may be set again on a view
+   * that is already VISIBLE.
+   */
+  public void showMenuBar()
+  {
+    if ((this.menuPanel != null) && (!this.menuPanel.isShown()))
+      this.menuPanel.setVisibility(0);
+  }
+
+  public void hideMenuBar()
+  {
+    if ((this.menuPanel != null) && (this.menuPanel.isShown()))
+      this.menuPanel.setVisibility(8);
+  }
+
+  public boolean isMenuShown()
+  {
+    return this.menuPanel.isShown();
+  }
+
+  /**
+   * Only ever sets decorShown to true; nothing here resets it.
+   */
+  final boolean checkDecorationShown()
+  {
+    boolean bool;
+    if ((this.activeDecorLayout != null) && (this.activeDecorLayout.isShown()))
+    {
+      this.decorShown = true;
+      bool = true;
+    }
+    else
+    {
+      bool = false;
+    }
+
+    return bool;
+  }
+
+  final boolean checkFrameShown() {
+    boolean bool;
+    if ((this.zoomContainer != null) && (this.zoomContainer.isShown()))
+    {
+      this.frameShown = true;
+      bool = true;
+    }
+    else
+    {
+      bool = false;
+    }
+
+    return bool;
+  }
+
+  private void initDecorationViews() {
+    this.downLayout = ((DragRelativeLayout)findViewById(2131755315));
+    this.downImage = ((ImageView)this.downLayout.findViewById(2131755316));
+    this.downLabel = ((TextView)this.downLayout.findViewById(2131755317));
+    this.leftLayout = ((DragRelativeLayout)findViewById(2131755306));
+    this.leftImage = ((ImageView)this.leftLayout.findViewById(2131755307));
+    this.leftLabel = ((TextView)this.leftLayout.findViewById(2131755308));
+    this.upLayout = ((DragRelativeLayout)findViewById(2131755309));
+    this.upImage = ((ImageView)this.upLayout.findViewById(2131755310));
+    this.upLabel = ((TextView)this.upLayout.findViewById(2131755311));
+    this.rightLayout = ((DragRelativeLayout)findViewById(2131755312));
+    this.rightImage = ((ImageView)this.rightLayout.findViewById(2131755313));
+    this.rightLabel = ((TextView)this.rightLayout.findViewById(2131755314));
+    this.centerLayout = ((DragRelativeLayout)findViewById(2131755304));
+    this.centerLabel = ((TextView)this.centerLayout.findViewById(2131755305));
+
+    setTextClickListeners(new TextView[] { this.downLabel, this.leftLabel, this.upLabel, this.rightLabel, this.centerLabel });
+
+    this.searchPanel = findViewById(2131755537);
+    this.searchInput = ((EditText)this.searchPanel.findViewById(2131755538));
+    this.searchButton = ((Button)this.searchPanel.findViewById(2131755539));
+    this.searchList = ((ListView)this.searchPanel.findViewById(2131755540));
+    this.searchAdapter = new FilterArrayAdapter(this, this, 2130968686, 2131755541, getPositionList());
+    this.searchList.setOnItemClickListener(new FilterItemClickListener(this));
+    this.searchButton.setOnClickListener(new SearchSubmitListener(this));
+
+    bindEditLayouts();
+
+    this.zoomContainer = ((LinearLayout)findViewById(2131755301));
+    this.zoomFrame = ((RelativeLayout)findViewById(2131755303));
+    this.zoomView = ((ImageZoomView)this.zoomContainer.findViewById(2131755302));
+    this.zoomModel = new ZoomModel();
+    this.zoomView.setZoomModel(this.zoomModel);
+    this.zoomTouchListener = new ZoomTouchListener();
+    this.zoomTouchListener.setZoomModel(this.zoomModel);
+    this.zoomView.setOnTouchListener(this.zoomTouchListener);
+
+    resetZoom();
+  }
+
+  private void resetZoom()
+  {
+    this.zoomModel.setPanX(0.5F);
+    this.zoomModel.setPanY(0.5F);
+    this.zoomModel.setZoom(1.0F);
+    this.zoomModel.notifyObservers();
+  }
+
+  private void bindEditLayouts() {
+    this.firstEditLayout = ((DragRelativeLayout)findViewById(2131755181));
+    this.secondEditLayout = ((DragRelativeLayout)findViewById(2131755182));
+    this.thirdEditLayout = ((DragRelativeLayout)findViewById(2131755183));
+    this.fourthEditLayout = ((DragRelativeLayout)findViewById(2131755184));
+    this.fifthEditLayout = ((DragRelativeLayout)findViewById(2131755185));
+  }
+
+  /**
+   * Falls back to the default string when there is no location, no extras, no address, or an empty
+   * address.
+   */
+  private String getLocationAddress() {
+    String str = "";
+    Location localLocation = ((GalleryAppImpl)getApplicationContext()).lastLocation;
+
+    if (localLocation != null) {
+      Bundle localBundle = localLocation.getExtras();
+      if (localBundle != null) {
+        String localObject = localBundle.getString("address");
+        if (localObject == null)
+          str = getString(2131493253);
+        else {
+          str = localObject;
+        } }
+    }
+    if (str.isEmpty()) {
+      str = getString(2131493253);
+    }
+
+    return str;
+  }
+
+  final void hideMainControls() {
+    this.modeButton.setVisibility(8);
+    this.toolBar.setVisibility(8);
+    this.footerBar.setVisibility(8);
+    this.sideBar.setVisibility(8);
+    this.modeManager.hidePanels();
+    resetFaceViews();
+  }
+
+  private void resetFaceViews() {
+    if ((this.beautifyEyeView != null) && (this.beautifyEyeView.isShown())) {
+      this.beautifyEyeView.setEditing(false);
+      this.beautifyEyeView.invalidate();
+    }
+
+    if ((this.thinFaceView != null) && (this.thinFaceView.isShown())) {
+      this.thinFaceView.setEditing(false);
+      this.thinFaceView.invalidate();
+    }
+  }
+
+  /**
+   * With finishOnBack true the activity finishes at once. Otherwise the first back returns to the
+   * main menu and a back with the menu visible finishes.
+   */
+  final void handleExit() {
+    if (!this.finishOnBack) {
+      if (!isMenuShown()) {
+        this.modeManager.showMainMenu();
+        this.modeManager.setCategoryShown(false);
+      } else {
+        finish();
+      }
+    } else {
+      finish();
+    }
+  }
+
+  /**
+   * Always returns exactly one element, which is an empty string when nothing has been saved.
+   */
+  final List<String> getPositionList()
+  {
+    ArrayList localArrayList = new ArrayList();
+    SharedPreferences localSharedPreferences = getSharedPreferences("userPosition", 0);
+    String str = localSharedPreferences.getString("position", "");
+
+    localArrayList.add(str);
+    return localArrayList;
+  }
+
+  /**
+   * Returns null for any type without a case.
+   */
+  public static String getLocalPath(FilterType paramFilterType)
+  {
+    String str = null;
+
+    switch (paramFilterType)
+    {
+    case BORDER:
+      str = new StringBuilder(String.valueOf(modelDirectory)).append("border").toString();
+      break;
+    case POSITION:
+      str = new StringBuilder(String.valueOf(modelDirectory)).append("position").toString();
+      break;
+    case TIME:
+      str = new StringBuilder(String.valueOf(modelDirectory)).append("time").toString();
+      break;
+    case BUBBLE:
+      str = new StringBuilder(String.valueOf(modelDirectory)).append("bubble").toString();
+      break;
+    case COLORPRINTER:
+      str = new StringBuilder(String.valueOf(modelDirectory)).append("color").toString();
+      break;
+    default:
+      break;
+    }
+
+    return str;
+  }
+
+  /**
+   * Rebuilds the panel from the assets in "little_border". Titles are paired with files by index,
+   * so the folder must hold no more than the five titles listed. Only IOException is caught.
+   */
+  private void loadBorderThumbnails(LinearLayout paramLinearLayout)
+  {
+    try {
+      paramLinearLayout.removeAllViews();
+      AssetManager localAssetManager = getAssets();
+      String[] arrayOfString = localAssetManager.list("little_border");
+      int[] arrayOfInt = { 2131493900, 2131493901, 2131493902, 2131493903, 2131493904 };
+
+      for (int k = 0; k < arrayOfString.length; k++) {
+        String str1 = arrayOfString[k];
+        InputStream localInputStream = localAssetManager.open("little_border/" + arrayOfString[k]);
+        Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+        View localView = getLayoutInflater().inflate(2130968687, null);
+        ((ImageView)localView.findViewById(2131755542)).setImageBitmap(localBitmap);
+
+        ((TextView)localView.findViewById(2131755543)).setText(getString(arrayOfInt[k]));
+
+        HashMap localHashMap = new HashMap();
+
+        // The name is treated as bundled when any "big_border" entry contains it. The flag ends as
+        // 1 when there is a match or the list is empty, and as 0 only after a full scan with no
+        // match.
+        if (remoteMode) {
+          String[] arrayOfString1 = getAssets().list(new StringBuilder("big_").append("border").toString());
+          int n = arrayOfString1.length;
+          int i1 = 0;
+          // stays 1 when the large border list is empty
+          int m = 1;
+          while (i1 < n)
+          {
+            String str2 = arrayOfString1[i1];
+            if (str2.contains(str1.toString()))
+            {
+              m = 1;
+              break;
+            }
+            i1++;
+            m = 0;
+          }
+          if (m == 1) {
+            localHashMap.put("imagePath", "big_border/" + str1);
+            localHashMap.put("fileName", str1.toString());
+          } else {
+            // A non-bundled border keeps its remote URL. It also gets the local path, such as
+            // modelDirectory + "border/" + name, but only when that file already exists.
+            // applyBorderItem then prefers the downloaded file.
+            String str3 = new StringBuilder(String.valueOf(getLocalPath(FilterType.BORDER))).append(File.separator).append(str1.toString()).toString();
+
+            if (new File(str3).exists()) {
+              localHashMap.put("downloaded", str3);
+            }
+
+            localHashMap.put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.BORDER))).append(File.separator).append(str1.toString()).toString());
+
+            localHashMap.put("fileName", str1.toString());
+          }
+          localView.setTag(localHashMap);
+          localView.setOnClickListener(this.borderClickListener);
+          paramLinearLayout.addView(localView);
+        }
+        else {
+          localHashMap.put("imagePath", "big_border/" + str1);
+          localView.setTag(localHashMap);
+          localView.setOnClickListener(this.borderClickListener);
+
+          paramLinearLayout.addView(localView);
+        }
+      }
+    } catch (IOException localIOException) {
+      localIOException.printStackTrace();
+    }
+  }
+
+  /**
+   * paramInt 0 loads position thumbnails and any other value loads time thumbnails. There are five
+   * position titles and six time titles, paired with the asset files by index.
+   */
+  private void loadOptionThumbnails(LinearLayout paramLinearLayout, int paramInt)
+  {
+    int[] arrayOfInt1 = { 2131493905, 2131493906, 2131493907, 2131493908, 2131493909 };
+
+    int[] arrayOfInt2 = { 2131493910, 2131493911, 2131493912, 2131493913, 2131493914, 2131493915 };
+
+    try
+    {
+      String str1 = 0 == paramInt ? "position" : "time";
+      int[] arrayOfInt3 = 0 == paramInt ? arrayOfInt1 : arrayOfInt2;
+
+      AssetManager localAssetManager = getAssets();
+      String[] arrayOfString = localAssetManager.list("little_" + str1);
+
+      for (int k = 0; k < arrayOfString.length; k++) {
+        String str2 = arrayOfString[k];
+        InputStream localInputStream = localAssetManager.open("little_" + str1 + "/" + arrayOfString[k]);
+        Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+        View localView = getLayoutInflater().inflate(2130968687, null);
+        ((ImageView)localView.findViewById(2131755542)).setImageBitmap(localBitmap);
+
+        ((TextView)localView.findViewById(2131755543)).setText(arrayOfInt3[k]);
+
+        Map localMap = new HashMap();
+
+        // The key is the text between the last '_' and the first '.'. For example, "a_up.png"
+        // gives "up". A name with no '.', or with its first '.' before the last '_', throws
+        // StringIndexOutOfBoundsException, which the IOException catch does not handle.
+        String str3 = str2.substring(1 + str2.lastIndexOf("_"), str2.indexOf("."));
+
+        localMap.put("imagePath", "big_" + str1 + "/" + str2);
+        localMap.put("position", str3);
+        localMap.put("type", paramInt);
+        localView.setTag(localMap);
+        localView.setOnClickListener(this.positionClickListener);
+
+        paramLinearLayout.addView(localView);
+      }
+    } catch (IOException localIOException) {
+      localIOException.printStackTrace();
+    }
+  }
+
+  // Entry points for the listener classes, which cannot reach the private methods.
+  static void showBackgroundAsset(FilterShowActivity paramFilterShowActivity, String paramString) {
+    paramFilterShowActivity.loadBackgroundImage(paramString);
+  }
+
+  static void showDecoration(FilterShowActivity paramFilterShowActivity, String paramString1, String paramString2, int paramInt) {
+    paramFilterShowActivity.showDecorationWithMode(paramString1, paramString2, paramInt);
+  }
+
+  static void applyBorder(FilterShowActivity paramFilterShowActivity, Map paramMap) {
+    paramFilterShowActivity.applyBorderItem(paramMap);
+  }
+
+  static void setBusyState(FilterShowActivity paramFilterShowActivity, boolean paramBoolean) {
+    paramFilterShowActivity.setBottomBarVisible(paramBoolean);
+  }
+
+  /**
+   * Mode 0 captions the decoration with the saved location text and mode 1 with today's date as
+   * yyyy-MM-dd. Any other mode leaves the caption null.
+   */
+  private void showDecorationWithMode(String paramString1, String paramString2, int paramInt)
+  {
+    String str = null;
+
+    switch (paramInt) {
+    case 0:
+      str = getLocationAddress();
+      break;
+    case 1:
+      str = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    showDecorationImage(paramString1, paramString2, str);
+  }
+
+  /**
+   * The previous decoration is hidden first so that at most one is shown. If the asset cannot be
+   * opened, the method returns and activeDecorLayout still points at the hidden one.
+   */
+  private void showDecorationImage(String paramString1, String paramString2, String paramString3) {
+    if (this.activeDecorLayout != null) {
+      this.activeDecorLayout.setVisibility(8);
+    }
+
+    Bitmap localBitmap = null;
+    AssetManager localAssetManager;
+    try
+    {
+      localAssetManager = getAssets();
+      localBitmap = BitmapFactory.decodeStream(localAssetManager.open(paramString1));
+    }
+    catch (IOException localIOException)
+    {
+      Log.e("FilterShowActivity", localIOException.toString());
+      return;
+    }
+    catch (OutOfMemoryError localOutOfMemoryError)
+    {
+      Toast.makeText(this, getString(2131493917), 0).show();
+      finish();
+    }
+    // A name no case matches leaves activeDecorLayout and activeDecorLabel as they were. The
+    // caption below then goes to the previous label.
+    switch (Direction.fromName(paramString2))
+    {
+    case up:
+      this.upImage.setImageBitmap(localBitmap);
+      this.upLayout.setVisibility(0);
+      this.activeDecorLayout = this.upLayout;
+      this.activeDecorLabel = this.upLabel;
+      break;
+    case right:
+      this.rightImage.setImageBitmap(localBitmap);
+      this.rightLayout.setVisibility(0);
+      this.activeDecorLayout = this.rightLayout;
+      this.activeDecorLabel = this.rightLabel;
+      break;
+    case down:
+      this.downImage.setImageBitmap(localBitmap);
+      this.downLayout.setVisibility(0);
+      this.activeDecorLayout = this.downLayout;
+      this.activeDecorLabel = this.downLabel;
+      break;
+    case left:
+      this.leftImage.setImageBitmap(localBitmap);
+      this.leftLayout.setVisibility(0);
+      this.activeDecorLayout = this.leftLayout;
+      this.activeDecorLabel = this.leftLabel;
+      break;
+    case center:
+      this.centerLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), localBitmap));
+      this.centerLayout.setVisibility(0);
+      this.activeDecorLayout = this.centerLayout;
+      this.activeDecorLabel = this.centerLabel;
+      break;
+    default:
+      break;
+    }
+
+    this.activeDecorLabel.setText(paramString3);
+  }
+
+  /**
+   * The frame comes from one of three sources: a bundled asset ("imagePath"), an already
+   * downloaded file ("downloaded"), or a download started from "url". The zoom layer is shown on
+   * every path except a failed asset open. On the download path it is shown before the download
+   * finishes.
+   */
+  private void applyBorderItem(Map paramMap)
+  {
+    if (paramMap.get("imagePath") != null) {
+      String str1 = (String)paramMap.get("imagePath");
+      AssetManager localAssetManager = getAssets();
+      try {
+        InputStream localInputStream = localAssetManager.open(str1);
+        this.zoomFrame.setBackgroundDrawable(new BitmapDrawable(getResources(), localInputStream));
+
+        this.zoomView.setImage(this.filterEngine.getPreviewBitmap());
+      } catch (IOException localIOException) {
+        Log.e("FilterShowActivity", localIOException.toString());
+        return;
+      }
+    }
+    else if (paramMap.get("url") != null) {
+      // The path must still be a regular file. If it was removed after the panel was built, the
+      // code falls through to downloading again.
+      if ((paramMap.get("downloaded") != null) && (new File(paramMap.get("downloaded").toString()).isFile()))
+      {
+        FileInputStream localFileInputStream;
+        String str = (String)paramMap.get("downloaded");
+        Bitmap localBitmap = null;
+        try {
+          localFileInputStream = new FileInputStream(new File(str));
+
+          BitmapFactory.Options localOptions = new BitmapFactory.Options();
+          localOptions.inPurgeable = true;
+          localOptions.inInputShareable = true;
+          localOptions.inDither = false;
+          localOptions.inScaled = true;
+          localOptions.inTempStorage = new byte[32768];
+          localBitmap = BitmapFactory.decodeStream(localFileInputStream, null, localOptions);
+        }
+        catch (FileNotFoundException localFileNotFoundException)
+        {
+          localFileNotFoundException.printStackTrace();
+        }
+        this.zoomFrame.setBackgroundDrawable(new BitmapDrawable(getResources(), localBitmap));
+
+        this.zoomView.setImage(this.filterEngine.getPreviewBitmap());
+        showZoomLayout();
+        return;
+      }
+
+      String str2 = (String)paramMap.get("url");
+      String str3 = paramMap.get("fileName").toString();
+      downloadBorder(str2, FilterType.BORDER, str3);
+    }
+
+    showZoomLayout(); } 
+  /**
+   * Returns true only while a decoration layout is visible. Before capturing, it clears the
+   * EditText hint and hides its cursor so neither ends up in the screenshot.
+   */
+  private boolean closeDecorationEditor() { boolean bool;
+    if ((this.activeDecorLayout != null) && (this.activeDecorLayout.isShown())) {
+      View localView = this.activeDecorLayout.getChildAt(0);
+      if ((localView instanceof EditText)) {
+        EditText localEditText = (EditText)localView;
+        localEditText.setHint(null);
+        localEditText.setCursorVisible(false);
+      }
+
+      captureScreenshot();
+      bool = true;
+    } else {
+      bool = false;
+    }return bool; }
+
+  private boolean closeZoomEditor() {
+    boolean bool;
+    if ((this.zoomContainer != null) && (this.zoomContainer.isShown())) {
+      captureScreenshot();
+
+      bool = true;
+    } else {
+      bool = false;
+    }
+
+    return bool;
+  }
+
+  /**
+   * Renders the image container into its drawing cache and cuts out the displayed image bounds.
+   * The cache is destroyed once the bitmap has been copied. The result is stored in the current
+   * preset together with the container size.
+   */
+  private void captureScreenshot()
+  {
+    View localView1 = findViewById(2131755289);
+
+    localView1.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+
+    localView1.buildDrawingCache();
+    Bitmap localBitmap1 = localView1.getDrawingCache();
+
+    Rect localRect = this.mainImageShow.getDisplayedBounds();
+    Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, localRect.left, localRect.top, localRect.width(), localRect.height());
+
+    localView1.destroyDrawingCache();
+
+    RectF localRectF = this.mainImageShow.getPreset().geometry.getCropBounds();
+    // The cut-out is shrunk to the crop size only when it is larger in either dimension, and it is
+    // never enlarged. For example, 1080x810 shown over an 800x600 crop becomes 800x600, while
+    // 600x450 over the same crop stays 600x450.
+    float f1 = localRect.width() / localRectF.width();
+    float f2 = localRect.height() / localRectF.height();
+    Bitmap localBitmap3 = null;
+    if ((f1 > 1.0F) || (f2 > 1.0F))
+      localBitmap3 = Bitmap.createScaledBitmap(localBitmap2, (int)localRectF.width(), (int)localRectF.height(), false);
+    else {
+      localBitmap3 = localBitmap2;
+    }
+    ScreenshotResult localScreenshotResult = new ScreenshotResult(localBitmap3, localView1.getWidth(), localView1.getHeight());
+
+    this.mainImageShow.getPreset().setScreenshot(localScreenshotResult);
+  }
+
+  private void setTextClickListeners(TextView... paramArrayOfTextView) {
+    for (TextView localTextView : paramArrayOfTextView)
+      localTextView.setOnClickListener(this.textClickListener);
+  }
+
+  private void setBottomClickListeners(View... paramArrayOfView)
+  {
+    for (View localView : paramArrayOfView) {
+      localView.setOnClickListener(this.bottomClickListener);
+    }
+  }
+
+  private void registerImageShows(ImageShow... paramArrayOfImageShow) {
+    for (ImageShow localImageShow : paramArrayOfImageShow) {
+      this.imageShows.add(localImageShow);
+    }
+  }
+
+  public static String getRemotePath(FilterType paramFilterType)
+  {
+    String str = null;
+
+    switch (paramFilterType)
+    {
+    case BORDER:
+      str = new StringBuilder(String.valueOf(serverUrl)).append("big/border").toString();
+      break;
+    case POSITION:
+      str = new StringBuilder(String.valueOf(serverUrl)).append("big/position").toString();
+      break;
+    case TIME:
+      str = new StringBuilder(String.valueOf(serverUrl)).append("big/time").toString();
+      break;
+    case BUBBLE:
+      str = new StringBuilder(String.valueOf(serverUrl)).append("big/bubble").toString();
+      break;
+    case COLORPRINTER:
+      str = new StringBuilder(String.valueOf(serverUrl)).append("big/color").toString();
+      break;
+    default:
+      break;
+    }
+
+    return str;
+  }
+
+  /**
+   * The second view is set INVISIBLE, not GONE, so the layout keeps its size while the image
+   * loads. The third view may be null, and it is passed to the task as is.
+   */
+  private void loadImageFromUri(Uri paramUri) {
+    View localView1 = findViewById(2131755318);
+    View localView2 = findViewById(2131755300);
+
+    localView2.setVisibility(0);
+    localView1.setVisibility(4);
+    View localView3 = findViewById(2131755348);
+    if (localView3 != null) {
+      localView3.setVisibility(8);
+    }
+    this.imageLoadTask = new ImageLoadTask(this, localView3);
+    this.imageLoadTask.execute(new Uri[] { paramUri });
+  }
+
+  /**
+   * Five bubble filters are created, and the icon arrays also hold five entries, so k must not
+   * exceed 5. Bubble indexes 1 to 5 match the cases in showEditLayout.
+   */
+  private void addFilterOptions(LinearLayout paramLinearLayout)
+  {
+    FilterBase[] arrayOfFilterBase = new FilterBase[8];
+    int k = 5;
+    int m = 0;
+    for (int n = 0; n < k; n++) {
+      arrayOfFilterBase[m] = new BubbleFilter(null);
+      m++;
+    }
+    int[] arrayOfInt1 = { 2130837685, 2130837686, 2130837687, 2130837688, 2130837689 };
+
+    int[] arrayOfInt2 = { 2130837690, 2130837691, 2130837692, 2130837693, 2130837694 };
+
+    ArrayList<BubbleItemView> localArrayList = new ArrayList();
+    for (int i1 = 0; i1 < m; i1++) {
+      BubbleItemView localBubbleItemView = new BubbleItemView(this);
+      localBubbleItemView.setResetItem(this.defaultItem);
+      // Names are the title string plus 1 to 5, e.g. title + "3" for the third bubble.
+      arrayOfFilterBase[i1].setName(new StringBuilder(String.valueOf(getString(2131493107))).append(i1 + 1).toString());
+
+      localBubbleItemView.setIconResource(arrayOfInt1[i1]);
+
+      localBubbleItemView.setSelectedIconResource(arrayOfInt2[i1]);
+      localBubbleItemView.setFilter(arrayOfFilterBase[i1]);
+
+      localBubbleItemView.setController(this);
+      localBubbleItemView.setDrawFrame(false);
+      localBubbleItemView.setLoader(this.filterEngine);
+      localBubbleItemView.setDrawText(false);
+      localArrayList.add(localBubbleItemView);
+    }
+
+    ((BubbleItemView)localArrayList.get(0)).setBubbleIndex(1);
+    ((BubbleItemView)localArrayList.get(1)).setBubbleIndex(2);
+    ((BubbleItemView)localArrayList.get(2)).setBubbleIndex(3);
+    ((BubbleItemView)localArrayList.get(3)).setBubbleIndex(4);
+    ((BubbleItemView)localArrayList.get(4)).setBubbleIndex(5);
+    for (BubbleItemView localBubbleItemView2 : localArrayList) {
+      paramLinearLayout.addView(localBubbleItemView2, this.buttonLayoutParams);
+    }
+  }
+
+  /**
+   * Reuses the loading dialog while the weak reference still holds it. The dialog is indeterminate
+   * and cannot be cancelled. When keepOriginal is false, a fixed message is used instead of the
+   * default or formatted one.
+   */
+  private void showProgressDialog(String paramString) {
+    if (this.loadingDialogRef != null) {
+      ProgressDialog localProgressDialog = (ProgressDialog)this.loadingDialogRef.get();
+      if (localProgressDialog != null) {
+        localProgressDialog.show();
+        return;
+      }
+    }
+    String str = paramString == null ? getString(2131493497) : getString(2131493498, new Object[] { paramString });
+    ProgressDialog localProgressDialog = ProgressDialog.show(this, "", !this.keepOriginal ? getString(2131493134) : str, true, false);
+
+    this.loadingDialogRef = new WeakReference(localProgressDialog);
+  }
+
+  private View getFaceView(String paramString) {
+    if (paramString != null) {
+      if (paramString.equals("filter_show_face_beatifyskin"))
+        return this.beautifySkinOption;
+      if (paramString.equals("filter_show_face_thin"))
+        return this.thinFaceOption;
+      if (paramString.equals("filter_show_face_beatifyeye"))
+        return this.beautifyEyeOption;
+      if (paramString.equals("filter_show_face_spot"))
+        return this.faceSpotOption;
+      if (paramString.equals("filter_show_face_blackeye"))
+        return this.blackEyeOption;
+    }
+    return null;
+  }
+
+  /**
+   * Runs only when the launching extras contain "crop". Flag 33554432 is
+   * FLAG_ACTIVITY_FORWARD_RESULT, so the crop result goes back to this activity's caller. Without
+   * an "output" extra the crop is asked to return data in the result. Any exception, including a
+   * null intentExtras, is swallowed and no crop starts.
+   */
+  private void startCropActivity(Uri paramUri) {
+    String str;
+    try {
+      str = this.intentExtras.getString("crop");
+      if (str != null) {
+        Intent localIntent = new Intent();
+
+        localIntent.setComponent(new ComponentName(this, CropImage.class)).setData(paramUri).addFlags(33554432).putExtras(this.intentExtras);
+
+        if (this.intentExtras.getParcelable("output") == null) {
+          localIntent.putExtra("return-data", true);
+        }
+
+        startActivity(localIntent);
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  /**
+   * The "none" item starts selected and is the reset target for the eight effects, which use ids 1
+   * to 8.
+   */
+  private void addEffectItems(LinearLayout paramLinearLayout) {
+    EffectFilter[] arrayOfEffectFilter = new EffectFilter[18];
+    int k = 0;
+    int[] arrayOfInt1 = { 1, 2, 3, 4, 5, 6, 7, 8 };
+
+    int[] arrayOfInt2 = { 2131493238, 2131493239, 2131493240, 2131493241, 2131493242, 2131493243, 2131493244, 2131493245 };
+
+    FilterPreset localPreset = new FilterPreset(getString(2131493074));
+
+    localPreset.setLoader(this.filterEngine);
+
+    this.noneItem = new FilterItemView(this);
+
+    this.noneItem.setSelected(true);
+    this.selectedItem = this.noneItem;
+    this.noneItem.setFilter(new DefaultFilter(null, getString(2131493108)));
+
+    this.noneItem.setController(this);
+    this.noneItem.setLoader(this.filterEngine);
+    paramLinearLayout.addView(this.noneItem, this.buttonLayoutParams);
+    FilterItemView localFilterItemView1 = this.noneItem;
+
+    BitmapFactory.Options localOptions = new BitmapFactory.Options();
+    localOptions.inScaled = false;
+
+    for (int n = 0; n < arrayOfInt1.length; n++) {
+      arrayOfEffectFilter[k] = new EffectFilter(null, getString(arrayOfInt2[n]), arrayOfInt1[n]);
+      k++;
+    }
+
+    for (int i1 = 0; i1 < k; i1++) {
+      FilterItemView localFilterItemView2 = new FilterItemView(this);
+      localFilterItemView2.setFilter(arrayOfEffectFilter[i1]);
+
+      localFilterItemView2.setController(this);
+      localFilterItemView2.setResetItem(localFilterItemView1);
+
+      localFilterItemView2.setLoader(this.filterEngine);
+      paramLinearLayout.addView(localFilterItemView2, this.buttonLayoutParams);
+    }
+
+    this.mainImageShow.setPreset(localPreset);
+  }
+
+  /**
+   * In remoteMode a cached dialog is reused only when paramBoolean is false. paramBoolean chooses
+   * between the two texts. Otherwise any cached dialog is shown again, and a new one is built only
+   * once the old one has been collected.
+   */
+  public void showProgress(String paramString, boolean paramBoolean)
+  {
+    if (remoteMode) {
+      if ((this.processingDialogRef != null) && (!paramBoolean)) {
+        ProgressDialog localProgressDialog = (ProgressDialog)this.processingDialogRef.get();
+        if (localProgressDialog != null) {
+          localProgressDialog.show();
+          return;
+        }
+      }
+      ProgressDialog localProgressDialog1 = ProgressDialog.show(this, "", paramString, true, false);
+      localProgressDialog1.setCancelable(true);
+      localProgressDialog1.setCanceledOnTouchOutside(false);
+      localProgressDialog1.setContentView(2130968692);
+      localProgressDialog1.setOnDismissListener(new DialogDismissListener(this));
+
+      if (paramBoolean) {
+        TextView localTextView = (TextView)localProgressDialog1.findViewById(2131755567);
+
+        localTextView.setText(2131493257);
+      }
+      else {
+        TextView localTextView = (TextView)localProgressDialog1.findViewById(2131755567);
+
+        localTextView.setText(2131493256);
+      }
+      this.processingDialogRef = new WeakReference(localProgressDialog1);
+    } else {
+      if (this.processingDialogRef != null) {
+        ProgressDialog localProgressDialog = (ProgressDialog)this.processingDialogRef.get();
+        if (localProgressDialog != null) {
+          localProgressDialog.show();
+          return;
+        }
+      }
+      ProgressDialog localProgressDialog1 = ProgressDialog.show(this, "", paramString, true, false);
+      localProgressDialog1.setContentView(2130968692);
+      this.processingDialogRef = new WeakReference(localProgressDialog1);
+    }
+  }
+
+  /**
+   * true hides the controls as INVISIBLE, keeping their layout space, and shows the busy overlay.
+   * false restores the controls and removes the overlay (GONE).
+   */
+  private void setBottomBarVisible(boolean busy) {
+    if (busy) {
+      this.modeButton.setVisibility(4);
+      this.toolBar.setVisibility(4);
+      this.footerBar.setVisibility(4);
+      this.bottomLayout.setVisibility(4);
+      this.busyOverlay.setVisibility(0);
+    } else {
+      this.modeButton.setVisibility(0);
+      this.toolBar.setVisibility(0);
+      this.footerBar.setVisibility(0);
+      this.bottomLayout.setVisibility(0);
+      this.busyOverlay.setVisibility(8);
+    }
+  }
+
+  /**
+   * In remoteMode only the first colour has its large asset bundled. The rest get "none" as the
+   * asset and a tag map with "filename" and "url" for later download. Bundled entries must stay in
+   * front, because a list index decides which kind each entry is.
+   */
+  private void addColorItems(LinearLayout paramLinearLayout) {
+    ColorPrintFilter[] arrayOfColorPrintFilter = new ColorPrintFilter[12];
+    String[] arrayOfString1 = { "big_color/filtershow_color_gypsophila.png" };
+    if (!remoteMode) {
+      arrayOfString1 = new String[] { "big_color/filtershow_color_gypsophila.png", "big_color/filtershow_color_rainbow.png", "big_color/filtershow_color_kraftpaper.png", "big_color/filtershow_color_glare.png", "big_color/filtershow_color_snow.png", "big_color/filtershow_color_raindrops.png" };
+    }
+    String[] arrayOfString2 = { "little_color/filtershow_color_gypsophila.png", "little_color/filtershow_color_rainbow.png", "little_color/filtershow_color_kraftpaper.png", "little_color/filtershow_color_glare.png", "little_color/filtershow_color_snow.png", "little_color/filtershow_color_raindrops.png" };
+
+    int[] arrayOfInt = { 2131493246, 2131493247, 2131493248, 2131493249, 2131493250, 2131493251 };
+
+    FilterPreset localPreset = new FilterPreset(getString(2131493074));
+
+    localPreset.setLoader(this.filterEngine);
+
+    this.noneColorItem = new FilterItemView(this);
+    this.noneColorItem.setSelected(true);
+    this.lastSelectedItem = this.noneColorItem;
+    this.noneColorItem.setFilter(new DefaultFilter(null, getString(2131493108)));
+
+    this.noneColorItem.setController(this);
+    this.noneColorItem.setLoader(this.filterEngine);
+    paramLinearLayout.addView(this.noneColorItem, this.buttonLayoutParams);
+    FilterItemView localFilterItemView = this.noneColorItem;
+
+    BitmapFactory.Options localOptions = new BitmapFactory.Options();
+    localOptions.inScaled = false;
+
+    int k = 0;
+    Object localObject = null;
+    for (int m = 0; m < arrayOfString2.length; m++) {
+      // The file name keeps its leading '/'. For example, "little_color/filtershow_color_snow.png"
+      // gives "/filtershow_color_snow.png".
+      String str = arrayOfString2[m].substring(arrayOfString2[m].indexOf("/"));
+      if (m < arrayOfString1.length) {
+        arrayOfColorPrintFilter[k] = new ColorPrintFilter(this, arrayOfString1[m], arrayOfString2[m], getString(arrayOfInt[m]), str);
+
+        k++;
+      } else {
+        localObject = new HashMap();
+        arrayOfColorPrintFilter[k] = new ColorPrintFilter(this, "none", arrayOfString2[m], getString(arrayOfInt[m]), str);
+
+        ((Map)localObject).put("filename", str);
+        ((Map)localObject).put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.COLORPRINTER))).append(File.separator).append(str).toString());
+
+        k++;
+      }
+      FilterItemView localFilterItemView2 = new FilterItemView(this);
+      // k rises once per pass, so indexing by m reaches the same filter that was just created.
+      localFilterItemView2.setFilter(arrayOfColorPrintFilter[m]);
+
+      localFilterItemView2.setController(this);
+      localFilterItemView2.setResetItem(this.noneColorItem);
+
+      localFilterItemView2.setLoader(this.filterEngine);
+      localFilterItemView2.setTag(localObject);
+      paramLinearLayout.addView(localFilterItemView2, this.buttonLayoutParams);
+    }
+
+    this.mainImageShow.setPreset(localPreset);
+  }
+
+  /**
+   * Same sizing as showZoomLayout. The params are taken from the displayed bounds on first use and
+   * kept, so later changes to the bounds do not reach them.
+   */
+  private void loadBackgroundImage(String paramString) {
+    InputStream localInputStream;
+    try {
+      AssetManager localAssetManager = getAssets();
+      localInputStream = localAssetManager.open(paramString);
+    }
+    catch (IOException localIOException) {
+      Log.e("FilterShowActivity", localIOException.toString());
+      return;
+    }
+    this.zoomFrame.setBackgroundDrawable(new BitmapDrawable(getResources(), localInputStream));
+
+    this.zoomView.setImage(this.filterEngine.getPreviewBitmap());
+
+    if (this.zoomFrameParams == null) {
+      Rect localRect = this.mainImageShow.getDisplayedBounds();
+      this.zoomFrameParams = new FrameLayout.LayoutParams(localRect.width(), localRect.height());
+
+      this.zoomFrameParams.setMargins(localRect.left, localRect.top, localRect.right, localRect.bottom);
+    }
+
+    this.zoomFrame.setLayoutParams(this.zoomFrameParams);
+    this.zoomContainer.setVisibility(0);
+  }
+
+  /**
+   * Writes the same preferences file and key that getPositionList reads. commit() writes
+   * synchronously.
+   */
+  final void savePosition(String paramString) {
+    SharedPreferences.Editor localEditor = getSharedPreferences("userPosition", 0).edit();
+    localEditor.putString("position", paramString);
+    localEditor.commit();
+  }
+
+  /**
+   * Integer arithmetic: a 720-pixel short side at 320 dpi gives 720*133/320 = 299.
+   */
+  final int getScaledMinDimension() {
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    Display localDisplay = getWindowManager().getDefaultDisplay();
+    Point localPoint = new Point();
+    localDisplay.getMetrics(localDisplayMetrics);
+    int k = localDisplay.getWidth();
+    int m = localDisplay.getHeight();
+
+    return Math.min(k, m) * 133 / localDisplayMetrics.densityDpi;
+  }
+
+  private View.OnClickListener createOptionListener()
+  {
+    return new DecorationClickListener(this);
+  }
+
+  /**
+   * Copies the current preset before adding the filter, so the preset already set on the view is
+   * left unchanged. pendingFilter is cleared first, so a second call does nothing.
+   */
+  final void applyPendingFilter() {
+    if (this.pendingFilter != null) {
+      FilterPreset local1 = this.mainImageShow.getPreset();
+      FilterPreset locala = new FilterPreset(local1);
+      locala.addFilter(this.pendingFilter);
+      this.pendingFilter = null;
+      this.mainImageShow.setPreset(locala);
+      refreshImageShows();
+    }
+  }
+
+  private void dismissBusyDialog() {
+    if (this.loadingDialogRef != null) {
+      ProgressDialog localProgressDialog = (ProgressDialog)this.loadingDialogRef.get();
+      if (localProgressDialog != null)
+        localProgressDialog.dismiss();
+    }
+  }
+
+  /**
+   * Request code 1 is the picker from pickImage, and -1 is RESULT_OK. A cancelled pick leaves the
+   * activity without an image.
+   */
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    Log.v("FilterShowActivity", "onActivityResult");
+
+    if ((paramInt2 == -1) && (paramInt1 == 1)) {
+      loadImageFromUri(paramIntent.getData());
+    }
+  }
+
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    com.umeng.a.a_2.c(this);
+    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+
+    this.appContext = this;
+
+    TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService("phone");
+    this.telephonyInfo = new DeviceInfo(localTelephonyManager, this);
+
+    this.pidCid = this.telephonyInfo.getAppId();
+    this.softId = this.telephonyInfo.getChannelId();
+
+    this.netType = this.telephonyInfo.getNetworkType();
+    this.imei = this.telephonyInfo.getDeviceId();
+    this.imsi = this.telephonyInfo.getSubscriberId();
+
+    this.frimId = this.telephonyInfo.getDeviceModel();
+    String str = getResources().getConfiguration().locale.getCountry();
+    // Built from device identifiers in every onCreate and stored in a static field. The latest
+    // instance's values replace any earlier ones.
+    deviceQuery = "pidcid=" + this.pidCid + "&softid=" + this.softId + "&IMEI=" + this.imei + "&IMSI=" + this.imsi + "&NetType=" + this.netType + "&FrimID=" + this.frimId + "&lang=" + str;
+
+    ImageShow.setAccentColor(getResources().getColor(2131427383));
+
+    FilterItemView.setBorderColor(getResources().getColor(2131427385));
+
+    FramedTextButton.setTextSize((int)dpToPx(14.0F));
+    ImageShow.setTextSize((int)dpToPx(12.0F));
+    ImageShow.setTextPadding((int)dpToPx(10.0F));
+    ImageShow.setMargin((int)dpToPx(4.0F));
+    ImageShow.setOriginalTextSize((int)dpToPx(18.0F));
+
+    ImageShow.setOriginalText(getResources().getString(2131493062));
+
+    ImageButtonTitle.setTextSize((int)dpToPx(10.0F));
+    ImageButtonTitle.setTextPadding((int)dpToPx(3.0F));
+
+    FilterItemView.setBorderSize((int)dpToPx(4.0F));
+    FilterItemView.setTextMargin((int)dpToPx(5.0F));
+
+    // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Window features must be
+    // requested before setContentView, or the framework throws.
+    requestWindowFeature(1);
+    getWindow().setFlags(1024, 1024);
+    setContentView(2130968638);
+    this.intentExtras = getIntent().getExtras();
+
+    this.keepOriginal = getIntent().getBooleanExtra("KeepOriginal", true);
+
+    this.sourceName = getIntent().getStringExtra("source");
+
+    // Created before any view receives it through setLoader.
+    this.filterEngine = new FilterLoader(this, getApplicationContext());
+
+    this.effectsPanel = ((LinearLayout)findViewById(2131755331));
+    this.borderPanel = ((LinearLayout)findViewById(2131755333));
+    this.colorPanel = ((LinearLayout)findViewById(2131755347));
+    this.positionPanel = ((LinearLayout)findViewById(2131755335));
+    this.timePanel = ((LinearLayout)findViewById(2131755337));
+    this.bubblePanel = ((LinearLayout)findViewById(2131755339));
+
+    this.mainImageShow = ((ImageShow)findViewById(2131755290));
+    this.borderImageView = ((ImageBorder)findViewById(2131755292));
+    this.straightenView = ((ImageStraighten)findViewById(2131755291));
+    this.tinyPlanetView = ((ImageTinyPlanet)findViewById(2131755294));
+    this.beautifySkinView = ((ImageBeatifySkin)findViewById(2131755295));
+    this.thinFaceView = ((ImageThinBodyFace)findViewById(2131755296));
+    this.beautifyEyeView = ((ImageBeatifyEye)findViewById(2131755297));
+    this.faceSpotView = ((ImageFaceSpot)findViewById(2131755298));
+    this.blackEyeView = ((ImageBlackEye)findViewById(2131755299));
+
+    EditHandle.setSize((int)dpToPx(25.0F));
+
+    registerImageShows(new ImageShow[] { this.mainImageShow, this.borderImageView, this.straightenView, this.tinyPlanetView, this.beautifySkinView, this.thinFaceView, this.beautifyEyeView, this.faceSpotView, this.blackEyeView });
+
+    this.faceTab = findViewById(2131755324);
+    this.effectsTab = findViewById(2131755330);
+    this.borderTab = findViewById(2131755332);
+    this.positionTab = findViewById(2131755334);
+    this.timeTab = findViewById(2131755336);
+    this.bubbleTab = findViewById(2131755338);
+    this.decorateTab = findViewById(2131755340);
+    this.extraTab = findViewById(2131755320);
+    this.colorTab = findViewById(2131755346);
+    this.tabViews.add(this.faceTab);
+    this.tabViews.add(this.effectsTab);
+    this.tabViews.add(this.positionTab);
+    this.tabViews.add(this.timeTab);
+    this.tabViews.add(this.bubbleTab);
+    this.tabViews.add(this.borderTab);
+    this.tabViews.add(this.decorateTab);
+    this.tabViews.add(this.extraTab);
+    this.tabViews.add(this.colorTab);
+
+    this.faceButton = ((ImageButton)findViewById(2131755350));
+    this.effectsButton = ((ImageButton)findViewById(2131755351));
+    this.decorateButton = ((ImageButton)findViewById(2131755352));
+    this.colorButton = ((ImageButton)findViewById(2131755353));
+
+    this.mainImageShow.setLoader(this.filterEngine);
+    this.borderImageView.setLoader(this.filterEngine);
+    this.borderImageView.setMaster(this.mainImageShow);
+
+    this.straightenView.setLoader(this.filterEngine);
+    this.straightenView.setMaster(this.mainImageShow);
+    this.tinyPlanetView.setLoader(this.filterEngine);
+    this.tinyPlanetView.setMaster(this.mainImageShow);
+    this.beautifySkinView.setLoader(this.filterEngine);
+    this.beautifySkinView.setMaster(this.mainImageShow);
+    this.thinFaceView.setLoader(this.filterEngine);
+    this.thinFaceView.setMaster(this.mainImageShow);
+    this.beautifyEyeView.setLoader(this.filterEngine);
+    this.beautifyEyeView.setMaster(this.mainImageShow);
+    this.faceSpotView.setLoader(this.filterEngine);
+    this.faceSpotView.setMaster(this.mainImageShow);
+    this.blackEyeView.setLoader(this.filterEngine);
+    this.blackEyeView.setMaster(this.mainImageShow);
+
+    this.modeManager.setActivity(this);
+
+    this.modeManager.addImageView(findViewById(2131755290));
+    this.modeManager.addImageView(findViewById(2131755292));
+    this.modeManager.addImageView(findViewById(2131755291));
+    this.modeManager.addImageView(findViewById(2131755294));
+    this.modeManager.addImageView(findViewById(2131755295));
+    this.modeManager.addImageView(findViewById(2131755296));
+    this.modeManager.addImageView(findViewById(2131755297));
+    this.modeManager.addImageView(findViewById(2131755298));
+    this.modeManager.addImageView(findViewById(2131755299));
+    this.modeManager.addCategory(this.faceButton, this.faceTab, 0);
+    this.beautifySkinOption = findViewById(2131755325);
+    this.thinFaceOption = findViewById(2131755326);
+    this.beautifyEyeOption = findViewById(2131755327);
+    this.faceSpotOption = findViewById(2131755328);
+    this.blackEyeOption = findViewById(2131755329);
+    this.modeManager.addSubPanel(this.faceButton, this.beautifySkinOption);
+    this.modeManager.addSubPanel(this.faceButton, this.thinFaceOption);
+    this.modeManager.addSubPanel(this.faceButton, this.beautifyEyeOption);
+    this.modeManager.addSubPanel(this.faceButton, this.faceSpotOption);
+    this.modeManager.addSubPanel(this.faceButton, this.blackEyeOption);
+    Map localMap = new HashMap();
+    // The keys are the ids of the five face option views bound just above.
+    localMap.put(Integer.valueOf(2131755325), Integer.valueOf(2130838155));
+    localMap.put(Integer.valueOf(2131755326), Integer.valueOf(2130838158));
+    localMap.put(Integer.valueOf(2131755327), Integer.valueOf(2130838154));
+    localMap.put(Integer.valueOf(2131755328), Integer.valueOf(2130838157));
+    localMap.put(Integer.valueOf(2131755329), Integer.valueOf(2130838156));
+    this.modeManager.setTitleResourceMap(localMap);
+
+    this.modeManager.addCategory(this.effectsButton, this.effectsTab, 1);
+    this.modeManager.addCategory(this.decorateButton, this.decorateTab, 2);
+    this.modeManager.addCategory(findViewById(2131755341), this.borderTab, 4);
+    this.modeManager.addCategory(findViewById(2131755342), this.positionTab, 5);
+    this.modeManager.addCategory(findViewById(2131755343), this.timeTab, 6);
+    this.modeManager.addCategory(findViewById(2131755344), this.bubbleTab, 7);
+    this.modeManager.addCategory(this.colorButton, this.colorTab, 3);
+
+    this.modeManager.addPanelButton((View)findViewById(2131755323));
+    this.modeManager.addPanelButton((View)findViewById(2131755322));
+    this.modeManager.addPanelButton((View)findViewById(2131755321));
+
+    findViewById(2131755377).setOnClickListener(createOptionListener());
+
+    ListView localListView = (ListView)findViewById(2131755376);
+    localListView.setAdapter(this.mainImageShow.getHistory());
+    localListView.setOnItemClickListener(this);
+
+    ((ListView)findViewById(2131755287)).setAdapter(this.mainImageShow.getStateAdapter());
+
+    this.filterEngine.setHistoryAdapter(this.mainImageShow.getHistory());
+
+    // Both calls set a fresh preset on mainImageShow, so the one from addColorItems is the one
+    // left in place. Together they leave noneItem as selectedItem and noneColorItem as
+    // lastSelectedItem, so both "none" entries start out selected.
+    addEffectItems(this.effectsPanel);
+    addColorItems(this.colorPanel);
+
+    SeekBar localSeekBar1 = (SeekBar)findViewById(2131755283);
+    // One seek bar, range 0 to 600, is shared by the main view and the face tool views.
+    localSeekBar1.setMax(600);
+
+    this.mainImageShow.setSeekBar(localSeekBar1);
+
+    this.tinyPlanetView.setSeekBar(localSeekBar1);
+    this.beautifySkinView.setSeekBar(localSeekBar1);
+    this.thinFaceView.setSeekBar(localSeekBar1);
+    this.beautifyEyeView.setSeekBar(localSeekBar1);
+    this.blackEyeView.setSeekBar(localSeekBar1);
+    this.faceSpotView.setSeekBar(localSeekBar1);
+    this.modeManager.setPanelContainer(findViewById(2131755319));
+
+    this.modeManager.setupToolbar(this, findViewById(2131755320), findViewById(2131755323), findViewById(2131755321), findViewById(2131755322));
+
+    this.modeManager.setImageShow(this.mainImageShow);
+
+    Intent localIntent = getIntent();
+    if (localIntent.getBooleanExtra("launch-fullscreen", false))
+      getWindow().addFlags(1024);
+    // With no data Uri the image comes from the picker, and loading continues in onActivityResult.
+    Uri localUri = localIntent.getData();
+    if (localUri != null)
+      loadImageFromUri(localUri);
+    else {
+      pickImage();
+    }
+    // initBottomBar ends in handleIntent, which needs menuPanel, the registered categories and the
+    // face option views. All of these are set before this point. Decoration, search and zoom views
+    // are bound only afterwards, so intent handling must not touch them.
+    initBottomBar();
+
+    this.getContentFlag = localIntent.getBooleanExtra("get-content", false);
+
+    this.filterShowKey = localIntent.getStringExtra("filter_show");
+
+    initDecorationViews();
+  }
+
+  public boolean onCreateOptionsMenu(Menu menu)
+  {
+    return true;
+  }
+
+  /**
+   * cancel(false) lets a running load finish its current work instead of interrupting it.
+   */
+  protected void onDestroy()
+  {
+    if (this.imageLoadTask != null) {
+      this.imageLoadTask.cancel(false);
+    }
+    if (this.filterEngine != null) {
+      this.filterEngine.close();
+    }
+    super.onDestroy();
+  }
+
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    this.mainImageShow.showHistoryStep(paramInt);
+    refreshImageShows();
+  }
+
+  /**
+   * Key code 4 is BACK, and this method always consumes it. The order is: close the search panel
+   * and restore the decoration under it, otherwise hide decoration and zoom layers, then return to
+   * the decorate category, hide the tool bar, or exit, whichever applies first.
+   */
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool = false;
+
+    if (paramInt == 4) {
+      MessageHelper.cancelAll();
+      if ((this.searchPanel != null) && (this.searchPanel.isShown())) {
+        this.searchPanel.setVisibility(8);
+
+        // Assumes that a visible search panel is only ever opened over an active decoration
+        // layout.
+        this.activeDecorLayout.setVisibility(0);
+
+        bool = true;
+      } else {
+        hideDecorationViews();
+
+        hideZoomLayout();
+
+        if (this.decorationFlag) {
+          this.decorationFlag = false;
+
+          this.modeManager.selectCategory(this.decorateButton);
+          bool = true;
+        } else if ((this.toolBar != null) && (this.toolBar.isShown())) {
+          hideMainControls();
+          bool = true;
+        } else {
+          handleExit();
+          bool = true;
+        }
+      }
+    }if (!bool)
+      bool = super.onKeyDown(paramInt, paramKeyEvent);
+
+    return bool;
+  }
+
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  {
+    boolean bool = true;
+    switch (paramMenuItem.getItemId()) {
+    case 2131755844:
+      onCancelAction();
+      break;
+    case 2131755843:
+      applyAllFilters();
+      break;
+    case 2131755841:
+      int k = this.mainImageShow.getHistory().undo();
+      this.mainImageShow.showHistoryStep(k);
+      this.mainImageShow.showToast("Undo");
+      refreshImageShows();
+      break;
+    case 2131755842:
+      int m = this.mainImageShow.getHistory().redo();
+      this.mainImageShow.showHistoryStep(m);
+      this.mainImageShow.showToast("Redo");
+      refreshImageShows();
+      break;
+    default:
+      bool = false;
+    }
+
+    return bool;
+  }
+
+  public void onPause()
+  {
+    super.onPause();
+    com.umeng.a.a_2.a(this);
+  }
+
+  public void onResume()
+  {
+    super.onResume();
+    com.umeng.a.a_2.b(this);
+  }
+
+  /**
+   * Each panel is filled only on its first click. The flag is set before loading, so a failed load
+   * is not retried.
+   */
+  public void onPanelTabClicked(View paramView)
+  {
+    switch (paramView.getId()) {
+    case 2131755341:
+      if (!this.borderLoaded) {
+        this.borderLoaded = true;
+        loadBorderThumbnails(this.borderPanel);
+      }break;
+    case 2131755342:
+      if (!this.positionLoaded) {
+        this.positionLoaded = true;
+        loadOptionThumbnails(this.positionPanel, 0);
+      }break;
+    case 2131755343:
+      if (!this.timeLoaded) {
+        this.timeLoaded = true;
+        loadOptionThumbnails(this.timePanel, 1);
+      }break;
+    case 2131755344:
+      if (!this.bubbleLoaded) {
+        this.bubbleLoaded = true;
+        addFilterOptions(this.bubblePanel);
+      }break;
+    }
+  }
+
+  /**
+   * Bubble items open their text edit layout instead of adding a filter. selectedItem and
+   * lastSelectedItem both move to the clicked item, so a selection in one panel clears the one in
+   * the other.
+   */
+  public void onStateSelected(FilterItemView paramFilterItemView, FilterBase paramFilterBase, boolean paramBoolean)
+  {
+    if (paramFilterBase != null) {
+      if (this.selectedItem != null) {
+        this.selectedItem.setSelected(false);
+      }
+
+      this.selectedItem = paramFilterItemView;
+      this.selectedItem.setSelected(true);
+
+      if (this.lastSelectedItem != null) {
+        this.lastSelectedItem.setSelected(false);
+      }
+
+      this.lastSelectedItem = paramFilterItemView;
+      this.lastSelectedItem.setSelected(true);
+
+      if ((this.selectedItem instanceof BubbleItemView)) {
+        showEditLayout(((BubbleItemView)this.selectedItem).getBubbleIndex());
+      } else {
+        showProgress(null, false);
+
+        FilterPreset locala = this.mainImageShow.getPreset();
+        FilterPreset localObject = new FilterPreset(locala);
+        localObject.addFilter(paramFilterBase);
+        this.mainImageShow.setPreset(localObject);
+        refreshImageShows();
+      }
+    }
+  }
+
+  public void onFilterSelected(FilterItemView paramFilterItemView, FilterBase paramFilterBase, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    if (paramFilterBase != null) {
+      if (this.selectedItem != null) {
+        this.selectedItem.setSelected(false);
+      }
+
+      this.selectedItem = paramFilterItemView;
+      this.selectedItem.setSelected(true);
+
+      if (this.lastSelectedItem != null) {
+        this.lastSelectedItem.setSelected(false);
+      }
+
+      this.lastSelectedItem = paramFilterItemView;
+      this.lastSelectedItem.setSelected(true);
+
+      if ((this.selectedItem instanceof BubbleItemView))
+      {
+        FilterItemView localObject = this.selectedItem;
+        com.umeng.a.a_2.a(this.appContext, " gallery_decorate_bubble", "bubble_" + ((BubbleItemView)localObject).getBubbleIndex());
+
+        showEditLayout(((BubbleItemView)this.selectedItem).getBubbleIndex());
+      }
+      else {
+        // paramBoolean2 marks a colour whose asset must first be downloaded. The tag set in
+        // addColorItems supplies the URL and file name. The filter is held in pendingFilter until
+        // applyPendingFilter adds it.
+        if ((paramFilterItemView != null) && (paramBoolean2)) {
+          HashMap localHashMap = new HashMap();
+          if (paramFilterItemView.getTag() != null) {
+            localHashMap = (HashMap)paramFilterItemView.getTag();
+
+            String str = localHashMap.get("filename").toString();
+
+            downloadBorder(localHashMap.get("url").toString(), FilterType.COLORPRINTER, str);
+          }
+
+        }
+
+        if (!paramBoolean2) {
+          showProgress(null, false);
+
+          FilterPreset localPreset = this.mainImageShow.getPreset();
+          FilterPreset locala = new FilterPreset(localPreset);
+          locala.addFilter(paramFilterBase);
+          this.mainImageShow.setPreset(locala);
+          refreshImageShows();
+        } else {
+          this.pendingFilter = paramFilterBase;
+        }
+      }
+    }
+  }
+
+  /**
+   * Sets a copy of the given preset, so later edits do not change the caller's object.
+   */
+  public void onFilterSelectedWithFlags(FilterItemView paramFilterItemView, FilterPreset paramPreset)
+  {
+    if (paramPreset != null) {
+      if (this.selectedItem != null) {
+        this.selectedItem.setSelected(false);
+      }
+
+      this.selectedItem = paramFilterItemView;
+      this.selectedItem.setSelected(true);
+
+      if (this.lastSelectedItem != null) {
+        this.lastSelectedItem.setSelected(false);
+      }
+
+      this.lastSelectedItem = paramFilterItemView;
+      this.lastSelectedItem.setSelected(true);
+
+      FilterPreset localObject = new FilterPreset(paramPreset);
+
+      this.mainImageShow.setPreset(localObject);
+      refreshImageShows();
+    }
+  }
+
+  /**
+   * After the frame is shown, the border thumbnails are rebuilt so that their entries pick up the
+   * newly stored file.
+   */
+  public void showImageFile(String paramString) {
+    FileInputStream localFileInputStream;
+    Bitmap localBitmap = null;
+    try {
+      localFileInputStream = new FileInputStream(new File(paramString));
+
+      BitmapFactory.Options localOptions = new BitmapFactory.Options();
+      localOptions.inPurgeable = true;
+      localOptions.inInputShareable = true;
+      localOptions.inDither = false;
+      localOptions.inScaled = true;
+      localOptions.inTempStorage = new byte[32768];
+      localBitmap = BitmapFactory.decodeStream(localFileInputStream, null, localOptions);
+    }
+    catch (FileNotFoundException localFileNotFoundException) {
+      localFileNotFoundException.printStackTrace();
+    } catch (OutOfMemoryError localOutOfMemoryError) {
+      Toast.makeText(this, getString(2131493917), 0).show();
+
+      finish();
+    }
+
+    this.zoomFrame.setBackgroundDrawable(new BitmapDrawable(getResources(), localBitmap));
+
+    this.zoomView.setImage(this.filterEngine.getPreviewBitmap());
+    showZoomLayout();
+
+    LinearLayout localLinearLayout = (LinearLayout)findViewById(2131755333);
+    loadBorderThumbnails(localLinearLayout);
+  }
+
+  /**
+   * Checks run in order: storage mounted, storage root writable, at least 5242880 bytes (5 MB)
+   * free, network available. The first failing check shows its message and stops the download.
+   * Task arguments are the URL, the local folder for the type, and the file name.
+   */
+  public void downloadBorder(String paramString1, FilterType paramFilterType, String paramString2)
+  {
+    String str = Environment.getExternalStorageState();
+
+    if (!str.equals("mounted"))
+      MessageHelper.getInstance().showMessage(2131493883, this);
+    else if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath()).canWrite())
+      MessageHelper.getInstance().showMessage(2131493647, this);
+    else if (StorageUtils.getAvailableSpace(this) < 5242880L)
+      MessageHelper.getInstance().showMessage(2131493886, this);
+    else if (UiUtils.isNetworkAvailable(this)) {
+      this.saveTask = new DownloadTask(this);
+      this.saveTask.execute(new String[] { paramString1, getLocalPath(paramFilterType), paramString2 });
+    }
+    else {
+      MessageHelper.getInstance().showMessage(2131493881, this);
+    }
+  }
+
+  public void setImageShowsEnabled(boolean paramBoolean) {
+    for (ImageShow localImageShow : this.imageShows) {
+      localImageShow.setActiveState(paramBoolean);
+    }
+  }
+
+  public void refreshImageShows() {
+    for (ImageShow localImageShow : this.imageShows) {
+      localImageShow.invalidate();
+      localImageShow.updateImage();
+    }
+  }
+
+  /**
+   * Binds the bottom views on first use before showing them.
+   */
+  public void setToolMode(int paramInt) {
+    if (this.modeButton == null) {
+      bindBottomViews();
+    }
+    this.toolMode = paramInt;
+    updateModeButtonLabel();
+    this.modeButton.setVisibility(0);
+    this.footerBar.setVisibility(0);
+    this.toolBar.setVisibility(0);
+    clearToolSelection();
+  }
+
+  public void setDecorationFlag(boolean paramBoolean) {
+    this.decorationFlag = paramBoolean;
+  }
+
+  public void onCancelAction()
+  {
+  }
+
+  /**
+   * Index 1 to 5 comes from BubbleItemView.getBubbleIndex(). Any other index keeps the previous
+   * activeDecorLayout. Its first child must be an EditText to receive focus.
+   */
+  public void showEditLayout(int paramInt)
+  {
+    if ((this.activeDecorLayout != null) && (this.activeDecorLayout.isShown())) {
+      this.activeDecorLayout.setVisibility(8);
+    }
+
+    switch (paramInt) {
+    case 1:
+      this.firstEditLayout.setVisibility(0);
+      this.activeDecorLayout = this.firstEditLayout;
+      break;
+    case 2:
+      this.secondEditLayout.setVisibility(0);
+      this.activeDecorLayout = this.secondEditLayout;
+      break;
+    case 3:
+      this.thirdEditLayout.setVisibility(0);
+      this.activeDecorLayout = this.thirdEditLayout;
+      break;
+    case 4:
+      this.fourthEditLayout.setVisibility(0);
+      this.activeDecorLayout = this.fourthEditLayout;
+      break;
+    case 5:
+      this.fifthEditLayout.setVisibility(0);
+      this.activeDecorLayout = this.fifthEditLayout;
+    }
+
+    this.activeDecorLayout.setDragEnabled(true);
+    ((EditText)this.activeDecorLayout.getChildAt(0)).requestFocus();
+    // toggleSoftInput flips the keyboard's state, so this opens it only if it is hidden at this
+    // point.
+    this.inputMethodManager.toggleSoftInput(0, 2);
+  }
+
+  public boolean isBusy() {
+    return this.hasUnsavedEdits;
+  }
+
+  /**
+   * Clicking each "none" item clears the effect and colour selection. The history is reset and a
+   * copy of its first entry becomes the preset. A null defaultItem is skipped.
+   */
+  public void applyAllFilters()
+  {
+    this.noneItem.onClick(this.noneItem);
+    this.noneColorItem.onClick(this.noneColorItem);
+    if (this.defaultItem != null)
+      this.defaultItem.onClick(this.defaultItem);
+    HistoryAdapter localHistoryAdapter = this.mainImageShow.getHistory();
+    localHistoryAdapter.reset();
+    FilterPreset localPreset = new FilterPreset((FilterPreset)localHistoryAdapter.getItem(0));
+    this.mainImageShow.setPreset(localPreset);
+    this.modeManager.reset();
+    refreshImageShows();
+  }
+
+  public void pickImage() {
+    Intent localIntent = new Intent();
+    localIntent.setType("image/*");
+    localIntent.setAction("android.intent.action.GET_CONTENT");
+    startActivityForResult(Intent.createChooser(localIntent, getString(2131493502)), 1);
+  }
+
+  public void returnResult()
+  {
+    // Because || short-circuits, closeDecorationEditor and closeZoomEditor run only when the
+    // earlier checks are false. Those two calls are what store the screenshot in the preset. When
+    // hasModifications() is already true, no screenshot is taken on this path.
+    if ((this.mainImageShow.hasModifications()) || (closeDecorationEditor()) || (closeZoomEditor())) {
+      showProgressDialog(null);
+      this.mainImageShow.saveImage(this, null);
+    } else if ("bar".equalsIgnoreCase(this.sourceName)) {
+      showProgressDialog(null);
+      this.mainImageShow.saveImage(this, null);
+    } else {
+      setResult(-1, new Intent().setData(this.filterEngine.getUri()));
+
+      startCropActivity(this.filterEngine.getUri());
+      finish();
+    }
+  }
+
+  public Handler getHandler() {
+    return this.handler;
+  }
+
+  /**
+   * zoomFrameParams is computed once from the displayed image bounds and reused for every later
+   * call.
+   */
+  public void showZoomLayout()
+  {
+    if (this.zoomFrameParams == null) {
+      Rect localRect = this.mainImageShow.getDisplayedBounds();
+      this.zoomFrameParams = new FrameLayout.LayoutParams(localRect.width(), localRect.height());
+
+      this.zoomFrameParams.setMargins(localRect.left, localRect.top, localRect.right, localRect.bottom);
+    }
+    this.zoomFrame.setLayoutParams(this.zoomFrameParams);
+    this.zoomContainer.setVisibility(0);
+  }
+
+  public void registerConnectivityReceiver() {
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+    registerReceiver(this.connectivityReceiver, localIntentFilter);
+  }
+
+  public void unregisterConnectivityReceiver() {
+    if (this.connectivityReceiver != null)
+      unregisterReceiver(this.connectivityReceiver);
+  }
+
+  /**
+   * Codes 3, 6 and 7 show a message, close the loader and finish. Any other code is ignored.
+   */
+  public void handleErrorCode(int paramInt)
+  {
+    String str = null;
+
+    switch (paramInt)
+    {
+    case 3:
+      str = getString(2131493059);
+      break;
+    case 6:
+      str = getString(2131493061);
+      break;
+    case 7:
+      str = getString(2131493060);
+      break;
+    }if (str != null) {
+      Toast.makeText(this, str, 0).show();
+
+      this.filterEngine.close();
+      finish();
+    }
+  }
+
+  /**
+   * A null Uri sends handler message 6. A temp file is marked as no longer in preparation through
+   * the shared image provider. When keepOriginal is false, the source image is deleted only after
+   * the result has been set.
+   */
+  public void onImageReady(Uri paramUri)
+  {
+    if (paramUri == null) {
+      this.handler.sendEmptyMessage(6);
+    } else {
+      if ((this.usesTempFile) && (this.tempFile != null))
+      {
+        Uri localUri = Uri.withAppendedPath(SharedImageProvider1.CONTENT_URI, Uri.encode(this.tempFile.getAbsolutePath()));
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("prepare", Boolean.valueOf(false));
+        getContentResolver().insert(localUri, localContentValues);
+      }
+
+      setResult(-1, new Intent().setData(paramUri));
+      if (!this.keepOriginal)
+        StorageUtils.deleteImage(getContentResolver(), this.filterEngine.getUri());
+      startCropActivity(paramUri);
+
+      dismissBusyDialog();
+      finish();
+    }
+  }
+
+  public void dismissDialog() {
+    if (this.processingDialogRef != null) {
+      ProgressDialog localProgressDialog = (ProgressDialog)this.processingDialogRef.get();
+      if (localProgressDialog != null)
+        localProgressDialog.dismiss();
+    }
+  }
+
+  /**
+   * Hides the keyboard before hiding the layout, while the EditText still has a window token. The
+   * layout is set INVISIBLE, not GONE, so it keeps its place.
+   */
+  public void hideDecorationViews()
+  {
+    try
+    {
+      if ((this.activeDecorLayout != null) && ((this.activeDecorLayout.getChildAt(0) instanceof EditText)))
+      {
+        this.inputMethodManager.hideSoftInputFromWindow(this.activeDecorLayout.getChildAt(0).getWindowToken(), 0);
+      }
+
+      if ((this.activeDecorLayout != null) && (this.activeDecorLayout.isShown())) {
+        this.activeDecorLayout.setVisibility(4);
+      }
+      if (this.searchPanel != null)
+        this.searchPanel.setVisibility(8);
+    }
+    catch (Exception localException)
+    {
+      Log.e("FilterShowActivity", "hideDecorationAttachView", localException);
+    }
+  }
+
+  public void hideZoomLayout() {
+    if ((this.zoomContainer != null) && (this.zoomContainer.isShown()))
+      this.zoomContainer.setVisibility(4);
+  }
+
+  public Point getScreenSize()
+  {
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    return new Point(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
+  }
+}

@@ -1,0 +1,10 @@
+package com.google.zxing.client.android;
+
+public enum DecodeState {
+
+	PREVIEW,
+
+	SUCCESS,
+
+	DONE;
+}

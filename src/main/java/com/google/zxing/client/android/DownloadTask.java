@@ -1,0 +1,78 @@
+package com.google.zxing.client.android;
+
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+class DownloadTask implements Runnable {
+	final EcodeResultShowActivity activity;
+
+	 DownloadTask(EcodeResultShowActivity activity) {
+		this.activity=activity;
+	}
+	public void run() { 
+
+		 HttpURLConnection conn = null;
+		 try{
+			 Message msg = new Message();
+			msg.what = 1;
+			msg.obj = 0; 
+			 activity.handler.sendMessage(msg);
+			String key = String.valueOf(((com.google.zxing.client.a.s)activity.resultHandler.getResult()).a());
+			String url = String.format("http://lookup.example:20000/gl.ashx?i=2&k=%s&utf8=1",URLEncoder.encode(key, "UTF-8"));
+			File op = new File("/sdcard/test11.xml");
+			URL download = new URL(url);
+			conn = (HttpURLConnection)download.openConnection();
+			
+			if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+
+				conn.connect();
+
+				InputStream input = conn.getInputStream();
+
+				FileOutputStream output = new FileOutputStream(op);
+
+				int tmp;
+
+				while ((tmp = input.read()) != -1) {
+
+					output.write(tmp);
+
+				}
+
+				input.close();
+				output.close();
+				msg = new Message();
+				msg.what = 3;
+				msg.obj = 0; 
+				 activity.handler.sendMessage(msg); 
+
+			}
+
+		}catch (MalformedURLException e) {
+
+			e.printStackTrace();
+		}
+
+		catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+
+			if (conn != null) {
+
+				conn.disconnect();
+
+			}
+
+		}
+		
+  
+	}
+}

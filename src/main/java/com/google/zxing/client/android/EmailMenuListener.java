@@ -1,0 +1,20 @@
+package com.google.zxing.client.android;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+class EmailMenuListener implements View.OnClickListener {
+	final EcodeResultShowActivity activity;
+
+	EmailMenuListener(EcodeResultShowActivity activity) {
+		this.activity=activity;
+	}
+	public void onClick(View view) {
+		TextView textView = (TextView)view.findViewById(R.id.entry_conn_value);
+		activity.lastText="";
+		activity.lastText=textView.getText().toString();
+		new AlertDialog.Builder(activity.context).setItems(R.array.email_menu,new EmailMenuClickListener(this)).create().show();
+	
+	}
+}

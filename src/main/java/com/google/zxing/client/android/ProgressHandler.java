@@ -1,0 +1,32 @@
+package com.google.zxing.client.android;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.FileNotFoundException;
+
+class ProgressHandler extends Handler {
+	final EcodeResultShowActivity activity;
+	
+	ProgressHandler(EcodeResultShowActivity activity) {
+		this.activity=activity;
+	}
+
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		Integer p = Integer.valueOf(msg.obj.toString());
+		switch(msg.what){
+           case 1: activity.progressDialog.setMax(p); activity.progressDialog.show();break;	
+           case 2: activity.progressDialog.setProgress(p);break;
+           case 3: {
+         	  
+         	  activity.progressDialog.dismiss();
+         	 try {
+				activity.addEntryRows(EcodeResultShowActivity.loadEntriesFromXml());
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+           }break;
+		}
+    }
+}

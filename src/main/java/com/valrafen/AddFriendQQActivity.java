@@ -1,0 +1,76 @@
+package com.valrafen;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.valrafen.common.WeiboManager;
+
+/**
+ * 通过qq添加好友页.
+ */
+public class AddFriendQQActivity extends Activity {
+	com.valrafen.friendlist.InviteAdapter friendAdapter;
+	com.valrafen.friendlist.InviteListController backController;
+	Handler handler;
+	private com.valrafen.friendlist.DataProvider dataSource;
+	ListView listView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Joins the shared list that AddFriendsActivity finishes together on restart or on
+		// leaving.
+		AddFriendsActivity.activities.add(this);
+		com.umeng.a.a_2.c(this);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Without authorization, no layout, controller or adapter is created. backController then
+		// stays null, which is why onKeyDown checks it.
+		boolean ready = WeiboManager.getInstance().ensureAuthorized(this);
+		if (ready) {
+			setContentView(R.layout.invite_friend_list);
+			handler = new FriendRequestHandler(this);
+			dataSource = new com.valrafen.friendlist.CachedFriendsProvider(this);
+			backController = new com.valrafen.friendlist.InviteListController(
+					this, dataSource);
+			listView = (ListView) findViewById(R.id.contacts_list_view);
+			friendAdapter = new com.valrafen.friendlist.InviteAdapter(
+					listView, this, R.layout.cell_contact,
+					R.layout.title_invite, backController, handler);
+			listView.setAdapter(friendAdapter);
+			listView.setOnScrollListener(friendAdapter);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+			// Stops any list load still running before the page goes away.
+			if(backController != null) backController.cancelLoading();
+		}
+		return false;
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		com.umeng.a.a_2.a(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		com.umeng.a.a_2.b(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+
+}

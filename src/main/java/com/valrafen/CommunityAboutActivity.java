@@ -1,0 +1,41 @@
+package com.valrafen;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.umeng.analytics.MobclickAgent;
+
+public class CommunityAboutActivity extends Activity {
+	private ImageButton backButton;
+	private WebView webView ;
+	 RelativeLayout loadingLayout;
+	
+
+	private void initWebView()
+    {
+        webView = (WebView) findViewById(R.id.about_web_view);
+        loadingLayout = (RelativeLayout) findViewById(R.id.about_loading_layout);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.loadUrl("http://3g.app-portal.example/app/concat.aspx");
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setWebViewClient(new AboutWebViewClient(this));
+        webView.setDownloadListener(new AboutDownloadListener(this));
+    }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		MobclickAgent.c(this);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_site_about_us);
+		backButton = (ImageButton) findViewById(R.id.about_button_back);
+		backButton.setOnClickListener(new AboutBackClickListener(this));
+		initWebView();
+	}
+}

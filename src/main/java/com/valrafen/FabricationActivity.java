@@ -1,0 +1,235 @@
+package com.valrafen;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.brarara.gallery3d.app.CropImage;
+import com.brarara.util.MessageHelper;
+import com.valrafen.common.AppUtils;
+import com.umeng.a.a_2;
+
+import java.io.File;
+
+public class FabricationActivity extends Activity implements OnClickListener {
+	private ImageView cameraButton, galleryButton;
+	private Uri imageUri;
+	private String picPath;
+	private Intent startIntent;
+
+	private Intent buildCropIntent(String path, String targetPath) {
+		Uri from = Uri.fromFile(new File(path));
+		Uri to = Uri.fromFile(new File(targetPath));
+		Intent intent = new Intent(this, CropImage.class);
+		intent.setDataAndType(from, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("scale", true);
+		intent.putExtra("scaleUpIfNeeded", true);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 4);
+		intent.putExtra("outputX", 480);
+		intent.putExtra("outputY", 640);
+		intent.putExtra("output", to);
+		picPath = targetPath;
+		return intent;
+	}
+
+	private void initViews() {
+		cameraButton = (ImageView) findViewById(R.id.fabrication_camera);
+		galleryButton = (ImageView) findViewById(R.id.fabrication_picture);
+
+		cameraButton.setOnClickListener(this);
+		galleryButton.setOnClickListener(this);
+
+		startIntent = getIntent();
+	}
+
+	private void cropImage(String path) {
+		String targetPath = AppUtils.imageDir + path.substring(path.lastIndexOf("/") + 1);
+		int request = 3;
+		Intent intent = buildCropIntent(path, targetPath);
+		startActivityForResult(intent, request);
+	}
+
+	private boolean handleResult(int requestCode, Intent data) {
+		int request1 = 2;
+		if (requestCode == request1) {
+			if (data == null) {
+				// 选择图片失败
+				MessageHelper.getInstance().showToast(getString(R.string.fabrication_pick_fail),
+						Gravity.BOTTOM, 0, 20, getBaseContext());
+				return false;
+			}
+
+			imageUri = data.getData();
+			if (imageUri == null) {
+				// 选择图片失败
+				MessageHelper.getInstance().showToast(getString(R.string.fabrication_pick_fail),
+						Gravity.BOTTOM, 0, 20, getBaseContext());
+				return false;
+			}
+		}
+		int request3 = 3;
+		if (requestCode == request3) {
+			if (picPath != null) {
+				// 开始做图、发表图片
+				Intent intent = new Intent();
+				intent.putExtra("picPath", picPath);
+				intent.setClass(this, PublishActivity.class);
+				startActivity(intent);
+				return true;
+			} else {
+				// 剪切图片失败
+				MessageHelper.getInstance().showToast(getString(R.string.fabrication_crop_fail),
+						Gravity.BOTTOM, 0, 20, getBaseContext());
+			}
+		} else {
+			if (data != null) {
+				imageUri = data.getData();
+			}
+		}
+
+		if (imageUri != null) {
+			String[] projection = { Images.Media.DATA };
+			Cursor cursor = managedQuery(imageUri, projection, null, null, null);
+			if (cursor != null) {
+				int columnIndex = cursor
+						.getColumnIndexOrThrow(projection[0]);
+				cursor.moveToFirst();
+				picPath = cursor.getString(columnIndex);
+
+				if (AppUtils.cropEnabled) {
+					cropImage(picPath);
+				} else {
+					if (picPath != null) {
+						// 开始做图、发表图片
+						Intent intent = new Intent();
+						intent.putExtra("picPath", picPath);
+						intent.setClass(this, PublishActivity.class);
+						startActivity(intent);
+						return true;
+					} else {
+						MessageHelper.getInstance().showToast(
+								getString(R.string.fabrication_picture_fail),
+								Gravity.BOTTOM, 0, 20, getBaseContext());
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	private void openCamera() {
+		if (Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED)) {
+			Intent intent = new Intent(
+					MediaStore.ACTION_IMAGE_CAPTURE);
+			ContentValues values = new ContentValues();
+			imageUri = getContentResolver().insert(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+			intent.putExtra("filter_show", "filter_show_all");
+			int request = 1;
+			startActivityForResult(intent, request);
+		} else {
+			// SD卡未插入
+			MessageHelper.getInstance().showToast(getString(R.string.publish_camare_fail),
+					Gravity.BOTTOM, 0, 20, getBaseContext());
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		boolean result = resultCode == RESULT_OK;
+		if (result) {
+			boolean bl = handleResult(requestCode, data);
+			if (bl) {
+				return;
+			}
+		}
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.fabrication_picture:
+			try {
+				a_2.a(this, "fabrication_picture");
+
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_GET_CONTENT);
+				intent.setType("image/*");
+				intent.setComponent(new ComponentName("com.brarara.camera",
+						"com.brarara.gallery3d.app.Gallery"));
+				intent.putExtra("filter_show", "filter_show_all");
+				startActivityForResult(intent, 2);
+			} catch (Exception e) {
+				Intent intent = new Intent();
+				intent.setType("image/*");
+				intent.setAction(Intent.ACTION_GET_CONTENT);
+				startActivityForResult(intent, 2);
+			}
+			break;
+		case R.id.fabrication_camera:
+			try {
+				a_2.a(this, "fabrication_camera");
+
+				Intent intent = new Intent();
+				ContentValues values = new ContentValues();
+				imageUri = getContentResolver().insert(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				intent.putExtra("filter_show", "filter_show_all");
+				intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.setComponent(new ComponentName("com.brarara.camera",
+						"com.brarara.camera.CameraActivity"));
+				intent.putExtra("filter_show", "filter_show_all");
+				startActivityForResult(intent, 1);
+
+			} catch (Exception e) {
+				openCamera();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		a_2.c(this);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_fabrication);
+		initViews();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		a_2.a(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		a_2.b(this);
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.valrafen;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+
+import com.brarara.util.MessageHelper;
+
+/**
+ * what 0: the remark was saved, so the button is relabeled and the caller gets result code 10.
+ * what 1: failure toast.
+ */
+class FriendHomeHandler extends Handler {
+
+	final FriendHomeActivity activity;
+
+	FriendHomeHandler(FriendHomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 0) {
+			activity.mRemark_btn.setText(activity.getString(R.string.friend_remark_alter));
+			activity.setResult(10);
+		}
+		if (msg.what == 1) {
+			MessageHelper
+					.getInstance()
+					.showToast(activity.getString(R.string.request_fail),
+							Gravity.BOTTOM, 0, 20,
+							activity.getBaseContext());
+		}
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.valrafen;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.brarara.util.MessageHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoginResultHandler2 extends Handler {
+
+    final AppLoginActivity activity;
+
+    LoginResultHandler2(AppLoginActivity appLoginActivity) {
+        this.activity = appLoginActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 0) {
+
+            String json = msg.getData().getString("json");
+
+            try {
+                activity.responseJson = new JSONObject(json);
+                activity.handleLoginResult(activity.responseJson.getString("statues"), activity.responseJson.getString("msg"));
+            } catch (JSONException e) {
+                MessageHelper.getInstance().show(activity.getString(R.string.parse_login_error), 80, 0, 20, activity.getBaseContext());
+                activity.loadingLayout.setVisibility(View.GONE);
+                e.printStackTrace();
+            }
+        }
+
+        switch (msg.what) {
+            default:
+                break;
+        }
+        if (msg.what == -1) {
+            MessageHelper.getInstance().show(
+                    activity.getString(R.string.loginserializerror), 80, 0, 20,
+                    activity.getBaseContext());
+            activity.loadingLayout.setVisibility(View.GONE);
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.valrafen;
+
+import android.content.Intent;
+
+import com.brarara.util.MessageHelper;
+import com.valrafen.common.UserSession;
+import com.valrafen.widget.SwitchListener;
+
+class PhoneBindToggleListener implements SwitchListener {
+
+    final AentralityActivity activity;
+
+    PhoneBindToggleListener(AentralityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onToggle(boolean checked) {
+        if (checked) {
+            if (!UserSession.phoneBound) {
+                Intent intent = new Intent();
+                intent.setClass(activity, BindingPhoneActivity.class);
+                activity.startActivity(intent);
+            } else {
+                MessageHelper.getInstance().show(
+                        activity.getString(R.string.bind_exists), 80, 0, 20,
+                        activity.getBaseContext());
+            }
+        } else {
+            UserSession.phoneBound = false;
+        }
+
+    }
+}

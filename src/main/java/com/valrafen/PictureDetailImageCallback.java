@@ -1,0 +1,25 @@
+package com.valrafen;
+
+import android.graphics.drawable.Drawable;
+
+import com.brarara.util.ToastUtil;
+import com.valrafen.common.ImageLoadCallback;
+
+class PictureDetailImageCallback implements ImageLoadCallback {
+	final PictureDetailActivity activity;
+
+	PictureDetailImageCallback(PictureDetailActivity pictureDetailActivity) {
+		this.activity = pictureDetailActivity;
+	}
+
+	/**
+	 * A null drawable means the load failed and shows the no-SD-card message. A successful load
+	 * does nothing.
+	 */
+	@Override
+	public void onImageLoaded(Drawable drawable, String url) {
+		if (drawable == null)
+			ToastUtil.getInstance().show(activity.getString(R.string.downapk_no_sdcard), 80, 0, 20,
+					activity.getBaseContext());
+	}
+}

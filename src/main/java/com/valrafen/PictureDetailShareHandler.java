@@ -1,0 +1,69 @@
+package com.valrafen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.brarara.util.ToastUtil;
+
+/**
+ * Handles authorization results. Bundle "type" 1 opens the Sina share screen and 2 the Tencent
+ * one. The "result" text is always toasted, and only what 0 goes on to the share screen.
+ */
+class PictureDetailShareHandler extends Handler {
+	final PictureDetailActivity activity;
+
+	PictureDetailShareHandler(PictureDetailActivity pictureDetailActivity) {
+		this.activity = pictureDetailActivity;
+	}
+
+	public void handleMessage(Message msg) {
+		String result = msg.getData().getString("result");
+		switch (msg.getData().getInt("type")) {
+		case 1:
+			if (msg.what == 0) {
+				String dc = msg.getData().getString("isdelete");
+				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+
+				Bundle bundle = new Bundle();
+				bundle.putString("photoid", activity.picture_id);
+				bundle.putInt("type", 0);
+				Intent intentsina = new Intent();
+				intentsina.putExtras(bundle);
+				intentsina.setClass(activity, SinaShareActivity.class);
+				activity.startActivity(intentsina);
+
+				// The menu is closed only after the share screen has been started, and only on
+				// success.
+				activity.menuWindow.dismiss();
+			} else {
+				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+			}
+			break;
+		case 2:
+			if (msg.what == 0) {
+				String dc = msg.getData().getString("isdelete");
+				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+
+				Bundle bundle2 = new Bundle();
+				bundle2.putString("photoid", activity.picture_id);
+				// This Tencent path sends type 0 and no photourl, unlike the one started from the
+				// click listener.
+				bundle2.putInt("type", 0);
+				Intent intenttencent = new Intent();
+				intenttencent.putExtras(bundle2);
+				intenttencent.setClass(activity, TencentShareActivity.class);
+				activity.startActivity(intenttencent);
+
+				activity.menuWindow.dismiss();
+			} else {
+				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+			}
+
+			break;
+		default:
+			break;
+		}
+	}
+}

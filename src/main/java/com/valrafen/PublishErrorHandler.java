@@ -1,0 +1,25 @@
+package com.valrafen;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.brarara.util.ToastUtil;
+
+class PublishErrorHandler extends Handler {
+	final PublishActivity activity;
+
+	PublishErrorHandler(PublishActivity publishActivity) {
+		this.activity = publishActivity;
+	}
+
+	/**
+	 * Only -1 acts, showing the label upload error. All other codes are ignored.
+	 */
+	public void handleMessage(Message msg) {
+		int now = msg.what;
+		if (msg.what == -1) {
+			ToastUtil.getInstance().show(activity.getString(R.string.uploading_label_error), 80,
+					0, 20, activity.getBaseContext());
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.valrafen;
+
+import android.graphics.drawable.Drawable;
+
+import com.valrafen.common.ImageCallback;
+
+/**
+ * The load result is ignored. The avatar is only fetched here, and the drawable goes unused.
+ */
+class RegisterAvatarCallback implements ImageCallback {
+
+	final LoginResultHandler owner;
+
+	RegisterAvatarCallback(LoginResultHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onImageLoaded(Drawable avatarDrawable, String avatarUrl) {
+	}
+}

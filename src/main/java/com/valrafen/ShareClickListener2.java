@@ -1,0 +1,27 @@
+package com.valrafen;
+
+import android.net.Uri;
+import android.view.View;
+
+class ShareClickListener2 implements View.OnClickListener {
+
+    final TencentShareActivity activity;
+
+    ShareClickListener2(TencentShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.photoUrl == null)
+            return;
+
+        if (activity.layout.getVisibility() == View.VISIBLE)
+            return;
+
+        activity.layout.setVisibility(View.VISIBLE);
+        activity.photoUrl = Uri.encode(activity.photoUrl);
+        new ShareThread(this).start();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.valrafen;
+
+import com.valrafen.common.ApiUrls;
+import com.valrafen.common.WeiboManager;
+
+class ShareThread extends Thread {
+
+    final ShareClickListener2 listener;
+
+    ShareThread(ShareClickListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        WeiboManager.getInstance().publishTencent(
+                listener.activity.getBaseContext(),
+                listener.activity.contentEdit.getText().toString()
+                        + ApiUrls.shareUrl + listener.activity.photoId,
+                listener.activity.photoUrl,
+                listener.activity.successHandler);
+    }
+}

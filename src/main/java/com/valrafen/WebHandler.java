@@ -1,0 +1,27 @@
+package com.valrafen;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WebHandler extends Handler {
+
+    final webActivity activity;
+
+    WebHandler(webActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            activity.start = false;
+            activity.linear.setVisibility(8);
+        }
+        switch (msg.what) {
+            default:
+                break;
+        }
+        super.handleMessage(msg);
+    }
+
+}

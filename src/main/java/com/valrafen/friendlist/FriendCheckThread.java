@@ -1,0 +1,31 @@
+package com.valrafen.friendlist;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valrafen.common.AppUtils;
+
+class FriendCheckThread extends Thread {
+	final CachedFriendsProvider provider;
+	private final Handler handler;
+	private final String userId;
+
+	FriendCheckThread(CachedFriendsProvider provider,
+			Handler handler, String userId) {
+		this.provider = provider;
+		this.handler = handler;
+		this.userId = userId;
+	}
+
+	@Override
+	public void run() {
+		Bundle data = new Bundle();
+		Message msg = this.handler.obtainMessage();
+		data.putInt("statues", AppUtils.isRegisteredUser(userId) ? 0 : 1);
+		data.putString("gyuserid", userId);
+		msg.setData(data);
+		msg.what = 1;
+		this.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,54 @@
+package com.valrafen.friendlist;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.valrafen.common.AppUtils;
+import com.valrafen.common.UserInfo;
+import com.valrafen.common.WeiboLoginManager;
+import com.valrafen.info.AccountInfo;
+
+import java.util.ArrayList;
+
+public class FriendsProvider implements DataProvider {
+	Context context;
+
+	public FriendsProvider(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public PageResult loadFriends(int start, int max, ResultListener listener) {
+		ArrayList friend1 = new ArrayList(30);
+		PageResult Paper = new PageResult();
+		for (int i = 0; i < WeiboLoginManager.userCache.size(); i++) {
+			UserInfo ui = (UserInfo) WeiboLoginManager.userCache.get(i);
+			AccountInfo ai = new AccountInfo();
+			ai.account = ui.screenName;
+			ai.nickname = ui.screenName;
+			ai.gender = ui.gender == "m" ? "女" : "男";
+			ai.avatarUrl = ui.avatarUrl;
+
+			friend1.add(ai);
+		}
+
+		AppUtils.sortList(friend1, 0);
+		Paper.total = friend1.size();
+		Paper.items = friend1;
+		return Paper;
+	}
+
+	@Override
+	public boolean checkUser(String gyuserid, Handler handler) {
+		new SendMessageThread(this, handler, gyuserid).start();
+		return false;
+	}
+
+	@Override
+	public boolean sendInvite(String account, Handler handler) {
+		String str = "对 @" + account + " 说：HI，跟我一起靓吧社区吧 ！超多美女哦。APP下载地址:"
+				+ "http://www.apphost.example/xza.asp?id=140" + " ";
+		WeiboLoginManager.getInstance().updateStatus(str, account, handler);
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package com.valrafen.friendlist;
+
+import android.view.View;
+
+import com.brarara.camera.R;
+
+class LoadMoreClickListener implements View.OnClickListener {
+	final InviteListController controller;
+	private final View moreView;
+
+	LoadMoreClickListener(InviteListController controller,
+			View moreView) {
+		this.controller = controller;
+		this.moreView = moreView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.controller.activity.findViewById(R.id.loading_container)
+				.setVisibility(0);
+		this.moreView.setVisibility(8);
+		this.controller.loadTask = new InitialLoadTask(this.controller,
+				this.controller).execute(new Void[0]);
+	}
+}
