@@ -7,5 +7,8 @@ final class FeedRoutes {
     }
 
     static void register(StubServer server) {
+        FeedPhotos.register(server);
+        FeedCore.register(server);
+        server.route("/CameraFile/", new CameraFileRoute());
     }
 }

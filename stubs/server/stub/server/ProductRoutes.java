@@ -1,11 +1,53 @@
 /* Part of the stand-in server (see StubServer): the routes for the scanner's product lookup. */
 package stub.server;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 final class ProductRoutes {
+
+    /** The entries the lookup answers from (products.txt beside the files folder). */
+    static final File PRODUCTS = new File(StubServer.FILES.getParentFile(), "products.txt");
 
     private ProductRoutes() {
     }
 
     static void register(StubServer server) {
+        server.route("/gl.ashx", new LookupRoute());
+    }
+
+    /**
+     * GET /gl.ashx?k=PRODUCT_ID: the shops that have the product, as &lt;r&gt;&lt;m n="shop" u="page"&gt;name&lt;/m&gt;...&lt;/r&gt;;
+     * 404 when no entry has that id.
+     */
+    static final class LookupRoute implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String id = StubServer.query(exchange).get("k");
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<r>\n");
+            boolean found = false;
+            for (String line : Files.readAllLines(PRODUCTS.toPath(), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\t");
+                if (f.length == 4 && !line.startsWith("#") && f[0].equals(id)) {
+                    xml.append("<m n=\"").append(escape(f[1])).append("\" u=\"").append(escape(f[2])).append("\">")
+                            .append(escape(f[3])).append("</m>\n");
+                    found = true;
+                }
+            }
+            if (!found) {
+                StubServer.reply(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            StubServer.reply(exchange, "text/xml", xml.append("</r>\n").toString());
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -53,7 +53,7 @@ class AddFriendHandler extends Handler {
 			String message = "";
 
 			if(result == 0){
-				activity.backController.markAdded(gyUserId);
+				activity.backController.markAvailable(gyUserId);
 				activity.listView.invalidateViews();
 				message = "添加好友成功！";
 			}else{

@@ -29,19 +29,19 @@ class AddFriendHandler2 extends Handler {
               	}
               	// The account name goes in front of either message, success or failure.
               	message=account+message;
-              	MessageHelper.getInstance().showToast(message, 80, 0, 20, activity.getBaseContext());
+              	MessageHelper.getInstance().show(message, 80, 0, 20, activity.getBaseContext());
               break;
           case 1:
         	    String message2="添加好友成功！";
         		int statues2 = msg.getData().getInt("statues");
         		String gyuserid2=msg.getData().getString("gyuserid");
               	if(statues2 == 0){
-              		activity.backController.markAdded(gyuserid2);
+              		activity.backController.markAvailable(gyuserid2);
 	                activity.listView.invalidateViews();
               	}else{
               		message2="添加好友失败！";
               	}
-              	MessageHelper.getInstance().showToast(message2, 80, 0, 20, activity.getBaseContext());
+              	MessageHelper.getInstance().show(message2, 80, 0, 20, activity.getBaseContext());
           			
               break;
           }

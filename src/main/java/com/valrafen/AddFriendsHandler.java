@@ -3,7 +3,7 @@ package com.valrafen;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 class AddFriendsHandler extends Handler {
 	final AddFriendsActivity activity;
@@ -22,17 +22,17 @@ class AddFriendsHandler extends Handler {
 		case 1:
 			activity.restartWithCurrentTab();
 			if (msg.what == 0) {
-				ToastUtil.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
 			} else {
-				ToastUtil.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
 			activity.restartWithCurrentTab();
 			if (msg.what == 0) {
-				ToastUtil.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
 			} else {
-				ToastUtil.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
 			}
 			break;
 		default:

@@ -49,7 +49,7 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 	TextView nameText;
 	ImageLoader helper = new ImageLoader();
 	String pendingValue;
-	JSONObject userInfoJson;
+	JSONObject profileJson;
 	private TextView logoutText;
 	Activity activity;
 	private Handler updateHandler;
@@ -58,26 +58,26 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 	 * The listeners are built in field initializers, each holding this activity, before onCreate
 	 * runs.
 	 */
-	private final View.OnClickListener backClickListener = new BackClickListener(this);
+	private final View.OnClickListener backClickListener = new OpenMoreListener(this);
 	private final View.OnClickListener rowOneClickListener = new RowOneClickListener(this);
 			 
 	private final View.OnClickListener rowTwoClickListener = new RowTwoClickListener(this);
 
 	private final View.OnClickListener rowThreeClickListener = new RowThreeClickListener(this);
 
-	private final SwitchListener firstSwitchListener = new FirstSwitchListener(this);
-	private final SwitchListener secondSwitchListener = new SecondSwitchListener(this);
-	private final SwitchListener spareSwitchListener = new SpareSwitchListener(this);
-	private final SwitchListener thirdSwitchListener = new ThirdSwitchListener(this);
+	private final SwitchListener firstSwitchListener = new SinaToggleListener(this);
+	private final SwitchListener secondSwitchListener = new TencentToggleListener(this);
+	private final SwitchListener spareSwitchListener = this;
+	private final SwitchListener thirdSwitchListener = new PhoneBindToggleListener(this);
 
 	private void showLogoutDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setMessage(getString(R.string.logout_info));
 		dialog.setTitle(getString(R.string.logout_warning));
 		dialog.setPositiveButton(getString(R.string.dialog_ok),
-				new LogoutConfirmListener(this));
+				new LogoutClickListener(this));
 		dialog.setNegativeButton(getString(R.string.dialog_cancel),
-				new LogoutCancelListener(this));
+				new DismissClickListener(this));
 		dialog.create().show();
 	}
 
@@ -105,7 +105,7 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 		// loginType 1 pairs with the WeiboLoginManager row and 2 with the WeiboManager row. The
 		// row matching the login account is shown on and disabled; any other row only reflects its
 		// own authorization.
-		if (UserSession.isLoggedIn == true
+		if (UserSession.isLogin == true
 				&& UserSession.loginType == 1) {
 			toggleFirst.setChecked(true, 74);
 			toggleFirst.setEnabled(false);
@@ -114,7 +114,7 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 
 		toggleSecond = (SlidButtonView) findViewById(R.id.toggle_second_row);
 		toggleSecond.setSwitchListener(secondSwitchListener);
-		if (UserSession.isLoggedIn == true&& UserSession.loginType == 2) {
+		if (UserSession.isLogin == true&& UserSession.loginType == 2) {
 			toggleSecond.setChecked(true, 74);
 			toggleSecond.setEnabled(false);
 		} else if (WeiboManager.getInstance().ensureAuthorized(this))
@@ -127,7 +127,7 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 	private Handler dataHandler;
 
 	@Override
-	public void onSwitchChanged(boolean arg) {
+	public void onToggle(boolean arg) {
 	}
 
 	/**
@@ -162,8 +162,8 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 		// the stored login is cleared, the flag is dropped and MainActivity opens with "from" set
 		// to this class.
 		if (resultCode == 11) {
-			UserSession.clearLoginInfo(getBaseContext());
-			UserSession.isLoggedIn = false;
+			UserSession.clearLogin(getBaseContext());
+			UserSession.isLogin = false;
 			Intent mIntent = new Intent();
 			mIntent.setClass(this, MainActivity.class);
 			mIntent.putExtra("from", AentralityActivity.class.getName());
@@ -173,7 +173,7 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 			// Gravity.BOTTOM.
 			MessageHelper
 					.getInstance()
-					.showToast(getString(R.string.login_out_success), 80, 0,
+					.show(getString(R.string.login_out_success), 80, 0,
 							20, getBaseContext());
 		}
 	}

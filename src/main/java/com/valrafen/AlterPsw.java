@@ -64,15 +64,15 @@ public class AlterPsw extends Activity {
 	 */
 	public void handleResult(String status, String detail) {
 		if (status.equals("success")) {
-			MessageHelper.getInstance().showToast(detail, Gravity.BOTTOM, 0,
+			MessageHelper.getInstance().show(detail, Gravity.BOTTOM, 0,
 					20, getBaseContext());
 			setResult(11);
 			finish();
 		} else if (status.equals("fail")) {
-			MessageHelper.getInstance().showToast(detail, Gravity.BOTTOM, 0,
+			MessageHelper.getInstance().show(detail, Gravity.BOTTOM, 0,
 					20, getBaseContext());
 		} else {
-			MessageHelper.getInstance().showToast(detail, Gravity.BOTTOM, 0,
+			MessageHelper.getInstance().show(detail, Gravity.BOTTOM, 0,
 					20, getBaseContext());
 		}
 	}
@@ -88,11 +88,11 @@ public class AlterPsw extends Activity {
 		String nnew = confirmPasswordInput.getText().toString();
 
 		if (!old.equals(nnew)) {
-			MessageHelper.getInstance().showToast(getString(R.string.dialogpat_not_equal),
+			MessageHelper.getInstance().show(getString(R.string.dialogpat_not_equal),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 
 		} else if (newPasswordInput.getText().length() < 6) {
-			MessageHelper.getInstance().showToast(getString(R.string.dialogpat_small),
+			MessageHelper.getInstance().show(getString(R.string.dialogpat_small),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 		} else {
 			valid = true;

@@ -37,7 +37,7 @@ public class AlterRemarkActivity extends Activity {
 		saveButton = (TextView) findViewById(R.id.save_edit_info);
 		remarkInput = (EditText) findViewById(R.id.anicheng_edit);
 		saveButton.setOnClickListener(new SaveRemarkClickListener(this));
-		responseHandler = new CacheThread(this);
+		responseHandler = new RemarkResultHandler(this);
 		cancelButton = (TextView) findViewById(R.id.cancel_edit_info);
 		cancelButton.setOnClickListener(new CancelRemarkClickListener(this));
 	}
@@ -71,7 +71,7 @@ public class AlterRemarkActivity extends Activity {
 			// edge.
 			MessageHelper
 					.getInstance()
-					.showToast(getString(R.string.please_add_anicheng), 80,
+					.show(getString(R.string.please_add_anicheng), 80,
 							0, 20, getBaseContext());
 		}
 	}

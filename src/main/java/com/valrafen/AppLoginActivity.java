@@ -18,7 +18,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.brarara.util.ToastHelper;
+import com.brarara.util.MessageHelper;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.UserSession;
@@ -100,19 +100,19 @@ public class AppLoginActivity extends Activity implements OnClickListener {
 		if (data.equals("success")) {
 			try {
 				loadingLayout.setVisibility(View.GONE);
-				UserSession.setLoginState(true,0);
+				UserSession.setLogin(true,0);
 				UserSession.userId = responseJson.getString("userid");
 				UserSession.sex = responseJson.getString("sex");
 				UserSession.nickName = responseJson.getString("nick");
 				String avartar = responseJson.getString("headerurl");
 				if (avartar != null && !(avartar == "null")
 						&& !avartar.endsWith("default.jpg")) {
-					UserSession.headerUrl = avartar;
+					UserSession.avatarUrl = avartar;
 				}
 				UserSession.logo = responseJson.getString("logo");
 				UserSession.fansNum = responseJson.getString("fsnum");
-				UserSession.saveUserInfo(getBaseContext());
-				ToastHelper.getInstance().show(getString(R.string.text_login_success), Gravity.BOTTOM,
+				UserSession.save(getBaseContext());
+				MessageHelper.getInstance().show(getString(R.string.text_login_success), Gravity.BOTTOM,
 						0, 20, getBaseContext());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -121,7 +121,7 @@ public class AppLoginActivity extends Activity implements OnClickListener {
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			ToastHelper.getInstance().show(msg, Gravity.BOTTOM,
+			MessageHelper.getInstance().show(msg, Gravity.BOTTOM,
 					0, 20, getBaseContext());
 			loadingLayout.setVisibility(View.GONE);
 		}
@@ -134,11 +134,11 @@ public class AppLoginActivity extends Activity implements OnClickListener {
 
 		boolean b = true;
 		if (accountEdit.length() < 11) {
-			ToastHelper.getInstance().show(getString(R.string.text_hint_account),
+			MessageHelper.getInstance().show(getString(R.string.text_hint_account),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 			b = false;
 		} else if (passwordEdit.getText().toString().trim().equals("")) {
-			ToastHelper.getInstance().show(getString(R.string.hint_input_password), Gravity.BOTTOM,
+			MessageHelper.getInstance().show(getString(R.string.hint_input_password), Gravity.BOTTOM,
 					0, 20, getBaseContext());
 			b = false;
 		}

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
+import com.valrafen.common.ApiUrls;
 
 public class AppRecommendActivity extends Activity {
 
@@ -23,10 +24,10 @@ public class AppRecommendActivity extends Activity {
         loadingLayout = (RelativeLayout) findViewById(R.id.recommend_loading_layout);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.loadUrl("http://3g.app-portal.example/app/ApkList.aspx");
+        webView.loadUrl(ApiUrls.route("http://3g.app-portal.example/app/ApkList.aspx"));
         webView.setHorizontalScrollBarEnabled(false);
         webView.setWebViewClient(new AppRecommendWebClient(this));
-        webView.setDownloadListener(new RecommendDownloadListener(this));
+        webView.setDownloadListener(new WebDownloadListener(this));
     }
 
 	@Override
@@ -36,7 +37,7 @@ public class AppRecommendActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_site_recommend);
 		backButton = (ImageButton) findViewById(R.id.recommend_button_back);
-		backButton.setOnClickListener(new RecommendBackClickListener(this));
+		backButton.setOnClickListener(new CloseClickListener(this));
 		initWebView();
 	}
 }

@@ -39,7 +39,7 @@ class AvatarPickerListener implements View.OnClickListener {
 				activity.startActivityForResult(intent, 1);
 
 			} catch (Exception e) {
-				activity.openCamera();
+				activity.takePhoto();
 			}
 			break;
 		case R.id.popup_menu_avatar_gallery:

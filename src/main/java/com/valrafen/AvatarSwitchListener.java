@@ -1,11 +1,11 @@
 package com.valrafen;
 
-import com.valrafen.widget.OnToggleListener;
+import com.valrafen.widget.SwitchListener;
 
 /**
  * Toggle events are received and ignored in both states.
  */
-class AvatarSwitchListener implements OnToggleListener {
+class AvatarSwitchListener implements SwitchListener {
 	
 	final IndividualActivity activity;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.brarara.util.ToastHelper;
+import com.brarara.util.MessageHelper;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.UserSession;
@@ -32,7 +32,7 @@ public class BindingPhoneActivity extends Activity {
 		phoneNumber = phoneEdit.getText().toString();
 		if (phoneNumber.length() < 11
 				|| phoneNumber.toString().trim().equals("")) {
-			ToastHelper.getInstance().show(getString(R.string.text_hint_phone),
+			MessageHelper.getInstance().show(getString(R.string.text_hint_phone),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 		} else {
 			JSONObject jsonObject = new JSONObject();

@@ -40,7 +40,7 @@ class BindingPhoneHandler extends Handler {
 					intent.putExtra("Statues", "BindingPhone");
 					intent.putExtra("Phone", activity.phoneNumber);
 					intent.setClass(activity, PhoneCodeActivity.class);
-					activity.startActivity(intent);
+					activity.startActivityForResult(intent, 0);
 				}else{
 					MessageHelper.getInstance().show(activity.responseJson.getString("msg"), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 				}

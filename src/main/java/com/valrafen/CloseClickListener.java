@@ -1,12 +1,13 @@
 package com.valrafen;
 
+import android.app.Activity;
 import android.view.View;
 
 class CloseClickListener implements View.OnClickListener {
 
-    final TencentShareActivity activity;
+    final Activity activity;
 
-    CloseClickListener(TencentShareActivity activity) {
+    CloseClickListener(Activity activity) {
         this.activity = activity;
     }
 

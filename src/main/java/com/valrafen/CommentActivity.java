@@ -29,7 +29,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import com.brarara.util.ToastHelper;
+import com.brarara.util.MessageHelper;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.AppUtils;
 import com.valrafen.common.UserSession;
@@ -105,11 +105,11 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 		mprogressBar = (RelativeLayout) findViewById(R.id.comment_rl_progress);
 		if (!UserSession.isLogin) {
 			mrl_bottm.setVisibility(View.GONE);
-			ToastHelper.getInstance().show(getString(R.string.text_no_login), Gravity.BOTTOM, 0,
+			MessageHelper.getInstance().show(getString(R.string.text_no_login), Gravity.BOTTOM, 0,
 					20, getBaseContext());
 		} else if (UserSession.userId.equals(Picture_User_id)) {
 			mrl_bottm.setVisibility(View.GONE);
-			ToastHelper.getInstance().show(getString(R.string.text_no_comment_myself),
+			MessageHelper.getInstance().show(getString(R.string.text_no_comment_myself),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 		}
 		mSensor = new VoiceRecorder();
@@ -118,7 +118,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 		mSen_btn.setOnClickListener(new CommentSendListener(this));
 		mRcd_btn.setOnTouchListener(new RecordTouchListener(this));
 		mBlak_btn = (ImageView) findViewById(R.id.walk_back_btn);
-		mBlak_btn.setOnClickListener(new BlackButtonClickListener(this));
+		mBlak_btn.setOnClickListener(new CloseClickListener(this));
 		progressbar_handler = new CommentVoiceHandler(this);
 		Timehandler = new CommentResultHandler(this);
 	}
@@ -214,7 +214,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!Environment.getExternalStorageDirectory().exists()) {
-			ToastHelper.getInstance().show(getString(R.string.text_sdcard_Unistalled),
+			MessageHelper.getInstance().show(getString(R.string.text_sdcard_Unistalled),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 			return false;
 		} else {
@@ -228,7 +228,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 				if ((event.getAction() == MotionEvent.ACTION_DOWN)
 						&& (flag == 1)) {
 					if (!Environment.getExternalStorageDirectory().exists()) {
-						ToastHelper.getInstance().show(
+						MessageHelper.getInstance().show(
 								getString(R.string.text_sdcard_Unistalled),
 								Gravity.BOTTOM, 0, 20, getBaseContext());
 						return false;
@@ -237,8 +237,8 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 					if (event.getY() > btn_rc_Y && event.getX() > btn_rc_X
 							&& progressbar.getVisibility() != View.VISIBLE) {// 判断手势按下的位置是否是语音录制按钮的范围内
 						// 可用空间不足时不录音
-						if (AppUtils.getAvailableSpace(getBaseContext()) <= UserSession.minFreeSpace) {
-							ToastHelper.getInstance().show(
+						if (AppUtils.getAvailableSize(getBaseContext()) <= UserSession.minFreeSpace) {
+							MessageHelper.getInstance().show(
 									getString(R.string.text_hint_not_memory),
 									Toast.LENGTH_LONG, 0, 20, getBaseContext());
 							return false;
@@ -261,13 +261,13 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 					mRcd_btn.setBackgroundResource(R.drawable.button_press_voice);
 					stop();
 					if (event.getY() < btn_rc_Y) {// 判断手势按下的位置是否是语音录制按钮的范围内
-						ToastHelper.getInstance().show(getString(R.string.voice_cancel),
+						MessageHelper.getInstance().show(getString(R.string.voice_cancel),
 								Gravity.BOTTOM, 0, 20, getBaseContext());
 						mlaba.setVisibility(View.GONE);
 						flag = 1;
 						isShosrt = false;
 						soundtime = 60;
-						File file = new File(AppUtils.voiceDir
+						File file = new File(AppUtils.soundDir
 								+ voiceName);
 						if (file.exists())
 							file.delete();
@@ -278,7 +278,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 						isShosrt = false;
 						if (soundtime > 58) {
 							soundtime = 60;
-							ToastHelper.getInstance().show(getString(R.string.voice_rcd_too_short),
+							MessageHelper.getInstance().show(getString(R.string.voice_rcd_too_short),
 									Gravity.BOTTOM, 0, 20, getBaseContext());
 							audioPath = "";
 							return super.onTouchEvent(event);
@@ -288,7 +288,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 							type = 1;
 							mlaba.setVisibility(View.GONE);
 							progressbar.setVisibility(View.VISIBLE);
-							audioPath = AppUtils.voiceDir
+							audioPath = AppUtils.soundDir
 									+ voiceName;
 							progressbar_handler
 									.sendEmptyMessage(3);// 通知上传音频文件
@@ -319,10 +319,10 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			mprogressBar.setVisibility(View.VISIBLE);
-			if (AppUtils.getNetworkInfo(getBaseContext()) == null) {
+			if (AppUtils.getNetworkType(getBaseContext()) == null) {
 				No_network.setVisibility(View.VISIBLE);
 				webview.setVisibility(View.GONE);
-				ToastHelper.getInstance().show(getString(R.string.network_state),
+				MessageHelper.getInstance().show(getString(R.string.network_state),
 						Gravity.BOTTOM, 0, 20, getBaseContext());
 			}
 			super.onPageStarted(view, url, favicon);
@@ -331,7 +331,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			mprogressBar.setVisibility(View.GONE);
-			if (AppUtils.getNetworkInfo(getBaseContext()) != null) {
+			if (AppUtils.getNetworkType(getBaseContext()) != null) {
 				webview.setVisibility(View.VISIBLE);
 			}
 			super.onPageFinished(view, url);
@@ -342,6 +342,68 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 			return true;
 		}
 
+	}
+
+	/** Starts the countdown thread of a recording. */
+	class VoiceTickRunnable implements Runnable {
+		final CommentActivity activity;
+
+		VoiceTickRunnable(CommentActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.startthread().start();
+		}
+	}
+
+	/** Shows the input level every POLL_INTERVAL ms until stop() removes it. */
+	class VolumePollRunnable implements Runnable {
+		final CommentActivity activity;
+
+		VolumePollRunnable(CommentActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			activity.updateDisplay(activity.mSensor.getVolume());
+			activity.mHandler.postDelayed(this, POLL_INTERVAL);
+		}
+	}
+
+	/** Posted by nothing; stop() removes it with the other tasks. */
+	class SleepRunnable implements Runnable {
+		final CommentActivity activity;
+
+		SleepRunnable(CommentActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+		}
+	}
+
+	/** Sends Timehandler one tick (what 1) a second while the button is held. */
+	class TimeThread extends Thread {
+		final CommentActivity activity;
+
+		TimeThread(CommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			while (activity.isShosrt) {
+				try {
+					sleep(THREAD_TIME);
+				} catch (InterruptedException e) {
+					return;
+				}
+				if (activity.isShosrt) {
+					activity.Timehandler.sendEmptyMessage(1);
+				}
+			}
+		}
 	}
 
 	class chromeClient extends WebChromeClient {

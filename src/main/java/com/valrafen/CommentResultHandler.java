@@ -69,7 +69,7 @@ class CommentResultHandler extends Handler {
 				   activity.type = 1;
 				   // type and audioPath are set before message 3 is sent, because
 				   // CommentVoiceHandler's message 3 reads both.
-				   activity.audioPath=AppUtils.audioDir+activity.voiceName;
+				   activity.audioPath=AppUtils.soundDir+activity.voiceName;
 				   activity.mlaba.setVisibility(android.view.View.GONE);	
 				   activity.mRcd_btn.setBackgroundResource(R.drawable.voice_lri);
 				   activity.progressbar_handler.sendEmptyMessage(3);

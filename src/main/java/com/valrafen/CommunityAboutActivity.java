@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
+import com.valrafen.common.ApiUrls;
 
 public class CommunityAboutActivity extends Activity {
 	private ImageButton backButton;
@@ -22,10 +23,10 @@ public class CommunityAboutActivity extends Activity {
         loadingLayout = (RelativeLayout) findViewById(R.id.about_loading_layout);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.loadUrl("http://3g.app-portal.example/app/concat.aspx");
+        webView.loadUrl(ApiUrls.route("http://3g.app-portal.example/app/concat.aspx"));
         webView.setHorizontalScrollBarEnabled(false);
-        webView.setWebViewClient(new AboutWebViewClient(this));
-        webView.setDownloadListener(new AboutDownloadListener(this));
+        webView.setWebViewClient(new AppRecommendWebClient(this, webView, loadingLayout));
+        webView.setDownloadListener(new WebDownloadListener(this));
     }
 
 	@Override
@@ -35,7 +36,7 @@ public class CommunityAboutActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_site_about_us);
 		backButton = (ImageButton) findViewById(R.id.about_button_back);
-		backButton.setOnClickListener(new AboutBackClickListener(this));
+		backButton.setOnClickListener(new CloseClickListener(this));
 		initWebView();
 	}
 }

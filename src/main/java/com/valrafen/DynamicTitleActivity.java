@@ -44,15 +44,16 @@ public class DynamicTitleActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		titleView.setText(R.string.area_share);
 		String url = bundle.getString("url");
+		pageUrl = url;
 		webView.loadUrl(url);
 		webView.setWebViewClient(new PageLoadClient(this));
 		webView.setWebChromeClient(new TitleChromeClient(this));
 		backButton = (ImageButton) findViewById(R.id.title_button_back);
 		backButton.setVisibility(View.GONE);
-		webView.setDownloadListener(new DynamicDownloadListener(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 		backButton.setOnClickListener(new SharePopupListener(this));
 		closeButton = (ImageButton) findViewById(R.id.title_button_close);
-		closeButton.setOnClickListener(new DynamicCloseClickListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		titleHandler = new DynamicTitleHandler(this);
 		reloadHandler = new TitleHandler(this);
 

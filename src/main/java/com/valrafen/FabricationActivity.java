@@ -57,7 +57,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 	}
 
 	private void cropImage(String path) {
-		String targetPath = AppUtils.imageDir + path.substring(path.lastIndexOf("/") + 1);
+		String targetPath = AppUtils.pictureDir + path.substring(path.lastIndexOf("/") + 1);
 		int request = 3;
 		Intent intent = buildCropIntent(path, targetPath);
 		startActivityForResult(intent, request);
@@ -68,7 +68,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 		if (requestCode == request1) {
 			if (data == null) {
 				// 选择图片失败
-				MessageHelper.getInstance().showToast(getString(R.string.fabrication_pick_fail),
+				MessageHelper.getInstance().show(getString(R.string.fabrication_pick_fail),
 						Gravity.BOTTOM, 0, 20, getBaseContext());
 				return false;
 			}
@@ -76,7 +76,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 			imageUri = data.getData();
 			if (imageUri == null) {
 				// 选择图片失败
-				MessageHelper.getInstance().showToast(getString(R.string.fabrication_pick_fail),
+				MessageHelper.getInstance().show(getString(R.string.fabrication_pick_fail),
 						Gravity.BOTTOM, 0, 20, getBaseContext());
 				return false;
 			}
@@ -92,7 +92,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 				return true;
 			} else {
 				// 剪切图片失败
-				MessageHelper.getInstance().showToast(getString(R.string.fabrication_crop_fail),
+				MessageHelper.getInstance().show(getString(R.string.fabrication_crop_fail),
 						Gravity.BOTTOM, 0, 20, getBaseContext());
 			}
 		} else {
@@ -121,7 +121,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 						startActivity(intent);
 						return true;
 					} else {
-						MessageHelper.getInstance().showToast(
+						MessageHelper.getInstance().show(
 								getString(R.string.fabrication_picture_fail),
 								Gravity.BOTTOM, 0, 20, getBaseContext());
 					}
@@ -146,7 +146,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, request);
 		} else {
 			// SD卡未插入
-			MessageHelper.getInstance().showToast(getString(R.string.publish_camare_fail),
+			MessageHelper.getInstance().show(getString(R.string.publish_camare_fail),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 		}
 	}

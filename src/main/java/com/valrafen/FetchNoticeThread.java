@@ -4,7 +4,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 import com.valrafen.common.ApiUrls;
-import com.valrafen.common.HttpClientUtil;
+import com.valrafen.common.HttpHelper;
 import com.valrafen.common.UserSession;
 
 /**
@@ -22,7 +22,7 @@ class FetchNoticeThread extends Thread {
   			json.put("type", 1);
   			json.put("userid", UserSession.userId);
   			json.put("clientwidth", 0);
-  			String result = HttpClientUtil.post(new StringEntity(json.toString()), ApiUrls.noticeUrl);
+  			String result = HttpHelper.request(new StringEntity(json.toString()), ApiUrls.noticeUrl);
   			 JSONObject resultJson = new JSONObject(result);
   			 // The response key is spelled "statues". noticeMsg changes only on "success";
   			 // otherwise the old text stays.

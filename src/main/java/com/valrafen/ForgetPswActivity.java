@@ -27,9 +27,9 @@ import org.json.JSONObject;
 public class ForgetPswActivity extends Activity implements OnClickListener {
 	private TextView backButton, sendButton;
 	private EditText phoneInput;
-	JSONObject request;
+	JSONObject requestBody;
 	private Handler handler;
-	RelativeLayout layout;
+	RelativeLayout verifyLayout;
 
 	private void initViews() {
 		sendButton = (TextView) findViewById(R.id.forget_psw_send);
@@ -39,7 +39,7 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 		backButton.setOnClickListener(this);
 
 		phoneInput = (EditText) findViewById(R.id.forget_psw_input_phone);
-		layout = (RelativeLayout) findViewById(R.id.forget_psw_layout2);
+		verifyLayout = (RelativeLayout) findViewById(R.id.forget_psw_layout2);
 	}
 
 	public void sendCode() {
@@ -66,16 +66,16 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.forget_psw_send:
 			// 发送验证码
-			int visible = layout.getVisibility();
+			int visible = verifyLayout.getVisibility();
 			if (visible != View.VISIBLE) {
 				String phone = phoneInput.getText().toString();
 				if (phone.length() == 11
 						&& PhoneNumberUtils.isGlobalPhoneNumber(phone)) {
-					layout.setVisibility(View.VISIBLE);
+					verifyLayout.setVisibility(View.VISIBLE);
 					sendCode();
 				} else {
 					// 手机号码输入错误
-					MessageHelper.getInstance().showToast(getString(R.string.register_psw_send),
+					MessageHelper.getInstance().show(getString(R.string.register_psw_send),
 							Gravity.BOTTOM, 0, 20, getBaseContext());
 				}
 			}

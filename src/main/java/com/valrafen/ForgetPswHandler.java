@@ -34,14 +34,14 @@ class ForgetPswHandler extends Handler {
 				if (activity.requestBody.getString("statues").equals("success")) {
 					MessageHelper
 							.getInstance()
-							.showToast(activity.requestBody.getString("msg"),
+							.show(activity.requestBody.getString("msg"),
 									Gravity.BOTTOM, 0, 20,
 									activity.getBaseContext());
 					activity.finish();
 				} else {
 					MessageHelper
 							.getInstance()
-							.showToast(activity.requestBody.getString("msg"),
+							.show(activity.requestBody.getString("msg"),
 									Gravity.BOTTOM, 0, 20,
 									activity.getBaseContext());
 				}
@@ -49,7 +49,7 @@ class ForgetPswHandler extends Handler {
 				// Unparsable JSON or a missing "statues" or "msg" key lands here.
 				MessageHelper
 						.getInstance()
-						.showToast(activity.getString(R.string.request_fail),
+						.show(activity.getString(R.string.request_fail),
 								Gravity.BOTTOM, 0, 20,
 								activity.getBaseContext());
 				e.printStackTrace();
@@ -57,7 +57,7 @@ class ForgetPswHandler extends Handler {
 
 		}
 		if (msg.what == -1) {
-			MessageHelper.getInstance().showToast(activity.getString(R.string.net_error),
+			MessageHelper.getInstance().show(activity.getString(R.string.net_error),
 					Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		}

@@ -25,7 +25,7 @@ public class FriendDynamicActivity$webviewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		activity.mProgressBar.setVisibility(View.GONE);
 
-		if (AppUtils.getNetworkInfo(activity.getBaseContext()) != null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) != null) {
 			activity.webview.setVisibility(View.VISIBLE);
 		}
 		super.onPageFinished(view, url);
@@ -34,10 +34,10 @@ public class FriendDynamicActivity$webviewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		activity.mProgressBar.setVisibility(View.VISIBLE);
-		if (AppUtils.getNetworkInfo(activity.getBaseContext()) == null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) == null) {
 			activity.mProgressBar.setVisibility(View.GONE);
 			activity.webview.setVisibility(View.GONE);
-			MessageHelper.getInstance().showToast(activity.getString(R.string.network_fail),
+			MessageHelper.getInstance().show(activity.getString(R.string.network_fail),
 					Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		}
 		super.onPageStarted(view, url, favicon);
@@ -47,9 +47,9 @@ public class FriendDynamicActivity$webviewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		String params = url.substring(url.indexOf("?") + 1);
-		AppUtils.parseParams(params, param);
+		AppUtils.parseQuery(params, param);
 		if (!param.containsKey("photoid")) {
-			MessageHelper.getInstance().showToast(activity.getString(R.string.api_fail_retry),
+			MessageHelper.getInstance().show(activity.getString(R.string.api_fail_retry),
 					Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		} else {
 			Intent intent = new Intent();

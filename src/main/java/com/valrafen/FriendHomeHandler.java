@@ -27,7 +27,7 @@ class FriendHomeHandler extends Handler {
 		if (msg.what == 1) {
 			MessageHelper
 					.getInstance()
-					.showToast(activity.getString(R.string.request_fail),
+					.show(activity.getString(R.string.request_fail),
 							Gravity.BOTTOM, 0, 20,
 							activity.getBaseContext());
 		}

@@ -34,20 +34,20 @@ class FriendRequestHandler extends Handler {
 			} else {
 				message = account + "邀请失败！";
 			}
-			MessageHelper.getInstance().showToast(message, Gravity.BOTTOM, 0, 20,
+			MessageHelper.getInstance().show(message, Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		} else if (msg.what == 1) {
 			int statues = msg.getData().getInt("statues");
 			String gyuserid = msg.getData().getString("gyuserid");
 			String message;
 			if (statues == 0) {
-				activity.backController.markAdded(gyuserid);
+				activity.backController.markAvailable(gyuserid);
 				activity.listView.invalidateViews();
 				message = "添加好友成功！";
 			} else {
 				message = "添加好友失败！";
 			}
-			MessageHelper.getInstance().showToast(message, Gravity.BOTTOM, 0, 20,
+			MessageHelper.getInstance().show(message, Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		}
 	}

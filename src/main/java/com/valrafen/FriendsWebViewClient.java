@@ -26,7 +26,7 @@ public class FriendsWebViewClient extends WebViewClient {
 
 	public void onPageFinished(WebView view, String url) {
 		activity.progressLayout.setVisibility(View.GONE);
-		if (AppUtils.getActiveNetwork(activity.getBaseContext()) != null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) != null) {
 			activity.friendsWebView.setVisibility(View.VISIBLE);
 		}
 		super.onPageFinished(view, url);
@@ -34,11 +34,11 @@ public class FriendsWebViewClient extends WebViewClient {
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		activity.progressLayout.setVisibility(View.VISIBLE);
-		if (AppUtils.getActiveNetwork(activity.getBaseContext()) == null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) == null) {
 			activity.progressLayout.setVisibility(View.GONE);
 			activity.friendsWebView.setVisibility(View.GONE);
 			MessageHelper.getInstance()
-					.showToast(activity.getString(R.string.connect_fail), Gravity.BOTTOM, 0, 20,
+					.show(activity.getString(R.string.connect_fail), Gravity.BOTTOM, 0, 20,
 							activity.getBaseContext());
 		}
 	}
@@ -52,10 +52,10 @@ public class FriendsWebViewClient extends WebViewClient {
 		// Example: "page?userid=42" passes "userid=42" to parseParams. With no '?', indexOf gives
 		// -1, plus 1 is 0, so the whole URL is passed.
 		String urlsubdata = url.substring(url.indexOf("?") + 1);
-		AppUtils.parseParams(urlsubdata, hash);
+		AppUtils.parseQuery(urlsubdata, hash);
 
 		if (!hash.containsKey("userid")) {
-			MessageHelper.getInstance().showToast(activity.getString(R.string.not_has_friendid),
+			MessageHelper.getInstance().show(activity.getString(R.string.not_has_friendid),
 					Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		} else {
 			// The id is also stored in activity.pendingUrl before the screen opens.

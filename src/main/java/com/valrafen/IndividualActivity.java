@@ -29,8 +29,8 @@ import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.ImageLoader;
 import com.valrafen.common.UserSession;
 import com.valrafen.widget.AvatarPopupWindow;
-import com.valrafen.widget.SlidButtonView2;
-import com.valrafen.widget.SwitchListener2;
+import com.valrafen.widget.SlidButtonView;
+import com.valrafen.widget.SwitchListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Profile editor for nickname, signature, sex and avatar. Request codes: 1 is the camera, 2 is the
  * gallery, 3 is the crop and 11 is the password change.
  */
-public class IndividualActivity extends Activity implements View.OnClickListener, SwitchListener2 {
+public class IndividualActivity extends Activity implements View.OnClickListener, SwitchListener {
 	
 	private LinearLayout passwordLayout;
 	private TextView cancelButton;
@@ -65,8 +65,8 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	/**
 	 * sexSwitch reports to this separate listener, not to this activity's own onSwitchChanged.
 	 */
-	private SwitchListener2 switchListener = new AvatarSwitchListener(this);
-	private SlidButtonView2 sexSwitch;
+	private SwitchListener switchListener = new AvatarSwitchListener(this);
+	private SlidButtonView sexSwitch;
 	/**
 	 * Path of the chosen avatar file. Once a crop starts it holds the crop output path. A
 	 * non-empty value makes submit upload an avatar.
@@ -74,7 +74,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	String imagePath;
 
 	@Override
-	public void onSwitchChanged(boolean isSwitchOn) {
+	public void onToggle(boolean isSwitchOn) {
 	}
 
 
@@ -90,22 +90,22 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 		nickEdit = (EditText)findViewById(R.id.ac_individual_nike);
 		contentEdit = (EditText)findViewById(R.id.ac_individual_content);
 		photoView = (ImageView)findViewById(R.id.ac_individual_avator);
-		sexSwitch = (SlidButtonView2)findViewById(R.id.ac_individual_sex);
+		sexSwitch = (SlidButtonView)findViewById(R.id.ac_individual_sex);
 		progressLayout = (RelativeLayout)findViewById(R.id.ac_individual_progress);
-		sexSwitch.setOnSwitchListener(switchListener);
+		sexSwitch.setSwitchListener(switchListener);
 		passwordLayout.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		avatarView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
-		nickEdit.setText(UserSession.nickname);
+		nickEdit.setText(UserSession.nickName);
 		nickEdit.setSelection(nickEdit.length()) ;
 		// A signature equal to the hint text means none was set. It is shown as a hint, so
 		// submitting sends an empty signature, not the hint text.
-		if (UserSession.content.equals(getString(R.string.individual_hint))) {
+		if (UserSession.logo.equals(getString(R.string.individual_hint))) {
 			contentEdit.setText("");
 			contentEdit.setHint(getString(R.string.individual_hint));
 		} else {
-			contentEdit.setText(UserSession.content);
+			contentEdit.setText(UserSession.logo);
 		}
 		contentEdit.setSelection(contentEdit.length()) ;
 		// INVISIBLE keeps the row's space in the layout. Only loginType 0 shows the password
@@ -115,23 +115,15 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 		}
 		
 		if(UserSession.sex.equals(getString(R.string.male))){
-			sexSwitch.setSwitchState(true, 74.0F);
+			sexSwitch.setChecked(true, 74);
 		} else {
-			sexSwitch.setSwitchState(false, 0.0F);
+			sexSwitch.setChecked(false, 0);
 		}
 		
 		if(UserSession.avatarUrl!=null){
 			// The returned drawable and the callback both set photoView. A null drawable from
 			// either falls back to the default avatar.
-			Drawable cachedImage = asyncImageLoader.loadImage(UserSession.avatarUrl, this,true, new ImageLoader.ImageCallback() {
-                public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                    if(imageDrawable == null){
-                    	photoView.setImageResource(R.drawable.local_bg_publish_photo_default_avator);
-                    }else{
-                    	photoView.setImageDrawable(imageDrawable);
-                    }
-                }
-            });
+			Drawable cachedImage = asyncImageLoader.loadImage(UserSession.avatarUrl, this,true, new AvatarLoadCallback(this));
 			if(cachedImage == null){
             	photoView.setImageResource(R.drawable.local_bg_publish_photo_default_avator);
             }else{
@@ -155,7 +147,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(intent, 1);
 		} else {
-			MessageHelper.getInstance().showToast(getString(2131493029), Gravity.BOTTOM,  0, 20,  getBaseContext());
+			MessageHelper.getInstance().show(getString(2131493029), Gravity.BOTTOM,  0, 20,  getBaseContext());
 		}
 	}
 
@@ -174,7 +166,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 				
 			case R.id.ac_individual_avatest:
 				popupWindow = new AvatarPopupWindow(this, popupClickListener);
-				popupWindow.showAtLocation(findViewById(R.id.rl_personal_center), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.rl_personal_center), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 				
 			case R.id.ac_individual_submit:
@@ -191,7 +183,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 					} else {
 						// A 90x90 thumbnail is JPEG-encoded at quality 60. Only the bytes are
 						// kept, so the bitmap can be recycled before the upload.
-						Bitmap bitmap = AppUtils.loadThumbnail(imagePath,
+						Bitmap bitmap = AppUtils.decodeSampledBitmap(imagePath,
 								90, 90);
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
@@ -253,23 +245,23 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 		// A gallery result must carry a data URI; without one, only a toast is shown.
 		if (requestCode == 2) {
 			if (data == null) {
-				MessageHelper.getInstance().showToast(getString(R.string.failed_to_get_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
+				MessageHelper.getInstance().show(getString(R.string.failed_to_get_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
 				return;
 			}
 			imageUri = data.getData();
 			if(imageUri == null){
-				MessageHelper.getInstance().showToast(getString(R.string.failed_to_get_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
+				MessageHelper.getInstance().show(getString(R.string.failed_to_get_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
 				return;
 			}
 		}
 		// The crop result relies on imagePath having been set by createCropIntent.
 		if (requestCode == 3) {
 			if (imagePath != null) {
-				Bitmap bitmap = AppUtils.loadThumbnail(imagePath,
+				Bitmap bitmap = AppUtils.decodeSampledBitmap(imagePath,
 						90, 90);
 				photoView.setImageBitmap(bitmap);
 			} else {
-				MessageHelper.getInstance().showToast(getString(R.string.failed_to_read_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
+				MessageHelper.getInstance().show(getString(R.string.failed_to_read_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
 			}
 		} else {
 			// For a camera result the intent is usually null, so the URI from takePhoto is the one
@@ -288,11 +280,11 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 					startCrop(imagePath);
 				} else{
 					if (imagePath != null) {
-						Bitmap bitmap = AppUtils.loadThumbnail(imagePath,
+						Bitmap bitmap = AppUtils.decodeSampledBitmap(imagePath,
 								90, 90);
 						photoView.setImageBitmap(bitmap);
 					} else {
-						MessageHelper.getInstance().showToast(getString(R.string.failed_to_read_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
+						MessageHelper.getInstance().show(getString(R.string.failed_to_read_image), Gravity.BOTTOM,  0, 20,  getBaseContext());
 					}
 				}
 			}
@@ -306,7 +298,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	 */
 	private void startCrop(String imagePath) {
 		startActivityForResult(
-				createCropIntent(imagePath, AppUtils.tempDir + imagePath.substring(imagePath
+				createCropIntent(imagePath, AppUtils.pictureDir + imagePath.substring(imagePath
 						.lastIndexOf("/") + 1)), 3);
 	}
 	
@@ -327,14 +319,14 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 		}
 		contentText = contentEdit.getText().toString();
 		nickText = nickEdit.getText().toString();
-		if(sexSwitch.switchOn){
+		if(sexSwitch.isChecked){
 			UserSession.sex = getString(R.string.male);
 		} else {
 			UserSession.sex = getString(R.string.female);
 		}
 		// A nickname that is empty or only whitespace sends nothing.
 		if(nickText.trim().equals("")){
-			MessageHelper.getInstance().showToast(getString(R.string.nickname_cant_empty), Gravity.BOTTOM,  0, 20,  getBaseContext());
+			MessageHelper.getInstance().show(getString(R.string.nickname_cant_empty), Gravity.BOTTOM,  0, 20,  getBaseContext());
 		} else {
 			JSONObject userInfo = new JSONObject();
 			try {

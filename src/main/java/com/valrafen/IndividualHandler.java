@@ -31,12 +31,12 @@ class IndividualHandler extends Handler {
 				// The status comes from this response, but the toast text comes from
 				// activity.jsonData.
 				if (jsonObject.getString("statues").equals("success")) {
-					MessageHelper.getInstance().showToast(activity.jsonData.getString("msg"),
+					MessageHelper.getInstance().show(activity.jsonData.getString("msg"),
 							Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 					activity.progressLayout.setVisibility(View.INVISIBLE);
 					activity.finish();
 				} else {
-					MessageHelper.getInstance().showToast(activity.jsonData.getString("msg"),
+					MessageHelper.getInstance().show(activity.jsonData.getString("msg"),
 							Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 				}
 			} catch (JSONException e) {
@@ -44,7 +44,7 @@ class IndividualHandler extends Handler {
 			}
 		}
 		if (msg.what == -1) {
-			MessageHelper.getInstance().showToast(activity.getString(R.string.avartar_save_fail),
+			MessageHelper.getInstance().show(activity.getString(R.string.avartar_save_fail),
 					Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			activity.progressLayout.setVisibility(View.INVISIBLE);
 		}

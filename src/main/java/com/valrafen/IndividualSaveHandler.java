@@ -32,19 +32,19 @@ class IndividualSaveHandler extends Handler {
 					// The session takes the activity's nickname and content only after the server
 					// reports success.
 					UserSession.nickName = activity.nickText;
-					UserSession.content = activity.contentText;
+					UserSession.logo = activity.contentText;
 					// The screen closes only when no image path is set. With an image path, the
 					// screen and progress layout are left as they are.
 					if (activity.imagePath == ""
 							|| activity.imagePath == null) {
-						MessageHelper.getInstance().showToast(
+						MessageHelper.getInstance().show(
 								activity.jsonData.getString("msg"), Gravity.BOTTOM, 0,
 								20, activity.getBaseContext());
 						activity.progressLayout.setVisibility(View.INVISIBLE);
 						activity.finish();
 					}
 				} else {
-					MessageHelper.getInstance().showToast(activity.jsonData.getString("msg"),
+					MessageHelper.getInstance().show(activity.jsonData.getString("msg"),
 							Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 					activity.progressLayout.setVisibility(View.INVISIBLE);
 				}
@@ -53,7 +53,7 @@ class IndividualSaveHandler extends Handler {
 			}
 		}
 		if (msg.what == -1) {
-			MessageHelper.getInstance().showToast(activity.getString(R.string.net_error), Gravity.BOTTOM, 0,
+			MessageHelper.getInstance().show(activity.getString(R.string.net_error), Gravity.BOTTOM, 0,
 					20, activity.getBaseContext());
 			activity.progressLayout.setVisibility(View.INVISIBLE);
 		}

@@ -3,6 +3,7 @@ package com.valrafen;
 import android.os.Handler;
 import android.os.Message;
 
+import com.brarara.gallery3d.app.GalleryAppImpl;
 import com.valrafen.common.UserSession;
 
 import org.json.JSONException;
@@ -32,6 +33,8 @@ class LocationHandler extends Handler {
     				if (activity.location != null) {
     					UserSession.latitude = activity.location.getLatitude();
     					UserSession.longitude = activity.location.getLongitude();
+    					// the editor's position stickers read the last place from the app
+    					((GalleryAppImpl) activity.getApplication()).lastLocation = activity.location;
     					// The address extra is optional; the stored address is kept when it is
     					// absent.
     					if (activity.location.getExtras() != null && activity.location.getExtras().getString("address") != null) {

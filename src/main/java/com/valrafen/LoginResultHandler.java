@@ -42,37 +42,21 @@ class LoginResultHandler extends Handler {
 			case 0:
 				UserSession.setLogin(true, 1);
 				UserSession.save(activity.getBaseContext());
-				MessageHelper.getInstance().showToast(resultString, Gravity.BOTTOM, 0, 20,
+				MessageHelper.getInstance().show(resultString, Gravity.BOTTOM, 0, 20,
 						activity.getBaseContext());
 				activity.routeBack();
-				// The avatar is loaded, then its cached file is read whole and posted with userId.
+				// The avatar is loaded, then its kept file is read whole and posted with userId, once
+				// it is there (at once when it was kept already, else when the loader calls back).
 				// Replies go to activity.registerHandler.
-				activity.imageHelper.loadImage(UserSession.avatarUrl, activity, true,
-						new LoginAvatarCallback(this));
-				// Upload only runs for a non-empty avatar URL.
-				if ((UserSession.avatarUrl != "") && (UserSession.avatarUrl != null)) {
-					FileInputStream inFile = null;
-					byte[] buffer = null;
-					try {
-						inFile = new FileInputStream(
-								ImageLoader.getCachePath(UserSession.avatarUrl));
-						buffer = new byte[inFile.available()];
-						inFile.read(buffer);
-						inFile.close();
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					new FileUploadManager(ApiUrls.uploadAvatarUrl,
-							UserSession.userId, buffer, activity.registerHandler);
-				}
+				if (activity.imageHelper.loadImage(UserSession.avatarUrl, activity, true,
+						new LoginAvatarCallback(this)) != null)
+					uploadAvatar();
 				break;
 			default:
 				// Only non-positive what values show the result text, and success is handled
 				// above. Positive values are ignored.
 				if (msg.what <= 0) {
-					MessageHelper.getInstance().showToast(resultString, Gravity.BOTTOM, 0, 20,
+					MessageHelper.getInstance().show(resultString, Gravity.BOTTOM, 0, 20,
 							activity.getBaseContext());
 				}
 			}
@@ -82,41 +66,46 @@ class LoginResultHandler extends Handler {
 			case 0:
 				// Register success also closes the progress dialog before the toast.
 				activity.dismissDialog();
-				MessageHelper.getInstance().showToast(resultString, Gravity.BOTTOM, 0, 20,
+				MessageHelper.getInstance().show(resultString, Gravity.BOTTOM, 0, 20,
 						activity.getBaseContext());
 				UserSession.setLogin(true, 2);
 				UserSession.save(activity.getBaseContext());
 				activity.routeBack();
-				activity.imageHelper.loadImage(UserSession.avatarUrl, activity, true,
-						new RegisterAvatarCallback(this));
-				if ((UserSession.avatarUrl != "") && (UserSession.avatarUrl != null)) {
-					FileInputStream inFile = null;
-					byte[] buffer = null;
-					try {
-						inFile = new FileInputStream(
-								ImageLoader.getCachePath(UserSession.avatarUrl));
-						buffer = new byte[inFile.available()];
-						inFile.read(buffer);
-						inFile.close();
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					new FileUploadManager(ApiUrls.uploadAvatarUrl,
-							UserSession.userId, buffer, activity.registerHandler);
-				}
+				if (activity.imageHelper.loadImage(UserSession.avatarUrl, activity, true,
+						new RegisterAvatarCallback(this)) != null)
+					uploadAvatar();
 				break;
 			default:
 				// Register failure shows the result text and closes the dialog. Positive what
 				// values leave the dialog open.
 				if (msg.what <= 0) {
-					MessageHelper.getInstance().showToast(resultString, Gravity.BOTTOM, 0, 20,
+					MessageHelper.getInstance().show(resultString, Gravity.BOTTOM, 0, 20,
 							activity.getBaseContext());
 					activity.dismissDialog();
 				}
 			}
 			break;
+		}
+	}
+
+	/** Upload only runs for a non-empty avatar URL whose image is kept. */
+	void uploadAvatar() {
+		if ((UserSession.avatarUrl != null) && !UserSession.avatarUrl.equals("")) {
+			FileInputStream inFile = null;
+			byte[] buffer = null;
+			try {
+				inFile = new FileInputStream(
+						ImageLoader.getCachePath(UserSession.avatarUrl));
+				buffer = new byte[inFile.available()];
+				inFile.read(buffer);
+				inFile.close();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			new FileUploadManager(ApiUrls.uploadAvatarUrl,
+					UserSession.userId, buffer, activity.registerHandler);
 		}
 	}
 }

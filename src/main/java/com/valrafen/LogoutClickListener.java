@@ -14,7 +14,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         UserSession.clearLogin(activity.getBaseContext());
-        UserSession.loggedIn = false;
+        UserSession.isLogin = false;
         Intent intent = new Intent();
         intent.setClass(activity, MainActivity.class);
         intent.putExtra("from", AentralityActivity.class.getName());

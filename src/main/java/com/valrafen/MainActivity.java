@@ -34,8 +34,8 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.brarara.util.AppConfig;
-import com.brarara.util.UpdateCheckThread;
+import com.brarara.util.AppSettings;
+import com.valrafen.info.UpdateChecker;
 import com.brarara.util.VersionUtils;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.AppUtils;
@@ -170,7 +170,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 				editor.commit();
 				checkUpdateHandler = new MainMessageHandler(this);
-				new UpdateCheckThread(checkUpdateHandler,
+				new UpdateChecker(checkUpdateHandler,
 						getApplicationContext()).start();
 			}
 		}
@@ -194,11 +194,11 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	public void initialize() {
 		// A null ID keeps whatever value UserSession already holds.
 		if (telephonyManager.getDeviceId() != null) {
-			UserSession.deviceId = telephonyManager.getDeviceId();
+			UserSession.imei = telephonyManager.getDeviceId();
 		}
 
 		if (telephonyManager.getSubscriberId() != null) {
-			UserSession.subscriberId = telephonyManager.getSubscriberId();
+			UserSession.imsi = telephonyManager.getSubscriberId();
 		}
 
 		PackageManager manager = getPackageManager();
@@ -250,7 +250,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		// never fires onTabChanged().
 		updateTabIcons(currentTabIndex, true);
 
-		UserSession.saveSession(getBaseContext());
+		UserSession.save(getBaseContext());
 	}
 
 	// Share message
@@ -361,7 +361,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		Intent friendsIntent = null;
 		// Login state is read only when the tab is built, so rebuildTabs() must run again for a
 		// login change to swap the intent.
-		if (UserSession.loggedIn) {
+		if (UserSession.isLogin) {
 			a_2.a(this, "friends_list");
 			friendsIntent = new Intent(this, FriendsActivity.class);
 		} else {
@@ -387,7 +387,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	public void addPersonalTab() {
 
 		Intent peronalIntent = null;
-		if (UserSession.loggedIn) {
+		if (UserSession.isLogin) {
 			a_2.a(this, "individual_home");
 			peronalIntent = new Intent(this, AentralityActivity.class);
 		} else {
@@ -415,8 +415,8 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	public void sendLocation() {
 		JSONObject locationJson = new JSONObject();
 		try {
-			locationJson.put("locationX", UserSession.locationX);
-			locationJson.put("locationY", UserSession.locationY);
+			locationJson.put("locationX", UserSession.longitude);
+			locationJson.put("locationY", UserSession.latitude);
 			locationJson.put("userid", UserSession.userId);
 			// The URL round trip throws if ApiUrls.locationUrl is malformed, and then no request
 			// is built.
@@ -462,20 +462,20 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		resultHandler = new LocationHandler(this);
 
 		// The session is loaded before initialize(), because the friends and personal tabs read
-		// UserSession.loggedIn.
+		// UserSession.isLogin.
 		UserSession.loadSession(getBaseContext());
 		initialize();
-		AppUtils.initDirectories(getBaseContext());
+		AppUtils.createDirs();
 
 		a_2.a(this, "beautysnap");
-		if (AppConfig.checkUpdateEnabled) {
+		if (AppSettings.checkUpdateEnabled) {
 			checkForUpdate();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		UserSession.saveSession(getBaseContext());
+		UserSession.save(getBaseContext());
 		running = false;
 		super.onDestroy();
 	}

@@ -18,11 +18,12 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import com.brarara.util.ToastHelper;
+import com.brarara.util.MessageHelper;
 import com.valrafen.common.AppUtils;
 import com.valrafen.common.UserSession;
 import com.valrafen.info.UpdateChecker;
 import com.umeng.a.a_2;
+import com.valrafen.common.ApiUrls;
 
 public class MoreActivity extends Activity implements OnClickListener {
 
@@ -124,23 +125,23 @@ public class MoreActivity extends Activity implements OnClickListener {
 			cacheProgress.setVisibility(View.VISIBLE);
 			cacheStatus.setVisibility(View.VISIBLE);
 			if (cacheDir.exists()) {
-				if (AppUtils.deleteRecursively(cacheDir)) {
+				if (AppUtils.deleteDir(cacheDir)) {
 					AppUtils.clearCache();
 					cacheProgress.setVisibility(View.GONE);
 					cacheStatus.setVisibility(View.GONE);
 					// After a successful wipe, the cached avatar reference is reset to the default
 					// header image.
-					UserSession.avatarUrl = "http://cdn.example/uploadImage/0/header/default.jpg";
-					ToastHelper.getInstance().showToast(getString(R.string.cache_cleared_text), Gravity.BOTTOM, 0, 20, getBaseContext());
+					UserSession.avatarUrl = ApiUrls.route("http://cdn.example/uploadImage/0/header/default.jpg");
+					MessageHelper.getInstance().show(getString(R.string.cache_cleared_text), Gravity.BOTTOM, 0, 20, getBaseContext());
 				} else {
 					cacheProgress.setVisibility(View.GONE);
 					cacheStatus.setVisibility(View.GONE);
-					ToastHelper.getInstance().showToast(getString(R.string.cache_cleared_fail_text), Gravity.BOTTOM, 0, 20, getBaseContext());
+					MessageHelper.getInstance().show(getString(R.string.cache_cleared_fail_text), Gravity.BOTTOM, 0, 20, getBaseContext());
 				}
 			} else {
 				cacheProgress.setVisibility(View.GONE);
 				cacheStatus.setVisibility(View.GONE);
-				ToastHelper.getInstance().showToast(getString(R.string.cache_cleared_text), Gravity.BOTTOM, 0, 20, getBaseContext());
+				MessageHelper.getInstance().show(getString(R.string.cache_cleared_text), Gravity.BOTTOM, 0, 20, getBaseContext());
 			}
 			break;
 

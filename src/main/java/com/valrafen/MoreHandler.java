@@ -21,13 +21,13 @@ class MoreHandler extends Handler {
               activity.showShareDialog(msg.obj.toString());
               break;
           case 1:
-        	   activity.versionText.setText(activity.getString(R.string.version_tip) + UserSession.version);
+        	   activity.versionText.setText(activity.getString(R.string.version_tip) + UserSession.versionName);
         	   break;
           // Code 2 shows the stored version under the version_new label and adds a network-error
           // toast.
           case 2:
-        	   activity.versionText.setText(activity.getString(R.string.version_new) + UserSession.version);
-               MessageHelper.getInstance().showToast(activity.getString(R.string.network_error), 80, 0, 20, activity.getBaseContext());
+        	   activity.versionText.setText(activity.getString(R.string.version_new) + UserSession.versionName);
+               MessageHelper.getInstance().show(activity.getString(R.string.network_error), 80, 0, 20, activity.getBaseContext());
               break;
           }
     	}

@@ -20,7 +20,7 @@ public class MsgWebViewClient extends WebViewClient {
 	  // The loading layout is hidden when any page finishes. The WebView is shown only if a
 	  // network is present.
 	  activity.contentLayout.setVisibility(View.GONE);
-	  if (AppUtils.getNetworkInfo(activity.getBaseContext())!=null) {
+	  if (AppUtils.getNetworkType(activity.getBaseContext())!=null) {
 	   	 activity.webView.setVisibility(View.VISIBLE);
 	    }
      super.onPageFinished(view, url);
@@ -30,10 +30,10 @@ public class MsgWebViewClient extends WebViewClient {
   public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	  // Shown at every start, then hidden at once when there is no network.
 	  activity.contentLayout.setVisibility(View.VISIBLE);
-	  if (AppUtils.getNetworkInfo(activity.getBaseContext())==null) {
+	  if (AppUtils.getNetworkType(activity.getBaseContext())==null) {
 		  activity.contentLayout.setVisibility(View.GONE);
 		  activity.webView.setVisibility(View.GONE);
-		  MessageHelper.getInstance().showToast(activity.getString(R.string.network_error), 80, 0, 20, activity.getBaseContext());
+		  MessageHelper.getInstance().show(activity.getString(R.string.network_error), 80, 0, 20, activity.getBaseContext());
 	    }
     super.onPageStarted(view, url, favicon);
  }

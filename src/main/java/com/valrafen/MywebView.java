@@ -45,7 +45,7 @@ public class MywebView extends Activity{
 		url = getIntent().getExtras().getString("url");
 		webView.setWebViewClient(new MywebViewClient(this));
 		webView.setWebChromeClient(new MywebChromeClient(this));
-		webView.setDownloadListener(new MywebDownloadListener(this));
+		webView.setDownloadListener(new WebDownloadListener(this));
 		handler = new MywebViewHandler(this);
 		loadThread = new MywebViewTimerThread(this);
 		
@@ -66,7 +66,7 @@ public class MywebView extends Activity{
 	protected void onResume() {
 		// Without a network only the placeholder image is shown
 		if(shouldLoad){
-			if(AppUtils.getNetworkInfo(getBaseContext()) == null){
+			if(AppUtils.getNetworkType(getBaseContext()) == null){
 				loadingView.setVisibility(View.VISIBLE);
 			}else{
 				loadingView.setVisibility(View.INVISIBLE);

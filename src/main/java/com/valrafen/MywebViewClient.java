@@ -22,7 +22,7 @@ public class MywebViewClient extends WebViewClient {
   @Override
   public void onPageFinished(WebView view, String url) {
 	  // an "error" page title or no network marks the page for reloading
-	  if ("error".equals(view.getTitle()) || AppUtils.getNetworkInfo(webView.getBaseContext())==null) {
+	  if ("error".equals(view.getTitle()) || AppUtils.getNetworkType(webView.getBaseContext())==null) {
 		  webView.shouldLoad=true;
 	  }else{
 		  webView.shouldLoad=false;
@@ -37,7 +37,7 @@ public class MywebViewClient extends WebViewClient {
   @Override
   public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	  webView.container.setVisibility(View.VISIBLE);
-	  if (AppUtils.getNetworkInfo(webView.getBaseContext())==null) {
+	  if (AppUtils.getNetworkType(webView.getBaseContext())==null) {
 		  webView.shouldLoad=true;
 		  webView.loadingView.setVisibility(View.VISIBLE);
 		  // With no network the container gives way to loadingView.
@@ -58,7 +58,7 @@ public class MywebViewClient extends WebViewClient {
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	  // Every link opens in DynamicTitleActivity with its URL in "url", even when offline.
-	  if (AppUtils.getNetworkInfo(webView.getBaseContext())==null) {
+	  if (AppUtils.getNetworkType(webView.getBaseContext())==null) {
 	     	 webView.shouldLoad=true;
 	    	 webView.loadingView.setVisibility(View.VISIBLE);
 	    }

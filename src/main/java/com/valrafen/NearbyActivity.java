@@ -81,9 +81,9 @@ public class NearbyActivity extends TabActivity implements OnTabChangeListener
         Intent personIntent = new Intent(this, webActivity.class);
         Bundle personBundle = new Bundle();
         // The position is read once, when the tab is built. Later changes to
-        // UserSession.positionX/Y do not reach this tab's URL.
+        // UserSession.longitude/latitude do not reach this tab's URL.
         personBundle.putString("url", ApiUrls.buildUrl(ApiUrls.peopleUrl) + "&postionX="
-                + UserSession.positionX + "&postionY=" + UserSession.positionY);
+                + UserSession.longitude + "&postionY=" + UserSession.latitude);
         personBundle.putString("pageid", "4");
         personIntent.putExtras(personBundle);
         // The tab tag is the localized label. onTabChanged matches against the same resource
@@ -105,7 +105,7 @@ public class NearbyActivity extends TabActivity implements OnTabChangeListener
         Bundle getpictureBundle = new Bundle();
         // Same URL pattern as the people tab, but using ApiUrls.pictureUrl and pageid "5".
         getpictureBundle.putString("url", ApiUrls.buildUrl(ApiUrls.pictureUrl) + "&postionX="
-                + UserSession.positionX + "&postionY=" + UserSession.positionY);
+                + UserSession.longitude + "&postionY=" + UserSession.latitude);
         getpictureBundle.putString("pageid", "5");
         getpictureIntent.putExtras(getpictureBundle);
         TabSpec pictureSpec = tabHost.newTabSpec(this.getResources()

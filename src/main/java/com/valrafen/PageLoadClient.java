@@ -23,7 +23,7 @@ public class PageLoadClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		// The page stays hidden when offline even after loading finishes.
 		activity.loadingLayout.setVisibility(View.GONE);
-		if (AppUtils.getActiveNetwork(activity.getBaseContext()) != null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) != null) {
 			activity.webView.setVisibility(View.VISIBLE);
 		}
 		super.onPageFinished(view, url);
@@ -33,11 +33,11 @@ public class PageLoadClient extends WebViewClient {
 		// The loader is shown first, then hidden again together with the page if there is no
 		// active network.
 		activity.loadingLayout.setVisibility(View.VISIBLE);
-		if (AppUtils.getActiveNetwork(activity.getBaseContext()) == null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) == null) {
 			activity.loadingLayout.setVisibility(View.GONE);
 			activity.webView.setVisibility(View.GONE);
 			MessageHelper.getInstance()
-					.showToast(activity.getString(R.string.connect_fail), Gravity.BOTTOM, 0, 20,
+					.show(activity.getString(R.string.connect_fail), Gravity.BOTTOM, 0, 20,
 							activity.getBaseContext());
 		}
 		super.onPageStarted(view, url, favicon);

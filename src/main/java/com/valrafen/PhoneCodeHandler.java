@@ -31,26 +31,26 @@ class PhoneCodeHandler extends Handler {
 	          		if(code.equals("success")){
 	          			// Stops CountdownThread's loop.
 	          			activity.isCounting=false;
-	          			MessageHelper.getInstance().showToast(activity.getString(R.string.register_success), 80, 0, 20, activity.getBaseContext());
+	          			MessageHelper.getInstance().show(activity.getString(R.string.register_success), 80, 0, 20, activity.getBaseContext());
 	          			UserSession.isLogin = true;
 	          			UserSession.loginType = 0;
 	          			// On success "msg" holds the new user id; on failure it holds the text
 	          			// shown to the user.
 	          			UserSession.userId=activity.registerResult.getString("msg");
-	          			UserSession.nickname = activity.nickname;
-	          			UserSession.saveUserInfo(activity.getBaseContext());
+	          			UserSession.nickName = activity.nickname;
+	          			UserSession.save(activity.getBaseContext());
 	          			// Result 10 is set before finish() so the caller receives it.
 	          			activity.setResult(10);
 				        activity.finish();
 	          		}else{
-				       MessageHelper.getInstance().showToast(activity.registerResult.getString("msg"), 80, 0, 20, activity.getBaseContext());
+				       MessageHelper.getInstance().show(activity.registerResult.getString("msg"), 80, 0, 20, activity.getBaseContext());
 	          		}
 			        } catch (JSONException e4) {
 			         	e4.printStackTrace();
 			        }
                break;
          case -1:
-        	 MessageHelper.getInstance().showToast(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
+        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
          	break;
           case 1:
         	 // For example, 60 shows send_code + "(59')" after the first tick; at 0 counting stops

@@ -34,7 +34,7 @@ class PhoneCodeRequestHandler extends Handler {
 		          			// fresh one for each request.
 		          			activity.countdownThread.start();
 		          		}else{
-		          			MessageHelper.getInstance().showToast(activity.codeResult.getString("msg"), 80, 0, 20, activity.getBaseContext()
+		          			MessageHelper.getInstance().show(activity.codeResult.getString("msg"), 80, 0, 20, activity.getBaseContext()
 		          					);
 		          		}
 			        } catch (JSONException e4) {
@@ -42,7 +42,7 @@ class PhoneCodeRequestHandler extends Handler {
 			        }
               break;
          case -1:
-        	 MessageHelper.getInstance().showToast(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
+        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
          	break;
           }
     	}

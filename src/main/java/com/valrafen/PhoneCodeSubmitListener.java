@@ -14,7 +14,7 @@ class PhoneCodeSubmitListener implements View.OnClickListener {
 		// A visible rootLayout means a request is in flight, so repeat taps only get the
 		// empty-code toast.
 		if(activity.codeInput.getText().toString().trim().equals("") || activity.rootLayout.getVisibility()==View.VISIBLE){
-			MessageHelper.getInstance().showToast(activity.getString(R.string.code_empty), 80, 0, 20, activity.getBaseContext());
+			MessageHelper.getInstance().show(activity.getString(R.string.code_empty), 80, 0, 20, activity.getBaseContext());
 		}else{
 			activity.rootLayout.setVisibility(View.VISIBLE);
 		// accountMode 0 registers and 1 verifies; any other value leaves the progress layout

@@ -137,7 +137,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
             {
                 mPraise_btn.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mPraise_btn.setText(getString(R.string.cancel_praise_btn_desc));
-                MessageHelper.getInstance().showToast(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
             }
         }
         else if(operattype == 0 && boolok == 0)
@@ -151,7 +151,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
             {
                 mPraise_btn.setBackgroundResource(R.drawable.pannel_picture_like_pressed);
                 mPraise_btn.setText(getString(R.string.praise_btn_desc));
-                MessageHelper.getInstance().showToast(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
             }
         }
         else if(operattype == 1 && boolok == 1)
@@ -168,7 +168,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 mGuanzhu.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mGuanzhu.setText(getString(R.string.cancel_guanzhu_desc));
                 isAttention = false;
-                MessageHelper.getInstance().showToast(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
             }
         }
         else if(operattype == 1 && boolok == 0)
@@ -185,7 +185,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 isAttention = true;
                 mGuanzhu.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mGuanzhu.setText(getString(R.string.add_guanzhu_desc));
-                MessageHelper.getInstance().showToast(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
             }
             
         }
@@ -224,7 +224,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
             case R.id.praise_btn:
                 if(!UserSession.isLogin)
                 {
-                    MessageHelper.getInstance().showToast(getString(R.string.pleaselogin), 80, 0, 20,
+                    MessageHelper.getInstance().show(getString(R.string.pleaselogin), 80, 0, 20,
                             getBaseContext());
                 }
                 else
@@ -288,12 +288,12 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 
                 if(!UserSession.isLogin)
                 {
-                    MessageHelper.getInstance().showToast(getString(R.string.guanzhu_pleaselogin), 80, 0, 20,
+                    MessageHelper.getInstance().show(getString(R.string.guanzhu_pleaselogin), 80, 0, 20,
                             getBaseContext());
                 }
                 else if(picture_userid.equals(UserSession.userId))
                 {
-                    MessageHelper.getInstance().showToast(getString(R.string.self_guanzhu), 80, 0, 20,
+                    MessageHelper.getInstance().show(getString(R.string.self_guanzhu), 80, 0, 20,
                             getBaseContext());
                 }
                 else
@@ -346,7 +346,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 break;
             case R.id.share:
                 menuWindow = new SharePopupWindow(this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.rootview), Gravity.BOTTOM
+                menuWindow.showAtLocation((View) findViewById(R.id.rootview), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The share popup is shown first. The photo at photourl loads afterwards and is
                 // delivered to PictureDetailImageCallback.

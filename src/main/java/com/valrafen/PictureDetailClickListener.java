@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.brarara.util.ToastUtil;
-import com.valrafen.common.Config;
-import com.valrafen.common.SinaWeiboHelper;
-import com.valrafen.common.TencentWeiboHelper;
+import com.brarara.util.MessageHelper;
+import com.valrafen.common.ApiUrls;
+import com.valrafen.common.WeiboLoginManager;
+import com.valrafen.common.WeiboManager;
 import com.valrafen.common.UserSession;
 
 import java.io.File;
@@ -32,11 +32,11 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.send_to_friend_btn:
+		case R.id.popup_menu_share_qq:
 			String software_name = activity.getString(R.string.app_name);
-			String imageUrl = com.valrafen.common.ImageFileCache.getLocalPath(activity.photourl);
+			String imageUrl = com.valrafen.common.ImageLoader.getCachePath(activity.photourl);
 
-			String cartoon_url = Config.SHARE_URL_PREFIX + Config.SHARE_URL_SUFFIX;
+			String cartoon_url = ApiUrls.shareText + ApiUrls.shareUrl;
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
 			intent.setType("image/*");
@@ -95,7 +95,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 					try {
 						activity.startActivity(chooserIntent);
 					} catch (android.content.ActivityNotFoundException ex) {
-						ToastUtil.getInstance().show(
+						MessageHelper.getInstance().show(
 								activity.getString(R.string.no_app_tips), 80, 0,
 								20, activity.getBaseContext());
 					}
@@ -103,10 +103,10 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 			}
 
 			break;
-		case R.id.send_to_weixin_btn:
-			String imageUri = com.valrafen.common.ImageFileCache.getLocalPath(activity.photourl);
+		case R.id.popup_menu_share_message:
+			String imageUri = com.valrafen.common.ImageLoader.getCachePath(activity.photourl);
 
-			String text = Config.SHARE_URL_PREFIX + Config.SHARE_URL_SUFFIX;
+			String text = ApiUrls.shareText + ApiUrls.shareUrl;
 
 			Intent i = new Intent(Intent.ACTION_SEND);
 			// NEW_TASK is set and the target is pinned by class name to the com.android.mms
@@ -132,11 +132,11 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 			activity.startActivity(i);// 发送图片
 
 			break;
-		case R.id.send_to_sinaicon:
+		case R.id.popup_menu_share_sina:
 			// Requires a logged-in session. If Sina Weibo is not yet authorized, authorization
 			// runs, its result arrives through handler2, and the menu stays open.
 			if (UserSession.isLogin) {
-				if (SinaWeiboHelper.isAuthorized(activity.getBaseContext())) {
+				if (WeiboLoginManager.checkLogin(activity.getBaseContext())) {
 					Bundle bundle = new Bundle();
 					bundle.putString("photoid", activity.picture_id);
 					bundle.putInt("type", 0);
@@ -147,19 +147,19 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 
 					activity.menuWindow.dismiss();
 				} else {
-					SinaWeiboHelper.getInstance().authorize(activity, activity.handler2);
+					WeiboLoginManager.getInstance().loginAndPublish(activity, activity.handler2);
 				}
 			} else {
-				ToastUtil.getInstance().show(activity.getString(R.string.unlogin), 80, 0, 20,
+				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), 80, 0, 20,
 						activity.getBaseContext());
 			}
 
 			break;
-		case R.id.send_to_tencenticon:
+		case R.id.popup_menu_share_tencent:
 			if (UserSession.isLogin) {
 
 				// Unlike the Sina path, this passes photourl and no "type".
-				if (TencentWeiboHelper.getInstance().isAuthorized(activity.getBaseContext())) {
+				if (WeiboManager.getInstance().ensureAuthorized(activity.getBaseContext())) {
 					Bundle bundle2 = new Bundle();
 					bundle2.putString("photoid", activity.picture_id);
 					bundle2.putString("photourl", activity.photourl);
@@ -170,11 +170,11 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 
 					activity.menuWindow.dismiss();
 				} else {
-					TencentWeiboHelper tencentHelper = TencentWeiboHelper.getInstance();
-					tencentHelper.authorize(activity, activity.handler2);
+					WeiboManager tencentHelper = WeiboManager.getInstance();
+					tencentHelper.relogin(activity, activity.handler2);
 				}
 			} else {
-				ToastUtil.getInstance().show(activity.getString(R.string.unlogin), 80, 0, 20,
+				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), 80, 0, 20,
 						activity.getBaseContext());
 			}
 			break;

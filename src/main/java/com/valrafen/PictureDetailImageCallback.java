@@ -2,10 +2,10 @@ package com.valrafen;
 
 import android.graphics.drawable.Drawable;
 
-import com.brarara.util.ToastUtil;
-import com.valrafen.common.ImageLoadCallback;
+import com.brarara.util.MessageHelper;
+import com.valrafen.common.ImageCallback;
 
-class PictureDetailImageCallback implements ImageLoadCallback {
+class PictureDetailImageCallback implements ImageCallback {
 	final PictureDetailActivity activity;
 
 	PictureDetailImageCallback(PictureDetailActivity pictureDetailActivity) {
@@ -19,7 +19,7 @@ class PictureDetailImageCallback implements ImageLoadCallback {
 	@Override
 	public void onImageLoaded(Drawable drawable, String url) {
 		if (drawable == null)
-			ToastUtil.getInstance().show(activity.getString(R.string.downapk_no_sdcard), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.downapk_no_sdcard), 80, 0, 20,
 					activity.getBaseContext());
 	}
 }

@@ -3,7 +3,7 @@ package com.valrafen;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ class PictureDetailJsonHandler extends Handler {
 			}
 		}
 		if (msg.what == -1) {
-			ToastUtil.getInstance().show(activity.getString(R.string.http_requesterror), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), 80, 0, 20,
 					activity.getBaseContext());
 		}
 	}

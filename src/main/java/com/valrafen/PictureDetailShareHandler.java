@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 /**
  * Handles authorization results. Bundle "type" 1 opens the Sina share screen and 2 the Tencent
@@ -24,7 +24,7 @@ class PictureDetailShareHandler extends Handler {
 		case 1:
 			if (msg.what == 0) {
 				String dc = msg.getData().getString("isdelete");
-				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
 
 				Bundle bundle = new Bundle();
 				bundle.putString("photoid", activity.picture_id);
@@ -38,18 +38,17 @@ class PictureDetailShareHandler extends Handler {
 				// success.
 				activity.menuWindow.dismiss();
 			} else {
-				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
 			if (msg.what == 0) {
 				String dc = msg.getData().getString("isdelete");
-				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
 
 				Bundle bundle2 = new Bundle();
 				bundle2.putString("photoid", activity.picture_id);
-				// This Tencent path sends type 0 and no photourl, unlike the one started from the
-				// click listener.
+				bundle2.putString("photourl", activity.photourl);
 				bundle2.putInt("type", 0);
 				Intent intenttencent = new Intent();
 				intenttencent.putExtras(bundle2);
@@ -58,7 +57,7 @@ class PictureDetailShareHandler extends Handler {
 
 				activity.menuWindow.dismiss();
 			} else {
-				ToastUtil.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
 			}
 
 			break;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.brarara.util.ToastUtil;
-import com.valrafen.common.CommonUtil;
-import com.valrafen.common.Config;
+import com.brarara.util.MessageHelper;
+import com.valrafen.common.AppUtils;
+import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class PictureDetailWebViewClient extends WebViewClient {
 		activity.progressBar.setVisibility(View.INVISIBLE);
 		// photourl is rebuilt from picture_id, which onPageStarted may have replaced with the
 		// URL's photoid.
-		activity.photourl = Config.PHOTO_URL_PREFIX + activity.picture_id + "&type="
+		activity.photourl = ApiUrls.photoUrlPrefix + activity.picture_id + "&type="
 				+ 0;
 
 		super.onPageFinished(view, url);
@@ -37,7 +37,7 @@ public class PictureDetailWebViewClient extends WebViewClient {
 		// When there is no "?", indexOf gives -1, so the start index is 0 and the whole URL is
 		// parsed as parameters.
 		String params = url.substring(url.indexOf("?") + 1);
-		CommonUtil.parseParams(params, dataMap);
+		AppUtils.parseQuery(params, dataMap);
 
 		if (UserSession.isLogin) {
 			if (dataMap.containsKey("userid") && dataMap.containsKey("photoid")
@@ -58,7 +58,7 @@ public class PictureDetailWebViewClient extends WebViewClient {
 							.getString(R.string.cartoon_attentioned));
 				}
 			} else {
-				ToastUtil.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
+				MessageHelper.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
 						activity.getBaseContext());
 			}
 
@@ -69,11 +69,11 @@ public class PictureDetailWebViewClient extends WebViewClient {
 			activity.picture_id = dataMap.get("photoid").toString();
 			activity.picture_userid = dataMap.get("userid").toString();
 		} else {
-			ToastUtil.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
 					activity.getBaseContext());
 		}
 
-		activity.photourl = Config.PHOTO_URL_PREFIX + activity.picture_id + "&type="
+		activity.photourl = ApiUrls.photoUrlPrefix + activity.picture_id + "&type="
 				+ 0;
 		super.onPageStarted(view, url, favicon);
 	}

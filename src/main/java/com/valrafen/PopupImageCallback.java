@@ -21,7 +21,7 @@ class PopupImageCallback implements ImageCallback {
 	@Override
 	public void onImageLoaded(Drawable iconDrawable, String iconUrl) {
 		if (iconDrawable == null) {
-			MessageHelper.getInstance().showToast(
+			MessageHelper.getInstance().show(
 					owner.activity.getString(R.string.share_not_loaded),
 					Gravity.BOTTOM, 0, 20, owner.activity.getBaseContext());
 		}

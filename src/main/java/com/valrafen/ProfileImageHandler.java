@@ -21,9 +21,9 @@ class ProfileImageHandler extends Handler {
         msg.getData().getString("result");
 
         if (msg.what == 0) {
-            activity.avatarImage.setImageBitmap(AppUtils.decodeBitmap(activity.pendingValue,
+            activity.avatarImage.setImageBitmap(AppUtils.decodeSampledBitmap(activity.pendingValue,
                     40, 38));
-            UserSession.headerUrl = activity.pendingValue;
+            UserSession.avatarUrl = activity.pendingValue;
         }
 
         switch (msg.what) {

@@ -33,9 +33,9 @@ import android.widget.Toast;
 
 import com.brarara.gallery3d.app.CropImage;
 import com.brarara.util.AppSettings;
-import com.brarara.util.DisplayUtils;
+import com.brarara.util.VersionUtils;
 import com.brarara.util.MessageHelper;
-import com.brarara.util.UpdateCheckThread;
+import com.valrafen.info.UpdateChecker;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.AppUtils;
 import com.valrafen.common.LocationUploadManager;
@@ -110,7 +110,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     	private Handler SinaHandler;
     	private Handler TencentHandler;
     	private Handler BindingHandler;
-    	private String GYurl = "http://app.example/xz.asp";
+    	private String GYurl = ApiUrls.route("http://app.example/xz.asp");
     	private MediaPlayer mPlayer = new MediaPlayer();
     	private Thread mthread;
     	
@@ -127,7 +127,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	this.setContentView(R.layout.publish_activity);
 	AppUtils.screenDensity = AppUtils.getScreenDensity(getBaseContext());
-	AppUtils.initialize();
+	AppUtils.createDirs();
 	
 	init();
 	//检测版本更新
@@ -162,7 +162,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		// Share toggles start selected when the account is bound and the user is logged in. Tag 0
 		// means selected and 1 means not selected; onClick branches on it.
-		if(WeiboLoginManager.isBound(getBaseContext())&& UserSession.isLogin){
+		if(WeiboLoginManager.checkLogin(getBaseContext())&& UserSession.isLogin){
 			sina_share_btn.setBackgroundResource(R.drawable.yhj_share_sina_item);
 			isSinaShare=true;
 			sina_share_btn.setTag(0);
@@ -170,7 +170,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			sina_share_btn.setTag(1);
 		}
 		
-		if(WeiboManager.getInstance().isBound(getBaseContext())&& UserSession.isLogin){
+		if(WeiboManager.getInstance().ensureAuthorized(getBaseContext())&& UserSession.isLogin){
 			tencent_share_btn.setBackgroundResource(R.drawable.yhj_share_tencent_item);
 			isTencentShare=true;
 			tencent_share_btn.setTag(0);
@@ -192,7 +192,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void checkUpdate() {
-		if(!DisplayUtils.isUpdateDisabled(getApplicationContext())){
+		if(!VersionUtils.getVersion(getApplicationContext())){
 			SharedPreferences sp = getSharedPreferences("checkupdateforliangba",MODE_PRIVATE);
 			int lastDate=sp.getInt("lastcheckupdatetime", 0);
 			int currentDate =Calendar.getInstance().get(Calendar.DATE);
@@ -205,7 +205,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	            editor.putInt("lastcheckupdatetime", currentDate);
 	            editor.commit();
 				updateLiangBaHandler=new UpdateCheckHandler(this);
-				UpdateCheckThread updateThread= new UpdateCheckThread(updateLiangBaHandler,getApplicationContext());
+				UpdateChecker updateThread= new UpdateChecker(updateLiangBaHandler,getApplicationContext());
 				updateThread.start();
 			}
 		}
@@ -215,7 +215,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     private void doCropPhoto(String camerPath) {
         try {
             // 启动gallery去剪切这个图片
-             String crop_path = AppUtils.cropPath+camerPath.substring(camerPath.lastIndexOf("/") + 1);
+             String crop_path = AppUtils.pictureDir+camerPath.substring(camerPath.lastIndexOf("/") + 1);
             startActivityForResult(getCropImageIntent(camerPath,crop_path), 3);
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			// Without a share and with cropping on, the preview is decoded here. Orientation is
 			// still 0 at this point, so no turn is applied yet.
 			if(AppUtils.cropEnabled){
-		    RotateBitmap = AppUtils.decodeBitmap(path, 480,210);
+		    RotateBitmap = AppUtils.decodeSampledBitmap(path, 480,210);
 			RotateBitmap = BitmapRotate(RotateBitmap, String.valueOf(Orientation));
 			}
 		}
@@ -371,14 +371,28 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	    // With cropping off, the preview is decoded here. With cropping on, getMediaPath already
 	    // did it.
 	    if(!AppUtils.cropEnabled){
-	    RotateBitmap = AppUtils.decodeBitmap(picPath, 480,210);
+	    RotateBitmap = AppUtils.decodeSampledBitmap(picPath, 480,210);
 	    RotateBitmap = BitmapRotate(RotateBitmap, String.valueOf(Orientation));
 	    }
 	    if(RotateBitmap!=null){
 	    mBitmap.setImageBitmap(RotateBitmap);
 	    }else if(AppUtils.getPermissionState(getBaseContext())<=UserSession.permissionThreshold){
-		MessageHelper.getInstance().showToast(getString(R.string.simple_message_permission),1, 0, 20, getBaseContext());
+		MessageHelper.getInstance().show(getString(R.string.simple_message_permission),1, 0, 20, getBaseContext());
 	    }
+	}
+
+	/**
+	 * The crop started by doCropPhoto (request 3) has written picPath: its preview is decoded now.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 3 && resultCode == RESULT_OK) {
+			RotateBitmap = AppUtils.decodeSampledBitmap(picPath, 480,210);
+			if (RotateBitmap != null) {
+				mBitmap.setImageBitmap(RotateBitmap);
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -405,7 +419,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
     if(!Environment.getExternalStorageDirectory().exists()){
-		MessageHelper.getInstance().showToast(getString(R.string.simple_message_check_sdcard),Gravity.BOTTOM, 0, 20, getBaseContext());
+		MessageHelper.getInstance().show(getString(R.string.simple_message_check_sdcard),Gravity.BOTTOM, 0, 20, getBaseContext());
 		return false;
 	    }
 		
@@ -419,7 +433,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		// mSound_textView's window bounds while the panel is open.
 		if(event.getAction()==MotionEvent.ACTION_DOWN&&flag==1&&mSound_bg.getVisibility()==View.VISIBLE){
 			if(!Environment.getExternalStorageDirectory().exists()){
-				MessageHelper.getInstance().showToast(getString(R.string.simple_message_check_sdcard),Gravity.BOTTOM, 0, 20, getBaseContext());
+				MessageHelper.getInstance().show(getString(R.string.simple_message_check_sdcard),Gravity.BOTTOM, 0, 20, getBaseContext());
 				return false;
 			}
 			
@@ -427,7 +441,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				if(AppUtils.getPermissionState(getBaseContext())>UserSession.permissionThreshold){
 					mSound_textView.setBackgroundResource(R.drawable.publish_button_pressed);
 				}else{
-					MessageHelper.getInstance().showToast(getString(R.string.simple_message_permission),Toast.LENGTH_LONG, 0, 20, getBaseContext());
+					MessageHelper.getInstance().show(getString(R.string.simple_message_permission),Toast.LENGTH_LONG, 0, 20, getBaseContext());
 					return false;
 				}
 				// The value only serves to build a unique-looking file name for the clip.
@@ -447,7 +461,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			if(event.getY()<y){//取消录音稍微向上拉就行
 				Soundtime=60;
 				flag=1;
-				File file=  new File("sdcard/ValraFen/Sound"+voiceName);
+				File file=  new File(AppUtils.soundDir+voiceName);
 				if(file.exists()){
 					file.delete();
 				}
@@ -467,14 +481,14 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					mClose_btn.setVisibility(View.VISIBLE);
 					sina_share_btn.setVisibility(View.VISIBLE);
 		    		tencent_share_btn.setVisibility(View.VISIBLE);
-					audioPath=AppUtils.soundPath+voiceName;
+					audioPath=AppUtils.soundDir+voiceName;
 					mProgressBar_layout.setVisibility(View.VISIBLE);
 					mProgressBar_layout.setVisibility(View.GONE);
 					mEditText.setText("");
 				}else{
 					Soundtime=60;
 					time_textview.setText("60");
-					MessageHelper.getInstance().showToast(getString(R.string.feeds_reply_language_time_prompt), Gravity.BOTTOM, 0, 20, getBaseContext());
+					MessageHelper.getInstance().show(getString(R.string.feeds_reply_language_time_prompt), Gravity.BOTTOM, 0, 20, getBaseContext());
 				}
 				
 			}
@@ -529,12 +543,12 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			    // needs a bound account; otherwise binding starts and its result goes to
 			    // BindingHandler.
 			    if(sina_share_btn.getTag().equals(1)){
-			    	if(WeiboLoginManager.isBound(getBaseContext())){
+			    	if(WeiboLoginManager.checkLogin(getBaseContext())){
 			    		sina_share_btn.setBackgroundResource(R.drawable.yhj_share_sina_item);
 			    		isSinaShare=true;
 			    		sina_share_btn.setTag(0);
 			    	}else{
-			    		WeiboLoginManager.getInstance().bind(PublishActivity.this, BindingHandler);
+			    		WeiboLoginManager.getInstance().loginAndPublish(PublishActivity.this, BindingHandler);
 			    	}
 			    }else{
 			    	sina_share_btn.setBackgroundResource(R.drawable.yhj_share_sina_item_el);
@@ -545,7 +559,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					Intent intent = new Intent(PublishActivity.this,LoginActivity.class);
 					intent.putExtra("from",PublishActivity.class.getName());
 					startActivity(intent);
-					MessageHelper.getInstance().showToast(getString(R.string.simple_message_must_login), Gravity.BOTTOM, 0, 20, getBaseContext());
+					MessageHelper.getInstance().show(getString(R.string.simple_message_must_login), Gravity.BOTTOM, 0, 20, getBaseContext());
 				}
 			}
 			break;
@@ -554,13 +568,13 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			if(mSound_bg.getVisibility()!=View.VISIBLE){
 				if(UserSession.isLogin){
 				if(tencent_share_btn.getTag().equals(1)){
-					if(WeiboManager.getInstance().isBound(getBaseContext())){
+					if(WeiboManager.getInstance().ensureAuthorized(getBaseContext())){
 						tencent_share_btn.setBackgroundResource(R.drawable.yhj_share_tencent_item);
 			    		isTencentShare=true;
 			    		tencent_share_btn.setTag(0);
 			    	}else{
 			    		//前往绑定
-			    		WeiboManager.getInstance().bind(this, BindingHandler);
+			    		WeiboManager.getInstance().relogin(this, BindingHandler);
 			    	}
 			    }else{ 
 			    	tencent_share_btn.setBackgroundResource(R.drawable.yhj_share_tencent_item_el);
@@ -571,7 +585,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					Intent intent = new Intent(PublishActivity.this,LoginActivity.class);
 					intent.putExtra("from",PublishActivity.class.getName());
 					startActivity(intent);
-					MessageHelper.getInstance().showToast(getString(R.string.simple_message_must_login), Gravity.BOTTOM, 0, 20, getBaseContext());
+					MessageHelper.getInstance().show(getString(R.string.simple_message_must_login), Gravity.BOTTOM, 0, 20, getBaseContext());
 				}
 			}
 			break;
@@ -585,17 +599,17 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					mProgressBar_layout.setVisibility(View.VISIBLE);
 					// Weibo shares run alongside the upload, each reporting to its own handler.
 					if(isSinaShare){
-							WeiboLoginManager.getInstance().share(getString(R.string.share_content)+GYurl, picPath,SinaHandler);
+							WeiboLoginManager.getInstance().uploadPicture(getString(R.string.share_content)+GYurl, picPath,SinaHandler);
 					}
 					
 					if(isTencentShare){
-						WeiboManager.getInstance().share(getBaseContext(),getString(R.string.share_content)+GYurl, picPath, TencentHandler);
+						WeiboManager.getInstance().publishTencent(getBaseContext(),getString(R.string.share_content)+GYurl, picPath, TencentHandler);
 					}
 					   double latitude = UserSession.latitude;
 					   double longitude = UserSession.longitude;
-					  Bitmap bitmap = AppUtils.decodeBitmap(picPath, 480,800);
+					  Bitmap bitmap = AppUtils.decodeSampledBitmap(picPath, 480,800);
 				    if(picPath==null||picPath.equals("")){
-					  MessageHelper.getInstance().showToast(getString(R.string.feeds_publish_nothing),Gravity.BOTTOM, 0, 20, getBaseContext());
+					  MessageHelper.getInstance().show(getString(R.string.feeds_publish_nothing),Gravity.BOTTOM, 0, 20, getBaseContext());
 					  mProgressBar_layout.setVisibility(View.GONE);
 					  return;
 				}
@@ -635,7 +649,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		        new LocationUploadManager(ApiUrls.publishUrl, String.valueOf(UserSession.userId), longitude, latitude, cid, imagebyte, voicebyte, Timehandler, width, height);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					MessageHelper.getInstance().showToast(getString(R.string.feeds_publish_too_long),
+					MessageHelper.getInstance().show(getString(R.string.feeds_publish_too_long),
 							Gravity.BOTTOM, 0, 20, getBaseContext());
 					mProgressBar_layout.setVisibility(View.GONE);
 					return;
@@ -649,7 +663,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				}
 			}else{
 				  if(RotateBitmap==null){
-					  MessageHelper.getInstance().showToast(getString(R.string.picture_not_null),Gravity.BOTTOM, 0, 20, getBaseContext());
+					  MessageHelper.getInstance().show(getString(R.string.picture_not_null),Gravity.BOTTOM, 0, 20, getBaseContext());
 				  }
 			}
 			break;
@@ -769,17 +783,14 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     				}
     		    	/**
     		    	 * Runs only while the recording panel is visible and reposts itself every
-    		    	 * second. At 0 it resets to 60 and stops rescheduling; this runnable does not
-    		    	 * stop the recorder.
+    		    	 * second. Each run sends Timehandler a tick (what 1), which counts down and at 0
+    		    	 * stops the recorder and keeps the clip.
     		    	 */
     		    	public void run() {
     		    		if(mSound_bg.getVisibility()==View.VISIBLE){
-    		    			Soundtime-=1;
-    		    			if(Soundtime>0){
-    		    				time_textview.setText(Soundtime+"");
+    		    			Timehandler.sendEmptyMessage(1);
+    		    			if(Soundtime>1){
     		        			mHandler.postDelayed(this, 1000);
-    		    			}else{
-    		    				Soundtime=60;
     		    			}
     		    		}
     		    	}
@@ -861,10 +872,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		 */
 		public boolean Message(String isSuccess,String message){
 			 if(isSuccess.equals("success")){
-		         MessageHelper.getInstance().showToast(message, Gravity.BOTTOM, 0, 20, getBaseContext());
+		         MessageHelper.getInstance().show(message, Gravity.BOTTOM, 0, 20, getBaseContext());
 		         return true;
 			 }else{
-		    	 MessageHelper.getInstance().showToast(message,Gravity.BOTTOM, 0, 20, getBaseContext());
+		    	 MessageHelper.getInstance().show(message,Gravity.BOTTOM, 0, 20, getBaseContext());
 				return false;}
 		}
 		

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.brarara.util.ToastUtil;
-import com.valrafen.common.CommonUtil;
+import com.brarara.util.MessageHelper;
+import com.valrafen.common.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ class PublishCountdownHandler extends Handler {
 				activity.mSound_textView
 						.setBackgroundResource(R.drawable.main_voice_ok);
 				// audioPath is set only here, when the countdown reaches 0.
-				activity.audioPath = CommonUtil.AUDIO_DIR
+				activity.audioPath = AppUtils.soundDir
 						+ activity.voiceName;
 			}
 			System.out.println("----------------------");
@@ -67,7 +67,7 @@ class PublishCountdownHandler extends Handler {
 				if (activity.getJson.getString("statues")
 						.equals("success")) {
 					activity.mProgressBar_layout.setVisibility(View.GONE); // 隐藏进度条
-					ToastUtil.getInstance()
+					MessageHelper.getInstance()
 							.show(activity
 									.getString(R.string.add_crystal_success),
 									80, 0, 20, activity.getBaseContext());
@@ -83,7 +83,7 @@ class PublishCountdownHandler extends Handler {
 					activity.finish();
 				} else {
 					activity.mProgressBar_layout.setVisibility(View.GONE); // 隐藏进度条
-					ToastUtil.getInstance()
+					MessageHelper.getInstance()
 							.show(activity
 									.getString(R.string.register_judgement_failure),
 									80, 0, 20, activity.getBaseContext());
@@ -95,7 +95,7 @@ class PublishCountdownHandler extends Handler {
 		}
 		if (msg.what == -1) {
 			activity.mProgressBar_layout.setVisibility(View.GONE); // 隐藏进度条
-			ToastUtil.getInstance().show(activity.getString(R.string.register_judgement_failure),
+			MessageHelper.getInstance().show(activity.getString(R.string.register_judgement_failure),
 					80, 0, 20, activity.getBaseContext());
 		}
 		if (msg.what == 2) {

@@ -3,7 +3,7 @@ package com.valrafen;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 class PublishErrorHandler extends Handler {
 	final PublishActivity activity;
@@ -18,7 +18,7 @@ class PublishErrorHandler extends Handler {
 	public void handleMessage(Message msg) {
 		int now = msg.what;
 		if (msg.what == -1) {
-			ToastUtil.getInstance().show(activity.getString(R.string.uploading_label_error), 80,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_error), 80,
 					0, 20, activity.getBaseContext());
 		}
 	}

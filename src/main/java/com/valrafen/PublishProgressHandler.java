@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 class PublishProgressHandler extends Handler {
 	final PublishActivity activity;
@@ -20,7 +20,7 @@ class PublishProgressHandler extends Handler {
 	public void handleMessage(Message msg) {
 		int now = msg.what;
 		if (msg.what == -1) {
-			ToastUtil.getInstance().show(activity.getString(R.string.uploading_fail), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_fail), 80, 0, 20,
 					activity.getBaseContext());
 		}
 		if (msg.what == 2) {

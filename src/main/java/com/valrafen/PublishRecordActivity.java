@@ -47,7 +47,7 @@ public class PublishRecordActivity extends Activity
         backButton = (ImageButton)findViewById(R.id.rBack);
         recordImage = (ImageView)findViewById(R.id.funRecord);
         recordLayout = (RelativeLayout)findViewById(R.id.backLayout);
-        backButton.setOnClickListener(new PublishRecordBackClickListener(this));
+        backButton.setOnClickListener(new CloseClickListener(this));
     }
     
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.brarara.util.ToastUtil;
-import com.valrafen.common.CommonUtil;
+import com.brarara.util.MessageHelper;
+import com.valrafen.common.AppUtils;
 import com.valrafen.common.UserSession;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class PublishRecordWebViewClient extends WebViewClient {
 	 */
 	public void onPageFinished(WebView view, String url) {
 		activity.recordLayout.setVisibility(View.GONE);
-		if (CommonUtil.getNetworkInfo(activity.getBaseContext()) != null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) != null) {
 			activity.webView.setVisibility(View.VISIBLE);
 		}
 		super.onPageFinished(view, url);
@@ -35,10 +35,10 @@ public class PublishRecordWebViewClient extends WebViewClient {
 		activity.recordLayout.setVisibility(View.VISIBLE);
 		// With no network, the layout and the web view are both hidden and a toast is shown. super
 		// still runs.
-		if (CommonUtil.getNetworkInfo(activity.getBaseContext()) == null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) == null) {
 			activity.recordLayout.setVisibility(View.GONE);
 			activity.webView.setVisibility(View.GONE);
-			ToastUtil.getInstance().show(activity.getString(R.string.net_nofind), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.net_nofind), 80, 0, 20,
 					activity.getBaseContext());
 		}
 		super.onPageStarted(view, url, favicon);
@@ -54,9 +54,9 @@ public class PublishRecordWebViewClient extends WebViewClient {
 		// With no "?", the whole URL is parsed as parameters.
 		String params = url.substring(url.indexOf("?") + 1);
 
-		CommonUtil.parseParams(params, dataMap);
+		AppUtils.parseQuery(params, dataMap);
 		if (!dataMap.containsKey("photoid")) {
-			ToastUtil.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
 					activity.getBaseContext());
 		} else {
 			Intent intent = new Intent();

@@ -3,7 +3,7 @@ package com.valrafen;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 class PublishShareHandler extends Handler {
 	final PublishActivity activity;
@@ -25,7 +25,7 @@ class PublishShareHandler extends Handler {
 						.setBackgroundResource(R.drawable.login_sina_do);
 				activity.isSinaShare = true;
 			} else {
-				ToastUtil.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
@@ -34,7 +34,7 @@ class PublishShareHandler extends Handler {
 						.setBackgroundResource(R.drawable.login_qqt_do);
 				activity.isTencentShare = true;
 			} else {
-				ToastUtil.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
 			}
 			break;
 		default:

@@ -41,7 +41,7 @@ public class QiuCommentActivity extends Activity
         contentInput = (EditText)findViewById(R.id.commentContent);
         // The cursor moves to the end of any text already in the field.
         contentInput.setSelection(contentInput.length());
-        cancelButton.setOnClickListener(new QiuCommentCancelClickListener(this));
+        cancelButton.setOnClickListener(new CloseClickListener(this));
         submitButton.setOnClickListener(new QiuCommentSubmitClickListener(this));
     }
     
@@ -52,7 +52,7 @@ public class QiuCommentActivity extends Activity
         // and is sent.
         if(content == "" || content.length() == 0)
         {
-            MessageHelper.getInstance().showToast(getString(R.string.commentNull), 80, 0, 20,
+            MessageHelper.getInstance().show(getString(R.string.commentNull), 80, 0, 20,
                     getBaseContext());
 
         }
@@ -91,7 +91,7 @@ public class QiuCommentActivity extends Activity
         super.onCreate(savedInstanceState);
         a_2.c(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_comment);
+        setContentView(R.layout.activity_feedback);
         initViews();
 				// The handler is assigned after the listeners. This is fine because clicks cannot
 				// be delivered on the main thread before onCreate returns.

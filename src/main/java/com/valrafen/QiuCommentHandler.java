@@ -3,7 +3,7 @@ package com.valrafen;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,12 +26,12 @@ class QiuCommentHandler extends Handler {
 				activity.requestJson = new JSONObject(protocol);
 				if (activity.requestJson.getString("statues")
 						.equals("success")) {
-					ToastUtil.getInstance().show(activity.requestJson.getString("msg"), 80,
+					MessageHelper.getInstance().show(activity.requestJson.getString("msg"), 80,
 							0, 20, activity.getBaseContext());
 					activity.finish();
 					// 退出Activity
 				} else {
-					ToastUtil.getInstance().show(activity.requestJson.getString("msg"), 80,
+					MessageHelper.getInstance().show(activity.requestJson.getString("msg"), 80,
 							0, 20, activity.getBaseContext());
 				}
 			} catch (JSONException e) {
@@ -40,7 +40,7 @@ class QiuCommentHandler extends Handler {
 		}
 		if (msg.what == -1) {
 			// 判断网络有误
-			ToastUtil.getInstance().show(activity.getString(R.string.http_requesterror), 80,
+			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), 80,
 					0, 20, activity.getBaseContext());
 		}
 	}

@@ -14,7 +14,7 @@ import com.brarara.util.MessageHelper;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.UserSession;
-import com.valrafen.widget.SlidButtonView2;
+import com.valrafen.widget.SlidButtonView;
 import com.umeng.a.a_2;
 
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class RegisterActivity extends Activity {
 	private String password;
 	private String nickname;
 	JSONObject json;
-	SlidButtonView2 slideButton;
+	SlidButtonView slideButton;
 	
 	private void initViews(){
 		
@@ -48,10 +48,10 @@ public class RegisterActivity extends Activity {
 		nicknameEdit = (EditText)findViewById(R.id.nickname_edit);
 		registerButton = (TextView)findViewById(R.id.register_button);
 		loginLink = (TextView)findViewById(R.id.login_link);
-		slideButton = (SlidButtonView2)findViewById(R.id.slidButton);
+		slideButton = (SlidButtonView)findViewById(R.id.slidButton);
 		layout = (RelativeLayout)findViewById(R.id.psw_show_view);
-		registerButton.setOnClickListener(new RegisterButtonClickListener(this));
-		loginLink.setOnClickListener(new RegisterClickListener(this));
+		registerButton.setOnClickListener(new RegisterClickListener(this));
+		loginLink.setOnClickListener(new RegisterButtonClickListener(this));
 		
 	}
 	
@@ -90,7 +90,7 @@ public class RegisterActivity extends Activity {
 		if(statues.equals("success")){
 			
 			Bundle bundle = new  Bundle();
-			bundle.putString("Sex", UserSession.gender);
+			bundle.putString("Sex", UserSession.sex);
 			bundle.putString("Nick", nickname);
 			bundle.putString("pwd", password);
 			bundle.putString("Phone", phone);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.valrafen.common.ImageCallback;
 
 /**
- * The load result is ignored. The avatar is only fetched here, and the drawable goes unused.
+ * Once the avatar is loaded (and kept), it is uploaded; a failed load uploads nothing.
  */
 class RegisterAvatarCallback implements ImageCallback {
 
@@ -17,5 +17,7 @@ class RegisterAvatarCallback implements ImageCallback {
 
 	@Override
 	public void onImageLoaded(Drawable avatarDrawable, String avatarUrl) {
+		if (avatarDrawable != null)
+			owner.uploadAvatar();
 	}
 }

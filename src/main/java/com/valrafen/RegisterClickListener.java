@@ -15,9 +15,9 @@ class RegisterClickListener implements android.view.View.OnClickListener {
 		// Gender is written to the session before validation, so it is set even when the form
 		// fails.
 		if (activity.slideButton.isChecked)
-			UserSession.gender = activity.getString(R.string.female);
+			UserSession.sex = activity.getString(R.string.female);
 		else
-			UserSession.gender = activity
+			UserSession.sex = activity
 					.getString(R.string.male);
 		if (activity.validateInput()) { // 表单输入检测
 			// A visible progress layout marks a request in flight, so another tap does not submit

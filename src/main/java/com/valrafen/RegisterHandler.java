@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ class RegisterHandler extends Handler {
 		if (msg.what == -1) // 发送请求失败
 		{
 			// 判断网络有误
-			ToastUtil.getInstance().show(activity.getString(R.string.http_requesterror), 80, 0,
+			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), 80, 0,
 					20, activity.getBaseContext());
 		}
 	}

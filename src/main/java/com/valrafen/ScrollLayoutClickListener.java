@@ -12,7 +12,7 @@ class ScrollLayoutClickListener implements android.view.View.OnClickListener {
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.logo_back:
+		case R.id.help_back_button:
 			// Only "Logo" starts MainActivity, and this screen finishes either way. from is
 			// expected to be non-null.
 			if (activity.from.equals("Logo")) {

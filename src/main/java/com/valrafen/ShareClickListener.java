@@ -39,8 +39,8 @@ class ShareClickListener implements View.OnClickListener {
 		Intent shareIntent;
 		switch (v.getId()) {
 		case R.id.popup_menu_share_qq:
-			// Image path under AppUtils.imageDir, built from the file name of pageUrl plus ".jpg".
-			String shareqqurl = AppUtils.imageDir + AppUtils.toFileName(activity.pageUrl)
+			// Image path under AppUtils.pictureDir, built from the file name of pageUrl plus ".jpg".
+			String shareqqurl = AppUtils.pictureDir + AppUtils.removeIllegalChars(activity.pageUrl)
 					+ ".jpg";
 			String shareqqContext = ApiUrls.shareText + ApiUrls.shareUrl;
 			shareIntent = new Intent(Intent.ACTION_SEND);
@@ -94,7 +94,7 @@ class ShareClickListener implements View.OnClickListener {
 				} catch (ActivityNotFoundException ex) {
 					MessageHelper
 							.getInstance()
-							.showToast(activity.getString(R.string.no_share_protocol),
+							.show(activity.getString(R.string.no_share_protocol),
 									Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 				}
 			}
@@ -123,7 +123,7 @@ class ShareClickListener implements View.OnClickListener {
 			// Both app login and Weibo authorization are required. Otherwise the login flow starts
 			// with titleHandler and the popup stays open.
 			if (!UserSession.isLogin) {
-				MessageHelper.getInstance().showToast(activity.getString(R.string.no_login),
+				MessageHelper.getInstance().show(activity.getString(R.string.no_login),
 						Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 				break;
 			}
@@ -148,7 +148,7 @@ class ShareClickListener implements View.OnClickListener {
 			break;
 		case R.id.popup_menu_share_tencent:
 			if (!UserSession.isLogin) {
-				MessageHelper.getInstance().showToast(activity.getString(R.string.no_login),
+				MessageHelper.getInstance().show(activity.getString(R.string.no_login),
 						Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
 				break;
@@ -163,6 +163,7 @@ class ShareClickListener implements View.OnClickListener {
 			
 			Bundle tencentbundle = new Bundle();
 			tencentbundle.putString("photoid", activity.pageTitle);
+			tencentbundle.putString("photourl", activity.pageUrl);
 			tencentbundle.putInt("type", 1);
 			Intent tencentintent = new Intent();
 			tencentintent.putExtras(tencentbundle);

@@ -1,13 +1,14 @@
 package com.valrafen;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
 class ShareHandler extends Handler {
 
-    final TencentShareActivity activity;
+    final Activity activity;
 
-    ShareHandler(TencentShareActivity activity) {
+    ShareHandler(Activity activity) {
         this.activity = activity;
     }
 

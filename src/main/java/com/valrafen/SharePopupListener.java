@@ -21,7 +21,7 @@ class SharePopupListener implements View.OnClickListener {
 		activity.popupMenu = new SharePopupWindow(activity,
 				activity.backClickListener);
 		activity.popupMenu.showAtLocation(
-				activity.findViewById(R.id.photo_detail_layout),
+				(View) activity.findViewById(R.id.photo_detail_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// PopupImageCallback reports a failed load. A successful load needs no action here.
 		activity.shareHelper.loadImage(activity.pageUrl, activity.getBaseContext(), true,

@@ -58,7 +58,7 @@ public class SinaShareActivity extends Activity{
 	
 	 private ImageLoader imageLoader = new ImageLoader();
 	
-	TextWatcher textWatcher = new SinaShareTextWatcher(this);
+	TextWatcher textWatcher = new TencentShareTextWatcher(this, R.id.edit_text, R.id.tips);
 	
 	Drawable placeholder = null;
 	
@@ -108,9 +108,9 @@ public class SinaShareActivity extends Activity{
 		
 		successHandler = new SinaShareHandler(this);
 		
-		shareHandler = new SinaShareRequestHandler(this);
+		shareHandler = new ShareHandler(this);
 		
-		backButton.setOnClickListener(new SinaBackClickListener(this));
+		backButton.setOnClickListener(new CloseClickListener(this));
 		
 		shareButton.setOnClickListener(new SinaShareClickListener(this));
 		
@@ -139,7 +139,7 @@ public class SinaShareActivity extends Activity{
 		// Only an already cached image is shown; nothing is downloaded here. On a cache miss the
 		// preview stays empty and a network error is shown.
 		if(file.exists()){
-			photoView.setImageBitmap(AppUtils.loadBitmap(ImageLoader.getCachePath(imagePath), 100, 150));
+			photoView.setImageBitmap(AppUtils.decodeSampledBitmap(ImageLoader.getCachePath(imagePath), 100, 150));
 			
 		}else{
 			MessageHelper.getInstance().show(getString(R.string.network_error), Gravity.BOTTOM, 0, 20, getBaseContext());

@@ -2,9 +2,9 @@ package com.valrafen;
 
 import android.view.View;
 
-import com.valrafen.common.Config;
-import com.valrafen.common.ImageFileCache;
-import com.valrafen.common.SinaWeiboHelper;
+import com.valrafen.common.ApiUrls;
+import com.valrafen.common.ImageLoader;
+import com.valrafen.common.WeiboLoginManager;
 
 class SinaShareClickListener implements android.view.View.OnClickListener {
 	final SinaShareActivity activity;
@@ -20,11 +20,11 @@ class SinaShareClickListener implements android.view.View.OnClickListener {
 				&& activity.layout.getVisibility() != View.VISIBLE) {
 
 			activity.layout.setVisibility(View.VISIBLE);
-			// For example, text "hi" with photoId 42 gives "hi" + SHARE_PHOTO_LINK_PREFIX + "42".
+			// For example, text "hi" with photoId 42 gives "hi" + ApiUrls.shareUrl + "42".
 			String content = activity.contentEdit.getText().toString()
-					+ Config.SHARE_PHOTO_LINK_PREFIX + activity.photoId;
-			SinaWeiboHelper.getInstance().uploadPicture(content,
-					ImageFileCache.getLocalPath(activity.imagePath),
+					+ ApiUrls.shareUrl + activity.photoId;
+			WeiboLoginManager.getInstance().uploadPicture(content,
+					ImageLoader.getCachePath(activity.imagePath),
 					activity.successHandler);
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.brarara.util.ToastUtil;
+import com.brarara.util.MessageHelper;
 
 class SinaShareHandler extends Handler {
 	final SinaShareActivity activity;
@@ -22,14 +22,14 @@ class SinaShareHandler extends Handler {
 		{
 			activity.shareToSina();
 			activity.layout.setVisibility(View.INVISIBLE);
-			ToastUtil.getInstance().show(activity.getString(R.string.uploading_label_success), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_success), 80, 0, 20,
 					activity.getBaseContext());
 			activity.finish();
 		}
 
 		if (msg.what == -1) {
 			activity.layout.setVisibility(View.INVISIBLE);
-			ToastUtil.getInstance().show(activity.getString(R.string.uploading_label_failure), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_failure), 80, 0, 20,
 					activity.getBaseContext());
 		}
 	}

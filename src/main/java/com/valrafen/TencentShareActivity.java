@@ -111,7 +111,7 @@ public class TencentShareActivity extends Activity {
 			File file = new File(ImageLoader.getCachePath(photoUrl));
 
 			if (file.exists()) {
-				photoView.setImageBitmap(AppUtils.loadBitmap(ImageLoader.getCachePath(photoUrl), 100, 150));
+				photoView.setImageBitmap(AppUtils.decodeSampledBitmap(ImageLoader.getCachePath(photoUrl), 100, 150));
 				
 			} else {
 				MessageHelper.getInstance().show(getString(R.string.network_error), Gravity.BOTTOM, 0, 20, getBaseContext());

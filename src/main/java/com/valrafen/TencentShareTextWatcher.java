@@ -1,16 +1,28 @@
 package com.valrafen;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
 
 class TencentShareTextWatcher implements TextWatcher {
 	private CharSequence lastText;
 	private int selectionStart;
 	private int selectionEnd;
-	final TencentShareActivity activity;
+	final Activity activity;
+	private final int editId;
+	private final int countId;
 
 	TencentShareTextWatcher(TencentShareActivity tencentShareActivity) {
-		this.activity = tencentShareActivity;
+		this(tencentShareActivity, R.id.tencent_edit_text, R.id.tencent_tips);
+	}
+
+	/** For a share screen with its own text field and counter (SinaShareActivity). */
+	TencentShareTextWatcher(Activity activity, int editId, int countId) {
+		this.activity = activity;
+		this.editId = editId;
+		this.countId = countId;
 	}
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -27,9 +39,11 @@ class TencentShareTextWatcher implements TextWatcher {
 	 * before the trim.
 	 */
 	public void afterTextChanged(Editable editable) {
-		selectionStart = activity.contentEdit.getSelectionStart();
-		selectionEnd = activity.contentEdit.getSelectionEnd();
-		activity.countView
+		EditText contentEdit = (EditText) activity.findViewById(editId);
+		TextView countView = (TextView) activity.findViewById(countId);
+		selectionStart = contentEdit.getSelectionStart();
+		selectionEnd = contentEdit.getSelectionEnd();
+		countView
 				.setText("还可以输入"
 						+ (100 - Integer.valueOf(lastText.length()).intValue())
 						+ "个字");
@@ -40,8 +54,8 @@ class TencentShareTextWatcher implements TextWatcher {
 			// stops once the length is back at 100.
 			editable.delete(selectionStart - 1, selectionEnd);
 			int tempSelection = selectionStart;
-			activity.contentEdit.setText(editable);
-			activity.contentEdit.setSelection(tempSelection);
+			contentEdit.setText(editable);
+			contentEdit.setSelection(tempSelection);
 		}
 
 	}

@@ -20,9 +20,10 @@ class TitleHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case R.id.activity_index_action_bar_title:
-			if (AppUtils.getActiveNetwork(activity.getBaseContext()) == null) {
+			if (AppUtils.getNetworkType(activity.getBaseContext()) == null) {
 				activity.titleView.setText("");
 			} else {
+				activity.pageTitle = (String) msg.obj;
 				activity.titleView.setText((String) msg.obj);
 			}
 			break;

@@ -30,7 +30,7 @@ class UserInfoHandler extends Handler {
                 e1.printStackTrace();
             }
             try {
-                UserSession.nick = activity.profileJson.getString("nick");
+                UserSession.nickName = activity.profileJson.getString("nick");
                 UserSession.logo = activity.profileJson.getString("logo");
                 UserSession.sinaBlogBound = activity.profileJson
                         .getString("xinlangblog").equals("0") ? true
@@ -40,7 +40,7 @@ class UserInfoHandler extends Handler {
                 String headurl = activity.profileJson
                         .getString("headerurl");
                 if (!(headurl == null || headurl.equals("null")))
-                    UserSession.headerUrl = headurl;
+                    UserSession.avatarUrl = headurl;
                 UserSession.fansNum = activity.profileJson.getString("fsnum");
                 UserSession.sex = activity.profileJson.getString("sex");
                 if (UserSession.sinaBlogBound
@@ -55,7 +55,7 @@ class UserInfoHandler extends Handler {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Drawable drawable = activity.helper.loadDrawable(UserSession.headerUrl,
+            Drawable drawable = activity.helper.loadImage(UserSession.avatarUrl,
                     activity, true, new AvatarLoadCallback2(this));
 
             if (drawable == null) {
@@ -71,7 +71,7 @@ class UserInfoHandler extends Handler {
                     .getString(R.string.expandLabel)
                     + UserSession.logo);
 
-            if (UserSession.bindPhoneOn) {
+            if (UserSession.phoneBound) {
                 activity.toggleThird.setChecked(true, 74);
             } else {
                 activity.toggleThird.setChecked(false, 0);

@@ -151,7 +151,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
         public void onPageFinished(WebView view, String url) {
 
             if (!"error".equals(view.getTitle())
-                    && AppUtils.getNetworkInfo(getBaseContext()) != null) {
+                    && AppUtils.getNetworkType(getBaseContext()) != null) {
 
                 loading = true;
                 IsReload = false;
@@ -170,7 +170,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
 
-            if (AppUtils.getNetworkInfo(getBaseContext()) == null) {
+            if (AppUtils.getNetworkType(getBaseContext()) == null) {
                 mNoNetWork.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 view.stopLoading();
@@ -211,7 +211,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (AppUtils.getNetworkInfo(getBaseContext()) == null) {
+            if (AppUtils.getNetworkType(getBaseContext()) == null) {
                 mNoNetWork.setVisibility(View.VISIBLE);
                 view.stopLoading();
                 loading = true;
@@ -273,7 +273,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
     protected void onResume() {
 
         if (loading) {
-            if (AppUtils.getNetworkInfo(getBaseContext()) == null) {
+            if (AppUtils.getNetworkType(getBaseContext()) == null) {
                 mNoNetWork.setVisibility(View.VISIBLE);
             } else {
                 mNoNetWork.setVisibility(View.INVISIBLE);

@@ -51,7 +51,7 @@ public class CameraController2 {
 				.sendToTarget();
 	}
 
-	public void setAutoFocusCallback(AutoFocusCallback autoFocusCallback) {
+	public void autoFocus(AutoFocusCallback autoFocusCallback) {
 		manager.signal.close();
 		manager.handler.obtainMessage(10,
 				autoFocusCallback).sendToTarget();

@@ -27,7 +27,7 @@ class CameraSwitchClickListener implements View.OnClickListener {
 			// Moves to the next entry and wraps around. With values {"0","1"} at index 1, (1+1)%2
 			// picks "0". Entry values must parse as ints.
 			int value=Integer.parseInt((String) values[(index+1)%values.length]);
-			owner.cameraSwitcher.switchCamera(value);
+			owner.listener.switchCamera(value);
 		}
 	}
 }

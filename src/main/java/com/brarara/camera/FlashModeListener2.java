@@ -1,12 +1,12 @@
 package com.brarara.camera;
 
-import com.brarara.camera.ui.FlashModeListener;
+import com.brarara.camera.ui.FlashModeChangeListener;
 
 /**
  * Stores the selected flash mode tag as the flash mode preference value. It then reports the
  * change through the controller. Does nothing if the preference is absent.
  */
-class FlashModeListener2 implements FlashModeListener {
+class FlashModeListener2 implements FlashModeChangeListener {
 	final VideoSettingsController videoSettings;
 
 	FlashModeListener2(VideoSettingsController localVideoSettingsController) {
@@ -14,7 +14,7 @@ class FlashModeListener2 implements FlashModeListener {
 	}
 
 	@Override
-	public void onFlashModeSelected(String sendMessageTag) {
+	public void onFlashModeChanged(String sendMessageTag) {
 		ListPreference localListPreference = videoSettings.preferenceGroup.findPreference("pref_camera_flashmode_key");
 		if (localListPreference != null) {
 			localListPreference.setValue(sendMessageTag);

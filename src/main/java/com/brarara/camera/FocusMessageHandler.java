@@ -18,13 +18,13 @@ class FocusMessageHandler extends Handler {
         switch (message.what) {
             // Puts the decoder back into preview state before asking it to decode again.
             case R.id.restart_preview:
-                owner.decodeHandler.setState(com.google.zxing.client.android.af.PREVIEW);
+                owner.decodeHandler.setState(com.google.zxing.client.android.DecodeState.PREVIEW);
                 owner.decodeHandler.restartDecode();
                 break;
 
             // message.obj must be the decode result type that handleDecode takes.
             case R.id.decode_succeeded:
-                owner.handleDecode((com.google.zxing.m) message.obj);
+                owner.handleDecode((com.google.zxing.Result) message.obj);
                 break;
 
             case R.id.decode_failed:

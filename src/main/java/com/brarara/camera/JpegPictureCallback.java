@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.brarara.camera.ui.SceneType;
-import com.brarara.core.AppSettings;
+import com.brarara.util.AppSettings;
 import com.brarara.core.FeatureFlags;
 import com.brarara.core.StyleMode;
 import com.brarara.gallery3d.common.AppFlags;
@@ -116,7 +116,7 @@ final class JpegPictureCallback implements Camera.PictureCallback {
                     // Blocks until imageSaveThread's reserved entry is ready. The title is the
                     // file name made for that entry.
                     Uri uri = this.module.imageSaveThread.takeUri();
-                    this.module.activity.updateThumbnail(false, uri);
+                    this.module.activity.onImageSaved(false, uri);
                     String title = this.module.imageSaveThread.getFileName();
                     String sceneFrame = CameraPrefs.getString(this.module.activity, "pref_camera_scene_frame", (String)null);
                     if(this.module.sceneFrameEnabled && sceneFrame != null) {
@@ -127,7 +127,7 @@ final class JpegPictureCallback implements Camera.PictureCallback {
                     } else {
                         this.module.jpegSaveThread.enqueue(data, uri, title, this.location, width, height, orientation);
                         if(!this.module.saveDisabled && !CameraActivity.directSave) {
-                            ImageSaveRequest request = new ImageSaveRequest();
+                            SaveRequest request = new SaveRequest();
                             request.data = data;
                             request.uri = uri;
                             request.orientation = orientation;
@@ -179,7 +179,7 @@ final class JpegPictureCallback implements Camera.PictureCallback {
             }
 
             if(!this.module.saveDisabled && !CameraActivity.directSave) {
-                this.module.activity.refreshUi();
+                this.module.activity.refresh();
                 long now = System.currentTimeMillis();
                 // Measured from lastPreviewTime, which is set when the callback starts, then reset
                 // to 0.

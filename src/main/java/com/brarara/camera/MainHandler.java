@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.brarara.camera.ui.Face;
 import com.brarara.camera.ui.SceneType;
-import com.brarara.core.AppSettings;
-import com.brarara.core.MessageHelper;
+import com.brarara.util.AppSettings;
+import com.brarara.util.MessageHelper;
 import com.brarara.gallery3d.common.AppFlags;
 
 /**
@@ -195,7 +195,7 @@ class MainHandler extends Handler {
                 break;
             case 24:
                 if(this.module.faceView != null) {
-                    Face[] faces = new Face[1];
+                    Face[] faces = new Face[0];
                     this.module.faceView.setFaces(faces);
                 }
 

@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 
 /**
  * Composites the captured image under an overlay image and re-encodes it as JPEG at quality 100.
- * The result goes to both jpegSaver and the activity's save queue.
+ * The result goes to both jpegSaveThread and the activity's save queue.
  */
 public class MontageTask extends AsyncTask<Void, Void, String> {
 	final PhotoModule owner;
@@ -151,19 +151,19 @@ public class MontageTask extends AsyncTask<Void, Void, String> {
 			 bitmapNew.recycle();
 			 bitmapMontage.recycle();
 			 streamNew.close();
-			// jpegSaver is created lazily on first use.
-			if (owner.jpegSaver == null)
-				owner.jpegSaver = new JpegSaveThread(owner);
+			// jpegSaveThread is created lazily on first use.
+			if (owner.jpegSaveThread == null)
+				owner.jpegSaveThread = new JpegSaveThread(owner);
 			// Orientation 0 because any rotation is already applied to the pixels.
-			owner.jpegSaver.saveJpeg(newData, uri, title, location, width, height, 0);
+			owner.jpegSaveThread.saveJpeg(newData, uri, title, location, width, height, 0);
 			// The same bytes, URI and size are also queued on the activity's save queue.
-			ImageSaveRequest request = new ImageSaveRequest();
+			SaveRequest request = new SaveRequest();
             request.data = newData;
             request.uri = uri;
             request.orientation = 0;
             request.width = width;
             request.height = height;
-            owner.activity.saveQueue.enqueue(request);
+            owner.activity.imageSaveService.enqueue(request);
 		} catch (OutOfMemoryError oom) {
 		}catch(Exception e) {
 			

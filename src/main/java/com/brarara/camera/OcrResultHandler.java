@@ -23,7 +23,7 @@ class OcrResultHandler  extends Handler{
                     owner.progress = 0;
                     owner.activity.lockControls();
                     if(owner.scanPopup != null){
-                            owner.scanPopup.show(owner.activity.anchorView, ScanState.DECODING_CARD);
+                            owner.scanPopup.showAt(owner.activity.anchorView, ScanState.DECODING_CARD);
                     }
                     break;
             // Message 2 carries an OCRBlock[] or null in msg.obj. The held ocrImage is released
@@ -55,7 +55,7 @@ class OcrResultHandler  extends Handler{
                     // regardless of whether a popup exists.
                     if (!success) {
                             if(owner.scanPopup != null){
-                                    owner.scanPopup.show(owner.activity.anchorView,ScanState.DECODE_CARD_FAIL);
+                                    owner.scanPopup.showAt(owner.activity.anchorView,ScanState.DECODE_CARD_FAIL);
                             }
                             // When publishEnabled is set, activity.publisher must be a
                             // PublishThread, or the cast throws.

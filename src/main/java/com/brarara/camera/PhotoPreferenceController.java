@@ -47,7 +47,7 @@ public class PhotoPreferenceController extends PreferenceController {
 	}
 
 	public void clearBusyFlag() {
-		controlPanel.busy = false;
+		activity.controlBar.busy = false;
 	}
 
 	/**
@@ -109,16 +109,16 @@ public class PhotoPreferenceController extends PreferenceController {
 		
 		final float alpha = HALF_PI / 2;
 	
-		controlPanel.titleView.setTitle("Photo");
+		activity.modeView.setModeName("Photo");
 	
 		// The switch button gets a listener only when the group has a camera id preference.
 		if (preferenceGroup.findPreference("pref_camera_id_key") != null) {
-			controlPanel.cameraSwitchButton.setOnClickListener(new CameraSwitchClickListener(
+			activity.switchCameraButton.setOnClickListener(new CameraSwitchClickListener(
 					this));
 		}
 		FlashModeListener operView = new FlashModeListener(
 				this);
-		controlPanel.flashModeView.setOnFlashModeChangeListener(operView);
+		activity.flashModeView.setOnFlashModeChangeListener(operView);
 	
 		// Computed once per initialize, so a later change of frontCamera is not reflected until
 		// initialize runs again.

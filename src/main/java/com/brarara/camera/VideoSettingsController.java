@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings controller for video mode. popupState is 0 after initPreferences and 1 once
- * overrideSettings2 has built the popup. onPopupDismissed acts only in state 2.
+ * Settings controller for video mode. popupState is 0 after initialize and 1 once
+ * overrideSettings has built the popup. onPopupDismissed acts only in state 2.
  */
 public class VideoSettingsController extends PreferenceController implements
 		ListPreferenceListener {
@@ -66,9 +66,9 @@ public class VideoSettingsController extends PreferenceController implements
 	}
 
 	@Override
-	public void initPreferences(PreferenceGroup group) {
-		super.initPreferences(group);
-		this.popup = null;
+	public void initialize(PreferenceGroup group) {
+		super.initialize(group);
+		this.popup = module.settingsPopup;
 		this.popupState = 0;
 		// halfPi is π/2, so interval is π/4. Flash mode is placed at π/2 − π/4 = π/4 and white
 		// balance at 3π/2 + π/4 = 7π/4.
@@ -85,7 +85,7 @@ public class VideoSettingsController extends PreferenceController implements
 		FlashModeListener2 flashModeListener = new FlashModeListener2(
 				this);
 		activity.flashModeView
-				.setFlashModeListener(flashModeListener);
+				.setOnFlashModeChangeListener(flashModeListener);
 	}
 
 	public void onPopupDismissed(boolean topPopupOnly) {
@@ -99,9 +99,9 @@ public class VideoSettingsController extends PreferenceController implements
 	}
 
 	@Override
-	public void overrideSettings2(String... settings) {
+	public void overrideSettings(String... settings) {
 		Log.v(logTag, "overrideSettings() ");
-		super.overrideSettings2(settings);
+		super.overrideSettings(settings);
 		// The popup is rebuilt only when none exists or it is not already in state 1.
 		if ((this.popup == null) || (this.popupState != 1)) {
 			this.popupState = 1;

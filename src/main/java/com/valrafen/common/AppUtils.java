@@ -1,8 +1,10 @@
 package com.valrafen.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -14,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +70,7 @@ public class AppUtils {
         } else {
             int networktype = networkinfo.getType();
             if(networktype == 0){  
-                final String apn = networkinfo.getExtraInfo().toLowerCase();
+                final String apn = String.valueOf(networkinfo.getExtraInfo()).toLowerCase();
                 if (apn.equals("cmnet")) {  
                     result = "CMNET";  
                     Log.v("cmnet", "this is ---->CMNET");
@@ -123,17 +127,17 @@ public class AppUtils {
     }
     
     public static void login(AccountInfo account,Handler mHandler,Context context) {
-        final String url = UrlConstants.LOGIN_URL;
+        final String url = ApiUrls.loginUrl;
         JSONObject param = new JSONObject();
         try {
             param.put("type", account.type);
             param.put("account", account.account);
-            param.put("Nick", account.nick);
+            param.put("Nick", account.nickname);
             param.put("Sex", account.sex);
             param.put("pwd", "123456");//初始密码
-            if(null != AppConfig.imei&&null != AppConfig.imsi){
-                param.put("imsi", AppConfig.imsi);
-                param.put("imei",AppConfig.imei);
+            if(null != UserSession.imei&&null != UserSession.imsi){
+                param.put("imsi", UserSession.imsi);
+                param.put("imei",UserSession.imei);
             }else{
                 param.put("imsi", "null");
                 param.put("imei", "null");
@@ -143,15 +147,15 @@ public class AppUtils {
             final String loginResult = HttpHelper.request(entity, url);
             JSONObject result = new JSONObject(loginResult);
             if("success".equals(result.getString("statues"))){
-                AppConfig.userId = result.getString("userid");
-                AppConfig.sex = result.getString("sex");
-                AppConfig.userName = result.getString("nick");
+                UserSession.userId = result.getString("userid");
+                UserSession.sex = result.getString("sex");
+                UserSession.nickName = result.getString("nick");
                 String headerUrl = result.getString("headerurl");
                 if(null != headerUrl && !headerUrl.equals("null")&& (! headerUrl.endsWith("default.jpg"))){
-                    AppConfig.headerUrl = headerUrl;
+                    UserSession.avatarUrl = headerUrl;
                 }
-                AppConfig.signature = result.getString("logo");
-                AppConfig.followerCount = result.getString("fsnum");
+                UserSession.logo = result.getString("logo");
+                UserSession.fansNum = result.getString("fsnum");
 
                 Bundle bundle = new Bundle();
                 StringBuffer sb = new StringBuffer();
@@ -188,12 +192,12 @@ public class AppUtils {
     }
     
     public static void updateBinding(AccountInfo account, Handler mHandler,String type) {
-        final String url = UrlConstants.BIND_ACCOUNT_URL;
+        final String url = ApiUrls.bindAccountUrl;
         JSONObject param = new JSONObject();
             try {
                 param.put("type", account.type);
                 param.put("account", account.account);
-                param.put("userid", AppConfig.userId);
+                param.put("userid", UserSession.userId);
                 param.put("isdelete", type);
                 ByteArrayEntity entity = new ByteArrayEntity(param.toString().getBytes("utf-8"));
 
@@ -248,7 +252,7 @@ public class AppUtils {
         param.put("clientWidth", data);
         param.put("channelId", channelID);
         ByteArrayEntity entity = new ByteArrayEntity(param.toString().getBytes("utf-8"));
-        final String result =  HttpHelper.request(entity, UrlConstants.CLIENT_INFO_URL);
+        final String result =  HttpHelper.request(entity, ApiUrls.noticeUrl);
         JSONObject object = new JSONObject(result);
         if ("success".equals(object.getString("statues")) && object.getString("msg") != null) {
             Bundle bundle = new Bundle();
@@ -323,7 +327,7 @@ public class AppUtils {
             }
             jsonParam.put("data", jsArray);
             ByteArrayEntity entity = new ByteArrayEntity(jsonParam.toString().getBytes("utf-8"));
-            String result = HttpHelper.request(entity, UrlConstants.CHECK_FRIENDS_URL);
+            String result = HttpHelper.request(entity, ApiUrls.checkFriendsUrl);
             JSONObject jo = new JSONObject(result);
             Iterator<AccountInfo> iterator = ((ArrayList<AccountInfo>) mDatas).iterator();
             while (iterator.hasNext()) {
@@ -373,7 +377,7 @@ public class AppUtils {
         boolean success = false;
         JSONObject jo = new JSONObject();
         try {
-            jo.put("userid", AppConfig.userId);
+            jo.put("userid", UserSession.userId);
             jo.put("operattype", 1);
             jo.put("otherid", otherid);
             jo.put("type",0);
@@ -383,7 +387,7 @@ public class AppUtils {
         }
         try {
             StringEntity entiy = new StringEntity(jo.toString());
-            String result = HttpHelper.request(entiy, UrlConstants.FOLLOW_URL);
+            String result = HttpHelper.request(entiy, ApiUrls.operateUrl);
             JSONObject jsonResult = new JSONObject(result);
             if("success".equals(jsonResult.getString("statues"))){
                 success = true;
@@ -435,7 +439,7 @@ public class AppUtils {
 
                 sharedPreferences.edit().putLong("last_time_key",lastDuration).commit();
 
-                final String url = "http://op.example/interface/getsharestatu.aspx?channelId="+channelid+"&projectId="+projectid;
+                final String url = ApiUrls.route("http://op.example/interface/getsharestatu.aspx?channelId="+channelid+"&projectId="+projectid);
                 final String r=HttpHelper.request(null, url);
                 JSONObject object = new JSONObject(r);
                 String data=object.getString("data");
@@ -512,6 +516,47 @@ public class AppUtils {
         }
 
         return freeSdSize;
+    }
+
+
+    /** Pictures are cropped (by the editor's CropImage) before they are published or set as avatar. */
+    public static boolean cropEnabled = true;
+    /** The folder of the kept images (ImageLoader's files). */
+    public static String cachePath = pictureDir;
+    public static float screenDensity = 1.0f;
+
+    public static String getCachePath(Context context){
+        return pictureDir;
+    }
+
+    /** Forgets the images kept in memory, as after the folder of kept images was emptied. */
+    public static void clearCache(){
+        synchronized (ImageLoader.memory) {
+            ImageLoader.memory.clear();
+        }
+    }
+
+    public static float getScreenDensity(Context context){
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static boolean isEmpty(String text){
+        return TextUtils.isEmpty(text);
+    }
+
+    /** How many of the permissions that publishing needs (storage, microphone) are granted. */
+    public static int getPermissionState(Context context){
+        int state = 0;
+        if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            state++;
+        if (context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+            state++;
+        return state;
+    }
+
+    /** Sorts a list of AccountInfo by nickname; order 0 ascending, other descending. */
+    public static void sortList(ArrayList list, int order){
+        Collections.sort((ArrayList<AccountInfo>) list, new NicknameComparator(order));
     }
 
 }

@@ -15,11 +15,11 @@ class ResultHandler extends Handler {
 	          this.owner.dismissProgress();
 	          Message msg = new Message();
 	          msg.copyFrom(message);
-	          String head = UserSession.avatar;
+	          String head = UserSession.avatarUrl;
 	          // A missing avatar, the text "null" or a default image is replaced by the profile
 	          // picture. This step needs currentUser to be set.
 	          if(head == null || head.equals("null") || head.endsWith("default.jpg")) {
-	               UserSession.avatar = WeiboLoginManager.currentUser.profileImageUrl;
+	               UserSession.avatarUrl = WeiboLoginManager.currentUser.profileImageUrl;
 	          }
 
 	          // A copy is forwarded because the incoming message is recycled once handleMessage

@@ -161,7 +161,7 @@ public class WeiboLoginManager {
 	Handler ownResultHandler=new ResultHandler(this);
 	void publishUser(){
 		AccountInfo info=new AccountInfo();
-		info.userId=WeiboLoginManager.currentUser.idStr;
+		info.account=WeiboLoginManager.currentUser.idStr;
 		info.type=1;
 		fetchCachedData();
 		new PublishThread(this, info).start();
@@ -193,7 +193,7 @@ public class WeiboLoginManager {
 	WeiboLoginManager() {
 		// Any new instance becomes the shared one, even when it is built directly.
 		instance=this;
-		mWeibo = b_2.a("YOUR_WEIBO_APP_KEY", "http://t.example/sinaweibo_login.aspx",
+		mWeibo = b_2.a("YOUR_WEIBO_APP_KEY", ApiUrls.route("http://t.example/sinaweibo_login.aspx"),
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog");
 	}
 	/**
@@ -202,6 +202,7 @@ public class WeiboLoginManager {
 	 * the profile first. Otherwise the authorization flow starts.
 	 */
 	public void login(Context pcontext,Handler result){
+		UserSession.publishOnLogin=false;
 		context=pcontext;
 		resultHandler=result;
 		progressDialog=new ProgressDialog(context);
@@ -223,6 +224,7 @@ public class WeiboLoginManager {
 	 * Follows the same paths as login, but a known user is published instead of sent.
 	 */
 	public void loginAndPublish(Context pcontext,Handler result){
+		UserSession.publishOnLogin=true;
 		context=pcontext;
 		resultHandler=result;
 		progressDialog=new ProgressDialog(context);
@@ -263,9 +265,9 @@ public class WeiboLoginManager {
 	 */
 	void sendUserInfo(){
 		AccountInfo info=new AccountInfo();
-		info.userId=currentUser.idStr;
-		info.screenName=currentUser.screenName;
-		info.gender=currentUser.gender=="m"?"女":"男";
+		info.account=currentUser.idStr;
+		info.nickname=currentUser.screenName;
+		info.sex="m".equals(currentUser.gender)?"男":"女";
 		info.type=1;
 		new SendThread(this, info).start();
 		fetchCachedData();
@@ -276,7 +278,7 @@ public class WeiboLoginManager {
 		 info.type=1;
 		 // currentUser is read before clearSession sets it to null, so these steps must keep this
 		 // order.
-		 info.userId=currentUser.idStr;
+		 info.account=currentUser.idStr;
 		 clearSession(context);
 		 new ProfileCallback(this, resultHandler);
 		 new UploadThread(this, info, resultHandler).start();

@@ -22,7 +22,7 @@ class ContactCheckThread extends Thread {
 	public void run() {
 		Bundle data = new Bundle();
 		Message msg = this.handler.obtainMessage();
-		data.putInt("statues", AppUtils.isRegisteredUser(userId) ? 0 : 1);
+		data.putInt("statues", AppUtils.follow(userId) ? 0 : 1);
 		data.putString("gyuserid", userId);
 		msg.setData(data);
 		msg.what = 1;

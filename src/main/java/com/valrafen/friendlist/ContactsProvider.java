@@ -129,6 +129,15 @@ public class ContactsProvider implements DataProvider {
 			}
 
 		}
+		// a contact who already uses the app comes back with the user's id: that row adds a friend
+		AppUtils.checkFriends(friend, 0);
+		for (Object o : friend) {
+			AccountInfo ai = (AccountInfo) o;
+			if (ai.isFriend) {
+				ai.userId = ai.status;
+				ai.available = true;
+			}
+		}
 		AppUtils.sortList(friend, 0);
 
 		if (start == 0)
@@ -141,7 +150,7 @@ public class ContactsProvider implements DataProvider {
 	}
 
 	String saveAvatar(byte[] bArray, String fileName) {
-		String filePath = AppUtils.basePath + "header/" + fileName;
+		String filePath = AppUtils.appDir + "header/" + fileName;
 		File f = new File(filePath);
 		if (!f.exists()) {
 			OutputStream outStream = null;

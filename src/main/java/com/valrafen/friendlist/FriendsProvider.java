@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.valrafen.common.AppUtils;
-import com.valrafen.common.UserInfo;
+import com.valrafen.common.FriendInfo;
 import com.valrafen.common.WeiboLoginManager;
 import com.valrafen.info.AccountInfo;
 
 import java.util.ArrayList;
+import com.valrafen.common.ApiUrls;
 
 public class FriendsProvider implements DataProvider {
 	Context context;
@@ -22,12 +23,12 @@ public class FriendsProvider implements DataProvider {
 		ArrayList friend1 = new ArrayList(30);
 		PageResult Paper = new PageResult();
 		for (int i = 0; i < WeiboLoginManager.userCache.size(); i++) {
-			UserInfo ui = (UserInfo) WeiboLoginManager.userCache.get(i);
+			FriendInfo ui = (FriendInfo) WeiboLoginManager.userCache.get(i);
 			AccountInfo ai = new AccountInfo();
 			ai.account = ui.screenName;
 			ai.nickname = ui.screenName;
-			ai.gender = ui.gender == "m" ? "女" : "男";
-			ai.avatarUrl = ui.avatarUrl;
+			ai.sex = "m".equals(ui.gender) ? "男" : "女";
+			ai.avatarUrl = ui.profileImageUrl;
 
 			friend1.add(ai);
 		}
@@ -47,7 +48,7 @@ public class FriendsProvider implements DataProvider {
 	@Override
 	public boolean sendInvite(String account, Handler handler) {
 		String str = "对 @" + account + " 说：HI，跟我一起靓吧社区吧 ！超多美女哦。APP下载地址:"
-				+ "http://www.apphost.example/xza.asp?id=140" + " ";
+				+ ApiUrls.route("http://www.apphost.example/xza.asp?id=140") + " ";
 		WeiboLoginManager.getInstance().updateStatus(str, account, handler);
 		return false;
 	}

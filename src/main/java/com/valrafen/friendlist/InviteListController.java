@@ -109,7 +109,7 @@ public class InviteListController implements PageStore, ResultListener {
 			for (Iterator iterator = this.items.iterator(); iterator
 					.hasNext();) {
 				AccountInfo info = (AccountInfo) iterator.next();
-				if (!info.userId.equals(id))
+				if (!id.equals(info.userId))
 					continue;
 
 				info.available = true;

@@ -23,7 +23,7 @@ class LoadMoreTask extends AsyncTask<Integer, Void, PageResult> {
 
 			paper = this.controller.dataSource.loadFriends(
 					(this.controller.pageIndex - 1) * this.controller.pageSize,
-					this.controller.pageIndex * this.controller.pageSize,
+					this.controller.pageSize,
 					this.controller);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import com.brarara.camera.ui.DeviceInfo;
-import com.brarara.gallery3d.util.HttpUtils;
+import com.valrafen.common.ApiUrls;
+import com.valrafen.common.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -53,9 +54,8 @@ public class UpdateChecker extends Thread {
 			e.printStackTrace();
 			return;
 		}
-		String res = HttpUtils.httpGet(
-				"http://op.apphost.example/interface/getinfo.aspx?" + encode,
-				null);
+		String res = HttpHelper.request(null,
+				ApiUrls.route("http://op.apphost.example/interface/getinfo.aspx?" + encode));
 		if (!res.equals("")) {
 			int start = res.indexOf("<apk>");
 			int end = res.indexOf("</apk>");

@@ -40,6 +40,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        stub.server.StubServer.ensureRunning();
         Intent intent = startIntent();
         Activity activity = launch(intent);
         for (int hop = 0; hop < 4 && activity != null; hop++) {

@@ -80,7 +80,7 @@ public class CircleProgressView extends AbstractOverlayElement implements
 	private InterpolatedAnimation animation;
 
 	@Override
-	public void draw2(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		int saved = canvas.save();
 		drawCircle(canvas);
 		if (state == 2) {

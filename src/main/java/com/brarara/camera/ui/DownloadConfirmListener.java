@@ -34,7 +34,7 @@ public class DownloadConfirmListener implements DialogInterface.OnClickListener 
 				// SceneDownloadTask.
 				window.asyncDownload.execute(new String[] { url, fileName });
 			} else {
-				MessageHelper.getInstance().showToast(2131493881, window.mContext);
+				MessageHelper.getInstance().show(2131493881, window.mContext);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,8 +18,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brarara.base.AppSettings;
-import com.brarara.base.MessageHelper;
+import com.brarara.util.AppSettings;
+import com.brarara.util.MessageHelper;
 import com.brarara.camera.CameraActivity;
 import com.brarara.camera.CameraPrefs;
 import com.brarara.camera.IconListPreference;
@@ -168,6 +168,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	public void init(Context context) {
 		this.context = context;
 		activity = (CameraActivity) this.context;
+		callback = new EffectSceneCallback(this);
 		// The panel is built only once per instance.
 		if (panel == null)
 			createView();
@@ -316,7 +317,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 			this.downloadTask.execute(new String[] { savepath, result, sceneKey,
 					assetSize });
 		} else {
-			MessageHelper.instance().show(R.string.network_unavailable,
+			MessageHelper.getInstance().show(R.string.network_unavailable,
 					this.activity);
 			return;
 		}
@@ -377,17 +378,17 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	/**
 	 * sceneKey only chooses which message is shown. The result is true only when storage is
 	 * mounted, its root is writable, and at least 5 * 1024 * 1024 = 5,242,880 is free, in the unit
-	 * StorageUtils.getFreeSpace returns.
+	 * StorageUtils.getAvailableSpace returns (bytes).
 	 */
 	public boolean checkStorage(String sceneKey) {
 		boolean state = false;
 		String externalStorageState = Environment.getExternalStorageState();
 		if (!externalStorageState.equals("mounted")) {
 			if (sceneKey.equalsIgnoreCase("sceneDownloadSDCardPrompt")) {
-				MessageHelper.instance().show(
+				MessageHelper.getInstance().show(
 						R.string.not_enough_space_inject_sdcard, this.activity);
 			} else {
-				MessageHelper.instance().show(
+				MessageHelper.getInstance().show(
 						R.string.not_enough_space_download_sdcard,
 						this.activity);
 			}
@@ -396,16 +397,16 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath());
 		if (!file.canWrite()) {
-			MessageHelper.instance().show(R.string.catalog_can_not_write,
+			MessageHelper.getInstance().show(R.string.catalog_can_not_write,
 					this.activity);
 			return false;
 		}
 
 		// 检查SD卡空间是否够用
-		long free = StorageUtils.getFreeSpace(this.activity);
+		long free = StorageUtils.getAvailableSpace(this.activity);
 		if (free < 5 * 1024 * 1024) {
 			MessageHelper
-					.instance()
+					.getInstance()
 					.show(R.string.sdcard_no_space_can_not_save_scene,
 							this.activity);
 			return false;
@@ -419,6 +420,10 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		activity.registerReceiver(connectivityReceiver, filter);
+	}
+
+	void setPendingViews(List views) {
+		pendingViews = views;
 	}
 
 	public void setFrameName(String frameName) {
@@ -456,7 +461,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	 * saved path, the label stays as it was.
 	 */
 	public void refreshFrameText() {
-		String config = CameraPrefs.get(context,
+		String config = CameraPrefs.getString(context,
 				"pref_camera_scene_frame", null);
 		if (config != null) {
 			if (frameHelper != null) {
@@ -492,6 +497,10 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	 */
 	public void showPanel() {
 		panelShown = true;
+		// Frames downloaded on the scene screen are listed once the panel opens again.
+		if (sceneHelper != null && sceneHelper.isEffectEnabled()) {
+			sceneHelper.loadItemsAsync();
+		}
 		if (panelAttached) {
 			addView(panel);
 			panelAttached = false;
@@ -563,7 +572,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 					((View) items.get(j)).findViewById(R.id.scene_item_cover)
 							.setBackgroundDrawable(null);
 				}
-				callback.onSceneSelected("none", null);
+				callback.selectScene("none", null);
 			}
 			return items;
 		}
@@ -582,7 +591,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 					((View) items.get(j)).findViewById(R.id.scene_item_cover)
 							.setBackgroundDrawable(null);
 				}
-				callback.onSceneSelected("none", null);
+				callback.selectScene("none", null);
 				return null;
 			} else
 				return null;
@@ -593,7 +602,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	public void clearAllSelection() {
 		// The callback must be set. An empty name is sent here, while the reset methods send
 		// "none".
-		callback.onSceneSelected("", null);
+		callback.selectScene("", null);
 		clearSelectionExcept(null);
 	}
 

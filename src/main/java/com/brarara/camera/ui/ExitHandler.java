@@ -14,7 +14,7 @@ class ExitHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		try {
-			EffectSwitcher.sceneUpdated = true;
+			EffectSwitcher.sceneFlagA = true;
 			window.unregisterConnectReceiver();
 			window.finish();
 		} catch (Exception e) {

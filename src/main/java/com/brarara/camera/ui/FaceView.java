@@ -17,15 +17,15 @@ import android.view.View;
 import com.brarara.camera.CameraActivity;
 import com.brarara.camera.CameraHelper;
 import com.brarara.camera.R;
-import com.brarara.config.AppSettings;
-import com.brarara.gallery3d.util.DisplayUtils;
+import com.brarara.util.AppSettings;
+import com.brarara.util.DisplayUtils;
 
 /**
  * Draws detected faces over the preview as lines (dashed mode), rectangles, or ovals when
  * AppSettings.drawFaceOvals is set. The stroke color follows the focus state reported through the
- * CircleStateListener callbacks.
+ * FocusIndicator callbacks.
  */
-public class FaceView extends View implements Rotatable, CircleStateListener {
+public class FaceView extends View implements Rotatable, FocusIndicator {
     private final boolean mLock = false;
     private int mOrientation;
     private int mDisplayOrientation;
@@ -63,7 +63,12 @@ public class FaceView extends View implements Rotatable, CircleStateListener {
     }
     
     private void drawLines(Canvas canvas) {
-        if (!mHidden && faces != null && faces.length > 0) {
+        if (!mHidden && faces != null && faces.length > 0 && faces[0].leftEye != null
+                && faces[0].rightEye != null && faces[0].mouth != null) {
+            // The lines join the first face's eyes and mouth.
+            Face face = faces[0];
+            mPoints = new float[] { face.leftEye.x, face.leftEye.y, face.rightEye.x, face.rightEye.y,
+                    face.mouth.x, face.mouth.y };
             // The size comes from the parent, so the parent must be a View.
             int width = ((View) getParent()).getWidth();
             int height = ((View) getParent()).getHeight();
@@ -78,8 +83,8 @@ public class FaceView extends View implements Rotatable, CircleStateListener {
                 mPoints[4] = Math.min(mPreviewSize.width, mPreviewSize.height) - mPoints[4];
             }
             for (int i = 0; i < mPoints.length >> 1; i++) {
-                mPoints[i] = mPoints[i] * width / Math.min(mPreviewSize.width, mPreviewSize.height);
-                mPoints[i + 1] = mPoints[i + 1] * height / Math.max(mPreviewSize.width, mPreviewSize.height);
+                mPoints[2 * i] = mPoints[2 * i] * width / Math.min(mPreviewSize.width, mPreviewSize.height);
+                mPoints[2 * i + 1] = mPoints[2 * i + 1] * height / Math.max(mPreviewSize.width, mPreviewSize.height);
             }
             mPaint.setColor(mCurrentColor);
 

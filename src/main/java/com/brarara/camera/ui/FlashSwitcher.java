@@ -19,7 +19,7 @@ import com.brarara.camera.CameraPrefs;
 import com.brarara.camera.ListPreference;
 import com.brarara.camera.PreferenceGroup;
 import com.brarara.camera.R;
-import com.brarara.config.AppSettings;
+import com.brarara.util.AppSettings;
 import com.brarara.config.BuildVariant;
 import com.brarara.gallery3d.common.AppFlags;
 
@@ -37,7 +37,7 @@ public class FlashSwitcher extends RotateImageView implements View.OnClickListen
 	protected CameraActivity activity;
 	private SharedPreferences prefs;
 	private ListPreference preference;
-	private FlashModeListener listener;
+	private FlashModeChangeListener listener;
 	private View panelParent;
 	public String flashMode = "off";
 	private boolean available = true;
@@ -272,7 +272,7 @@ public class FlashSwitcher extends RotateImageView implements View.OnClickListen
 	/**
 	 * 设置闪光灯监听
 	 */
-	public void setListener3(FlashModeListener listener) {
+	public void setOnFlashModeChangeListener(FlashModeChangeListener listener) {
 		this.listener = listener;
 	}
 

@@ -54,6 +54,12 @@ public class InLineSettingSection extends LinearLayout implements AdapterView.On
     protected void onFinishInflate() {
         super.onFinishInflate();
         list = (ListView) findViewById(R.id.setting_section_list);
+        list.setOnItemClickListener(this);
+    }
+
+    public void setPreference(ListPreference preference, SettingChangeListener listener) {
+        this.preference = preference;
+        this.listener = listener;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.CompoundButton;
+import android.widget.Switch;
 
 import com.brarara.camera.ListPreference;
 import com.brarara.camera.R;

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.brarara.camera.ListPreference;
@@ -15,6 +16,20 @@ public class ListPrefSettingPopup extends PopupLayout implements AdapterView.OnI
 
     public ListPrefSettingPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Lists the preference's entries, one checkable row each, and reports a pick to the listener.
+     */
+    public void initialize(ListPreference preference, ListPreferenceListener listener) {
+        this.preference = preference;
+        this.selectionListener = listener;
+        ListView list = (ListView) this.contentView;
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        list.setAdapter(new ArrayAdapter<CharSequence>(getContext(),
+                android.R.layout.simple_list_item_single_choice, preference.getEntries()));
+        list.setOnItemClickListener(this);
+        refresh();
     }
 
     @Override

@@ -14,9 +14,8 @@ import android.widget.LinearLayout;
 
 import com.brarara.camera.CameraActivity;
 import com.brarara.camera.R;
-import com.brarara.common.AppSettings;
-import com.brarara.common.DisplayUtils;
-import com.brarara.gallery3d.util.ScreenUtils;
+import com.brarara.util.AppSettings;
+import com.brarara.util.DisplayUtils;
 import com.valrafen.MainActivity;
 
 import java.util.ArrayList;
@@ -200,12 +199,12 @@ public class ModuleSwitcher extends LinearLayout implements
 			rightArrow.setVisibility(View.VISIBLE);
 		}	
 		// Widths are 0 until the first layout. During construction, scrollWidth is therefore the
-		// screen width minus twice dpToPixel(10). For example, a 1080 screen with dpToPixel(10) of
+		// screen width minus twice dipToPx(10). For example, a 1080 screen with dipToPx(10) of
 		// 30 gives 1020.
 		int leftarrowWidth = leftArrow.getWidth();
 		int rightarrowWidth = rightArrow.getWidth();
-		int scrollWidth = ScreenUtils.getScreenWidth(cameraActivity) - leftarrowWidth
-				- rightarrowWidth - ScreenUtils.dpToPixel(10) * 2;
+		int scrollWidth = DisplayUtils.getScreenWidth(cameraActivity) - leftarrowWidth
+				- rightarrowWidth - DisplayUtils.dipToPx(cameraActivity, 10) * 2;
 		int marginButton;
 		int middleButtonWidth = cameraActivity.getResources().getDrawable(R.drawable.rect_hightlight_1)
 				.getMinimumWidth();
@@ -392,9 +391,9 @@ public class ModuleSwitcher extends LinearLayout implements
 			cameraActivity.videoShutterButton.setEnabled(false);
 			cameraActivity.overlayButton.setEnabled(false);
 
-			mode = SceneType.PAN;
+			updateButtonStates(SceneType.PAN);
 			if (panButton != null && panButton.isChecked()) {
-				updateButtonStates(SceneType.PAN);
+				mode = SceneType.PAN;
 			} else {
 				mode = SceneType.NORMAL;
 			}

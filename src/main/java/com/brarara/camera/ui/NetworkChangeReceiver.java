@@ -27,7 +27,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		// does nothing here.
 		if (!networkinfo.isConnected() && !networkinfo1.isConnected()) {
 			Log.w(window.TAG, "unconnect");
-			MessageHelper.getInstance().showToast(2131493882, window.mContext);
+			MessageHelper.getInstance().show(2131493882, window.mContext);
 			if (window.asyncDownload != null)
 				window.asyncDownload.cancel(true);
 		}

@@ -34,6 +34,12 @@ public class PopupRegistry {
 		instances.remove(context);
 	}
 
+	public void register(Dismissable popup) {
+		if (!this.popups.contains(popup)) {
+			this.popups.add(popup);
+		}
+	}
+
 	/**
 	 * Dismisses every registered popup except the one passed. Passing null dismisses all of them.
 	 */

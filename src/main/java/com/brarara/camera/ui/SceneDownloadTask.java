@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import com.brarara.camera.CameraPrefs;
 import com.brarara.gallery3d.common.FileUtil;
 import com.brarara.util.MessageHelper;
+import com.valrafen.common.ApiUrls;
 
 /**
  * Raw AsyncTask. The params are {url, file name}, and the result is the file name, or null on
@@ -38,7 +39,7 @@ class SceneDownloadTask extends AsyncTask {
 		UiUtils.makeDirectory(MoreScenePopupWindow.downloadDir);
 		try {
 			// Refresh the local copy of the scene list first.
-			URL url = new URL(MoreScenePopupWindow.sceneListURL);
+			URL url = new URL(ApiUrls.route(MoreScenePopupWindow.sceneListURL));
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setConnectTimeout(5000);
@@ -71,7 +72,7 @@ class SceneDownloadTask extends AsyncTask {
 			if (!isPlainFileName(params[1]))
 				return null;
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpGet httpget = new HttpGet(params[0]);
+			HttpGet httpget = new HttpGet(ApiUrls.route(params[0]));
 			HttpResponse response = httpclient.execute(httpget);
 			StatusLine statusline = response.getStatusLine();
 			outputFile = new File(MoreScenePopupWindow.downloadDir + params[1]);
@@ -108,14 +109,17 @@ class SceneDownloadTask extends AsyncTask {
 			e.printStackTrace();
 			if (outputFile != null && outputFile.exists() && !outputFile.isDirectory())
 				outputFile.delete();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (outputFile != null && outputFile.exists() && !outputFile.isDirectory())
 				outputFile.delete();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (outputFile != null && outputFile.exists() && !outputFile.isDirectory())
 				outputFile.delete();
+			return null;
 		}
 		return params[1];
 	}
@@ -132,7 +136,7 @@ class SceneDownloadTask extends AsyncTask {
 		// Null means the list or the archive step failed.
 		if (fileName == null) {
 			window.pdDialog.dismiss();
-			MessageHelper.getInstance().showToast(2131493875, window.mContext);
+			MessageHelper.getInstance().show(2131493875, window.mContext);
 		} else {
 			// This is set before dismissing so that DownloadDismissListener does not cancel a
 			// finished task.

@@ -18,7 +18,7 @@ class SettingListAdapter extends android.b.a_2 {
 
 	public SettingListAdapter(SettingListLayout list) {
 		super(list.getContext(), 0, list.preferences);
-		inflater = LayoutInflater.from(b());
+		inflater = LayoutInflater.from(getContext());
 		layout = list;
 	}
 
@@ -83,7 +83,7 @@ class SettingListAdapter extends android.b.a_2 {
 			for (int i = 0; i < this.layout.settingItems.size(); i++) {
 				SettingItem settingItem = (SettingItem) this.layout.settingItems.get(i);
 				if (settingItem.position == position) {
-					item.setSummary(b().getString(settingItem.titleResId));
+					item.setSummary(getContext().getString(settingItem.titleResId));
 					break;
 				}
 			}

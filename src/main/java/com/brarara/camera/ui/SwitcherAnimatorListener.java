@@ -17,7 +17,7 @@ class SwitcherAnimatorListener extends AnimatorListenerAdapter {
         // The container is hidden only when the animation ends collapsed, so it stays visible
         // after expanding.
         if (!switcher.isExpanded()) {
-            switcher.container.setVisibility(View.INVISIBLE);
+            switcher.menuLayout.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -10,9 +10,10 @@ import com.brarara.camera.R;
 
 /**
  * Inflates the hint straight into the window's decor view. After show, HintDismisser fades and
- * removes it once 5 seconds pass. Call show at most once, because the dismisser clears hintView.
+ * removes it once 5 seconds pass, or at once when another popup is shown. Call show at most once,
+ * because the dismisser clears hintView.
  */
-public class TimedHint {
+public class TimedHint implements Dismissable {
 
 	public TimedHint(Activity activity, int messageId, int orientation) {
 		decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -33,5 +34,17 @@ public class TimedHint {
 	public void show() {
 		this.hintView.setVisibility(View.VISIBLE);
 		this.handler.postDelayed(this.hideTask, 5000);
+		PopupRegistry.getInstance(decorView.getContext()).register(this);
+	}
+
+	/**
+	 * Hides the hint now, when another popup takes the screen.
+	 */
+	@Override
+	public void dismiss() {
+		if (this.hintView != null) {
+			this.handler.removeCallbacks(this.hideTask);
+			this.hideTask.run();
+		}
 	}
 }

@@ -92,9 +92,9 @@ public class UiUtils {
 		}
 
 		View view = LayoutInflater.from(activity).inflate(
-				R.layout.gy_effects_frame_item, null);
-		ImageView image = (ImageView) view.findViewById(R.id.icon);
-		TextView text = (TextView) view.findViewById(R.id.desc);
+				android.R.layout.activity_list_item, null);
+		ImageView image = (ImageView) view.findViewById(android.R.id.icon);
+		TextView text = (TextView) view.findViewById(android.R.id.text1);
 
 		if (!TextUtils.isEmpty(name)) {
 			text.setText(name);
@@ -103,7 +103,7 @@ public class UiUtils {
 		}
 
 		image.setImageBitmap(bitmap);
-		view.setTag(R.id.effect_thum_tag, path);
+		view.setTag(R.id.tag_value, path);
 		// A "thing_" name maps to its "frame_" file, matched case-insensitively in the bundled
 		// "big" assets; if it is absent or listing fails, the download folder is used.
 		if (path.contains("thing_")) {

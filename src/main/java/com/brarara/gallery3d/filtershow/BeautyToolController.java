@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.Toast;
 
-import com.brarara.common.AppSettings;
-import com.brarara.common.MessageHelper;
+import com.brarara.util.AppSettings;
+import com.brarara.util.MessageHelper;
 import com.brarara.gallery3d.filtershow.filters.BeautifyEyeFilter;
 import com.brarara.gallery3d.filtershow.filters.BeautifySkinFilter;
 import com.brarara.gallery3d.filtershow.filters.BeautifyThinFaceFilter;
@@ -34,7 +34,7 @@ import com.brarara.gallery3d.filtershow.imageshow.ImageBeatifyEye;
 import com.brarara.gallery3d.filtershow.imageshow.ImageEditShow;
 import com.brarara.gallery3d.filtershow.imageshow.ImageShow;
 import com.brarara.gallery3d.filtershow.imageshow.ImageThinBodyFace;
-import com.brarara.gallery3d.filtershow.stack.FilterItem;
+import com.brarara.gallery3d.filtershow.presets.FilterPreset;
 import com.brarara.gallery3d.filtershow.ui.ImageButtonTitle;
 
 import java.util.HashMap;
@@ -118,15 +118,15 @@ public class BeautyToolController implements View.OnClickListener {
 	}
 
 	/**
-	 * Wraps the filter in a new unmodified FilterItem built on the current stack and applies it.
+	 * Wraps the filter in a new unmodified FilterPreset built on the current stack and applies it.
 	 * The same instance is returned so callers can assign it directly.
 	 */
 	public FilterBase addFilter(FilterBase filter, String id) {
-		FilterItem item = new FilterItem(getFilterStack());
-		item.add(filter);
+		FilterPreset item = new FilterPreset(getFilterStack());
+		item.addFilter(filter);
 		item.setName(id);
 		item.setModified(false);
-		imageShow.applyFilterItem(item);
+		imageShow.setPreset(item);
 		return filter;
 	}
 
@@ -192,16 +192,16 @@ public class BeautyToolController implements View.OnClickListener {
 	}
 
 	/**
-	 * A filter already in the stack under this name is re-applied in a new FilterItem and taken
+	 * A filter already in the stack under this name is re-applied in a new FilterPreset and taken
 	 * from there. Otherwise the name is matched case-insensitively against string resources. The
 	 * lookups use activeImageShow's context, so it must be set before this call.
 	 */
 	public void showFilter(String name) {
 		FilterBase filter = getFilterStack().getFilter(name);
 		if (filter != null) {
-			FilterItem item = new FilterItem(getFilterStack());
+			FilterPreset item = new FilterPreset(getFilterStack());
 			item.setName(name);
-			imageShow.applyFilterItem(item);
+			imageShow.setPreset(item);
 			filter = item.getFilter(name);
 		}
 		// Each later test runs only while filter is still null, so the first matching name wins.
@@ -376,8 +376,8 @@ public class BeautyToolController implements View.OnClickListener {
 		this.panelContainer = panelContainer;
 	}
 
-	public FilterItem getFilterStack() {
-		return imageShow.getFilterItem();
+	public FilterPreset getFilterStack() {
+		return imageShow.getPreset();
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class BeautyToolController implements View.OnClickListener {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedBeatifySkin", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showTip(activity, 2130837839);
+					 MessageHelper.getInstance().showIconMessage(activity, 2130837839);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedBeatifySkin", true); 
 					 sharedata.commit(); 
@@ -494,7 +494,7 @@ public class BeautyToolController implements View.OnClickListener {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedCleanSpot", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showTip(activity, 2130837840);
+					 MessageHelper.getInstance().showIconMessage(activity, 2130837840);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedCleanSpot", true); 
 					 sharedata.commit(); 
@@ -513,7 +513,7 @@ public class BeautyToolController implements View.OnClickListener {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedThinFace", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showTip(activity, 2130837838);
+					 MessageHelper.getInstance().showIconMessage(activity, 2130837838);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedThinFace", true); 
 					 sharedata.commit(); 
@@ -535,7 +535,7 @@ public class BeautyToolController implements View.OnClickListener {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedBeatifyEye", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showTip(activity, 2130837837);
+					 MessageHelper.getInstance().showIconMessage(activity, 2130837837);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedBeatifyEye", true); 
 					 sharedata.commit(); 

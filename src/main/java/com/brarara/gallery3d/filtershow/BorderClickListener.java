@@ -18,15 +18,15 @@ class BorderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Map<String, Object> borderItem = (Map<String, Object>) v.getTag();
         // In remote mode the whole item map is applied and logged by its "fileName". Otherwise
-        // only its "imagePath" is shown as an image file.
+        // only its "imagePath", an asset, is shown as the frame.
         if (FilterShowActivity.remoteMode) {
             if (borderItem != null) {
-                activity.applyBorderItem(borderItem);
+                FilterShowActivity.applyBorder(activity, borderItem);
             }
             MobclickAgent.onEvent(activity.appContext, "gallery_decorate_border", borderItem.get("fileName").toString());
         } else {
             String filePath = (String) borderItem.get("imagePath");
-            activity.showImageFile(filePath);
+            FilterShowActivity.showBackgroundAsset(activity, filePath);
         }
     }
 }

@@ -25,7 +25,7 @@ class DecorateItemClickListener implements View.OnClickListener {
         String assetPath = (String) itemData.get("imagePath");
         int decorationMode = ((Integer) itemData.get("type"));
 
-        activity.showDecorationWithMode(assetPath, assetTitle, decorationMode);
+        FilterShowActivity.showDecoration(activity, assetPath, assetTitle, decorationMode);
 
         // Mode 0 is logged as a position event and any other mode as a time event. The label is
         // the path from its first "/" onward.

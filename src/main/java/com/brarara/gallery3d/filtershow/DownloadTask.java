@@ -95,7 +95,7 @@ class DownloadTask extends AsyncTask {
         // receiver. Success then sends code 0 with the absolute path.
         if (result == null) {
             activity.handler.sendEmptyMessage(5);
-            MessageHelper.getInstance().showMessage(R.string.network_error, activity.appContext);
+            MessageHelper.getInstance().show(R.string.network_error, activity.appContext);
         } else {
             activity.handler.sendEmptyMessage(5);
             activity.handler.sendMessage(activity.handler.obtainMessage(0, outputFile.getAbsolutePath()));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brarara.gallery3d.filtershow.model.FilterBase;
+import com.brarara.gallery3d.filtershow.filters.FilterBase;
 
 /**
  * Shows FilterBase items as gallery rows with their name and identity.
@@ -21,7 +21,7 @@ public class FilterBaseAdapter extends android.b.a_2 {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are inflated only when no recycled view is given.
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) b()
+			LayoutInflater inflater = (LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(
 					R.layout.filtershow_gallery_list_item, null);

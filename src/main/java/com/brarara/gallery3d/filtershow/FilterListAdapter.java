@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brarara.gallery3d.filtershow.filters.FilterItem;
+import com.brarara.gallery3d.filtershow.presets.FilterPreset;
 
 import java.util.Vector;
 
@@ -45,7 +45,7 @@ public class FilterListAdapter extends android.b.a_2 {
         notifyDataSetChanged();
     }
 
-    public void addFilter(FilterItem filter) {
+    public void addFilter(FilterPreset filter) {
         if (canAdd(filter)) {
             insertFilter(filter, 0);
             updateMenus();
@@ -56,17 +56,17 @@ public class FilterListAdapter extends android.b.a_2 {
      * When an older step is selected, every newer item above it is dropped first. For example,
      * with 5 items and position 2 selected, items 2 to 4 are kept and the new filter goes on top.
      */
-    public void insertFilter(FilterItem filter, int position) {
+    public void insertFilter(FilterPreset filter, int position) {
         if (selectedPosition != 0) {
             // keep only the items from the selected position to the end of the list
-            Vector<FilterItem> filters = new Vector<FilterItem>();
+            Vector<FilterPreset> filters = new Vector<FilterPreset>();
             for (int i = selectedPosition; i < getCount(); i++) {
-                FilterItem f = (FilterItem) getItem(i);
+                FilterPreset f = (FilterPreset) getItem(i);
                 filters.add(f);
             }
-            a();
+            clear();
             for (int i = 0; i < filters.size(); i++) {
-                a((Object) filters.elementAt(i));
+                add((Object) filters.elementAt(i));
             }
             selectedPosition = position;
             notifyDataSetChanged();
@@ -78,7 +78,7 @@ public class FilterListAdapter extends android.b.a_2 {
             }
         }
 
-        super.a(filter, position);
+        super.insert(filter, position);
 
         selectedPosition = position;
         notifyDataSetChanged();
@@ -89,19 +89,19 @@ public class FilterListAdapter extends android.b.a_2 {
      * those callers.
      */
     @Override
-    public void a(Object i, int index) {
-        insertFilter((FilterItem) i, index);
+    public void insert(Object i, int index) {
+        insertFilter((FilterPreset) i, index);
     }
 
     /**
      * Rejects a filter only when the newest item is the same filter with the same name, ignoring
      * case. An empty list accepts anything.
      */
-    public boolean canAdd(FilterItem filter) {
+    public boolean canAdd(FilterPreset filter) {
         if (getCount() <= 0)
             return true;
         // this is the most recent added
-        FilterItem First = getFirst();
+        FilterPreset First = getFirst();
 
         boolean same = !(First.isSameFilter(filter) && First.getName().equalsIgnoreCase(filter.getName()));
         return same;
@@ -148,8 +148,8 @@ public class FilterListAdapter extends android.b.a_2 {
         if (getCount() == 0) {
             return;
         }
-        FilterItem last = (FilterItem) getItem(getCount() - 1);
-        a();
+        FilterPreset last = (FilterPreset) getItem(getCount() - 1);
+        clear();
         // addFilter puts the kept item at position 0.
         addFilter(last);
         updateMenus();
@@ -160,11 +160,11 @@ public class FilterListAdapter extends android.b.a_2 {
         ImageView check;
         // Only new rows are inflated, and recycled views are reused.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) b().getSystemService(
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.filtershow_listitem_filter, null);
         }
-        FilterItem filter = (FilterItem) getItem(position);
+        FilterPreset filter = (FilterPreset) getItem(position);
 
         if (filter != null) {
             TextView name = (TextView) convertView.findViewById(R.id.filterOperationName);
@@ -202,11 +202,11 @@ public class FilterListAdapter extends android.b.a_2 {
         return convertView;
     }
 
-    public FilterItem getFirst() {
+    public FilterPreset getFirst() {
         if (getCount() == 0)
             return null;
         else
-            return (FilterItem) getItem(0);
+            return (FilterPreset) getItem(0);
     }
 
     public int previous() {

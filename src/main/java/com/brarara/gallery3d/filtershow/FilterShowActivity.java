@@ -265,14 +265,8 @@ public class FilterShowActivity extends Activity
   private final View.OnClickListener textClickListener = new TitleClickListener(this);
   int toolMode;
 
-  /**
-   * Both native libraries load when the class is initialised. If either is missing, class
-   * initialisation fails with UnsatisfiedLinkError.
-   */
   static
   {
-    System.loadLibrary("imagealg");
-    System.loadLibrary("uleimage-jni");
     librariesLoaded = false;
   }
 
@@ -419,24 +413,24 @@ public class FilterShowActivity extends Activity
         if (str1 != null)
         {
           if ("filter_show_face".equals(str1)) {
-            this.modeManager.selectCategory(this.faceButton);
+            this.modeManager.showPanel(this.faceButton);
             // getFaceView returns null for a sub key that matches the prefix but names no option.
             if ((str2 != null) && (str2.startsWith(str1))) {
-              this.modeManager.selectSubPanel(getFaceView(str2));
+              this.modeManager.onToolClick(getFaceView(str2));
               this.handler.sendEmptyMessageDelayed(8, 1000L);
             }
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_face");
           } else if ("filter_show_effects".equals(str1)) {
-            this.modeManager.selectCategory(this.effectsButton);
+            this.modeManager.showPanel(this.effectsButton);
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_effect");
           } else if ("filter_show_decorate".equals(str1)) {
-            this.modeManager.selectCategory(this.decorateButton);
+            this.modeManager.showPanel(this.decorateButton);
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_decorate");
           } else if ("filter_show_color".equals(str1)) {
-            this.modeManager.selectCategory(this.colorButton);
+            this.modeManager.showPanel(this.colorButton);
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_color");
           }
@@ -611,7 +605,7 @@ public class FilterShowActivity extends Activity
     this.toolBar.setVisibility(8);
     this.footerBar.setVisibility(8);
     this.sideBar.setVisibility(8);
-    this.modeManager.hidePanels();
+    this.modeManager.refreshPanel();
     resetFaceViews();
   }
 
@@ -634,8 +628,8 @@ public class FilterShowActivity extends Activity
   final void handleExit() {
     if (!this.finishOnBack) {
       if (!isMenuShown()) {
-        this.modeManager.showMainMenu();
-        this.modeManager.setCategoryShown(false);
+        this.modeManager.closePanel();
+        this.modeManager.setPanelVisible(false);
       } else {
         finish();
       }
@@ -1613,26 +1607,26 @@ public class FilterShowActivity extends Activity
 
     this.modeManager.setActivity(this);
 
-    this.modeManager.addImageView(findViewById(2131755290));
-    this.modeManager.addImageView(findViewById(2131755292));
-    this.modeManager.addImageView(findViewById(2131755291));
-    this.modeManager.addImageView(findViewById(2131755294));
-    this.modeManager.addImageView(findViewById(2131755295));
-    this.modeManager.addImageView(findViewById(2131755296));
-    this.modeManager.addImageView(findViewById(2131755297));
-    this.modeManager.addImageView(findViewById(2131755298));
-    this.modeManager.addImageView(findViewById(2131755299));
-    this.modeManager.addCategory(this.faceButton, this.faceTab, 0);
+    this.modeManager.addImageShow(findViewById(2131755290));
+    this.modeManager.addImageShow(findViewById(2131755292));
+    this.modeManager.addImageShow(findViewById(2131755291));
+    this.modeManager.addImageShow(findViewById(2131755294));
+    this.modeManager.addImageShow(findViewById(2131755295));
+    this.modeManager.addImageShow(findViewById(2131755296));
+    this.modeManager.addImageShow(findViewById(2131755297));
+    this.modeManager.addImageShow(findViewById(2131755298));
+    this.modeManager.addImageShow(findViewById(2131755299));
+    this.modeManager.addPanel(this.faceButton, this.faceTab, 0);
     this.beautifySkinOption = findViewById(2131755325);
     this.thinFaceOption = findViewById(2131755326);
     this.beautifyEyeOption = findViewById(2131755327);
     this.faceSpotOption = findViewById(2131755328);
     this.blackEyeOption = findViewById(2131755329);
-    this.modeManager.addSubPanel(this.faceButton, this.beautifySkinOption);
-    this.modeManager.addSubPanel(this.faceButton, this.thinFaceOption);
-    this.modeManager.addSubPanel(this.faceButton, this.beautifyEyeOption);
-    this.modeManager.addSubPanel(this.faceButton, this.faceSpotOption);
-    this.modeManager.addSubPanel(this.faceButton, this.blackEyeOption);
+    this.modeManager.addChildPanel(this.faceButton, this.beautifySkinOption);
+    this.modeManager.addChildPanel(this.faceButton, this.thinFaceOption);
+    this.modeManager.addChildPanel(this.faceButton, this.beautifyEyeOption);
+    this.modeManager.addChildPanel(this.faceButton, this.faceSpotOption);
+    this.modeManager.addChildPanel(this.faceButton, this.blackEyeOption);
     Map localMap = new HashMap();
     // The keys are the ids of the five face option views bound just above.
     localMap.put(Integer.valueOf(2131755325), Integer.valueOf(2130838155));
@@ -1642,17 +1636,17 @@ public class FilterShowActivity extends Activity
     localMap.put(Integer.valueOf(2131755329), Integer.valueOf(2130838156));
     this.modeManager.setTitleResourceMap(localMap);
 
-    this.modeManager.addCategory(this.effectsButton, this.effectsTab, 1);
-    this.modeManager.addCategory(this.decorateButton, this.decorateTab, 2);
-    this.modeManager.addCategory(findViewById(2131755341), this.borderTab, 4);
-    this.modeManager.addCategory(findViewById(2131755342), this.positionTab, 5);
-    this.modeManager.addCategory(findViewById(2131755343), this.timeTab, 6);
-    this.modeManager.addCategory(findViewById(2131755344), this.bubbleTab, 7);
-    this.modeManager.addCategory(this.colorButton, this.colorTab, 3);
+    this.modeManager.addPanel(this.effectsButton, this.effectsTab, 1);
+    this.modeManager.addPanel(this.decorateButton, this.decorateTab, 2);
+    this.modeManager.addPanel(findViewById(2131755341), this.borderTab, 4);
+    this.modeManager.addPanel(findViewById(2131755342), this.positionTab, 5);
+    this.modeManager.addPanel(findViewById(2131755343), this.timeTab, 6);
+    this.modeManager.addPanel(findViewById(2131755344), this.bubbleTab, 7);
+    this.modeManager.addPanel(this.colorButton, this.colorTab, 3);
 
-    this.modeManager.addPanelButton((View)findViewById(2131755323));
-    this.modeManager.addPanelButton((View)findViewById(2131755322));
-    this.modeManager.addPanelButton((View)findViewById(2131755321));
+    this.modeManager.addClickListener((View)findViewById(2131755323));
+    this.modeManager.addClickListener((View)findViewById(2131755322));
+    this.modeManager.addClickListener((View)findViewById(2131755321));
 
     findViewById(2131755377).setOnClickListener(createOptionListener());
 
@@ -1684,7 +1678,7 @@ public class FilterShowActivity extends Activity
     this.faceSpotView.setSeekBar(localSeekBar1);
     this.modeManager.setPanelContainer(findViewById(2131755319));
 
-    this.modeManager.setupToolbar(this, findViewById(2131755320), findViewById(2131755323), findViewById(2131755321), findViewById(2131755322));
+    this.modeManager.initPanels(this, findViewById(2131755320), findViewById(2131755323), findViewById(2131755321), findViewById(2131755322));
 
     this.modeManager.setImageShow(this.mainImageShow);
 
@@ -1712,6 +1706,7 @@ public class FilterShowActivity extends Activity
 
   public boolean onCreateOptionsMenu(Menu menu)
   {
+    getMenuInflater().inflate(R.menu.filtershow_menu, menu);
     return true;
   }
 
@@ -1762,7 +1757,7 @@ public class FilterShowActivity extends Activity
         if (this.decorationFlag) {
           this.decorationFlag = false;
 
-          this.modeManager.selectCategory(this.decorateButton);
+          this.modeManager.showPanel(this.decorateButton);
           bool = true;
         } else if ((this.toolBar != null) && (this.toolBar.isShown())) {
           hideMainControls();
@@ -1789,13 +1784,13 @@ public class FilterShowActivity extends Activity
       applyAllFilters();
       break;
     case 2131755841:
-      int k = this.mainImageShow.getHistory().undo();
+      int k = this.mainImageShow.getHistory().next();
       this.mainImageShow.showHistoryStep(k);
       this.mainImageShow.showToast("Undo");
       refreshImageShows();
       break;
     case 2131755842:
-      int m = this.mainImageShow.getHistory().redo();
+      int m = this.mainImageShow.getHistory().previous();
       this.mainImageShow.showHistoryStep(m);
       this.mainImageShow.showToast("Redo");
       refreshImageShows();
@@ -2012,17 +2007,17 @@ public class FilterShowActivity extends Activity
     String str = Environment.getExternalStorageState();
 
     if (!str.equals("mounted"))
-      MessageHelper.getInstance().showMessage(2131493883, this);
+      MessageHelper.getInstance().show(2131493883, this);
     else if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath()).canWrite())
-      MessageHelper.getInstance().showMessage(2131493647, this);
+      MessageHelper.getInstance().show(2131493647, this);
     else if (StorageUtils.getAvailableSpace(this) < 5242880L)
-      MessageHelper.getInstance().showMessage(2131493886, this);
+      MessageHelper.getInstance().show(2131493886, this);
     else if (UiUtils.isNetworkAvailable(this)) {
       this.saveTask = new DownloadTask(this);
       this.saveTask.execute(new String[] { paramString1, getLocalPath(paramFilterType), paramString2 });
     }
     else {
-      MessageHelper.getInstance().showMessage(2131493881, this);
+      MessageHelper.getInstance().show(2131493881, this);
     }
   }
 
@@ -2115,11 +2110,11 @@ public class FilterShowActivity extends Activity
     this.noneColorItem.onClick(this.noneColorItem);
     if (this.defaultItem != null)
       this.defaultItem.onClick(this.defaultItem);
-    HistoryAdapter localHistoryAdapter = this.mainImageShow.getHistory();
-    localHistoryAdapter.reset();
+    FilterListAdapter localHistoryAdapter = this.mainImageShow.getHistory();
+    localHistoryAdapter.reselectLast();
     FilterPreset localPreset = new FilterPreset((FilterPreset)localHistoryAdapter.getItem(0));
     this.mainImageShow.setPreset(localPreset);
-    this.modeManager.reset();
+    this.modeManager.clearFilter();
     refreshImageShows();
   }
 
@@ -2132,10 +2127,11 @@ public class FilterShowActivity extends Activity
 
   public void returnResult()
   {
-    // Because || short-circuits, closeDecorationEditor and closeZoomEditor run only when the
-    // earlier checks are false. Those two calls are what store the screenshot in the preset. When
-    // hasModifications() is already true, no screenshot is taken on this path.
-    if ((this.mainImageShow.hasModifications()) || (closeDecorationEditor()) || (closeZoomEditor())) {
+    // closeDecorationEditor and closeZoomEditor store the screenshot of a shown sticker, bubble or
+    // frame in the preset, so both run before the checks: a preset with filters keeps them too.
+    boolean decorated = closeDecorationEditor();
+    boolean framed = closeZoomEditor();
+    if ((this.mainImageShow.hasModifications()) || decorated || framed) {
       showProgressDialog(null);
       this.mainImageShow.saveImage(this, null);
     } else if ("bar".equalsIgnoreCase(this.sourceName)) {

@@ -29,7 +29,7 @@ class MessageHandler extends Handler {
             case 0:
                 String filePath = message.obj.toString();
                 if (filePath != null && filePath.contains("border")) {
-                    activity.applyDownloadedBorder(filePath);
+                    activity.showImageFile(filePath);
                 } else {
                     activity.applyPendingFilter();
                 }

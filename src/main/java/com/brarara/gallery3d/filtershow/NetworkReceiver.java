@@ -28,7 +28,7 @@ class NetworkReceiver extends BroadcastReceiver {
         if ((mobileNetwork == null || !mobileNetwork.isConnected())
                 && (wifiNetwork == null || !wifiNetwork.isConnected())) {
             Log.w("FilterShowActivity", "unconnect");
-            MessageHelper.getInstance().showMessage(R.string.please_connect_to_network, context);
+            MessageHelper.getInstance().show(R.string.please_connect_to_network, context);
             // Passing true lets the task's worker thread be interrupted.
             activity.saveTask.cancel(true);
         }

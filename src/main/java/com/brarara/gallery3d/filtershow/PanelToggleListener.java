@@ -18,7 +18,7 @@ class PanelToggleListener implements View.OnClickListener {
         // and exit checks run only when no decoration mode is active.
         if (activity.decorationFlag) {
             activity.decorationFlag = false;
-            activity.modeManager.restoreMode(activity.decorateButton);
+            activity.modeManager.showPanel(activity.decorateButton);
             return;
         }
 

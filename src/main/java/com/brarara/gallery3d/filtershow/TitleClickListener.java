@@ -17,8 +17,8 @@ class TitleClickListener implements View.OnClickListener {
         activity.activeDecorLabel = tv;
         activity.searchPanel.setVisibility(View.VISIBLE);
         activity.searchInput.setText(tv.getText());
-        activity.searchAdapter.a();
-        activity.searchAdapter.a(activity.getSavedPositions());
+        activity.searchAdapter.clear();
+        activity.searchAdapter.addAll(activity.getPositionList());
         activity.searchList.setAdapter(activity.searchAdapter);
 
         // INVISIBLE, rather than GONE, keeps the layout's space while the search panel is open.

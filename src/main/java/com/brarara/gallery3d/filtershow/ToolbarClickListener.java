@@ -31,27 +31,27 @@ class ToolbarClickListener implements View.OnClickListener {
             // option.
             case R.id.face_spots:
                 activity.sideBar.setVisibility(View.GONE);
-                activity.modeManager.enterMode(activity.faceSpotOption);
+                activity.modeManager.onToolClick(activity.faceSpotOption);
                 break;
 
             case R.id.beauty_skin:
                 activity.sideBar.setVisibility(View.GONE);
-                activity.modeManager.enterMode(activity.beautifySkinOption);
+                activity.modeManager.onToolClick(activity.beautifySkinOption);
                 break;
 
             case R.id.face_lift:
                 activity.sideBar.setVisibility(View.GONE);
-                activity.modeManager.enterMode(activity.thinFaceOption);
+                activity.modeManager.onToolClick(activity.thinFaceOption);
                 break;
 
             case R.id.beauty_eyes:
                 activity.sideBar.setVisibility(View.GONE);
-                activity.modeManager.enterMode(activity.beautifyEyeOption);
+                activity.modeManager.onToolClick(activity.beautifyEyeOption);
                 break;
 
             // Show-before turns compare mode on, and show-border turns it off.
             case R.id.btn_show_before:
-                activity.setCompareMode(true);
+                FilterShowActivity.setBusyState(activity, true);
                 break;
 
             // The tool buttons act as a single-selection group. Selection is cleared before the
@@ -133,7 +133,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 break;
 
             case R.id.btn_show_border:
-                activity.setCompareMode(false);
+                FilterShowActivity.setBusyState(activity, false);
                 break;
 
             default:

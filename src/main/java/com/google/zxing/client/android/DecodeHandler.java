@@ -8,7 +8,9 @@ import android.os.Message;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 class DecodeHandler extends Handler {
 	private boolean running = true;
@@ -55,14 +57,14 @@ class DecodeHandler extends Handler {
 	        data = rotatedData;
 		    PlanarYUVLuminanceSource source = controller.buildLuminanceSource(data, width, height);
 		    if (source != null) {
-			    BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.b.j(source));
-		  		rawResult = reader.a(bitmap);
+			    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+		  		rawResult = reader.decodeWithState(bitmap);
 		    }
 	  	}  catch (IndexOutOfBoundsException iae) {
 	        // continue
 	      }catch (NullPointerException npe) {
 		        // continue
-		      }catch (com.google.zxing.l re) {
+		      }catch (ReaderException re) {
 		    	  re.printStackTrace();
 		      } catch (Exception e) {
 		      } finally {

@@ -11,6 +11,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import com.valrafen.common.ApiUrls;
+
 class DownloadTask implements Runnable {
 	final EcodeResultShowActivity activity;
 
@@ -25,9 +27,10 @@ class DownloadTask implements Runnable {
 			msg.what = 1;
 			msg.obj = 0; 
 			 activity.handler.sendMessage(msg);
-			String key = String.valueOf(((com.google.zxing.client.a.s)activity.resultHandler.getResult()).a());
-			String url = String.format("http://lookup.example:20000/gl.ashx?i=2&k=%s&utf8=1",URLEncoder.encode(key, "UTF-8"));
-			File op = new File("/sdcard/test11.xml");
+			String key = String.valueOf(((com.google.zxing.client.result.ProductParsedResult)activity.resultHandler.getResult()).getProductID());
+			String url = ApiUrls.route(String.format("http://lookup.example:20000/gl.ashx?i=2&k=%s&utf8=1",URLEncoder.encode(key, "UTF-8")));
+			File op = new File(activity.getCacheDir(), "test11.xml");
+			op.delete();
 			URL download = new URL(url);
 			conn = (HttpURLConnection)download.openConnection();
 			
@@ -49,10 +52,6 @@ class DownloadTask implements Runnable {
 
 				input.close();
 				output.close();
-				msg = new Message();
-				msg.what = 3;
-				msg.obj = 0; 
-				 activity.handler.sendMessage(msg); 
 
 			}
 
@@ -70,6 +69,11 @@ class DownloadTask implements Runnable {
 				conn.disconnect();
 
 			}
+			// The spinner closes and the rows load whether the lookup worked or not.
+			Message msg = new Message();
+			msg.what = 3;
+			msg.obj = 0;
+			activity.handler.sendMessage(msg);
 
 		}
 		

@@ -1,5 +1,6 @@
 package com.google.zxing.client.android;
 
+import com.brarara.util.MessageHelper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -42,14 +43,14 @@ import com.google.zxing.Result;
 public class EcodeResultShowActivity extends UleAppBaseActivity {
 
 	com.google.zxing.client.android.b.i resultHandler = null;
-	com.google.zxing.client.a.d addressBookResult = null;
-	com.google.zxing.client.a.ad uriResult = null;
-	com.google.zxing.client.a.x smsResult = null;
-	com.google.zxing.client.a.aa teleste = null;
-	com.google.zxing.client.a.h emailResult = null;
-	com.google.zxing.client.a.ai wifiResult = null;
-	com.google.zxing.client.a.ac textResult = null;
-	com.google.zxing.client.a.m geoResult = null;
+	com.google.zxing.client.result.AddressBookParsedResult addressBookResult = null;
+	com.google.zxing.client.result.URIParsedResult uriResult = null;
+	com.google.zxing.client.result.SMSParsedResult smsResult = null;
+	com.google.zxing.client.result.TelParsedResult teleste = null;
+	com.google.zxing.client.result.EmailAddressParsedResult emailResult = null;
+	com.google.zxing.client.result.WifiParsedResult wifiResult = null;
+	com.google.zxing.client.result.TextParsedResult textResult = null;
+	com.google.zxing.client.result.GeoParsedResult geoResult = null;
 	Button primaryButton = null;
 	Button secondaryButton = null;
 	String lastText = "";
@@ -65,12 +66,11 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 	/**
 	 * Returns one map per "m" element: its "n" and "u" attributes become "id" and "url", and its
 	 * text becomes "name". A missing file throws FileNotFoundException before the try; a parse
-	 * failure after that returns null.
+	 * failure after that returns the entries read before it.
 	 */
-	public static List loadEntriesFromXml() throws FileNotFoundException {
+	public static List loadEntriesFromXml(File file) throws FileNotFoundException {
 		List lists = new ArrayList();
 		XmlPullParser parser = Xml.newPullParser();
-		File file = new File("/sdcard/test11.xml");
 		InputStream inStream = new BufferedInputStream(new FileInputStream(file));
 		try {
 			parser.setInput(inStream, "UTF-8");
@@ -96,7 +96,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return lists;
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 	/**
 	 * Adds one row per entry and shows only its "id". Entries must be Maps with String values.
 	 */
-	private void addEntryRows(List entries) {
+	void addEntryRows(List entries) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int size = entries.size();
@@ -205,11 +205,11 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 				if (geos != null) {
 					// The geo result's constructor is not public, so it is built reflectively
 					Class<?> GeoResult = Class
-							.forName("com.google.zxing.client.a.m");
+							.forName("com.google.zxing.client.result.GeoParsedResult");
 					Constructor<?> constructor = GeoResult.getDeclaredConstructor(
 							double.class, double.class, double.class, String.class);
 					constructor.setAccessible(true);
-					com.google.zxing.client.a.q geoParsedResult = (com.google.zxing.client.a.q) constructor
+					com.google.zxing.client.result.ParsedResult geoParsedResult = (com.google.zxing.client.result.ParsedResult) constructor
 							.newInstance(geos[0], geos[1], geos[2], null);
 					resultHandler = new com.google.zxing.client.android.b.d(this, geoParsedResult);
 					isGeo = true;
@@ -243,13 +243,13 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		detailLayout = (LinearLayout) findViewById(R.id.contLayout);
 		switch (resultHandler.d()) {
 		case ADDRESSBOOK:
-			addressBookResult = (com.google.zxing.client.a.d) resultHandler.b();
+			addressBookResult = (com.google.zxing.client.result.AddressBookParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.contact_name);
 			break;
 		case EMAIL_ADDRESS:
-			emailResult = (com.google.zxing.client.a.h) resultHandler.b();
+			emailResult = (com.google.zxing.client.result.EmailAddressParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.email);
-			addCopyableRow(emailResult.a(), layoutInflater);
+			addCopyableRow(emailResult.getEmailAddress(), layoutInflater);
 			break;
 		case PRODUCT: {
 			// Product results add no rows here. The work runs on a new thread, so it cannot touch
@@ -258,41 +258,41 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		}
 			break;
 		case URI:
-			uriResult = (com.google.zxing.client.a.ad) resultHandler.b();
+			uriResult = (com.google.zxing.client.result.URIParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.uri);
-			addLinkRow(uriResult.a(), layoutInflater);
+			addLinkRow(uriResult.getURI(), layoutInflater);
 			break;
 		case TEXT:
-			textResult = (com.google.zxing.client.a.ac) resultHandler.b();
+			textResult = (com.google.zxing.client.result.TextParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.text);
-			addLinkedRow(textResult.a(), layoutInflater, 0,
+			addLinkedRow(textResult.getText(), layoutInflater, 0,
 					getString(R.string.content), R.drawable.result_socialblogging);
 			break;
 		case GEO:
-			geoResult = (com.google.zxing.client.a.m) resultHandler.b();
+			geoResult = (com.google.zxing.client.result.GeoParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.result_geo);
 			// This row shows the whole raw text, not the parsed coordinates.
 			addAddressRow(rawResult.getText(), layoutInflater);
 			break;
 		case TEL:
-			teleste = (com.google.zxing.client.a.aa) resultHandler.b();
+			teleste = (com.google.zxing.client.result.TelParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.tel);
-			addIdentifiedRow(teleste.a(), layoutInflater, 0,
+			addIdentifiedRow(teleste.getNumber(), layoutInflater, 0,
 					getString(R.string.telephone));
 			break;
 		case WIFI: {
-			wifiResult = (com.google.zxing.client.a.ai) resultHandler.b();
+			wifiResult = (com.google.zxing.client.result.WifiParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.wifi);
-			addLinkRow(wifiResult.a(), layoutInflater);
+			addLinkRow(wifiResult.getSsid(), layoutInflater);
 		}
 			break;
 		case SMS: {
-			smsResult = (com.google.zxing.client.a.x) resultHandler.b();
+			smsResult = (com.google.zxing.client.result.SMSParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.sms);
 			// Only the first recipient gets a row.
-			addIdentifiedRow(smsResult.a()[0], layoutInflater, 0,
+			addIdentifiedRow(smsResult.getNumbers()[0], layoutInflater, 0,
 					getString(R.string.telephone));
-			addLinkedRow(smsResult.c(), layoutInflater, 0,
+			addLinkedRow(smsResult.getBody(), layoutInflater, 0,
 					getString(R.string.sms_content), R.drawable.result_sms);
 		}
 			break;
@@ -305,31 +305,31 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		// The blocks below apply only to contacts, since addressBookResult is assigned only in the
 		// ADDRESSBOOK case.
 		if (addressBookResult != null) {
-			if (addressBookResult.a() != null
-					&& !TextUtils.isEmpty(addressBookResult.a().toString())) {
-				String[] names = addressBookResult.a();
+			if (addressBookResult.getNames() != null
+					&& !TextUtils.isEmpty(addressBookResult.getNames().toString())) {
+				String[] names = addressBookResult.getNames();
 				name.setText(getString(R.string.contents_name) + names[0]);
 				detailLayout.setVisibility(View.VISIBLE);
 				name.setVisibility(View.VISIBLE);
 			}
 		}
 		if (addressBookResult != null) {
-			TextUtils.isEmpty(addressBookResult.b());
+			TextUtils.isEmpty(addressBookResult.getPronunciation());
 		}
 		if (addressBookResult != null) {
-			if (!TextUtils.isEmpty(addressBookResult.k())) {
+			if (!TextUtils.isEmpty(addressBookResult.getTitle())) {
 				title.setText(getString(R.string.contents_title)
-						+ addressBookResult.k());
+						+ addressBookResult.getTitle());
 				detailLayout.setVisibility(View.VISIBLE);
 				title.setVisibility(View.VISIBLE);
 			}
 		}
 		if (addressBookResult != null) {
-			if (addressBookResult.c() != null
-					&& !TextUtils.isEmpty(addressBookResult.c()
+			if (addressBookResult.getPhoneNumbers() != null
+					&& !TextUtils.isEmpty(addressBookResult.getPhoneNumbers()
 							.toString())) {
-				String[] phones = addressBookResult.c();
-				String[] phoneTypes = addressBookResult.d();
+				String[] phones = addressBookResult.getPhoneNumbers();
+				String[] phoneTypes = addressBookResult.getPhoneTypes();
 				for (int x = 0; x < phones.length; x++) {
 					// When phoneTypes is non-empty it is indexed with x, so it must have at least
 					// as many entries as phones.
@@ -344,30 +344,30 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 			}
 		}
 		if (addressBookResult != null) {
-			if (addressBookResult.e() != null
+			if (addressBookResult.getEmails() != null
 					&& !TextUtils
-							.isEmpty(addressBookResult.e().toString())) {
-				String[] emails = addressBookResult.e();
+							.isEmpty(addressBookResult.getEmails().toString())) {
+				String[] emails = addressBookResult.getEmails();
 				String theEmail = emails[0];
 				addCopyableRow(theEmail, layoutInflater);
 			}
 		}
 		if (addressBookResult != null) {
-			if (!TextUtils.isEmpty(addressBookResult.l())) {
+			if (!TextUtils.isEmpty(addressBookResult.getNote())) {
 				note.setText(getString(R.string.contents_note)
-						+ addressBookResult.l());
+						+ addressBookResult.getNote());
 				detailLayout.setVisibility(View.VISIBLE);
 				note.setVisibility(View.VISIBLE);
 			}
 		}
 		if (addressBookResult != null) {
-			String[] addresses = addressBookResult.i();
+			String[] addresses = addressBookResult.getAddresses();
 			String buffa = null;
 			// Only the first address is shown.
 			if (addresses != null && addresses.length >= 1) {
 				buffa = addresses[0];
 			}
-			String[] addressTypes = addressBookResult.j();
+			String[] addressTypes = addressBookResult.getAddressTypes();
 			String addressType = null;
 			if (addressTypes != null && addressTypes.length >= 1) {
 				addressType = addressTypes[0];
@@ -378,24 +378,24 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 			}
 		}
 		if (addressBookResult != null) {
-			if (!TextUtils.isEmpty(addressBookResult.g())) {
-				addLinkedRow(addressBookResult.g(), layoutInflater, 0,
+			if (!TextUtils.isEmpty(addressBookResult.getInstantMessenger())) {
+				addLinkedRow(addressBookResult.getInstantMessenger(), layoutInflater, 0,
 						"QQ", R.drawable.result_qq);
 			}
 		}
 		if (addressBookResult != null) {
-			if (!TextUtils.isEmpty(addressBookResult.m())) {
-				addLinkRow(addressBookResult.m(), layoutInflater);
+			if (addressBookResult.getURLs() != null && addressBookResult.getURLs().length > 0) {
+				addLinkRow(addressBookResult.getURLs()[0], layoutInflater);
 			}
 		}
 		if (addressBookResult != null) {
-			if (!TextUtils.isEmpty(addressBookResult.n())) {
+			if (!TextUtils.isEmpty(addressBookResult.getBirthday())) {
 			}
 		}
 		if (addressBookResult != null) {
-			if (!TextUtils.isEmpty(addressBookResult.h())) {
+			if (!TextUtils.isEmpty(addressBookResult.getOrg())) {
 				// Resource 0 leaves the icon without a background.
-				addLinkedRow(addressBookResult.h(), layoutInflater, 0,
+				addLinkedRow(addressBookResult.getOrg(), layoutInflater, 0,
 						getString(R.string.contents_org), 0);
 			}
 		}
@@ -411,7 +411,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		TextView contentView = (TextView) layout.findViewById(R.id.btn_marketname);
 		contentView.setText(address);
 		flagView.setOnClickListener(new AddressClickListener(this));
-		sub.setOnClickListener(new UploadListener(this));
+		sub.setOnClickListener(new ResultMenuListener(this));
 		resultContainer.addView(layout);
 	}
 
@@ -451,7 +451,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 	/**
 	 * The same string serves as the share subject and the chooser title.
 	 */
-	private void shareText(String content) {
+	void shareText(String content) {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
@@ -469,7 +469,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 	final void copyToClipboard(String content) {
 		ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		manager.setText(content);
-		FloatingToast.getInstance().show(R.string.value_pasted, context);
+		MessageHelper.getInstance().show(R.string.value_pasted, context);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.google.zxing.client.android;
 
+import com.brarara.util.MessageHelper;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
@@ -15,14 +16,14 @@ class EmailMenuClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		 if(which==0){ //发送邮件
-			 parent.activity.resultHandler.handleAction(ParsedResultType.EMAIL,0,null,false);
+			 parent.activity.resultHandler.handleAction(ParsedResultType.EMAIL_ADDRESS,0,null,false);
 		 }
 		 if(which==1){
-			 parent.activity.resultHandler.handleAction(ParsedResultType.EMAIL,0,null,true);
+			 parent.activity.resultHandler.handleAction(ParsedResultType.EMAIL_ADDRESS,0,null,true);
 		 }else if(which==2){ //复制到剪贴板
 				ClipboardManager clipboardManager = (ClipboardManager) parent.activity.getSystemService(parent.activity.CLIPBOARD_SERVICE);
-		    	parent.activity.resultHandler.handleAction(ParsedResultType.EMAIL,0,clipboardManager,false);
-		    	FloatingToast.getInstance().show(R.string.ecode_msg_clipClip,parent.activity.context);
+		    	parent.activity.resultHandler.handleAction(ParsedResultType.EMAIL_ADDRESS,0,clipboardManager,false);
+		    	MessageHelper.getInstance().show(R.string.ecode_msg_clipClip,parent.activity.context);
 		 }else if(which==3){ //分享文本
 			 parent.activity.shareText(parent.activity.lastText);
 		 }

@@ -11,7 +11,7 @@ class EmailMenuListener implements View.OnClickListener {
 		this.activity=activity;
 	}
 	public void onClick(View view) {
-		TextView textView = (TextView)view.findViewById(R.id.entry_conn_value);
+		TextView textView = (TextView)view.findViewById(R.id.btn_marketname);
 		activity.lastText="";
 		activity.lastText=textView.getText().toString();
 		new AlertDialog.Builder(activity.context).setItems(R.array.email_menu,new EmailMenuClickListener(this)).create().show();

@@ -12,7 +12,7 @@ class MailMenuListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		TextView textView = (TextView)view.findViewById(R.id.entry_conn_value);
+		TextView textView = (TextView)view.findViewById(R.id.btn_marketname);
 		activity.lastText="";
 		activity.lastText=textView.getText().toString();
 		new AlertDialog.Builder(activity.context).setItems(R.array.email_menu,new MailMenuClickListener(this)).create().show();

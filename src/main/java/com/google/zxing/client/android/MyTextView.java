@@ -1,5 +1,6 @@
 package com.google.zxing.client.android;
 
+import com.brarara.util.MessageHelper;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ public class MyTextView extends TextView {
 		try {
 			result=super.onTouchEvent(event);
 		} catch (Exception e) {
-			FloatingToast.getInstance().show(R.string.not_link, context);
+			MessageHelper.getInstance().show(R.string.not_link, context);
 		}
 		return result;
 	}

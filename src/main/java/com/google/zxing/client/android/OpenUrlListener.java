@@ -12,6 +12,6 @@ class OpenUrlListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.resultHandler.handleAction(ParsedResultType.URL,0,null,false);
+		activity.resultHandler.handleAction(ParsedResultType.URI,0,null,false);
 	}
 }

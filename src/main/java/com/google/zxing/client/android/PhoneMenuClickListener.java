@@ -1,5 +1,6 @@
 package com.google.zxing.client.android;
 
+import com.brarara.util.MessageHelper;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
@@ -24,7 +25,7 @@ class PhoneMenuClickListener implements DialogInterface.OnClickListener {
 		 }else if(which==3){ //复制到剪贴板
 			ClipboardManager clipboardManager = (ClipboardManager) parent.activity.getSystemService(parent.activity.CLIPBOARD_SERVICE);
 	    	parent.activity.resultHandler.handleAction(ParsedResultType.SMS,parent.activity.resultCount,clipboardManager,false);
-	    	FloatingToast.getInstance().show(R.string.ecode_msg_clipClip,parent.activity.context);
+	    	MessageHelper.getInstance().show(R.string.ecode_msg_clipClip,parent.activity.context);
 		 }else if(which==4){ //分享文本
 			 parent.activity.shareText(parent.activity.lastText);
 		 }

@@ -12,7 +12,7 @@ class PhoneMenuListener implements View.OnClickListener {
 	}
 	public void onClick(View view) {
 		 activity.resultCount=view.getId();
-		TextView textView = (TextView)view.findViewById(R.id.entry_conn_value);
+		TextView textView = (TextView)view.findViewById(R.id.btn_marketname);
 		activity.lastText="";
 		activity.lastText=textView.getText().toString();
 		new AlertDialog.Builder(activity.context).setItems(R.array.phone_menu,new PhoneMenuClickListener(this)).create().show();

@@ -99,6 +99,11 @@ public	DecodeState state;
 		
 	} 
 
+	/** The camera's name for requestDecode. */
+	public void restartDecode(){
+		requestDecode();
+	}
+
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {

@@ -3,6 +3,7 @@ package com.google.zxing.client.android;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 class ProgressHandler extends Handler {
@@ -22,7 +23,7 @@ class ProgressHandler extends Handler {
          	  
          	  activity.progressDialog.dismiss();
          	 try {
-				activity.addEntryRows(EcodeResultShowActivity.loadEntriesFromXml());
+				activity.addEntryRows(EcodeResultShowActivity.loadEntriesFromXml(new File(activity.getCacheDir(), "test11.xml")));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

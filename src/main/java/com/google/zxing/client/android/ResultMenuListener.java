@@ -13,7 +13,7 @@ class ResultMenuListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		activity.resultCount=view.getId();
-		TextView textView = (TextView)view.findViewById(R.id.entry_conn_value);
+		TextView textView = (TextView)view.findViewById(R.id.btn_marketname);
 
 		activity.lastText="";
 		activity.lastText=textView.getText().toString();

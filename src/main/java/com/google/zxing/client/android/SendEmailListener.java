@@ -11,6 +11,6 @@ class SendEmailListener implements View.OnClickListener {
 		this.activity=activity;
 	}
 	public void onClick(View view) {
-		activity.resultHandler.handleAction(ParsedResultType.EMAIL,0,null,false);
+		activity.resultHandler.handleAction(ParsedResultType.EMAIL_ADDRESS,0,null,false);
 	}
 }

@@ -1,5 +1,6 @@
 package com.google.zxing.client.android;
 
+import com.brarara.util.MessageHelper;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
@@ -15,11 +16,11 @@ class UrlMenuClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		 if(which==0){ 
-			 parent.activity.resultHandler.handleAction(ParsedResultType.URL,0,null,false);
+			 parent.activity.resultHandler.handleAction(ParsedResultType.URI,0,null,false);
 		 }else if(which==1){ 
 				ClipboardManager clipboardManager = (ClipboardManager) parent.activity.getSystemService(parent.activity.CLIPBOARD_SERVICE);
-		    	parent.activity.resultHandler.handleAction(ParsedResultType.URL,0,clipboardManager,false);
-		    	FloatingToast.getInstance().show(R.string.ecode_msg_clipClip,parent.activity.context);
+		    	parent.activity.resultHandler.handleAction(ParsedResultType.URI,0,clipboardManager,false);
+		    	MessageHelper.getInstance().show(R.string.ecode_msg_clipClip,parent.activity.context);
 		 }else if(which==2){ 
 			 parent.activity.shareText(parent.activity.lastText);
 		 }

@@ -1,0 +1,28 @@
+package com.brarara.camera;
+
+import android.hardware.Camera;
+import android.os.ConditionVariable;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.io.IOException;
+
+/**
+ * The looper thread that owns the camera. CameraController2 posts each camera call to handler by
+ * message code; the handler runs it on this thread and opens signal when done.
+ */
+class CacheThread extends HandlerThread {
+	Camera camera;
+	final ConditionVariable signal = new ConditionVariable();
+	final Handler handler;
+	Camera.Parameters parameters;
+	IOException exception;
+	Camera.PreviewCallback previewCallback;
+
+	CacheThread() {
+		super("CameraCacheThread");
+		start();
+		handler = new CacheHandler(this, getLooper());
+	}
+
+}

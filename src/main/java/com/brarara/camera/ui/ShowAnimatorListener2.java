@@ -1,0 +1,23 @@
+package com.brarara.camera.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Ends the flash panel's show animation: while the panel is still open the button stays hidden.
+ */
+class ShowAnimatorListener2 extends AnimatorListenerAdapter {
+	final FlashSwitcher switcher;
+
+	ShowAnimatorListener2(FlashSwitcher switcher) {
+		this.switcher = switcher;
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
+		if (switcher.isExpanded()) {
+			switcher.setVisibility(View.INVISIBLE);
+		}
+	}
+}

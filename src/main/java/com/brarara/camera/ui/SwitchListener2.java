@@ -1,0 +1,10 @@
+package com.brarara.camera.ui;
+
+/**
+ * Told when the CameraSwitcher menu opens and which index was chosen in it.
+ */
+public interface SwitchListener2 {
+	public void onCameraSelected(int index);
+
+	public void onSwitcherOpened();
+}

@@ -1,0 +1,7 @@
+package com.brarara.config;
+
+/** Which variant of the app is built. */
+public enum BuildVariant {
+    normal,
+    haocheng
+}

@@ -1,0 +1,18 @@
+package com.valrafen;
+
+import android.view.View;
+
+/**
+ * The register screen's login link: back to the login choices.
+ */
+class RegisterButtonClickListener implements View.OnClickListener {
+	final RegisterActivity activity;
+
+	RegisterButtonClickListener(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

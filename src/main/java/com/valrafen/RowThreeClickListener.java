@@ -1,0 +1,19 @@
+package com.valrafen;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The messages row.
+ */
+class RowThreeClickListener implements View.OnClickListener {
+	final AentralityActivity activity;
+
+	RowThreeClickListener(AentralityActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, MsgActivity.class));
+	}
+}

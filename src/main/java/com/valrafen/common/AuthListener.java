@@ -1,0 +1,21 @@
+package com.valrafen.common;
+
+import android.os.Bundle;
+
+import com.c.a.a.c;
+
+/**
+ * The user allowed the app: the authorisation code is exchanged for a token off the UI thread.
+ */
+class AuthListener implements c {
+	final WeiboLoginManager owner;
+
+	AuthListener(WeiboLoginManager manager) {
+		this.owner = manager;
+	}
+
+	@Override
+	public void a(Bundle values) {
+		owner.startTask(values.getString("code"));
+	}
+}

@@ -1,0 +1,152 @@
+package com.brarara.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * Host side of the camera device (test only): Robolectric's camera with a back and a front camera
+ * when a test adds none, and a takePicture that hands the callbacks a real JPEG on the main thread:
+ * the test's picture, the file of system property camera.picture, or one drawn here.
+ */
+@Implements(Camera.class)
+public class ShadowHostCamera extends ShadowCamera {
+	/** The next pictures' JPEG; null draws one. */
+	public static byte[] picture;
+
+	@RealObject
+	private Camera realCamera;
+
+	private static void ensureCameras() {
+		if (ShadowCamera.getNumberOfCameras() == 0) {
+			Camera.CameraInfo back = new Camera.CameraInfo();
+			back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+			back.orientation = 90;
+			ShadowCamera.addCameraInfo(0, back);
+			Camera.CameraInfo front = new Camera.CameraInfo();
+			front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+			front.orientation = 270;
+			ShadowCamera.addCameraInfo(1, front);
+		}
+	}
+
+	/**
+	 * Like the device: an id without a camera does not open.
+	 */
+	@Implementation
+	protected static Camera open(int cameraId) {
+		if (cameraId < 0 || cameraId >= getNumberOfCameras()) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+		return ShadowCamera.open(cameraId);
+	}
+
+	@Implementation
+	protected static int getNumberOfCameras() {
+		ensureCameras();
+		return ShadowCamera.getNumberOfCameras();
+	}
+
+	@Implementation
+	protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
+		ensureCameras();
+		ShadowCamera.getCameraInfo(cameraId, info);
+	}
+
+	/**
+	 * The parameters of a plain device: two picture sizes, flash, focus, colour effects, zoom and
+	 * face detection.
+	 */
+	@Implementation
+	protected Camera.Parameters getParameters() {
+		Camera.Parameters p = super.getParameters();
+		if (p.get("picture-size-values") == null) {
+			p.set("picture-size-values", "640x480,320x240");
+			p.set("picture-size", "640x480");
+			p.set("preview-size-values", "320x240");
+			p.set("preview-size", "320x240");
+			p.set("preview-format", "yuv420sp");
+			p.set("flash-mode-values", "auto,on,off");
+			p.set("flash-mode", "auto");
+			p.set("focus-mode-values", "auto,macro");
+			p.set("focus-mode", "auto");
+			p.set("effect-values", "none,mono,sepia");
+			p.set("whitebalance-values", "auto,daylight");
+			p.set("zoom-supported", "true");
+			p.set("max-zoom", "4");
+			p.set("zoom-ratios", "100,150,200,250,300");
+			p.set("zoom", "0");
+			p.set("max-num-focus-areas", "1");
+			p.set("max-num-detected-faces-hw", "3");
+			super.setParameters(p);
+		}
+		return p;
+	}
+
+	@Implementation
+	protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
+			final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
+		final byte[] data = jpeg();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (shutter != null) {
+					shutter.onShutter();
+				}
+				if (raw != null) {
+					raw.onPictureTaken(null, realCamera);
+				}
+				if (postview != null) {
+					postview.onPictureTaken(null, realCamera);
+				}
+				if (jpeg != null) {
+					jpeg.onPictureTaken(data, realCamera);
+				}
+			}
+		});
+	}
+
+	private static byte[] jpeg() {
+		if (picture != null) {
+			return picture;
+		}
+		String path = System.getProperty("camera.picture");
+		if (path != null && !path.startsWith("$")) {
+			try {
+				return Files.readAllBytes(new File(path).toPath());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return drawJpeg(640, 480, Color.rgb(30, 120, 200));
+	}
+
+	/**
+	 * A JPEG of the given size: a coloured ground with a white square.
+	 */
+	public static byte[] drawJpeg(int width, int height, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(color);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		canvas.drawRect(width / 3f, height / 3f, width * 2 / 3f, height * 2 / 3f, paint);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,81 @@
+package com.brarara.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.brarara.camera.CameraPrefs;
+import com.brarara.camera.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+/**
+ * "More scenes": the list comes from the stand-in server, a package is downloaded and unpacked into
+ * the frame folder and chosen; a failed download is reported as failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreScenePopupWindowTest {
+	private MoreScenePopupWindow window;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.ensureRunning();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the camera's frame panel has made the frame folder before its download tile shows
+		new File(MoreScenePopupWindow.frameDir).mkdirs();
+		new File(MoreScenePopupWindow.frameDir, "frame_s1.png").delete();
+		window = Robolectric.buildActivity(MoreScenePopupWindow.class).setup().get();
+		EffectSwitcherTest.await(() -> window.files != null);
+	}
+
+	private void download() throws Exception {
+		ListView list = (ListView) window.findViewById(R.id.more_scene_list);
+		assertEquals("Orange ring", list.getItemAtPosition(0));
+		list.performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void packageIsDownloadedUnpackedAndChosen() throws Exception {
+		EffectSwitcher.sceneFlagA = false;
+		download();
+		EffectSwitcherTest.await(() -> window.isFinishing());
+		File frame = new File(MoreScenePopupWindow.frameDir, "frame_s1.png");
+		assertTrue(frame.isFile());
+		assertTrue(new File(MoreScenePopupWindow.frameDir, "smallframe_s1.png").isFile());
+		assertEquals(frame.getPath(), CameraPrefs.getString(window, "pref_camera_scene_frame", null));
+		assertTrue(EffectSwitcher.sceneFlagA);
+	}
+
+	@Test
+	public void failedDownloadIsReportedAsFailed() throws Exception {
+		String base = MoreScenePopupWindow.sceneBaseURL;
+		MoreScenePopupWindow.sceneBaseURL = "http://files.example/CameraFile/missing/";
+		try {
+			download();
+			String failed = window.getString(R.string.scene_download_failed);
+			EffectSwitcherTest.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			MoreScenePopupWindow.sceneBaseURL = base;
+		}
+		assertFalse(window.isFinishing());
+		assertFalse(MoreScenePopupWindow.isDownloaded);
+		assertFalse(new File(MoreScenePopupWindow.frameDir, "frame_s1.png").exists());
+	}
+}

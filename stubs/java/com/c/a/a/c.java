@@ -1,0 +1,9 @@
+/* Stand-in for the first sign-in service SDK's authorisation listener (name chosen here; the app names none). */
+package com.c.a.a;
+
+import android.os.Bundle;
+
+public interface c {
+    /** The user allowed the app: values holds "code". */
+    void a(Bundle values);
+}
