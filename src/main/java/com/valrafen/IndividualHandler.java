@@ -28,15 +28,15 @@ class IndividualHandler extends Handler {
 			try {
 				JSONObject jsonObject = new JSONObject(resultString);
 
-				// The status comes from this response, but the toast text comes from
-				// activity.jsonData.
+				// The status and the toast text come from this response: the profile's reply
+				// (activity.jsonData) may not have arrived yet.
 				if (jsonObject.getString("statues").equals("success")) {
-					MessageHelper.getInstance().show(activity.jsonData.getString("msg"),
+					MessageHelper.getInstance().show(jsonObject.getString("msg"),
 							Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 					activity.progressLayout.setVisibility(View.INVISIBLE);
 					activity.finish();
 				} else {
-					MessageHelper.getInstance().show(activity.jsonData.getString("msg"),
+					MessageHelper.getInstance().show(jsonObject.getString("msg"),
 							Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 				}
 			} catch (JSONException e) {

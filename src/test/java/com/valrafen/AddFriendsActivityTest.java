@@ -132,8 +132,8 @@ public class AddFriendsActivityTest {
     @Test
     public void hubHasThreeTabsAndInviteAuthorisesTheService() throws Exception {
         SignInService.FIRST.uid = String.valueOf(1400000 + (int) (System.nanoTime() % 90000));
-        final AddFriendsActivity hub = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
-        assertEquals(3, hub.getTabWidget().getTabCount());
+        final Activity hub = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        assertEquals(3, ((AddFriendsActivity) hub).getTabWidget().getTabCount());
         View invite = hub.findViewById(R.id.invaite_friends);
         assertEquals(View.VISIBLE, invite.getVisibility());
         invite.performClick();

@@ -43,6 +43,7 @@ import stub.server.StubServer;
 
 /** Publishing a photo with text or a voice note, turned, or shared in from another app. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishActivityTest {
     private String userId;
     private File picture;
@@ -174,7 +175,6 @@ public class PublishActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTurnIsPublished() throws Exception {
         PublishActivity activity = open(picture.getPath());
         activity.findViewById(R.id.rotate_left).performClick();

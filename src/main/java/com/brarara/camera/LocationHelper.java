@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 /**
  * Locates the device while locating is on and keeps the newest fix; the camera writes it into a
@@ -28,7 +29,7 @@ public class LocationHelper extends CameraController implements LocationListener
 			String[] providers = { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER };
 			for (String provider : providers) {
 				try {
-					manager.requestLocationUpdates(provider, 1000, 0F, this);
+					manager.requestLocationUpdates(provider, 1000, 0F, this, Looper.getMainLooper());
 					Location last = manager.getLastKnownLocation(provider);
 					if (last != null && location == null) {
 						location = last;

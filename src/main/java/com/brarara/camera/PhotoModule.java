@@ -160,6 +160,8 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		sceneSurface = (SceneSurfaceView) rootView.findViewById(R.id.scene_view);
 		timerText = (TextView) rootView.findViewById(R.id.timer_text);
 		renderOverlay = (RenderOverlay) rootView.findViewById(R.id.render_overlay);
+		focusRing = new CircleProgressView(activity);
+		renderOverlay.addRenderer(focusRing);
 		scanPopup = new ScanStatusPopup(activity);
 		scanPopup.setOnShownListener(this);
 		scanPopup.setOnDismissListener(new PopupDismissListener(this));
@@ -244,11 +246,9 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	}
 
 	/**
-	 * Puts the focus ring on the overlay; the focus manager drives it.
+	 * The focus manager that drives the focus ring (put on the overlay by init).
 	 */
 	void initRenderOverlay() {
-		focusRing = new CircleProgressView(activity);
-		renderOverlay.addRenderer(focusRing);
 		focusManager = new FocusManager(this, focusRing);
 		activity.runOnUiThread(new OverlayRefreshRunnable(this));
 	}
@@ -469,6 +469,8 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		} else if (delay > 0) {
 			timerRunning = true;
 			activity.lockControls();
+			// the shutter stays on to stop the countdown
+			activity.shutterButton.setEnabled(true);
 			applySelfTimer();
 			StatusHandler.getInstance(activity.getMainLooper()).setEnabled(true);
 		} else {

@@ -2,6 +2,7 @@ package com.valrafen.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,8 @@ public class WeiboManager {
 	/** Posts a status with a picture (file path or URL): what 0 to the handler, or -1. */
 	public void publishTencent(Context context, String text, String picture, Handler handler) {
 		try {
-			SignInService.SECOND.post(prefs(context).getString("token", ""), text, picture);
+			// the share screen hands the picture's URL encoded, as the service's API takes it
+			SignInService.SECOND.post(prefs(context).getString("token", ""), text, Uri.decode(picture));
 			reply(handler, 0, "");
 		} catch (JSONException e) {
 			reply(handler, -1, e.getMessage());

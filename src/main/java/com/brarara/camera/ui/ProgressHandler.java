@@ -1,6 +1,7 @@
 package com.brarara.camera.ui;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -11,6 +12,7 @@ class ProgressHandler extends Handler {
 	final CircleProgressView circleView;
 
 	ProgressHandler(CircleProgressView circleView) {
+		super(Looper.getMainLooper());
 		this.circleView = circleView;
 	}
 

@@ -16,6 +16,7 @@ import com.brarara.camera.R;
 public class TimedHint implements Dismissable {
 
 	public TimedHint(Activity activity, int messageId, int orientation) {
+		this.activity = activity;
 		decorView = (ViewGroup) activity.getWindow().getDecorView();
 		ViewGroup root = (ViewGroup) activity.getLayoutInflater().inflate(
 				R.layout.time_hint, decorView);
@@ -25,6 +26,7 @@ public class TimedHint implements Dismissable {
 		hintView.setOrientation(orientation, false);
 		handler = new Handler();
 	}
+	final Activity activity;
 	ViewGroup decorView;
 	RotateLayout hintView;
 	Handler handler;
@@ -34,7 +36,7 @@ public class TimedHint implements Dismissable {
 	public void show() {
 		this.hintView.setVisibility(View.VISIBLE);
 		this.handler.postDelayed(this.hideTask, 5000);
-		PopupRegistry.getInstance(decorView.getContext()).register(this);
+		PopupRegistry.getInstance(activity).register(this);
 	}
 
 	/**

@@ -92,9 +92,9 @@ public class UiUtils {
 		}
 
 		View view = LayoutInflater.from(activity).inflate(
-				android.R.layout.activity_list_item, null);
-		ImageView image = (ImageView) view.findViewById(android.R.id.icon);
-		TextView text = (TextView) view.findViewById(android.R.id.text1);
+				R.layout.gy_effects_frame_item, null);
+		ImageView image = (ImageView) view.findViewById(R.id.icon);
+		TextView text = (TextView) view.findViewById(R.id.text);
 
 		if (!TextUtils.isEmpty(name)) {
 			text.setText(name);

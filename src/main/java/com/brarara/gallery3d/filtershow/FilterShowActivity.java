@@ -79,6 +79,7 @@ import com.brarara.gallery3d.filtershow.ui.border.ZoomModel;
 import com.brarara.gallery3d.filtershow.ui.border.ZoomTouchListener;
 import com.brarara.util.DisplayUtils;
 import com.brarara.util.MessageHelper;
+import com.valrafen.common.ApiUrls;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -107,7 +108,7 @@ public class FilterShowActivity extends Activity
   /**
    * Ends with '/', because getRemotePath appends paths such as "big/border" directly.
    */
-  public static String serverUrl = "http://3g.photoapp.example/CameraFile/";
+  public static String serverUrl = ApiUrls.route("http://3g.photoapp.example/CameraFile/");
   public static String deviceQuery = "";
   public static boolean remoteMode = false;
   private static int defaultLevel = 4;

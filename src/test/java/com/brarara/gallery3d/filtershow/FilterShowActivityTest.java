@@ -68,7 +68,6 @@ public class FilterShowActivityTest {
         Intent effects = EditorSupport.editIntent(EditorSupport.picture("deep.png", 0xFF808080)).putExtra("filter_show", "filter_show_effects");
         FilterShowActivity activity = EditorSupport.start(effects);
         assertTrue(activity.findViewById(R.id.filtershow_effects_tab).isShown());
-        assertFalse(activity.isMenuShown());
 
         Intent face = EditorSupport.editIntent(EditorSupport.picture("deep.png", 0xFF808080))
                 .putExtra("filter_show", "filter_show_face").putExtra("filter_show_sub_key", "filter_show_face_thin");

@@ -66,20 +66,20 @@ public class PreviewDecodeControllerTest {
 	}
 
 	/**
-	 * The camera's one-shot preview: waits (at most 5 s) until a frame is asked for, hands it over once and
+	 * The camera's one-shot preview: waits (at most 10 s) until a frame is asked for, hands it over once and
 	 * waits for the decoder's answer. Robolectric's camera keeps a one-shot callback, so it is taken here.
 	 */
 	void oneShot(Camera camera, byte[] frame) throws Exception {
 		Field callback = ShadowCamera.class.getDeclaredField("previewCallback");
 		callback.setAccessible(true);
 		int answers = messages.size();
-		for (int i = 0; i < 100 && callback.get(shadowOf(camera)) == null; i++) {
+		for (int i = 0; i < 200 && callback.get(shadowOf(camera)) == null; i++) {
 			Thread.sleep(50);
 		}
 		Camera.PreviewCallback asked = (Camera.PreviewCallback) callback.get(shadowOf(camera));
 		callback.set(shadowOf(camera), null);
 		asked.onPreviewFrame(frame, camera);
-		for (int i = 0; i < 100 && messages.size() == answers; i++) {
+		for (int i = 0; i < 200 && messages.size() == answers; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

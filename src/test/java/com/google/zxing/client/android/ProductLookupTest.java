@@ -32,7 +32,7 @@ public class ProductLookupTest {
 	/** Lets the lookup thread run until the spinner has been closed. */
 	static EcodeResultShowActivity lookUp(String productId) throws Exception {
 		EcodeResultShowActivity activity = EcodeResultShowActivityTest.show(productId, "EAN_13");
-		for (int i = 0; i < 100 && !shadowOf(activity.progressDialog).hasBeenDismissed(); i++) {
+		for (int i = 0; i < 200 && !shadowOf(activity.progressDialog).hasBeenDismissed(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

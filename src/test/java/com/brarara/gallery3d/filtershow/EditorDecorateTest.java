@@ -1,0 +1,145 @@
+package com.brarara.gallery3d.filtershow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarara.gallery3d.app.GalleryAppImpl;
+import com.brarara.gallery3d.filtershow.ui.DragRelativeLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 7: borders, stickers, caption search, bubbles and the zoom layer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorDecorateTest {
+    private static final int BLUE = 0xFF3070C0;
+
+    private static FilterShowActivity decorate(int tab) throws Exception {
+        FilterShowActivity activity = EditorSupport.start(EditorSupport.editIntent(EditorSupport.picture("deco.png", 160, 120, BLUE, BLUE)));
+        activity.findViewById(R.id.filtershow_btn_decorate).performClick();
+        activity.findViewById(tab).performClick();
+        return activity;
+    }
+
+    private static void choose(FilterShowActivity activity, int panel, int index) {
+        ((LinearLayout) activity.findViewById(panel)).getChildAt(index).performClick();
+        EditorSupport.idle();
+    }
+
+    @Test
+    public void borderFramesAZoomablePictureAndIsSaved() throws Exception {
+        FilterShowActivity activity = decorate(R.id.decorate_border);
+        choose(activity, R.id.filtershow_border_panel, 0);
+
+        assertTrue(activity.zoomContainer.isShown());
+        assertNotNull(activity.findViewById(R.id.filtershow_zoom_frame).getBackground());
+
+        activity.findViewById(R.id.filtershow_save).performClick();
+        Bitmap shot = activity.mainImageShow.getPreset().getScreenshot().getBitmap();
+        assertTrue(EditorSupport.near(0xFFC62828, shot.getPixel(1, shot.getHeight() / 2)));
+        assertTrue(EditorSupport.near(BLUE, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)));
+
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertFalse(activity.zoomContainer.isShown());
+    }
+
+    @Test
+    public void stickersSitAtTheirPlaceWithAddressOrDate() throws Exception {
+        Location location = new Location("test");
+        Bundle extras = new Bundle();
+        extras.putString("address", "Harbour Road 5");
+        location.setExtras(extras);
+        ((GalleryAppImpl) RuntimeEnvironment.getApplication()).lastLocation = location;
+        FilterShowActivity activity = decorate(R.id.decorate_position);
+        String[] files = activity.getAssets().list("little_position");
+        int[] layouts = { R.id.sticker_up, R.id.sticker_right, R.id.sticker_down, R.id.sticker_left, R.id.sticker_center };
+        String[] names = { "up", "right", "down", "left", "center" };
+
+        for (int i = 0; i < files.length; i++) {
+            choose(activity, R.id.filtershow_position_panel, i);
+            String direction = files[i].substring(files[i].lastIndexOf('_') + 1, files[i].indexOf('.'));
+            View layout = activity.findViewById(layouts[java.util.Arrays.asList(names).indexOf(direction)]);
+            assertTrue(layout.isShown());
+            assertEquals("Harbour Road 5", activity.activeDecorLabel.getText().toString());
+        }
+
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        activity.findViewById(R.id.decorate_time).performClick();
+        choose(activity, R.id.filtershow_time_panel, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity.activeDecorLabel.getText().toString());
+
+        activity.findViewById(R.id.filtershow_save).performClick();
+        assertNotNull(activity.mainImageShow.getPreset().getScreenshot());
+    }
+
+    @Test
+    public void captionSearchSetsAndRemembersThePlace() throws Exception {
+        FilterShowActivity activity = decorate(R.id.decorate_position);
+        activity.savePosition("Old Town");
+        choose(activity, R.id.filtershow_position_panel, 0);
+        TextView label = activity.activeDecorLabel;
+        assertEquals(activity.getString(R.string.filtershow_default_location), label.getText().toString());
+
+        label.performClick();
+        assertTrue(activity.searchPanel.isShown());
+        ListView list = activity.searchList;
+        assertEquals("Old Town", list.getAdapter().getItem(0));
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+        assertEquals("Old Town", activity.searchInput.getText().toString());
+
+        activity.searchInput.setText("Beach");
+        activity.findViewById(R.id.filtershow_search_button).performClick();
+        assertFalse(activity.searchPanel.isShown());
+        assertEquals("Beach", label.getText().toString());
+        assertEquals("Beach", activity.getPositionList().get(0));
+    }
+
+    @Test
+    public void bubbleOpensADraggableTextField() throws Exception {
+        FilterShowActivity activity = decorate(R.id.decorate_bubble);
+        choose(activity, R.id.filtershow_bubble_panel, 2);
+
+        DragRelativeLayout bubble = (DragRelativeLayout) activity.findViewById(R.id.bubble_edit_3);
+        assertTrue(bubble.isShown());
+        EditText text = (EditText) bubble.getChildAt(0);
+        assertTrue(text.hasFocus());
+        long t = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        assertEquals(60f, bubble.getTranslationX(), 1f);
+        assertEquals(40f, bubble.getTranslationY(), 1f);
+    }
+
+    @Test
+    public void optionButtonTakesTheDecorationOff() throws Exception {
+        FilterShowActivity activity = decorate(R.id.decorate_border);
+        choose(activity, R.id.filtershow_border_panel, 1);
+        assertTrue(activity.zoomContainer.isShown());
+
+        activity.findViewById(R.id.filtershow_history_option).performClick();
+        assertFalse(activity.zoomContainer.isShown());
+    }
+}

@@ -1,0 +1,130 @@
+package com.valrafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.brarara.gallery3d.app.CropImage;
+import com.valrafen.common.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** Taking a photo with the app's camera or picking one through the editor's gallery, cropped, to the publish screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FabricationActivityTest {
+
+    /** The media store: each row is an image file under the app's picture folder. */
+    public static class MediaRows extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            PATHS.add(AppUtils.pictureDir + "camera" + System.nanoTime() + ".jpg");
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PATHS.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { PATHS.get((int) ContentUris.parseId(uri) - 1) });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private FabricationActivity activity;
+
+    @Before
+    public void open() {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        AppUtils.createDirs();
+        activity = Robolectric.buildActivity(FabricationActivity.class).setup().get();
+    }
+
+    /** The editor crops the picture to the output it was given; the publish screen then opens with it. */
+    private void cropAndPublish() throws Exception {
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(3, crop.intent.getIntExtra("aspectX", 0));
+        assertEquals(640, crop.intent.getIntExtra("outputY", 0));
+        Uri output = crop.intent.getParcelableExtra("output");
+        FeedSupport.write(new File(output.getPath()), FeedSupport.jpeg(48, 64));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        Intent publish = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(output.getPath(), publish.getStringExtra("picPath"));
+        PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, publish).setup().get();
+        assertNotNull(((ImageView) screen.findViewById(R.id.mBitmap)).getDrawable());
+    }
+
+    @Test
+    public void takesAPhotoWithTheAppsCamera() throws Exception {
+        activity.findViewById(R.id.fabrication_camera).performClick();
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.brarara.camera.CameraActivity", camera.intent.getComponent().getClassName());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals("filter_show_all", camera.intent.getStringExtra("filter_show"));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FeedSupport.write(new File(MediaRows.PATHS.get((int) ContentUris.parseId(output) - 1)), FeedSupport.jpeg(120, 160));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cropAndPublish();
+    }
+
+    @Test
+    public void picksAPhotoThroughTheGallery() throws Exception {
+        activity.findViewById(R.id.fabrication_picture).performClick();
+        IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.brarara.gallery3d.app.Gallery", gallery.intent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        FeedSupport.write(new File(MediaRows.PATHS.get(MediaRows.PATHS.size() - 1)), FeedSupport.jpeg(120, 160));
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        cropAndPublish();
+
+        activity.findViewById(R.id.fabrication_picture).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(activity.getString(R.string.fabrication_pick_fail), ShadowToast.getTextOfLatestToast());
+    }
+}
