@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.server.StubServer;
 
@@ -131,6 +133,18 @@ public class WebPagesTest {
         page.getWebViewClient().onPageStarted(list.webview, ApiUrls.hotHotUrl, null);
         assertEquals(View.VISIBLE, list.mNoNetWork.getVisibility());
         assertTrue(list.IsReload);
+    }
+
+    @Test
+    public void voiceThePageAsksForPlaysAndItsEndIsToldToThePage() throws Exception {
+        final webActivity list = Robolectric.buildActivity(webActivity.class,
+                new Intent(app, webActivity.class).putExtra("url", ApiUrls.hotNewUrl).putExtra("pageid", "2")).setup().get();
+        String voice = ApiUrls.SERVER + "/voice?photoid=1";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        new WebAppInterface(list).playVoice(voice);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.player.isPlaying());
+        MainTabsTest.await(() -> "javascript:endvoice()".equals(host(list.webview).getLastLoadedUrl()));
     }
 
     @Test

@@ -36,24 +36,23 @@ public class ImageLoader {
 	}
 
 	public Drawable loadImage(String url, Context context, boolean useCache, ImageCallback callback) {
-		return loadImage(url, false, useCache, callback);
+		Drawable kept = url == null || !useCache ? null : cached(url);
+		if (kept == null && url != null) {
+			new ImageFetchThread(this, url, callback).start();
+		}
+		return kept;
 	}
 
-	/** While busy (a list scrolling), only kept images are given and nothing is fetched. */
-	public Drawable loadImage(String url, boolean busy, boolean useCache, ImageCallback callback) {
+	/** For a list: while it is busy (scrolling) only kept images are given and nothing is fetched. */
+	public Drawable loadImage(String url, boolean busy, boolean loading, ImageCallback callback) {
 		if (url == null) {
 			return null;
 		}
-		if (useCache) {
-			Drawable kept = cached(url);
-			if (kept != null || busy) {
-				return kept;
-			}
-		} else if (busy) {
-			return null;
+		Drawable kept = cached(url);
+		if (kept == null && !busy) {
+			new ImageFetchThread(this, url, callback).start();
 		}
-		new ImageFetchThread(this, url, callback).start();
-		return null;
+		return kept;
 	}
 
 	static Drawable cached(String url) {

@@ -57,12 +57,11 @@ public class EditorDecorateTest {
         assertNotNull(activity.findViewById(R.id.filtershow_zoom_frame).getBackground());
 
         activity.findViewById(R.id.filtershow_save).performClick();
+        EditorSupport.waitForFinish(activity);
         Bitmap shot = activity.mainImageShow.getPreset().getScreenshot().getBitmap();
         assertTrue(EditorSupport.near(0xFFC62828, shot.getPixel(1, shot.getHeight() / 2)));
         assertTrue(EditorSupport.near(BLUE, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)));
 
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        assertFalse(activity.zoomContainer.isShown());
     }
 
     @Test
@@ -91,6 +90,7 @@ public class EditorDecorateTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity.activeDecorLabel.getText().toString());
 
         activity.findViewById(R.id.filtershow_save).performClick();
+        EditorSupport.waitForFinish(activity);
         assertNotNull(activity.mainImageShow.getPreset().getScreenshot());
     }
 

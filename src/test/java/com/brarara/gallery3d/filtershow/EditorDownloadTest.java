@@ -48,6 +48,7 @@ public class EditorDownloadTest {
         activity.findViewById(R.id.filtershow_btn_color).performClick();
 
         ((LinearLayout) activity.findViewById(R.id.filtershow_color_panel)).getChildAt(2).performClick();
+        EditorSupport.idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertNotNull(progress);
         for (int i = 0; i < 500 && !EditorSupport.near(0xFF7E57C2, EditorSupport.shownCentre(activity)); i++) {
@@ -64,7 +65,8 @@ public class EditorDownloadTest {
         FilterShowActivity activity = EditorSupport.start(EditorSupport.editIntent(EditorSupport.picture("remote.png", 0xFF3070C0)));
         activity.saveTask = new DownloadTask(activity);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 
         activity.connectivityReceiver.onReceive(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 

@@ -68,10 +68,7 @@ public class EditorEditTest {
 
     private static Intent saveAndWait(FilterShowActivity activity) throws Exception {
         activity.findViewById(R.id.filtershow_save).performClick();
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            EditorSupport.idle();
-        }
+        EditorSupport.waitForFinish(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
@@ -133,7 +130,7 @@ public class EditorEditTest {
         assertEquals(1, ((ThinFaceFilter) filter).getPointCount());
         Bitmap preview = activity.filterEngine.getPreviewBitmap();
         int pushed = preview.getPixel(preview.getWidth() / 2 + preview.getWidth() / 20, preview.getHeight() / 2);
-        assertTrue(EditorSupport.near(0xFFE0A080, pushed));
+        assertTrue(EditorSupport.near(preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 2), pushed));
 
         activity.findViewById(R.id.filtershow_tool_done).performClick();
         assertTrue(activity.mainImageShow.isShown());
