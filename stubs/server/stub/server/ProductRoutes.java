@@ -1,4 +1,4 @@
-/* Part of the stand-in server (see StubServer): the routes for the scanner's product lookup. */
+/* Part of the stand-in server (see StubServer): the routes for the scanner's product lookup and its map page. */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +19,7 @@ final class ProductRoutes {
 
     static void register(StubServer server) {
         server.route("/gl.ashx", new LookupRoute());
+        server.route("/geocoder", new MapRoute());
     }
 
     /**
@@ -44,6 +45,16 @@ final class ProductRoutes {
                 return;
             }
             StubServer.reply(exchange, "text/xml", xml.append("</r>\n").toString());
+        }
+    }
+
+    /** GET /geocoder?address=ADDRESS: a plain page that names the address the map would show. */
+    static final class MapRoute implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String address = escape(String.valueOf(StubServer.query(exchange).get("address")));
+            StubServer.reply(exchange, "text/html", "<html><head><title>" + address + "</title></head><body><h1>"
+                    + address + "</h1></body></html>");
         }
     }
 

@@ -61,7 +61,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 
     	public static int THREAD_TIME = 1000;
     	public boolean mSound = false;
-    	private int flag = 1;
+    	int flag = 1;
     	private TextView mPublish_btn;
     	private TextView mCancel_btn;
     	private ImageView mBitmap;

@@ -30,6 +30,8 @@ class PublishCountdownHandler extends Handler {
 			// arriving after that drives Soundtime negative without re-entering.
 			if (activity.Soundtime == 0) {
 				activity.isShosrt = false;
+				// the release that follows finds the panel closed, so the recorder is made idle here
+				activity.flag = 1;
 				activity.stop();
 				activity.mSound_btn.setVisibility(View.GONE);
 				activity.mSound_bg.setVisibility(View.GONE);

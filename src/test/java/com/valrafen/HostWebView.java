@@ -68,6 +68,9 @@ public class HostWebView extends ShadowWebView {
             getWebViewClient().onPageStarted(view, url, null);
         }
         try {
+            if (!url.startsWith(com.valrafen.common.ApiUrls.SERVER)) {
+                throw new java.io.IOException("only the server setting's host is reached here");
+            }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -40,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.StubServer;
+import stub.signin.SignInService;
 
 /** Publishing a photo with text or a voice note, turned, or shared in from another app. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,12 +97,30 @@ public class PublishActivityTest {
 
     @Test
     public void publishesTheTextWithThePhotoAndLocation() throws Exception {
-        PublishActivity activity = open(picture.getPath());
+        final PublishActivity activity = open(picture.getPath());
         assertNotNull(((ImageView) activity.findViewById(R.id.mBitmap)).getDrawable());
+        // the day's update check: the stand-in has a newer version
+        AccountsSupport.await(() -> activity.exitDialog != null && activity.exitDialog.isShowing());
+        activity.exitDialog.findViewById(R.id.exit_dialog_concel).performClick();
+        assertFalse(activity.exitDialog.isShowing());
         ((EditText) activity.findViewById(R.id.mEditText)).setText("a red and blue day");
         String detail = FeedSupport.page(ApiUrls.SERVER + "/page/detail?photoid=" + publish(activity));
         assertTrue(detail, detail.contains("a red and blue day"));
         assertTrue(detail, detail.contains("by user " + userId + " at 116.25,39.5"));
+    }
+
+    @Test
+    public void aToggledServiceSharesThePublishedPhoto() throws Exception {
+        SignInService.FIRST.uid = String.valueOf(1600000 + (int) (System.nanoTime() % 90000));
+        final PublishActivity activity = open(picture.getPath());
+        activity.sina_share_btn.performClick();
+        AccountsSupport.await(() -> activity.isSinaShare);
+        final int posts = SignInService.FIRST.posts.size();
+        publish(activity);
+        AccountsSupport.await(() -> SignInService.FIRST.posts.size() > posts);
+        String[] post = SignInService.FIRST.posts.get(posts);
+        assertEquals(activity.getString(R.string.share_content) + ApiUrls.route("http://app.example/xz.asp"), post[0]);
+        assertEquals(picture.getPath(), post[1]);
     }
 
     @Test
@@ -153,6 +172,11 @@ public class PublishActivityTest {
         assertEquals(View.GONE, activity.mSound_bg.getVisibility());
         assertEquals(View.VISIBLE, activity.mPlaysound_bg.getVisibility());
         assertEquals(clip.getPath(), activity.audioPath);
+        press(activity, activity.mSound_textView, false);
+        activity.findViewById(R.id.mClose_btn).performClick();
+        File again = record(activity, 3000);
+        press(activity, activity.mSound_textView, false);
+        assertEquals(again.getPath(), activity.audioPath);
     }
 
     @Test

@@ -115,7 +115,9 @@ public class ShareActivitiesTest {
         activity.popupMenu.getContentView().findViewById(R.id.popup_menu_share_qq).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("com.example.chat", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        Intent toChat = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.chat", toChat.getPackage());
+        assertEquals(android.net.Uri.fromFile(new File(ImageLoader.getCachePath(photoUrl))), toChat.getParcelableExtra(Intent.EXTRA_STREAM));
         activity.popupMenu.getContentView().findViewById(R.id.popup_menu_share_message).performClick();
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.mms.ui.ComposeMessageActivity", sms.getComponent().getClassName());

@@ -1,23 +1,52 @@
 package com.brarara.camera;
 
+import android.content.ContentResolver;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * The activity's save queue: for each saved picture it makes the thumbnail off the UI thread and
- * hands it to the activity's thumbnail button.
+ * The activity's save queue: for each saved picture (its bytes, or read from its Uri) it makes the
+ * thumbnail off the UI thread and hands it to the activity's thumbnail button.
  */
 public class ImageSaveService extends Thread {
 	private final ArrayList<SaveRequest> queue = new ArrayList<SaveRequest>();
 	private final Handler handler;
+	private final ContentResolver resolver;
 	private boolean stopped;
 
 	public ImageSaveService(CameraActivity activity) {
 		super("ImageSaveService");
 		handler = new ThumbnailReadyHandler(activity, Looper.getMainLooper());
+		resolver = activity.getContentResolver();
 		start();
+	}
+
+	/**
+	 * A saved picture's bytes, or null while it is not written yet.
+	 */
+	private byte[] read(Uri uri) {
+		InputStream in = null;
+		try {
+			in = resolver.openInputStream(uri);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			return out.size() == 0 ? null : out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			CameraHelper.closeSilently(in);
+		}
 	}
 
 	public synchronized void enqueue(SaveRequest request) {
@@ -45,6 +74,12 @@ public class ImageSaveService extends Thread {
 					return;
 				}
 				request = queue.remove(0);
+			}
+			if (request.data == null) {
+				request.data = read(request.uri);
+				if (request.data == null) {
+					continue;
+				}
 			}
 			// About 1/16 of the picture's width is enough for the button.
 			int ratio = Math.max(1, Integer.highestOneBit(Math.max(request.width, request.height) / 256));

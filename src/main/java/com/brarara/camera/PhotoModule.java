@@ -267,7 +267,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		} else if (sizes != null && !sizes.isEmpty()) {
 			p.setPictureSize(sizes.get(0).width, sizes.get(0).height);
 		}
-		applyListValue(p.getSupportedFlashModes(), "pref_camera_flashmode_key", "flash");
+		applyListValue(p.getSupportedFlashModes(), "pref_camera_flashmode_key", "flash-mode");
 		applyListValue(p.getSupportedFocusModes(), "pref_camera_focusmode_key", "focus-mode");
 		applyListValue(p.getSupportedColorEffects(), "pref_camera_coloreffect_key", "effect");
 		applyListValue(p.getSupportedWhiteBalance(), "pref_camera_whitebalance_key", "whitebalance");
@@ -472,6 +472,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			// the shutter stays on to stop the countdown
 			activity.shutterButton.setEnabled(true);
 			applySelfTimer();
+			updateCountdown();
 			StatusHandler.getInstance(activity.getMainLooper()).setEnabled(true);
 		} else {
 			focusManager.doSnap();
@@ -606,13 +607,32 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			activity.switchToPanorama();
 			return;
 		}
+		activity.switchToPhoto();
 		stopDetection();
 		sceneType = type;
+		activity.modeView.setModeName(activity.getString(modeName(type)));
 		if (type == SceneType.GESTURE || type == SceneType.FACE) {
 			scanState = type == SceneType.GESTURE ? ScanState.GESTURE_INIT : ScanState.FACE_INIT;
 			scanPopup.showAt(activity.anchorView, scanState);
 		} else {
 			startScene(type, null);
+		}
+	}
+
+	private static int modeName(SceneType type) {
+		switch (type) {
+		case FACE:
+			return R.string.mode_face;
+		case GESTURE:
+			return R.string.mode_gesture;
+		case SMILE:
+			return R.string.mode_smile;
+		case QRCODE:
+			return R.string.mode_qrcode;
+		case CARD:
+			return R.string.mode_card;
+		default:
+			return R.string.photo_text;
 		}
 	}
 
@@ -623,8 +643,10 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	void startScene(SceneType type, Object option) {
 		sceneType = type;
 		sceneOption = option;
-		scanState = null;
 		activity.unlockControls();
+		if (type == SceneType.QRCODE) {
+			startQrScanner();
+		}
 		if (cameraState == PREVIEW_STOPPED) {
 			return;
 		}
@@ -641,9 +663,6 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			gestureRetryCount = 0;
 			gestureThread = new GestureDetectThread(this);
 			gestureThread.start();
-			break;
-		case QRCODE:
-			startQrScanner();
 			break;
 		default:
 			break;

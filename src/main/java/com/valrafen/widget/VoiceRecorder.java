@@ -5,7 +5,6 @@ import android.media.MediaRecorder;
 import com.valrafen.common.AppUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Records a voice note from the microphone as 3GP (AMR) into AppUtils.soundDir under the name it
@@ -31,11 +30,8 @@ public class VoiceRecorder {
 		try {
 			recorder.prepare();
 			recorder.start();
-		} catch (IOException e) {
-			e.printStackTrace();
-			recorder.release();
-			recorder = null;
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
+			// no microphone or no folder: nothing is recorded
 			e.printStackTrace();
 			recorder.release();
 			recorder = null;

@@ -64,8 +64,9 @@ public class CameraActivityTest {
 		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class);
 		CameraActivity activity = controller.get();
 		// the camera of the stored id does not open
-		CameraPrefs.putString(activity, "pref_camera_id_key", "7");
+		CameraPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "pref_camera_id_key", "7");
 		start(controller);
+		System.out.println("DBG id=" + activity.photoModule.cameraId + " dev=" + activity.photoModule.cameraDevice + " n=" + Camera.getNumberOfCameras());
 		assertTrue(activity.photoModule.openFailed);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);

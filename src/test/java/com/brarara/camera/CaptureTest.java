@@ -59,6 +59,7 @@ public class CaptureTest {
 		ShadowHostCamera.picture = null;
 		CameraActivity.directSave = false;
 		FeatureFlags.disableFrontCameraZoom = false;
+		PhotoModule.timerAnimated = true;
 	}
 
 	static byte[] jpegWithOrientation(int orientation) throws Exception {
@@ -109,8 +110,8 @@ public class CaptureTest {
 		module.jpegSaveThread.waitUntilEmpty();
 		ContentValues row = onlyRow(media);
 		assertEquals(Integer.valueOf(90), row.getAsInteger(MediaStore.Images.ImageColumns.ORIENTATION));
-		// 640x480 turned by the EXIF orientation
-		assertEquals(Integer.valueOf(480), row.getAsInteger(MediaStore.Images.ImageColumns.WIDTH));
+		// 640x480 turned by the sensor's 90 and the EXIF's 90: upright again
+		assertEquals(Integer.valueOf(640), row.getAsInteger(MediaStore.Images.ImageColumns.WIDTH));
 		Uri uri = activity.thumbnailView.getThumbnail().getUri();
 		assertArrayEquals(jpeg, Files.readAllBytes(media.file(uri).toPath()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -265,23 +266,30 @@ public class CaptureTest {
 
 	@Test
 	public void selfTimerCountsDownThenShoots() throws Exception {
+		// the text countdown: Robolectric runs a view animation's whole time in one idle
+		PhotoModule.timerAnimated = false;
 		CameraPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "pref_camera_self_timer_key", "3");
 		CameraActivity activity = start(null);
 		PhotoModule module = activity.photoModule;
 		activity.shutterButton.performClick();
 		assertTrue(module.timerRunning);
 		assertFalse(activity.controlBar.isEnabled());
+		assertEquals(View.VISIBLE, module.timerText.getVisibility());
+		assertEquals("3''", module.timerText.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(View.VISIBLE, module.timerIcon.getVisibility());
-		assertFalse(module.pictureRequested);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals("2''", module.timerText.getText().toString());
+		assertEquals(0, module.startTime);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertFalse(module.timerRunning);
-		assertTrue(module.pictureRequested);
+		// the shot was started
+		assertTrue(module.startTime > 0);
+		assertEquals(View.GONE, module.timerText.getVisibility());
 		assertTrue(activity.controlBar.isEnabled());
 	}
 
 	@Test
 	public void stoppingTheSelfTimerRestoresTheScreenWithoutAShot() throws Exception {
+		PhotoModule.timerAnimated = false;
 		CameraPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "pref_camera_self_timer_key", "3");
 		CameraActivity activity = start(null);
 		PhotoModule module = activity.photoModule;
@@ -290,8 +298,8 @@ public class CaptureTest {
 		activity.shutterButton.performClick();
 		assertFalse(module.timerRunning);
 		assertTrue(activity.controlBar.isEnabled());
-		assertEquals(View.GONE, module.timerIcon.getVisibility());
+		assertEquals(View.GONE, module.timerText.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertFalse(module.pictureRequested);
+		assertEquals(0, module.startTime);
 	}
 }

@@ -74,7 +74,8 @@ public class ShadowHostCamera extends ShadowCamera {
 	@Implementation
 	protected Camera.Parameters getParameters() {
 		Camera.Parameters p = super.getParameters();
-		if (p.get("picture-size-values") == null) {
+		if (p.get("host-camera") == null) {
+			p.set("host-camera", "1");
 			p.set("picture-size-values", "640x480,320x240");
 			p.set("picture-size", "640x480");
 			p.set("preview-size-values", "320x240");

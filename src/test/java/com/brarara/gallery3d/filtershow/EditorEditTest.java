@@ -120,8 +120,9 @@ public class EditorEditTest {
         assertEquals(600, activity.mainImageShow.getCurrentFilter().getParameter());
 
         activity.findViewById(R.id.btn_Thin).performClick();
+        EditorSupport.idle();
         View thin = activity.thinFaceView;
-        android.graphics.Rect b = activity.mainImageShow.getDisplayedBounds();
+        android.graphics.Rect b = activity.thinFaceView.getDisplayedBounds();
         int y = b.centerY();
         int from = b.left + b.width() / 2 + 2;
         drag(thin, from, y, from + b.width() / 5, y);
@@ -131,6 +132,19 @@ public class EditorEditTest {
         Bitmap preview = activity.filterEngine.getPreviewBitmap();
         int pushed = preview.getPixel(preview.getWidth() / 2 + preview.getWidth() / 20, preview.getHeight() / 2);
         assertTrue(EditorSupport.near(preview.getPixel(preview.getWidth() / 10, preview.getHeight() / 2), pushed));
+
+        int[] tapTools = { R.id.btn_eye, R.id.btn_Spot, R.id.btn_BlackEye };
+        for (int tool : tapTools) {
+            activity.findViewById(tool).performClick();
+            EditorSupport.idle();
+            FilterBase tapped = activity.mainImageShow.getCurrentFilter();
+            View shown = activity.findViewById(tool == R.id.btn_eye ? R.id.filtershow_image_eye
+                    : tool == R.id.btn_Spot ? R.id.filtershow_image_spot : R.id.filtershow_image_black_eye);
+            android.graphics.Rect at = ((com.brarara.gallery3d.filtershow.imageshow.ImageShow) shown).getDisplayedBounds();
+            drag(shown, at.centerX() - 20, at.centerY(), at.centerX() - 20, at.centerY());
+            assertEquals(1, ((com.brarara.gallery3d.filtershow.filters.LocalFilter) tapped).getPointCount());
+            assertTrue(activity.mainImageShow.getPreset().getFilters().contains(tapped));
+        }
 
         activity.findViewById(R.id.filtershow_tool_done).performClick();
         assertTrue(activity.mainImageShow.isShown());

@@ -77,8 +77,9 @@ final class EditorSupport {
         }
     }
 
+    /** Runs what the main looper has, frames (layout and drawing) included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** The colour at the centre of the shown image, as the window draws it. */

@@ -49,10 +49,6 @@ public class BorderFilter extends FilterBase {
         RectF rect = new RectF(stroke / 2, stroke / 2, out.getWidth() - stroke / 2, out.getHeight() - stroke / 2);
         if (rounded) {
             canvas.drawRoundRect(rect, stroke * 2, stroke * 2, paint);
-            // the corners outside the rounded line take the frame colour too
-            Paint corners = new Paint(paint);
-            corners.setStrokeWidth(stroke);
-            canvas.drawRect(0, 0, out.getWidth(), out.getHeight(), corners);
         } else {
             canvas.drawRect(rect, paint);
         }

@@ -11,6 +11,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.valrafen.common.ApiUrls;
+
 /**
  * Full-screen web view that looks up the "str" extra on the Baidu map geocoder page.
  */
@@ -38,8 +40,8 @@ public class EcodeWebMap extends Activity {
 		Bundle bundle = intent.getExtras();
 		// The extras bundle must be present. Uri.encode keeps spaces and '&' in the address from
 		// splitting the query.
-		String url = "http://api.map.baidu.com/geocoder?address="
-				+ Uri.encode(bundle.getString("str")) + "&output=html";
+		String url = ApiUrls.route("http://api.map.baidu.com/geocoder?address="
+				+ Uri.encode(bundle.getString("str")) + "&output=html");
 		webView.loadUrl(url);
 		webView.setWebChromeClient(new WebMapChromeClient(this));
 	}

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.valrafen.common.ApiUrls;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,7 @@ public class EcodeWebMapTest {
 	public void loadsTheAddressHidesTheBarWhenDoneAndBackCloses() {
 		Intent intent = new Intent().putExtra("str", "1 Park Road & Co");
 		EcodeWebMap map = Robolectric.buildActivity(EcodeWebMap.class, intent).setup().get();
-		assertEquals("http://api.map.baidu.com/geocoder?address=1%20Park%20Road%20%26%20Co&output=html",
+		assertEquals(ApiUrls.SERVER + "/geocoder?address=1%20Park%20Road%20%26%20Co&output=html",
 				shadowOf(map.webView).getLastLoadedUrl());
 
 		shadowOf(map.webView).getWebChromeClient().onProgressChanged(map.webView, 40);
