@@ -13,6 +13,8 @@ import com.brarara.camera.ui.EffectSwitcher;
 import com.brarara.camera.ui.FlashSwitcher;
 import com.brarara.camera.ui.ModuleSwitcher;
 import com.brarara.camera.ui.SceneType;
+import com.brarara.camera.ui.SettingListLayout;
+import com.brarara.camera.ui.SettingsButtonListener;
 import com.brarara.camera.ui.ThumbnailUI;
 import com.brarara.util.MessageHelper;
 
@@ -41,6 +43,7 @@ public class CameraActivity extends ActivityBase {
 	public ModuleSwitcher moduleSwitcher;
 	public ThumbnailUI thumbnailView;
 	public EffectSwitcher effectSwitcher;
+	public SettingListLayout settingsList;
 	public PreferenceController settingsManager, settingController;
 	public PhotoModule detectionManager;
 
@@ -76,6 +79,8 @@ public class CameraActivity extends ActivityBase {
 		sceneButton.setOnClickListener(new SceneButtonListener(this));
 		effectSwitcher = (EffectSwitcher) findViewById(R.id.effect_switcher);
 		effectButton.setOnClickListener(new EffectButtonListener(effectSwitcher));
+		settingsList = (SettingListLayout) findViewById(R.id.settings_list);
+		settingsButton.setOnClickListener(new SettingsButtonListener(this, settingsList));
 		imageSaveService = new ImageSaveService(this);
 		cameraController = new LocationHelper(this);
 		photoModule = new PhotoModule(this, root);
@@ -203,6 +208,7 @@ public class CameraActivity extends ActivityBase {
 
 	public void hideSettings() {
 		settingPopupRequested = false;
+		settingsList.setVisibility(View.GONE);
 	}
 
 	/**
@@ -249,6 +255,7 @@ public class CameraActivity extends ActivityBase {
 		}
 		shutterButton.setOnClickListener(new ButtonClickListener(photoModule));
 		videoShutterButton.setOnClickListener(new ModeClickListener(photoModule));
+		settingsButton.setOnClickListener(new SettingsButtonListener(this, settingsList));
 		modeView.setModeName(getString(R.string.photo_text));
 		photoModule.onResume();
 	}

@@ -316,7 +316,15 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		activity.shutterButton.setEnabled(true);
 	}
 
+	/**
+	 * Message 6: the first start shows how to focus and zoom.
+	 */
 	void showFirstUseHint() {
+		SharedPreferences prefs = (SharedPreferences) settings;
+		if (!prefs.getBoolean("camera_first_use_hint", false)) {
+			prefs.edit().putBoolean("camera_first_use_hint", true).apply();
+			activity.showHint(R.string.first_use_hint);
+		}
 	}
 
 	void startPreview(boolean checked) throws CameraStartException {
@@ -473,6 +481,9 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			activity.shutterButton.setEnabled(true);
 			applySelfTimer();
 			updateCountdown();
+			// the toast tells the delay; with sound on the countdown's beeps replace it
+			ToastManager.getInstance(activity.getMainLooper()).show(activity,
+					activity.getString(R.string.self_timer_toast, delay));
 			StatusHandler.getInstance(activity.getMainLooper()).setEnabled(true);
 		} else {
 			focusManager.doSnap();
@@ -600,7 +611,8 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	 * The mode bar's choice.
 	 */
 	public void onSceneTypeChanged(SceneType type) {
-		if (type == SceneType.COMMUNITY) {
+		// the community item leaves the mode as it was (null before any choice)
+		if (type == null || type == SceneType.COMMUNITY) {
 			return;
 		}
 		if (type == SceneType.PAN) {
@@ -750,6 +762,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			decodeHandler = null;
 		}
 		pendingQrScan = false;
+		rootView.findViewById(R.id.viewfinder_view).setVisibility(View.GONE);
 	}
 
 	void startQrScanner() {
@@ -762,6 +775,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			decodeHandler.stopDecoding();
 		}
 		decodeHandler = new PreviewDecodeController(this, cameraDevice, new FocusMessageHandler(this), new Rect());
+		rootView.findViewById(R.id.viewfinder_view).setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -773,6 +787,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			decodeHandler.stopDecoding();
 			decodeHandler = null;
 		}
+		rootView.findViewById(R.id.viewfinder_view).setVisibility(View.GONE);
 		Intent intent = new Intent(activity, EcodeResultShowActivity.class);
 		intent.putExtra("SCAN_RESULT", result.getText());
 		intent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());

@@ -3,10 +3,12 @@ package com.brarara.camera;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.brarara.camera.ui.CircleProgressView;
+import com.brarara.camera.ui.SettingListLayout;
 import com.brarara.config.AppConfig;
 import com.brarara.config.CameraFeatures;
 
@@ -124,6 +126,14 @@ public class PhotoPreferenceController extends PreferenceController {
 		// initialize runs again.
 		visibleKeys = getVisiblePreferenceKeys();
 	}
+	/**
+	 * Fills the settings list with the preferences shown in photo mode and shows it.
+	 */
+	public void showSettings(SettingListLayout list) {
+		list.initialize(this, preferenceGroup, visibleKeys);
+		list.setVisibility(View.VISIBLE);
+	}
+
 	/**
 	 * Drops the reference to the pending popup view.
 	 */

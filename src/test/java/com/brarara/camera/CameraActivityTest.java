@@ -66,13 +66,13 @@ public class CameraActivityTest {
 		// the camera of the stored id does not open
 		CameraPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "pref_camera_id_key", "7");
 		start(controller);
-		System.out.println("DBG id=" + activity.photoModule.cameraId + " dev=" + activity.photoModule.cameraDevice + " n=" + Camera.getNumberOfCameras());
 		assertTrue(activity.photoModule.openFailed);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		assertEquals(activity.getString(R.string.cannot_connect_camera),
 				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 	}
 

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.media.AudioManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -106,10 +107,13 @@ public class DeviceLayerTest {
 	}
 
 	@Test
-	public void aPhoneCallHidesTheToast() throws Exception {
+	public void aPhoneCallHidesTheTimerToast() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		CameraPrefs.putString(app, "pref_camera_self_timer_key", "3");
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		CameraActivity activity = CameraActivityTest.start(Robolectric.buildActivity(CameraActivity.class));
+		activity.shutterButton.performClick();
 		ToastManager toasts = ToastManager.getInstance(activity.getMainLooper());
-		toasts.show(activity, "3");
 		assertTrue(toasts.isShowing());
 		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "123");

@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The scene modes of the camera screen, chosen on its mode bar, with preview frames made here.
@@ -50,6 +52,12 @@ public class ScenesTest {
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		// the scanner's beep: a sound that plays
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(100, 0);
+			}
+		});
 		activity = CameraActivityTest.start(Robolectric.buildActivity(CameraActivity.class));
 		module = activity.photoModule;
 	}
@@ -207,6 +215,7 @@ public class ScenesTest {
 	public void aQrCodeOpensTheResultAndAFrameWithoutOneAsksForTheNext() throws Exception {
 		module.onSceneTypeChanged(SceneType.QRCODE);
 		assertNotNull(module.decodeHandler);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.viewfinder_view).getVisibility());
 		frame(boxFrame(0, 0, 0, 0));
 		for (int i = 0; i < 50 && !shadowOf(camera()).hasRequestedAutoFocus(); i++) {
 			Thread.sleep(100);
@@ -225,6 +234,7 @@ public class ScenesTest {
 		assertEquals("http://example.com/camera", result.getStringExtra("SCAN_RESULT"));
 		assertEquals("QR_CODE", result.getStringExtra("SCAN_RESULT_FORMAT"));
 		assertNull(module.decodeHandler);
+		assertEquals(View.GONE, activity.findViewById(R.id.viewfinder_view).getVisibility());
 	}
 
 	/** A JPEG that carries the card's text in its comment segment. */

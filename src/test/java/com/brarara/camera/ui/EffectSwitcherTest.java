@@ -1,7 +1,6 @@
 package com.brarara.camera.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +110,10 @@ public class EffectSwitcherTest {
 		item(switcher.frameContainer, "no.png").performClick();
 		assertNull(surface().getScenePath());
 		assertNull(CameraPrefs.getString(activity, "pref_camera_scene_frame", null));
+
+		item(switcher.frameContainer, "download.png").performClick();
+		assertEquals(MoreScenePopupWindow.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

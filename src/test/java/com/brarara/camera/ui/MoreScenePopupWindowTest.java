@@ -66,7 +66,8 @@ public class MoreScenePopupWindowTest {
 	@Test
 	public void failedDownloadIsReportedAsFailed() throws Exception {
 		String base = MoreScenePopupWindow.sceneBaseURL;
-		MoreScenePopupWindow.sceneBaseURL = "http://files.example/CameraFile/missing/";
+		// an address that can't be reached: the download throws
+		MoreScenePopupWindow.sceneBaseURL = "files.example/CameraFile/scene/";
 		try {
 			download();
 			String failed = window.getString(R.string.scene_download_failed);

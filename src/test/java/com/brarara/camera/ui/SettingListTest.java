@@ -1,0 +1,102 @@
+package com.brarara.camera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.brarara.camera.CameraAboutActivity;
+import com.brarara.camera.CameraActivity;
+import com.brarara.camera.CameraPrefs;
+import com.brarara.camera.ListPreference;
+import com.brarara.camera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The camera's settings list: a row of the right kind per preference, switch and list rows that
+ * change the setting, restore defaults, About and Feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingListTest {
+	private CameraActivity activity;
+	private SettingListLayout list;
+	private ListAdapter adapter;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		activity.settingsButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (SettingListLayout) activity.findViewById(R.id.settings_list);
+		adapter = list.getAdapter();
+	}
+
+	private int position(String key) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ListPreference pref = (ListPreference) adapter.getItem(i);
+			if (pref != null && key.equals(pref.getKey())) {
+				return i;
+			}
+		}
+		throw new AssertionError(key);
+	}
+
+	private View row(int position) {
+		return adapter.getView(position, null, list);
+	}
+
+	@Test
+	public void oneRowOfTheRightKindPerPreference() {
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertTrue(row(position("pref_camera_facedetect_key")) instanceof InLineSettingSwitch);
+		assertTrue(row(position("pref_camera_focusmode_key")) instanceof InLineSettingSublist);
+		int last = adapter.getCount() - 1;
+		assertNull(adapter.getItem(last));
+		assertTrue(row(last) instanceof InLineSettingInfo);
+	}
+
+	@Test
+	public void switchAndListRowsChangeTheSetting() {
+		String before = CameraPrefs.getString(activity, "pref_camera_facedetect_key", "off");
+		row(position("pref_camera_facedetect_key")).performClick();
+		assertEquals("off".equals(before) ? "on" : "off",
+				CameraPrefs.getString(activity, "pref_camera_facedetect_key", null));
+
+		InLineSettingSublist focus = (InLineSettingSublist) row(position("pref_camera_focusmode_key"));
+		focus.findViewById(R.id.setting_row).performClick();
+		SettingSublistLayout entries = (SettingSublistLayout) focus.findViewById(R.id.sublist);
+		assertEquals(View.VISIBLE, entries.getVisibility());
+		entries.getChildAt(2).performClick();
+		assertEquals("macro", CameraPrefs.getString(activity, "pref_camera_focusmode_key", null));
+		assertEquals(View.GONE, entries.getVisibility());
+
+		row(position("pref_camera_storage_key")).findViewById(R.id.setting_row).performClick();
+		assertEquals(StoragePosition.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void restoreAboutAndFeedback() {
+		CameraPrefs.putString(activity, "pref_camera_focusmode_key", "macro");
+		int last = adapter.getCount() - 1;
+		list.performItemClick(row(last), last, last);
+		assertNull(CameraPrefs.getString(activity, "pref_camera_focusmode_key", null));
+
+		list.performItemClick(row(last - 2), last - 2, last - 2);
+		Intent about = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CameraAboutActivity.class.getName(), about.getComponent().getClassName());
+		list.performItemClick(row(last - 1), last - 1, last - 1);
+		Intent feedback = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.valrafen.QiuCommentActivity", feedback.getComponent().getClassName());
+	}
+}
