@@ -16,7 +16,7 @@ class ShareThread extends Thread {
         WeiboManager.getInstance().publishTencent(
                 listener.activity.getBaseContext(),
                 listener.activity.contentEdit.getText().toString()
-                        + ApiUrls.shareUrl + listener.activity.photoId,
+                        + ApiUrls.sharePhotoLinkPrefix + listener.activity.photoId,
                 listener.activity.photoUrl,
                 listener.activity.successHandler);
     }

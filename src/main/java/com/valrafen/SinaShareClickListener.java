@@ -20,9 +20,9 @@ class SinaShareClickListener implements android.view.View.OnClickListener {
 				&& activity.layout.getVisibility() != View.VISIBLE) {
 
 			activity.layout.setVisibility(View.VISIBLE);
-			// For example, text "hi" with photoId 42 gives "hi" + ApiUrls.shareUrl + "42".
+			// For example, text "hi" with photoId 42 gives "hi" + ApiUrls.sharePhotoLinkPrefix + "42".
 			String content = activity.contentEdit.getText().toString()
-					+ ApiUrls.shareUrl + activity.photoId;
+					+ ApiUrls.sharePhotoLinkPrefix + activity.photoId;
 			WeiboLoginManager.getInstance().uploadPicture(content,
 					ImageLoader.getCachePath(activity.imagePath),
 					activity.successHandler);

@@ -49,8 +49,10 @@ public class ApiUrls {
 	public static String messageListUrl = SERVER + "/api/messagelist";
 	/** The comment page of a photo (GET ?photoid=) and the feedback form's POST. */
 	public static String commentUrl = SERVER + "/page/comment";
-	/** Records a share (POST); with a photo id after it, the link to that photo's page. */
+	/** Records a share (POST). */
 	public static String shareUrl = SERVER + "/share/";
+	/** Followed by a photo id, the link to that photo's page that a share carries. */
+	public static String sharePhotoLinkPrefix = SERVER + "/share/";
 	/** Followed by a photo id and "&type=" n, the photo's image. */
 	public static String photoUrlPrefix = SERVER + "/photo?photoid=";
 	// pages the WebViews show
