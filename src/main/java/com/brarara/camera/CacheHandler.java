@@ -10,8 +10,8 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /**
- * Runs one camera call per message code on the CacheThread and opens its signal afterwards, also
- * when the call throws, so a blocked caller always returns.
+ * Runs one camera call per message code on the CacheThread. After each blocking call it opens the
+ * signal, also when the call throws, so the blocked caller always returns.
  */
 class CacheHandler extends Handler {
 	final CacheThread owner;
@@ -113,7 +113,10 @@ class CacheHandler extends Handler {
 		} catch (RuntimeException e) {
 			android.util.Log.e("CacheThread", "camera call " + msg.what + " failed", e);
 		} finally {
-			owner.signal.open();
+			// the fire-and-forget calls leave the signal to the blocking call that may be waiting
+			if (msg.what != 5 && msg.what != 6 && msg.what != 21 && msg.what != 23 && msg.what != 26) {
+				owner.signal.open();
+			}
 		}
 	}
 }

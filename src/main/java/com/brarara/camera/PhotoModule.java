@@ -1,6 +1,7 @@
 package com.brarara.camera;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -380,6 +381,15 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		setCameraState(PREVIEW_STOPPED);
 	}
 
+	/**
+	 * The restore row of the photo settings: a dialog asks first.
+	 */
+	void confirmRestoreDefaults() {
+		new AlertDialog.Builder(activity).setMessage(R.string.restore_default_confirm)
+				.setPositiveButton(android.R.string.ok, new PictureSizeConfirmListener(this))
+				.setNegativeButton(android.R.string.cancel, new DialogDismissListener(this)).show();
+	}
+
 	void restartPreview() {
 		stopPreview();
 		setCameraParameters(-1);
@@ -454,6 +464,14 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			loc = ((LocationHelper) activity.cameraController).getLocation();
 		}
 		cameraDevice.setParameters(parameters);
+		// a frame over the preview is drawn into the picture, cut to the preview's area
+		sceneFrameEnabled = activity.sceneApplied;
+		if (sceneFrameEnabled) {
+			cropX = 0;
+			cropY = 0;
+			cropW = sceneSurface.getWidth();
+			cropH = sceneSurface.getHeight();
+		}
 		if (!imageCaptureIntent) {
 			Camera.Size size = parameters.getPictureSize();
 			imageSaveThread.request(contentResolver, System.currentTimeMillis(), size.height, size.width, jpegRotation);

@@ -53,6 +53,26 @@ public class PhotoPreferenceController extends PreferenceController {
 	}
 
 	/**
+	 * The photo settings ask first: PictureSizeConfirmListener restores them with the picture size
+	 * and ratio and restarts the preview.
+	 */
+	@Override
+	public void restoreDefaults() {
+		controller.confirmRestoreDefaults();
+	}
+
+	/**
+	 * A new ratio narrows the picture sizes to that ratio.
+	 */
+	@Override
+	public void onSettingChanged(ListPreference pref) {
+		if (pref != null) {
+			updatePictureSizeRatio(pref, preferenceGroup.findPreference("pref_camera_picturesize_key"));
+		}
+		super.onSettingChanged(pref);
+	}
+
+	/**
 	 * Acts only when flashMode's key is the ratio key, and the ratio is read from flashMode's
 	 * value.
 	 */

@@ -74,6 +74,14 @@ public abstract class PreferenceController {
 		reloadPreferences();
 	}
 
+	/**
+	 * The settings list's restore row.
+	 */
+	public void restoreDefaults() {
+		setRestoreDefaults(true);
+		onSettingChanged(null);
+	}
+
 	public void onSettingChanged(ListPreference pref) {
 		if (listener != null) {
 			listener.onSharedPreferenceChanged();

@@ -68,7 +68,7 @@ public class ShadowHostCamera extends ShadowCamera {
 	}
 
 	/**
-	 * The parameters of a plain device: two picture sizes, flash, focus, colour effects, zoom and
+	 * The parameters of a plain device: three picture sizes of two ratios, flash, focus, colour effects, zoom and
 	 * face detection.
 	 */
 	@Implementation
@@ -76,7 +76,7 @@ public class ShadowHostCamera extends ShadowCamera {
 		Camera.Parameters p = super.getParameters();
 		if (p.get("host-camera") == null) {
 			p.set("host-camera", "1");
-			p.set("picture-size-values", "640x480,320x240");
+			p.set("picture-size-values", "640x480,640x360,320x240");
 			p.set("picture-size", "640x480");
 			p.set("preview-size-values", "320x240");
 			p.set("preview-size", "320x240");

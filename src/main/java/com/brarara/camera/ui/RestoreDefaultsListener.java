@@ -13,8 +13,7 @@ class RestoreDefaultsListener implements ListFooterListener {
 
 	@Override
 	public void onFooterClick() {
-		layout.controller.setRestoreDefaults(true);
-		layout.controller.onSettingChanged(null);
+		layout.controller.restoreDefaults();
 		layout.refresh();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The camera's settings list: a row of the right kind per preference, switch and list rows that
@@ -33,8 +35,13 @@ public class SettingListTest {
 	private ListAdapter adapter;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws InterruptedException {
 		activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		// the camera opens on its own thread; its controls come with message 9
+		for (int i = 0; i < 500 && activity.settingController == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		activity.settingsButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (SettingListLayout) activity.findViewById(R.id.settings_list);
@@ -86,11 +93,33 @@ public class SettingListTest {
 	}
 
 	@Test
+	public void choosingARatioNarrowsThePictureSizes() {
+		ListPreference ratio = (ListPreference) adapter.getItem(position("pref_camera_picturesize_ratio_key"));
+		ListPreference size = (ListPreference) adapter.getItem(position("pref_camera_picturesize_key"));
+		ratio.setValue("16:9");
+		list.onSettingChanged(ratio);
+		assertTrue(size.getEntryValues().length > 0);
+		for (CharSequence value : size.getEntryValues()) {
+			String[] wh = value.toString().split("x");
+			assertEquals(16.0 / 9, Double.parseDouble(wh[0]) / Double.parseDouble(wh[1]), 0.05);
+		}
+	}
+
+	@Test
 	public void restoreAboutAndFeedback() {
 		CameraPrefs.putString(activity, "pref_camera_focusmode_key", "macro");
 		int last = adapter.getCount() - 1;
 		list.performItemClick(row(last), last, last);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("macro", CameraPrefs.getString(activity, "pref_camera_focusmode_key", null));
+		list.performItemClick(row(last), last, last);
+		confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(CameraPrefs.getString(activity, "pref_camera_focusmode_key", null));
+		assertTrue(!confirm.isShowing());
 
 		list.performItemClick(row(last - 2), last - 2, last - 2);
 		Intent about = shadowOf(activity).getNextStartedActivity();
