@@ -725,6 +725,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			return;
 		}
 		faceDetectRunning = true;
+		faceView.setPreviewSize(parameters.getPreviewSize());
 		faceView.setVisibility(View.VISIBLE);
 		cameraDevice.setFaceDetectionListener(new FaceDetectionCallback(this));
 		cameraDevice.startFaceDetection();

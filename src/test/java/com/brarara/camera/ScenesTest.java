@@ -158,6 +158,8 @@ public class ScenesTest {
 		face.score = 90;
 		new FaceDetectionCallback(module).onFaceDetection(new Camera.Face[] { face }, camera());
 		assertTrue(module.faceView.hasFaces());
+		module.faceView.draw(new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)));
 		module.handler.sendEmptyMessage(24);
 		idle(100);
 		assertFalse(module.faceView.hasFaces());
