@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorDecorateTest {
     private static final int BLUE = 0xFF3070C0;
+    private static final int RED = 0xFFD04020;
 
     private static FilterShowActivity decorate(int tab) throws Exception {
         FilterShowActivity activity = EditorSupport.start(EditorSupport.editIntent(EditorSupport.picture("deco.png", 160, 120, BLUE, BLUE)));
@@ -141,5 +143,52 @@ public class EditorDecorateTest {
 
         activity.findViewById(R.id.filtershow_history_option).performClick();
         assertFalse(activity.zoomContainer.isShown());
+    }
+
+    @Test
+    public void framedPictureFollowsDragAndPinch() throws Exception {
+        FilterShowActivity activity = EditorSupport.start(EditorSupport.editIntent(EditorSupport.picture("pan.png", 160, 120, RED, BLUE)));
+        activity.findViewById(R.id.filtershow_btn_decorate).performClick();
+        activity.findViewById(R.id.decorate_border).performClick();
+        choose(activity, R.id.filtershow_border_panel, 0);
+        View view = activity.findViewById(R.id.filtershow_zoom_view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float step = activity.mainImageShow.getDisplayedBounds().width() / 8f;
+
+        // The red and blue halves meet under the finger: dragging right takes the seam along.
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x + step, y);
+        touch(activity, MotionEvent.ACTION_UP, x + step, y);
+        assertSeam(view, view.getWidth() / 2 + (int) step);
+
+        // Spreading two fingers to twice their distance doubles the seam's distance from the centre.
+        touch(activity, MotionEvent.ACTION_DOWN, x - 20, y);
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 20, y, x + 20, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x - 40, y, x + 40, y);
+        assertSeam(view, view.getWidth() / 2 + 2 * (int) step);
+    }
+
+    private static void touch(FilterShowActivity activity, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.length, ids, points, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    private static void assertSeam(View view, int seam) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        assertTrue(EditorSupport.near(RED, shown.getPixel(seam - 3, view.getHeight() / 2)));
+        assertTrue(EditorSupport.near(BLUE, shown.getPixel(seam + 3, view.getHeight() / 2)));
     }
 }
