@@ -17,6 +17,14 @@ import com.valrafen.common.AppUtils;
 import com.valrafen.common.UserSession;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.UnknownHostException;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.HttpContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -86,6 +97,26 @@ public class MoreActivityTest {
         activity.findViewById(R.id.update_layout).performClick();
         assertEquals(activity.getString(R.string.checking_for_update), version.getText().toString());
         AccountsSupport.await(() -> version.getText().toString().equals(activity.getString(R.string.version_tip) + "1.0"));
+        assertEquals(View.GONE, activity.updateProgress.getVisibility());
+    }
+
+    /** Host side: a device without a network, where the app's HTTP client can't find the server. */
+    @Implements(AbstractHttpClient.class)
+    public static class Offline {
+        @Implementation
+        protected CloseableHttpResponse doExecute(HttpHost target, HttpRequest request, HttpContext context) throws IOException {
+            throw new UnknownHostException(target.getHostName());
+        }
+    }
+
+    @Test
+    @Config(shadows = Offline.class)
+    public void theUpdateCheckWithoutANetworkShowsTheNetworkError() throws Exception {
+        final MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        activity.findViewById(R.id.update_layout).performClick();
+        final String error = activity.getString(R.string.network_error);
+        AccountsSupport.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.version_new) + "1.0", activity.versionText.getText().toString());
         assertEquals(View.GONE, activity.updateProgress.getVisibility());
     }
 
