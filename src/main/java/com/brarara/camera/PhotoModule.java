@@ -464,13 +464,15 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			loc = ((LocationHelper) activity.cameraController).getLocation();
 		}
 		cameraDevice.setParameters(parameters);
-		// a frame over the preview is drawn into the picture, cut to the preview's area
+		// a frame over the preview is drawn into the picture, cut to the frame's area and scaled to its size
 		sceneFrameEnabled = activity.sceneApplied;
 		if (sceneFrameEnabled) {
-			cropX = 0;
-			cropY = 0;
-			cropW = sceneSurface.getWidth();
-			cropH = sceneSurface.getHeight();
+			Rect frame = sceneSurface.getFrameRect();
+			cropX = frame.left;
+			cropY = frame.top;
+			cropW = frame.width();
+			cropH = frame.height();
+			panoramaScale = sceneSurface.getFrameScale();
 		}
 		if (!imageCaptureIntent) {
 			Camera.Size size = parameters.getPictureSize();

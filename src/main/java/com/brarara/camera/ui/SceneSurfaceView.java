@@ -23,6 +23,7 @@ public class SceneSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	static String TAG = "SceneSurfaceView";
 	private final Object lock = new Object();
 	private final Rect frameRect = new Rect();
+	private float frameScale = 1f;
 	private Bitmap frame;
 	private String scenePath;
 	private boolean running;
@@ -79,14 +80,25 @@ public class SceneSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		}
 	}
 
+	/**
+	 * How much the frame is scaled to its rect; the cut picture is scaled back by it to the frame's size.
+	 */
+	public float getFrameScale() {
+		synchronized (lock) {
+			return frameScale;
+		}
+	}
+
 	private void updateFrameRect() {
 		int width = getWidth();
 		int height = getHeight();
+		frameScale = 1f;
 		if (frame == null || width == 0 || height == 0) {
 			frameRect.set(0, 0, width, height);
 			return;
 		}
 		float scale = Math.min((float) width / frame.getWidth(), (float) height / frame.getHeight());
+		frameScale = scale;
 		int w = (int) (frame.getWidth() * scale);
 		int h = (int) (frame.getHeight() * scale);
 		frameRect.set((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2);
