@@ -2,40 +2,23 @@ package com.valrafen;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.webkit.JavascriptInterface;
 
 /**
- * The page's bridge, window.android: playVoice(url) plays a voice note; the page's endvoice() is
- * called when it ends. The player is started on the UI thread.
+ * The page's bridge, window.android: playVoice(url) plays a voice note through the activity's
+ * player; the page's endvoice() is called when it ends.
  */
-public class FriendDynamicActivity$WebAppInterface implements Runnable {
-	final Context context;
-	final FriendDynamicActivity activity;
-	private String voiceUrl;
+public class FriendDynamicActivity$WebAppInterface extends WebAppInterface {
+	final FriendDynamicActivity owner;
 
 	public FriendDynamicActivity$WebAppInterface(Context context, FriendDynamicActivity activity) {
-		this.context = context;
-		this.activity = activity;
-	}
-
-	@JavascriptInterface
-	public void playVoice(String url) {
-		voiceUrl = url;
-		activity.runOnUiThread(this);
+		super(activity);
+		this.owner = activity;
 	}
 
 	@Override
-	public void run() {
-		activity.stopPlayer();
-		try {
-			activity.player = new MediaPlayer();
-			activity.player.setDataSource(voiceUrl);
-			activity.player.setOnPreparedListener(activity);
-			activity.player.setOnCompletionListener(activity);
-			activity.player.prepareAsync();
-		} catch (Exception e) {
-			e.printStackTrace();
-			activity.onCompletion(activity.player);
-		}
+	MediaPlayer takePlayer() {
+		owner.stopPlayer();
+		owner.player = new MediaPlayer();
+		return owner.player;
 	}
 }

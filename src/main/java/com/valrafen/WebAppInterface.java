@@ -27,6 +27,13 @@ public class WebAppInterface implements Runnable {
 		this.comments = activity;
 	}
 
+	/** For the bridges of other pages, which give the player in takePlayer(). */
+	WebAppInterface(Activity activity) {
+		this.activity = activity;
+		this.list = null;
+		this.comments = null;
+	}
+
 	@JavascriptInterface
 	public void playVoice(String url) {
 		voiceUrl = url;
@@ -34,14 +41,7 @@ public class WebAppInterface implements Runnable {
 	}
 
 	public void run() {
-		MediaPlayer player = new MediaPlayer();
-		if (list != null) {
-			list.stopPlayer();
-			list.player = player;
-		} else {
-			comments.stopPlayer();
-			comments.player = player;
-		}
+		MediaPlayer player = takePlayer();
 		try {
 			player.setDataSource(voiceUrl);
 			player.setOnPreparedListener((MediaPlayer.OnPreparedListener) activity);
@@ -51,5 +51,18 @@ public class WebAppInterface implements Runnable {
 			e.printStackTrace();
 			((MediaPlayer.OnCompletionListener) activity).onCompletion(player);
 		}
+	}
+
+	/** Stops the activity's player and gives it a new one. */
+	MediaPlayer takePlayer() {
+		MediaPlayer player = new MediaPlayer();
+		if (list != null) {
+			list.stopPlayer();
+			list.player = player;
+		} else {
+			comments.stopPlayer();
+			comments.player = player;
+		}
+		return player;
 	}
 }
