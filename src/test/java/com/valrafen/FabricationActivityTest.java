@@ -5,22 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.brarara.camera.FakeMediaProvider;
 import com.brarara.gallery3d.app.CropImage;
 import com.valrafen.common.AppUtils;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,49 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FabricationActivityTest {
 
-    /** The media store: each row is an image file under the app's picture folder. */
-    public static class MediaRows extends ContentProvider {
-        static final List<String> PATHS = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            PATHS.add(AppUtils.pictureDir + "camera" + System.nanoTime() + ".jpg");
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PATHS.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            cursor.addRow(new Object[] { PATHS.get((int) ContentUris.parseId(uri) - 1) });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
+    private FakeMediaProvider media;
     private FabricationActivity activity;
 
     @Before
     public void open() {
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         AppUtils.createDirs();
         activity = Robolectric.buildActivity(FabricationActivity.class).setup().get();
     }
@@ -107,7 +65,7 @@ public class FabricationActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals("filter_show_all", camera.intent.getStringExtra("filter_show"));
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FeedSupport.write(new File(MediaRows.PATHS.get((int) ContentUris.parseId(output) - 1)), FeedSupport.jpeg(120, 160));
+        FeedSupport.write(media.file(output), FeedSupport.jpeg(120, 160));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropAndPublish();
     }
@@ -119,7 +77,7 @@ public class FabricationActivityTest {
         assertEquals("com.brarara.gallery3d.app.Gallery", gallery.intent.getComponent().getClassName());
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        FeedSupport.write(new File(MediaRows.PATHS.get(MediaRows.PATHS.size() - 1)), FeedSupport.jpeg(120, 160));
+        FeedSupport.write(media.file(picked), FeedSupport.jpeg(120, 160));
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         cropAndPublish();
 

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brarara.camera.FakeMediaProvider;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
 
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.StubServer;
@@ -39,51 +36,14 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class IndividualActivityTest {
 
-    /** The media store: every image row's file is the picture the test made. */
-    public static final class Media extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picture.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, "1");
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
+    private FakeMediaProvider media;
     private String userId;
 
     @Before
     public void account() throws Exception {
         StubServer.ensureRunning();
         userId = AccountsSupport.loggedIn("profile" + System.nanoTime()).getString("userid");
-        Robolectric.setupContentProvider(Media.class, "media");
-        Media.picture = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), 300);
+        media = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
     }
 
     private static File jpeg(File file, int size) throws Exception {
@@ -103,10 +63,10 @@ public class IndividualActivityTest {
     }
 
     /** The crop the picked picture goes to: the test writes its output as the editor would. */
-    private static void crop(IndividualActivity activity) throws Exception {
+    private static void crop(IndividualActivity activity, File picture) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, crop.requestCode);
-        assertEquals(Media.picture.getPath(), crop.intent.getData().getPath());
+        assertEquals(picture.getPath(), crop.intent.getData().getPath());
         jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 100);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
@@ -124,9 +84,10 @@ public class IndividualActivityTest {
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, gallery.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        crop(activity);
+        Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        jpeg(media.file(picked), 300);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        crop(activity, media.file(picked));
 
         activity.findViewById(R.id.ac_individual_submit).performClick();
         AccountsSupport.await(() -> activity.isFinishing());
@@ -146,8 +107,9 @@ public class IndividualActivityTest {
         assertEquals(1, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(activity.imageUri, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        jpeg(media.file(activity.imageUri), 300);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        crop(activity);
+        crop(activity, media.file(activity.imageUri));
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.ac_individual_avator)).getDrawable());
     }
 

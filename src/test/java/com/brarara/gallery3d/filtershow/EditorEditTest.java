@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.brarara.camera.FakeMediaProvider;
 import com.brarara.gallery3d.app.CropImage;
 import com.brarara.gallery3d.filtershow.filters.FilterBase;
 import com.brarara.gallery3d.filtershow.filters.ThinFaceFilter;
@@ -45,9 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class EditorEditTest {
     private static final int BLUE = 0xFF3070C0;
 
+    private FakeMediaProvider media;
+
     @Before
     public void mediaStore() {
-        Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
     }
 
     private static FilterShowActivity open(int color) throws Exception {
@@ -244,6 +247,7 @@ public class EditorEditTest {
 
         Intent result = saveAndWait(activity);
         assertFalse(source.equals(result.getData()));
-        assertNull(TestMediaProvider.FILES.get(android.content.ContentUris.parseId(source)));
+        assertNull(media.rows.get(android.content.ContentUris.parseId(source)));
+        assertFalse(media.file(source).exists());
     }
 }
