@@ -53,6 +53,7 @@ class FocusManager {
 					Math.min(1000, cx + 100), Math.min(1000, cy + 100)), 1));
 			p.setFocusAreas(areas);
 			module.cameraDevice.setParameters(p);
+			module.focusRing.setFocus(x, y);
 		}
 		autoFocus();
 	}

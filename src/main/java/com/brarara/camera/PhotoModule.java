@@ -171,7 +171,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		activity.shutterButton.setOnClickListener(new ButtonClickListener(this));
 		activity.thumbnailView.setOnClickListener(new ViewClickListener(this));
 		activity.videoShutterButton.setOnClickListener(new ModeClickListener(this));
-		activity.previewRoot.setOnTouchListener(new PreviewTouchListener(this));
+		renderOverlay.setOnTouchListener(new PreviewTouchListener(this));
 		activity.moduleSwitcher.setModeListener(this);
 		if (CameraActivity.voiceEnabled) {
 			voiceController = new VoiceController();

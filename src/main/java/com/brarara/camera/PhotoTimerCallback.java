@@ -30,14 +30,14 @@ class PhotoTimerCallback implements CountdownListener {
 
     @Override
     public void onTimerTick(int second) {
-		// Animated mode shows an icon only when second+1 is 1 to 3; for example, second 2 shows
+		// Animated mode shows an icon only when second is 1 to 3; for example, second 3 shows
 		// timer_3. Other ticks leave the icon unchanged.
 		if (PhotoModule.timerAnimated) {
 			// Looked up once, then cached on the owner.
 			if (owner.timerIcon == null)
 				owner.timerIcon = (ImageView) owner.rootView.findViewById(R.id.timer_pannel);
 			int timerResId = 0;
-			switch (second + 1) {
+			switch (second) {
 			case 1:
 				timerResId = R.drawable.pro_control_icon_timer_1;
 				break;

@@ -19,6 +19,10 @@ class PreviewTouchListener extends ScaleGestureDetector.SimpleOnScaleGestureList
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// While the effect panel is open the touch goes on to the preview root, which closes it.
+		if (module.activity.effectSwitcher.isPanelShown()) {
+			return false;
+		}
 		if (detector == null) {
 			detector = new ScaleGestureDetector(v.getContext(), this);
 		}

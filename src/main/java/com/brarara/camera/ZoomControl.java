@@ -9,6 +9,8 @@ class ZoomControl {
 	private final ZoomCallback callback;
 	private int zoomMax;
 	private int zoomIndex;
+	private int startIndex;
+	private float scale;
 	private int zoomValue = 100;
 	private boolean active = true;
 	private boolean zooming;
@@ -45,17 +47,21 @@ class ZoomControl {
 			return;
 		}
 		zooming = true;
+		startIndex = zoomIndex;
+		scale = 1f;
 		callback.onZoomStart();
 	}
 
 	/**
-	 * A pinch's scale factor since the last one: the index moves by the share of the whole range.
+	 * A pinch's scale factor since the last one: the index moves from the gesture's start by the
+	 * share of the whole range that the scale gathered since then gives.
 	 */
 	void scaleBy(float factor) {
 		if (!zooming) {
 			return;
 		}
-		int index = Math.max(0, Math.min(zoomMax, zoomIndex + Math.round((factor - 1f) * zoomMax)));
+		scale *= factor;
+		int index = Math.max(0, Math.min(zoomMax, startIndex + Math.round((scale - 1f) * zoomMax)));
 		if (index != zoomIndex) {
 			zoomIndex = index;
 			callback.onZoomChanged(index);

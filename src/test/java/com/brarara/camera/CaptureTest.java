@@ -216,6 +216,27 @@ public class CaptureTest {
 	}
 
 	@Test
+	public void aTapFocusesAfterATouchClosedTheEffectPanel() throws Exception {
+		CameraActivity activity = start(null);
+		activity.effectButton.performClick();
+		tap(activity.previewRoot, 100, 100);
+		assertFalse(activity.effectSwitcher.isPanelShown());
+		tap(activity.previewRoot, 100, 100);
+		assertEquals(FocusManager.FOCUSING, activity.photoModule.focusManager.state);
+	}
+
+	@Test
+	public void aPinchOfManySmallMovesZooms() throws Exception {
+		PhotoModule module = start(null).photoModule;
+		module.zoomControl.startZoom();
+		// 40 moves spreading the fingers from 60 to 300 px
+		for (int span = 66; span <= 300; span += 6) {
+			module.zoomControl.scaleBy(span / (span - 6f));
+		}
+		assertEquals(4, module.cameraDevice.getCamera().getParameters().getZoom());
+	}
+
+	@Test
 	public void zoomChangesTheCameraZoomButNotOnTheFrontCameraWhenDisabled() throws Exception {
 		CameraActivity activity = start(null);
 		PhotoModule module = activity.photoModule;

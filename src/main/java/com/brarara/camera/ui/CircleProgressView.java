@@ -293,6 +293,15 @@ public class CircleProgressView extends AbstractOverlayElement implements
 		}
 	}
 
+	/**
+	 * Puts the ring at a point of the overlay, such as a tapped one; the reset recentres it.
+	 */
+	public void setFocus(int x, int y) {
+		centerX = x;
+		centerY = y;
+		updateRects(centerX, centerY);
+	}
+
 	@Override
 	public void clear() {
 		cancelAnimations();
