@@ -358,6 +358,18 @@ public class BeautyToolController implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * Back to the main menu bar with the picture as edited; only Reset goes back to the original.
+	 */
+	public void showMainMenu() {
+		clearFilter();
+		activity.showMenuBar();
+	}
+
+	public void setCategoryShown(boolean shown) {
+		setPanelVisible(shown);
+	}
+
 	public void addImageShow(View imageView) {
 		imageShows.add(imageView);
 		((ImageShow) imageView).setController(this);

@@ -629,8 +629,8 @@ public class FilterShowActivity extends Activity
   final void handleExit() {
     if (!this.finishOnBack) {
       if (!isMenuShown()) {
-        this.modeManager.closePanel();
-        this.modeManager.setPanelVisible(false);
+        this.modeManager.showMainMenu();
+        this.modeManager.setCategoryShown(false);
       } else {
         finish();
       }
@@ -906,6 +906,10 @@ public class FilterShowActivity extends Activity
     default:
       break;
     }
+    // The sticker sits at its side of the displayed picture, so the saved cut-out holds it whole.
+    Rect localRect = this.mainImageShow.getDisplayedBounds();
+    ((FrameLayout.LayoutParams)this.activeDecorLayout.getLayoutParams()).setMargins(localRect.left, localRect.top, this.mainImageShow.getWidth() - localRect.right, this.mainImageShow.getHeight() - localRect.bottom);
+    this.activeDecorLayout.requestLayout();
 
     this.activeDecorLabel.setText(paramString3);
   }

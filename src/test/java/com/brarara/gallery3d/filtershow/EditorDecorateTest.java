@@ -97,6 +97,24 @@ public class EditorDecorateTest {
     }
 
     @Test
+    public void savedPictureHoldsTheWholeDownSticker() throws Exception {
+        FilterShowActivity activity = decorate(R.id.decorate_position);
+        choose(activity, R.id.filtershow_position_panel, java.util.Arrays.asList(activity.getAssets().list("little_position")).indexOf("position_down.png"));
+        View sticker = activity.findViewById(R.id.sticker_down);
+        android.graphics.Rect shown = activity.mainImageShow.getDisplayedBounds();
+        assertTrue(shown.contains(sticker.getLeft(), sticker.getTop(), sticker.getRight(), sticker.getBottom()));
+
+        activity.findViewById(R.id.filtershow_save).performClick();
+        EditorSupport.waitForFinish(activity);
+        Bitmap shot = activity.mainImageShow.getPreset().getScreenshot().getBitmap();
+        int x = ((sticker.getLeft() + sticker.getRight()) / 2 - shown.left) * shot.getWidth() / shown.width();
+        // The disc's top and the caption's foot are both in the saved picture.
+        for (int y : new int[] { sticker.getTop() + 4, sticker.getBottom() - 2 }) {
+            assertFalse(EditorSupport.near(BLUE, shot.getPixel(x, (y - shown.top) * shot.getHeight() / shown.height())));
+        }
+    }
+
+    @Test
     public void captionSearchSetsAndRemembersThePlace() throws Exception {
         FilterShowActivity activity = decorate(R.id.decorate_position);
         activity.savePosition("Old Town");

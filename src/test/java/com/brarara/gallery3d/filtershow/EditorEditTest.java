@@ -220,6 +220,24 @@ public class EditorEditTest {
     }
 
     @Test
+    public void backToTheMenuKeepsTheEffectUnderASticker() throws Exception {
+        FilterShowActivity activity = open(BLUE);
+        activity.findViewById(R.id.filtershow_btn_effects).performClick();
+        choose(activity, R.id.filtershow_effects_panel, 1);
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(activity.isMenuShown());
+        activity.findViewById(R.id.filtershow_btn_decorate).performClick();
+        activity.findViewById(R.id.decorate_position).performClick();
+        choose(activity, R.id.filtershow_position_panel, 0);
+
+        Bitmap image = saved(saveAndWait(activity).getData());
+        int grey = image.getPixel(5, 5);
+        assertEquals(Color.red(grey), Color.blue(grey), 2);
+        // The centre sticker's disc, above its caption.
+        assertFalse(EditorSupport.near(grey, image.getPixel(image.getWidth() / 2, image.getHeight() / 3)));
+    }
+
+    @Test
     public void unchangedImageReturnsTheOriginalAndCropFollows() throws Exception {
         Uri uri = EditorSupport.picture("same.png", BLUE);
         Intent intent = EditorSupport.editIntent(uri).putExtra("crop", "true");

@@ -47,12 +47,24 @@ public class ImageZoomView extends View implements Observer {
         if (image == null || zoomModel == null || getWidth() == 0) {
             return;
         }
-        float fit = Math.min(getWidth() / (float) image.getWidth(), getHeight() / (float) image.getHeight());
-        float scale = fit * zoomModel.getZoom();
+        float scale = fit() * zoomModel.getZoom();
         float w = image.getWidth() * scale;
         float h = image.getHeight() * scale;
         float left = getWidth() / 2f - zoomModel.getPanX() * w;
         float top = getHeight() / 2f - zoomModel.getPanY() * h;
         canvas.drawBitmap(image, null, new RectF(left, top, left + w, top + h), paint);
+    }
+
+    /** The picture's drawn size at zoom 1, as onDraw fits it to the view. */
+    float fittedWidth() {
+        return image.getWidth() * fit();
+    }
+
+    float fittedHeight() {
+        return image.getHeight() * fit();
+    }
+
+    private float fit() {
+        return Math.min(getWidth() / (float) image.getWidth(), getHeight() / (float) image.getHeight());
     }
 }

@@ -38,8 +38,9 @@ public class ZoomTouchListener implements View.OnTouchListener {
                 lastDistance = distance;
             } else {
                 float zoom = zoomModel.getZoom();
-                zoomModel.setPanX(zoomModel.getPanX() - (event.getX() - lastX) / view.getWidth() / zoom);
-                zoomModel.setPanY(zoomModel.getPanY() - (event.getY() - lastY) / view.getHeight() / zoom);
+                ImageZoomView zoomView = (ImageZoomView) view;
+                zoomModel.setPanX(zoomModel.getPanX() - (event.getX() - lastX) / zoomView.fittedWidth() / zoom);
+                zoomModel.setPanY(zoomModel.getPanY() - (event.getY() - lastY) / zoomView.fittedHeight() / zoom);
                 lastX = event.getX();
                 lastY = event.getY();
             }
