@@ -1,6 +1,7 @@
 package com.brarara.camera;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,8 +103,24 @@ public class CameraActivity extends ActivityBase {
 		}
 		thumbnailView.resume();
 		effectSwitcher.registerNetworkReceiver();
+		// Back from the "more scenes" screen with the panel open: a downloaded frame is listed.
+		if (effectSwitcher.isPanelShown()) {
+			effectSwitcher.showPanel();
+		}
 		((LocationHelper) cameraController).setLocating("on".equals(CameraPrefs.getString(this,
 				"pref_camera_recordlocation_key", "off")));
+	}
+
+	/**
+	 * Back from the Contacts insert of a read business card (request 1): the preview resumes and
+	 * the controls unlock.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			photoModule.resumeAfterOcr(true);
+		}
 	}
 
 	@Override

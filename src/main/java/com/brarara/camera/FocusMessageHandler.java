@@ -40,9 +40,10 @@ class FocusMessageHandler extends Handler {
                             && (owner.sceneType == SceneType.QRCODE)) {
                         List<String> list = owner.cameraDevice.getParameters().
                                         getSupportedFocusModes();
-                        // Prefers an autoFocus cycle with owner as callback, and falls back to
-                        // macro focus mode. Camera exceptions are swallowed so the handler keeps
-                        // running.
+                        // Prefers an autoFocus cycle with owner as callback (which asks for the
+                        // next frame), and falls back to macro focus mode; without autofocus the
+                        // next frame is asked for here. Camera exceptions are swallowed so the
+                        // handler keeps running.
                         if (CameraHelper.isSupported("auto", list)) {
                             owner.cameraDevice
                                     .autoFocus(owner);
@@ -51,6 +52,9 @@ class FocusMessageHandler extends Handler {
                             owner.parameters.setFocusMode("macro");
                             owner.cameraDevice
                                     .setParameters(owner.parameters);
+                        }
+                        if (!CameraHelper.isSupported("auto", list)) {
+                            owner.decodeHandler.requestDecode();
                         }
                     }
                 } catch (Exception e) {

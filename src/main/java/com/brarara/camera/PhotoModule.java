@@ -192,6 +192,10 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			cameraStartThread = new PreviewStartThread(this);
 			cameraStartThread.start();
 		}
+		// Back in the QR scene (from the result screen or any pause): scanning starts again.
+		if (sceneType == SceneType.QRCODE) {
+			handler.post(new ResumeCameraRunnable(this));
+		}
 	}
 
 	public void onPause() {
@@ -728,6 +732,8 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		}
 		faceDetectRunning = true;
 		faceView.setPreviewSize(parameters.getPreviewSize());
+		faceView.setSensorRotation(displayOrientation());
+		faceView.setMirror(frontCamera);
 		faceView.setVisibility(View.VISIBLE);
 		cameraDevice.setFaceDetectionListener(new FaceDetectionCallback(this));
 		cameraDevice.startFaceDetection();
@@ -800,7 +806,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	}
 
 	/**
-	 * A QR code was read: beep, stop decoding and show the result.
+	 * A QR code was read: beep, stop decoding, show the result and scan on.
 	 */
 	void handleDecode(Result result) {
 		new BeepVibrator(activity).playBeepAndVibrate();
@@ -814,6 +820,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		intent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
 		intent.putExtra("SCAN_RESULT_BYTES", result.getRawBytes());
 		activity.startActivity(intent);
+		handler.post(new RestartCameraRunnable(this));
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class AppSettings {
 
     // face ui
     public static boolean disableFaceUi = false;
-    public static boolean drawFaceOvals = false;
+    public static boolean drawFaceOvals = true;
 
     // flash panel
     public static boolean flashAutoSupported = true;

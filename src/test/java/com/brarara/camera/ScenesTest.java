@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScenesTest {
 	private static final int W = 320, H = 240;
+	private ActivityController<CameraActivity> controller;
 	private CameraActivity activity;
 	private PhotoModule module;
 
@@ -58,7 +62,8 @@ public class ScenesTest {
 				return new ShadowMediaPlayer.MediaInfo(100, 0);
 			}
 		});
-		activity = CameraActivityTest.start(Robolectric.buildActivity(CameraActivity.class));
+		controller = Robolectric.buildActivity(CameraActivity.class);
+		activity = CameraActivityTest.start(controller);
 		module = activity.photoModule;
 	}
 
@@ -107,6 +112,17 @@ public class ScenesTest {
 			}
 		}
 		return data;
+	}
+
+	/** The activity the camera screen starts next, once it has. */
+	private Intent started() throws InterruptedException {
+		Intent intent = null;
+		for (int i = 0; i < 50 && intent == null; i++) {
+			Thread.sleep(100);
+			idle(50);
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		return intent;
 	}
 
 	private void choose(int id) {
@@ -158,8 +174,23 @@ public class ScenesTest {
 		face.score = 90;
 		new FaceDetectionCallback(module).onFaceDetection(new Camera.Face[] { face }, camera());
 		assertTrue(module.faceView.hasFaces());
-		module.faceView.draw(new android.graphics.Canvas(
-				android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)));
+		// the face at the centre of the frame is drawn round the centre of the view
+		Bitmap bitmap = Bitmap.createBitmap(module.faceView.getWidth(), module.faceView.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		module.faceView.draw(new Canvas(bitmap));
+		long x = 0, y = 0, n = 0;
+		for (int j = 0; j < bitmap.getHeight(); j++) {
+			for (int i = 0; i < bitmap.getWidth(); i++) {
+				if (bitmap.getPixel(i, j) != 0) {
+					x += i;
+					y += j;
+					n++;
+				}
+			}
+		}
+		assertTrue(n > 0);
+		assertEquals(bitmap.getWidth() / 2, x / n, 2);
+		assertEquals(bitmap.getHeight() / 2, y / n, 2);
 		module.handler.sendEmptyMessage(24);
 		idle(100);
 		assertFalse(module.faceView.hasFaces());
@@ -214,7 +245,7 @@ public class ScenesTest {
 	}
 
 	@Test
-	public void aQrCodeOpensTheResultAndAFrameWithoutOneAsksForTheNext() throws Exception {
+	public void aQrCodeOpensTheResultAndAFrameWithoutOneAsksForTheNextAndScanningGoesOn() throws Exception {
 		module.onSceneTypeChanged(SceneType.QRCODE);
 		assertNotNull(module.decodeHandler);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.viewfinder_view).getVisibility());
@@ -226,17 +257,16 @@ public class ScenesTest {
 		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 		shadowOf(camera()).invokeAutoFocusCallback(true, camera());
 		frame(qrFrame("http://example.com/camera"));
-		Intent result = null;
-		for (int i = 0; i < 50 && result == null; i++) {
-			Thread.sleep(100);
-			idle(10);
-			result = shadowOf(activity).getNextStartedActivity();
-		}
+		Intent result = started();
 		assertEquals(EcodeResultShowActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("http://example.com/camera", result.getStringExtra("SCAN_RESULT"));
 		assertEquals("QR_CODE", result.getStringExtra("SCAN_RESULT_FORMAT"));
-		assertNull(module.decodeHandler);
-		assertEquals(View.GONE, activity.findViewById(R.id.viewfinder_view).getVisibility());
+		// back from the result screen, the next code is read
+		controller.pause().resume();
+		CameraActivityTest.awaitStart(module);
+		assertNotNull(module.decodeHandler);
+		frame(qrFrame("http://example.com/second"));
+		assertEquals("http://example.com/second", started().getStringExtra("SCAN_RESULT"));
 	}
 
 	/** A JPEG that carries the card's text in its comment segment. */
@@ -259,17 +289,16 @@ public class ScenesTest {
 		ShadowHostCamera.picture = cardJpeg("Li Lei\nExample Ltd\n+86 10 1234 5678\nli@example.com");
 		choose(R.id.card_menu_item);
 		activity.shutterButton.performClick();
-		Intent contact = null;
-		for (int i = 0; i < 50 && contact == null; i++) {
-			idle(50);
-			Thread.sleep(50);
-			contact = shadowOf(activity).getNextStartedActivity();
-		}
+		Intent contact = started();
 		assertEquals(Intent.ACTION_INSERT, contact.getAction());
 		assertEquals("Li Lei", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
 		assertEquals("+86 10 1234 5678", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 		assertEquals("li@example.com", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
 		assertEquals("Example Ltd", contact.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+		assertFalse(activity.settingsButton.isEnabled());
+		// back from Contacts: the controls are unlocked
+		shadowOf(activity).receiveResult(contact, android.app.Activity.RESULT_OK, null);
+		assertTrue(activity.settingsButton.isEnabled());
 	}
 
 	@Test

@@ -21,6 +21,14 @@ class EffectLoadTask implements Runnable {
 	}
 
 	public void run() {
+		// One load at a time per panel: loads that overlap would build into the same itemViews, and
+		// a later one finds the list built and the flag cleared.
+		synchronized (this.panel) {
+			load();
+		}
+	}
+
+	private void load() {
 		try {
 			// Rebuilds only when the list is missing or empty, or when the effect flag requests a
 			// reload.

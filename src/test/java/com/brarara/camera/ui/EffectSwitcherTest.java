@@ -17,6 +17,10 @@ import com.brarara.camera.CameraPrefs;
 import com.brarara.camera.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +42,7 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectSwitcherTest {
+	private ActivityController<CameraActivity> controller;
 	private CameraActivity activity;
 	private EffectSwitcher switcher;
 
@@ -57,7 +63,8 @@ public class EffectSwitcherTest {
 		StubServer.ensureRunning();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		freeSpace(100000);
-		activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CameraActivity.class).setup();
+		activity = controller.get();
 		switcher = activity.effectSwitcher;
 		activity.effectButton.performClick();
 		await(() -> switcher.frameContainer.getChildCount() > 0 && switcher.sceneContainer.getChildCount() > 0);
@@ -146,5 +153,36 @@ public class EffectSwitcherTest {
 		item(switcher.frameContainer, "thing_2.png").performClick();
 		assertEquals(activity.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
 		assertNull(switcher.downloadTask);
+	}
+
+	private List<Object> frameTags() {
+		List<Object> tags = new ArrayList<Object>();
+		for (int i = 0; i < switcher.frameContainer.getChildCount(); i++) {
+			tags.add(switcher.frameContainer.getChildAt(i).getTag(R.id.tag_value));
+		}
+		return tags;
+	}
+
+	@Test
+	public void aFrameFromTheMoreScenesScreenIsListedOnReturnAndTwoOpensListEachTileOnce() throws Exception {
+		byte[] png = activity.getAssets().open("little/thing_1.png").readAllBytes();
+		File thumbnail = new File(MoreScenePopupWindow.frameDir, "smallframe_t.png");
+		Files.write(thumbnail.toPath(), png);
+		Files.write(new File(MoreScenePopupWindow.frameDir, "frame_t.png").toPath(), png);
+		// the "more scenes" screen has downloaded it: back on the camera screen the open panel lists it
+		EffectSwitcher.sceneFlagA = true;
+		controller.pause().resume();
+		await(() -> frameTags().contains(thumbnail.getAbsolutePath()));
+		// the list changed again, and the panel is closed and opened twice at once
+		EffectSwitcher.sceneFlagA = true;
+		for (int i = 0; i < 4; i++) {
+			activity.effectButton.performClick();
+		}
+		await(() -> !EffectSwitcher.sceneFlagA);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Object> tags = frameTags();
+		assertTrue(tags.contains(thumbnail.getAbsolutePath()));
+		assertEquals(tags.size(), new HashSet<Object>(tags).size());
 	}
 }
