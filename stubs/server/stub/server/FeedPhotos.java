@@ -352,7 +352,10 @@ final class FeedPhotos {
         }
     }
 
-    /** POST /share/ {photoid, userid, sharetype (1, 2)}: records a share. GET /share/N: the photo's page. */
+    /**
+     * POST /share/ {photoid, userid, sharetype (1, 2)}: records a share. GET /share/N: the photo's page. GET /share/:
+     * the community's landing page with the app's download link.
+     */
     static final class ShareRoute implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
@@ -369,7 +372,12 @@ final class FeedPhotos {
                 json(exchange, true, "share recorded", null);
                 return;
             }
-            Photo p = photo(exchange.getRequestURI().getPath().substring("/share/".length()));
+            String id = exchange.getRequestURI().getPath().substring("/share/".length());
+            if (id.isEmpty()) {
+                page(exchange, "The photo community", "<a href=\"" + base(exchange) + DOWNLOAD + "\">Download the camera</a>");
+                return;
+            }
+            Photo p = photo(id);
             if (p == null) {
                 StubServer.reply(exchange, 404, "text/plain", new byte[0]);
                 return;

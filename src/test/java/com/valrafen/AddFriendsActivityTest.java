@@ -10,14 +10,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valrafen.common.AppUtils;
 import com.valrafen.common.UserSession;
 import com.valrafen.common.WeiboLoginManager;
 import com.valrafen.common.WeiboManager;
@@ -43,9 +46,11 @@ import stub.signin.SignInService;
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendsActivityTest {
 
-    /** The phone's contacts: {name, phone} rows with ids from 1. */
+    /** The phone's contacts: {name, phone} rows with ids from 1, with the photo when one is set; queries fail while down. */
     public static final class Contacts extends ContentProvider {
         static final List<String[]> ROWS = new ArrayList<String[]>();
+        static byte[] photo;
+        static boolean down;
 
         @Override
         public boolean onCreate() {
@@ -54,6 +59,14 @@ public class AddFriendsActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (down) {
+                throw new IllegalStateException("contacts unavailable");
+            }
+            if (uri.getPath().equals("/data")) {
+                MatrixCursor photos = new MatrixCursor(new String[] {"data15"});
+                photos.addRow(new Object[] {photo});
+                return photos;
+            }
             String id = selection == null ? null : selection.replaceAll("\\D", "");
             if (uri.getPath().contains("phones")) {
                 MatrixCursor phones = new MatrixCursor(new String[] {"contact_id", "data2", "data1"});
@@ -67,7 +80,7 @@ public class AddFriendsActivityTest {
             MatrixCursor contacts = new MatrixCursor(new String[] {"_id", "display_name", "has_phone_number", "photo_id"});
             for (int i = 0; i < ROWS.size(); i++) {
                 if (id == null || id.equals(String.valueOf(i + 1))) {
-                    contacts.addRow(new Object[] {i + 1, ROWS.get(i)[0], 1, null});
+                    contacts.addRow(new Object[] {i + 1, ROWS.get(i)[0], 1, photo == null ? null : i + 1});
                 }
             }
             return contacts;
@@ -108,6 +121,8 @@ public class AddFriendsActivityTest {
         StubServer.ensureRunning();
         AccountsSupport.loggedIn("inviter" + System.nanoTime());
         Contacts.ROWS.clear();
+        Contacts.photo = null;
+        Contacts.down = false;
     }
 
     private static InviteAdapter loaded(final Activity activity, final int rows) throws Exception {
@@ -205,6 +220,36 @@ public class AddFriendsActivityTest {
         }
         assertEquals(70, adapter.getCount());
         assertEquals(70, accounts.size());
+    }
+
+    @Test
+    public void aFailedPageIsLoadedByTheRetry() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Contacts.ROWS.add(new String[] {"Row " + i, String.valueOf(13710000000L + i)});
+        }
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        AddFriendABookActivity activity = Robolectric.buildActivity(AddFriendABookActivity.class).setup().get();
+        final InviteAdapter adapter = loaded(activity, 20);
+        Contacts.down = true;
+        adapter.onScroll(activity.listView, 0, 1, 1);
+        final View retry = adapter.getFooterView().findViewById(R.id.retry);
+        AccountsSupport.await(() -> retry.getVisibility() == View.VISIBLE);
+        Contacts.down = false;
+        retry.performClick();
+        AccountsSupport.await(() -> adapter.getCount() == 25);
+    }
+
+    @Test
+    public void contactPhotosShow() throws Exception {
+        AppUtils.createDirs();
+        Contacts.photo = FeedSupport.jpeg(8, 8);
+        Contacts.ROWS.add(new String[] {"Pia", "13722223333"});
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        AddFriendABookActivity activity = Robolectric.buildActivity(AddFriendABookActivity.class).setup().get();
+        InviteAdapter adapter = loaded(activity, 1);
+        String avatar = ((AccountInfo) adapter.getItem(0)).avatarUrl;
+        ImageView icon = (ImageView) adapter.getView(0, null, activity.listView).findViewWithTag(avatar);
+        assertEquals(8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -2,17 +2,26 @@ package com.valrafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import com.brarara.camera.CameraActivity;
+import com.brarara.camera.CameraActivityTest;
 import com.brarara.camera.FakeMediaProvider;
 import com.brarara.gallery3d.app.CropImage;
+import com.brarara.gallery3d.filtershow.EditorSupport;
+import com.brarara.gallery3d.filtershow.FilterShowActivity;
 import com.valrafen.common.AppUtils;
 
 import java.io.File;
@@ -67,6 +76,30 @@ public class FabricationActivityTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         FeedSupport.write(media.file(output), FeedSupport.jpeg(120, 160));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cropAndPublish();
+    }
+
+    @Test
+    public void theCameraHandsTheEditedPhotoBackToTheCrop() throws Exception {
+        activity.findViewById(R.id.fabrication_camera).performClick();
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        CameraActivity shot = CameraActivityTest.start(Robolectric.buildActivity(CameraActivity.class, camera.intent));
+        shot.shutterButton.performClick();
+        EditorSupport.idle();
+        Intent editor = shadowOf(shot).getNextStartedActivity();
+        assertTrue(shot.isFinishing());
+        // the editor answers the camera's caller
+        assertTrue((editor.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        FilterShowActivity edit = EditorSupport.start(editor);
+        edit.findViewById(R.id.filtershow_btn_effects).performClick();
+        ((LinearLayout) edit.findViewById(R.id.filtershow_effects_panel)).getChildAt(1).performClick();
+        EditorSupport.idle();
+        edit.findViewById(R.id.filtershow_save).performClick();
+        EditorSupport.waitForFinish(edit);
+        shadowOf(activity).receiveResult(camera.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Bitmap picture = BitmapFactory.decodeFile(shadowOf(activity).peekNextStartedActivityForResult().intent.getData().getPath());
+        int centre = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertEquals(Color.red(centre), Color.blue(centre), 4);
         cropAndPublish();
     }
 

@@ -214,6 +214,19 @@ public class PublishActivityTest {
     }
 
     @Test
+    public void aPictureSharedInOnAColdStartIsPublishedWithTheSavedSession() throws Exception {
+        UserSession.save(RuntimeEnvironment.getApplication());
+        UserSession.isLogin = false;
+        RuntimeEnvironment.getApplication().onCreate();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class, send).setup().get();
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FeedSupport.write(new File(((Uri) crop.getParcelableExtra("output")).getPath()), FeedSupport.jpeg(90, 120));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        publish(activity);
+    }
+
+    @Test
     public void aSharedInPictureIsCroppedAndShown() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).toString()

@@ -569,7 +569,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 
 	/**
 	 * Capture for another app: the picture goes to EXTRA_OUTPUT (or comes back as a small bitmap)
-	 * and RESULT_OK returns; in filter-show mode the editor opens on it first.
+	 * and RESULT_OK returns; in filter-show mode the editor opens on it and its result goes back instead.
 	 */
 	void onCaptureComplete() {
 		Intent result = new Intent();
@@ -590,7 +590,10 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 				Intent editor = new Intent(activity, FilterShowActivity.class);
 				editor.setData(saveUri);
 				editor.putExtra("filter_show", activity.getIntent().getStringExtra("filter_show"));
+				editor.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				activity.startActivity(editor);
+				activity.finish();
+				return;
 			}
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();

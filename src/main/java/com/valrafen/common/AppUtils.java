@@ -124,6 +124,9 @@ public class AppUtils {
         mPictureFile = new File(soundDir);
         if(!mPictureFile.exists())
             mPictureFile.mkdirs();
+        mPictureFile = new File(appDir+"header/");
+        if(!mPictureFile.exists())
+            mPictureFile.mkdirs();
     }
     
     public static void login(AccountInfo account,Handler mHandler,Context context) {

@@ -27,6 +27,7 @@ class LoadMoreTask extends AsyncTask<Integer, Void, PageResult> {
 					this.controller);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.controller.pageIndex--;
 		}
 		return paper;
 	}

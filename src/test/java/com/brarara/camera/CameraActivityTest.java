@@ -37,7 +37,7 @@ public class CameraActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static CameraActivity start(ActivityController<CameraActivity> controller) throws InterruptedException {
+	public static CameraActivity start(ActivityController<CameraActivity> controller) throws InterruptedException {
 		CameraActivity activity = controller.setup().get();
 		awaitStart(activity.photoModule);
 		return activity;

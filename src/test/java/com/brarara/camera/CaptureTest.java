@@ -162,7 +162,7 @@ public class CaptureTest {
 		assertEquals(FilterShowActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals(output, editor.getData());
 		assertEquals("filter_show_all", editor.getStringExtra("filter_show"));
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Pictures for the editor's tests and starting the editor as the app does. */
-final class EditorSupport {
+public final class EditorSupport {
 
     private EditorSupport() {
     }
@@ -47,7 +47,7 @@ final class EditorSupport {
         return intent;
     }
 
-    static FilterShowActivity start(Intent intent) {
+    public static FilterShowActivity start(Intent intent) {
         FilterShowActivity activity = Robolectric.buildActivity(FilterShowActivity.class, intent).setup().get();
         waitForImage(activity);
         return activity;
@@ -70,7 +70,7 @@ final class EditorSupport {
     }
 
     /** Runs the main looper until the activity finishes, e.g. after a save (or a while has passed). */
-    static void waitForFinish(FilterShowActivity activity) throws InterruptedException {
+    public static void waitForFinish(FilterShowActivity activity) throws InterruptedException {
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
@@ -78,7 +78,7 @@ final class EditorSupport {
     }
 
     /** Runs what the main looper has, frames (layout and drawing) included. */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
