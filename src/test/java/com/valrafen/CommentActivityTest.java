@@ -64,7 +64,7 @@ public class CommentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         float[] at = FeedSupport.centre(activity.mRcd_btn);
         activity.dispatchTouchEvent(FeedSupport.touch(MotionEvent.ACTION_DOWN, at[0], at[1]));
-        return FeedSupport.write(new File(AppUtils.soundDir + activity.voiceName), ("voice " + activity.voiceName).getBytes("UTF-8"));
+        return new File(AppUtils.soundDir + activity.voiceName);
     }
 
     private static void release(CommentActivity activity, boolean away) {

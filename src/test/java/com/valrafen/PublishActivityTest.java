@@ -25,6 +25,7 @@ import com.valrafen.common.AppUtils;
 import com.valrafen.common.UserSession;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -36,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.StubServer;
 import stub.signin.SignInService;
@@ -90,9 +89,8 @@ public class PublishActivityTest {
         activity.findViewById(R.id.mSound_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         press(activity, activity.mSound_textView, true);
-        File clip = FeedSupport.write(new File(AppUtils.soundDir + activity.voiceName), "3gp voice".getBytes("UTF-8"));
         idle(millis);
-        return clip;
+        return new File(AppUtils.soundDir + activity.voiceName);
     }
 
     @Test
@@ -147,7 +145,7 @@ public class PublishActivityTest {
         assertEquals(clip.getPath(), activity.audioPath);
         assertEquals(View.VISIBLE, activity.mPlaysound_bg.getVisibility());
         String photoId = publish(activity);
-        assertTrue(Arrays.equals("3gp voice".getBytes("UTF-8"), AccountsSupport.get(ApiUrls.SERVER + "/voice?photoid=" + photoId)));
+        assertTrue(Arrays.equals(Files.readAllBytes(clip.toPath()), AccountsSupport.get(ApiUrls.SERVER + "/voice?photoid=" + photoId)));
     }
 
     @Test
@@ -184,7 +182,6 @@ public class PublishActivityTest {
         PublishActivity activity = open(picture.getPath());
         File clip = record(activity, 3000);
         press(activity, activity.mSound_textView, false);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         View play = activity.mPlaysound_bg;
         play.performClick();
         assertEquals(R.drawable.soundpalybtn, shadowOf(play.getBackground()).getCreatedFromResId());

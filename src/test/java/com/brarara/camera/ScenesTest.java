@@ -39,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The scene modes of the camera screen, chosen on its mode bar, with preview frames made here.
@@ -56,12 +54,6 @@ public class ScenesTest {
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-		// the scanner's beep: a sound that plays
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(100, 0);
-			}
-		});
 		controller = Robolectric.buildActivity(CameraActivity.class);
 		activity = CameraActivityTest.start(controller);
 		module = activity.photoModule;

@@ -3,11 +3,14 @@ package com.brarara.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts one Activity of the app in Robolectric as Android would: not a test, run only by name
@@ -41,6 +46,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         stub.server.StubServer.ensureRunning();
+        install();
         Intent intent = startIntent();
         Activity activity = launch(intent);
         for (int hop = 0; hop < 4 && activity != null; hop++) {
@@ -63,6 +69,18 @@ public class Start {
             System.out.println("START: text: " + text);
         }
         save(root, new File(System.getProperty("start.png", "target/start.png")));
+    }
+
+    /**
+     * The device as it is for the installed app: the manifest's permissions granted at install (it targets SDK 22)
+     * and a mounted card with free space.
+     */
+    private static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     private static Intent startIntent() {

@@ -13,18 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeepVibratorTest {
 
 	@Test
 	public void aDecodePlaysTheBeep() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(150, 0);
-			}
-		});
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BeepVibrator beep = new BeepVibrator(activity);
 		beep.playBeepAndVibrate();
