@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * A ListPreference with an icon per entry (0 = no icon).
  */
 public class IconListPreference extends ListPreference {
-	private final int[] iconIds;
+	private int[] iconIds;
 
 	public IconListPreference(SharedPreferences prefs, String key, String title, String defaultValue,
 			CharSequence[] entries, CharSequence[] entryValues, int[] iconIds) {
@@ -16,5 +16,18 @@ public class IconListPreference extends ListPreference {
 
 	public int[] getIconIds() {
 		return iconIds;
+	}
+
+	/**
+	 * The entries left keep their icons.
+	 */
+	@Override
+	public void setEntries(CharSequence[] entries, CharSequence[] entryValues) {
+		int[] icons = new int[entryValues.length];
+		for (int i = 0; i < entryValues.length; i++) {
+			icons[i] = iconIds[findIndexOfValue(entryValues[i].toString())];
+		}
+		iconIds = icons;
+		super.setEntries(entries, entryValues);
 	}
 }

@@ -11,7 +11,7 @@ class IdleCleanupHandler implements MessageQueue.IdleHandler {
 
 	@Override
 	public boolean queueIdle() {
-		StorageUtils.cleanup();
+		StorageUtils.cleanup(owner.activity);
 		// Returning false unregisters this idle handler, so cleanup runs once per registration.
 		return false;
 	}

@@ -1,6 +1,7 @@
 package com.brarara.camera;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.net.Uri;
 
 /**
@@ -14,6 +15,7 @@ class ImageSaveThread extends Thread {
     private int height;
     private boolean finished;
     private ContentResolver resolver;
+    private Context context;
     private int width;
     private Uri uri;
 
@@ -23,7 +25,7 @@ class ImageSaveThread extends Thread {
 
     private void insertImage() {
         this.fileName = CameraHelper.generateFileName(this.dateTaken);
-        this.uri = StorageUtils.insertImage(this.resolver, this.fileName, this.dateTaken, this.width, this.height);
+        this.uri = StorageUtils.insertImage(this.context, this.fileName, this.dateTaken, this.width, this.height);
     }
 
     private void deleteImage() {
@@ -51,7 +53,7 @@ class ImageSaveThread extends Thread {
         return result;
     }
 
-    public synchronized void request(ContentResolver resolver, long dateTaken, int height, int width, int orientation) {
+    public synchronized void request(Context context, long dateTaken, int height, int width, int orientation) {
         // At 0 or 180 degrees the width and height are swapped. For example, width 4000 and height
         // 3000 are stored as 3000 by 4000.
         if(orientation % 180 == 0) {
@@ -61,7 +63,8 @@ class ImageSaveThread extends Thread {
         }
 
         this.busy = true;
-        this.resolver = resolver;
+        this.context = context;
+        this.resolver = context.getContentResolver();
         this.dateTaken = dateTaken;
         this.width = width;
         this.height = height;

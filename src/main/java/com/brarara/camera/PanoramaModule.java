@@ -148,7 +148,7 @@ public class PanoramaModule {
 		BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
 		long now = System.currentTimeMillis();
 		String title = CameraHelper.generateFileName(now);
-		Uri uri = StorageUtils.insertImage(activity.getContentResolver(), title, now, bounds.outWidth,
+		Uri uri = StorageUtils.insertImage(activity, title, now, bounds.outWidth,
 				bounds.outHeight);
 		if (uri == null || !StorageUtils.writeJpeg(activity.getContentResolver(), uri, title, null, orientation, jpeg,
 				bounds.outWidth, bounds.outHeight)) {

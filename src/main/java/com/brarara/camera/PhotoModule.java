@@ -42,6 +42,8 @@ import com.google.zxing.client.android.PreviewDecodeController;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,7 +67,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	View rootView;
 	ContentResolver contentResolver;
 	Object settings;
-	PreferenceGroup preferenceGroup;
+	public PreferenceGroup preferenceGroup;
 	PhotoPreferenceController preferenceController;
 	Handler handler;
 	Runnable hideRunnable;
@@ -237,9 +239,10 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	}
 
 	/**
-	 * Runs on the start thread once the camera is open.
+	 * Runs on the start thread once the camera is open: the settings offer only what it supports.
 	 */
 	void readCameraCapabilities() {
+		preferenceGroup = CameraPrefs.loadPreferences(activity);
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		Camera.getCameraInfo(cameraId, info);
 		frontCamera = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -248,6 +251,23 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		faceDetectEnabled = parameters.getMaxNumDetectedFaces() > 0;
 		CameraPrefs.filterOptions(preferenceGroup, preferenceGroup.findPreference("pref_camera_picturesize_key"),
 				CameraPrefs.toSizeStrings(parameters.getSupportedPictureSizes()), false, 11);
+		filterOptions("pref_camera_scenemode_key", parameters.getSupportedSceneModes());
+		filterOptions("pref_camera_focusmode_key", parameters.getSupportedFocusModes());
+		filterOptions("pref_camera_coloreffect_key", parameters.getSupportedColorEffects());
+		filterOptions("pref_camera_whitebalance_key", parameters.getSupportedWhiteBalance());
+		filterOptions("pref_camera_facedetect_key", Arrays.asList("off", faceDetectEnabled ? "on" : "off"));
+		filterOptions("pref_camera_antishake_key",
+				Arrays.asList("off", parameters.isVideoStabilizationSupported() ? "on" : "off"));
+		List<String> exposures = new ArrayList<String>();
+		for (int i = parameters.getMinExposureCompensation(); i <= parameters.getMaxExposureCompensation(); i++) {
+			exposures.add(String.valueOf(i));
+		}
+		filterOptions("pref_camera_exposure_key", exposures);
+	}
+
+	/** A setting left with fewer than two supported values leaves the group, and so the lists. */
+	private void filterOptions(String key, List<String> supported) {
+		CameraPrefs.filterOptions(preferenceGroup, preferenceGroup.findPreference(key), supported, true, 0);
 	}
 
 	/**
@@ -277,6 +297,13 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		applyListValue(p.getSupportedColorEffects(), "pref_camera_coloreffect_key", "effect");
 		applyListValue(p.getSupportedWhiteBalance(), "pref_camera_whitebalance_key", "whitebalance");
 		applyListValue(p.getSupportedSceneModes(), "pref_camera_scenemode_key", "scene-mode");
+		String exposure = settingValue("pref_camera_exposure_key");
+		if (exposure != null) {
+			p.setExposureCompensation(Integer.parseInt(exposure));
+		}
+		if (p.isVideoStabilizationSupported()) {
+			p.setVideoStabilization("on".equals(settingValue("pref_camera_antishake_key")));
+		}
 		if (p.isZoomSupported()) {
 			p.setZoom(zoomIndex);
 		}
@@ -285,11 +312,16 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	}
 
 	private void applyListValue(List<String> supported, String key, String parameter) {
-		ListPreference pref = preferenceGroup.findPreference(key);
-		String value = pref == null ? null : pref.getOverrideValue() != null ? pref.getOverrideValue() : pref.getValue();
+		String value = settingValue(key);
 		if (value != null && CameraHelper.isSupported(value, supported)) {
 			parameters.set(parameter, value);
 		}
+	}
+
+	/** The setting's value, or null when the open camera does not offer it. */
+	private String settingValue(String key) {
+		ListPreference pref = preferenceGroup.findPreference(key);
+		return pref == null ? null : pref.getOverrideValue() != null ? pref.getOverrideValue() : pref.getValue();
 	}
 
 	void scheduleParameterUpdate(int updateSet) {
@@ -431,6 +463,12 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		}
 		setCameraParameters(-1);
 		activity.flashModeView.setPreference(preferenceGroup, (SharedPreferences) settings);
+		if (sceneType == SceneType.NORMAL && !"on".equals(settingValue("pref_camera_facedetect_key"))) {
+			stopFaceDetection();
+		}
+		scheduleFaceCheck();
+		((LocationHelper) activity.cameraController).setLocating("on".equals(((SharedPreferences) settings).getString(
+				"pref_camera_recordlocation_key", "off")));
 	}
 
 	int displayOrientation() {
@@ -467,6 +505,14 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		if ("on".equals(((SharedPreferences) settings).getString("pref_camera_recordlocation_key", "off"))) {
 			loc = ((LocationHelper) activity.cameraController).getLocation();
 		}
+		// the camera writes the place into the picture's EXIF
+		parameters.removeGpsData();
+		if (loc != null) {
+			parameters.setGpsLatitude(loc.getLatitude());
+			parameters.setGpsLongitude(loc.getLongitude());
+			parameters.setGpsAltitude(loc.getAltitude());
+			parameters.setGpsTimestamp(loc.getTime() / 1000);
+		}
 		cameraDevice.setParameters(parameters);
 		// a frame over the preview is drawn into the picture, cut to the frame's area and scaled to its size
 		sceneFrameEnabled = activity.sceneApplied;
@@ -480,7 +526,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		}
 		if (!imageCaptureIntent) {
 			Camera.Size size = parameters.getPictureSize();
-			imageSaveThread.request(contentResolver, System.currentTimeMillis(), size.height, size.width, jpegRotation);
+			imageSaveThread.request(activity, System.currentTimeMillis(), size.height, size.width, jpegRotation);
 		}
 		activity.shutterButton.setEnabled(false);
 		setCameraState(SNAPSHOT_IN_PROGRESS);
@@ -754,8 +800,12 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		faceView.clear();
 	}
 
+	/**
+	 * Face detection runs in the face scene, and in photo mode with the face detection setting on.
+	 */
 	void scheduleFaceCheck() {
-		if (sceneType == SceneType.FACE) {
+		if (sceneType == SceneType.FACE || sceneType == SceneType.NORMAL
+				&& "on".equals(settingValue("pref_camera_facedetect_key"))) {
 			handler.sendEmptyMessage(15);
 		}
 	}

@@ -24,9 +24,10 @@ import java.util.List;
 public class StorageUtils {
     private static final String TAG = "StorageUtils";
 
-    /** Where the camera keeps its photos. */
-    private static String getCameraDirectory() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera";
+    /** Where the camera keeps its photos and videos: DCIM/Camera on the storage chosen in the settings. */
+    static String getCameraDirectory(Context context) {
+        return CameraPrefs.getString(context, "pref_camera_storage_key",
+                Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + Environment.DIRECTORY_DCIM + "/Camera";
     }
 
     public static boolean isStorageAvailable() {
@@ -67,8 +68,8 @@ public class StorageUtils {
     }
 
     /** Adds the MediaStore row of a photo still to be written; returns its uri, or null. */
-    public static Uri insertImage(ContentResolver resolver, String title, long dateTaken, int width, int height) {
-        String directory = getCameraDirectory();
+    public static Uri insertImage(Context context, String title, long dateTaken, int width, int height) {
+        String directory = getCameraDirectory(context);
         new File(directory).mkdirs();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.TITLE, title);
@@ -80,11 +81,10 @@ public class StorageUtils {
         if (Build.VERSION.SDK_INT >= 29) {
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
             values.put(MediaStore.Images.ImageColumns.IS_PENDING, 1);
-        } else {
-            values.put(MediaStore.Images.ImageColumns.DATA, directory + "/" + title + ".jpg");
         }
+        values.put(MediaStore.Images.ImageColumns.DATA, directory + "/" + title + ".jpg");
         try {
-            return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Throwable th) {
             // the provider may refuse the row (e.g. no storage); the caller then saves nothing
             Log.e(TAG, "Failed to insert image " + title, th);
@@ -150,8 +150,8 @@ public class StorageUtils {
     }
 
     /** Deletes the empty files that interrupted saves left in the camera directory. */
-    public static void cleanup() {
-        File[] files = new File(getCameraDirectory()).listFiles();
+    public static void cleanup(Context context) {
+        File[] files = new File(getCameraDirectory(context)).listFiles();
         if (files == null) {
             return;
         }

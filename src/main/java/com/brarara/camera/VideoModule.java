@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
@@ -90,7 +89,7 @@ public class VideoModule implements SettingsListener {
 		if (recording || cameraDevice == null) {
 			return;
 		}
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		File dir = new File(StorageUtils.getCameraDirectory(activity));
 		dir.mkdirs();
 		videoFile = new File(dir, CameraHelper.generateFileName(System.currentTimeMillis()).replace("IMG", "VID")
 				+ ".mp4");

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -118,6 +121,59 @@ public class CaptureTest {
 		assertEquals(PhotoModule.IDLE, module.cameraState);
 		assertTrue(shadowOf(module.cameraDevice.getCamera()).isPreviewing());
 		assertTrue(activity.shutterButton.isEnabled());
+	}
+
+	@Test
+	public void picturesGoToTheChosenStorage() throws Exception {
+		CameraPrefs.putString(org.robolectric.RuntimeEnvironment.getApplication(), "pref_camera_storage_key", "/storage/card");
+		final CameraActivity activity = start(null);
+		activity.shutterButton.performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return activity.thumbnailView.getThumbnail() != null;
+			}
+		});
+		assertTrue(onlyRow(media).getAsString(MediaStore.Images.ImageColumns.DATA).startsWith("/storage/card/DCIM/Camera/"));
+	}
+
+	@Test
+	public void storedLocationGoesIntoThePicturesExif() throws Exception {
+		final CameraActivity activity = start(null);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.5);
+		fix.setLongitude(9.25);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		// as the settings row does
+		activity.photoModule.preferenceGroup.findPreference("pref_camera_recordlocation_key").setValue("on");
+		activity.settingController.onSettingChanged(null);
+		activity.shutterButton.performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return activity.thumbnailView.getThumbnail() != null;
+			}
+		});
+		activity.photoModule.jpegSaveThread.waitUntilEmpty();
+		float[] latLong = new float[2];
+		assertTrue(new ExifInterface(media.file(activity.thumbnailView.getThumbnail().getUri()).getPath()).getLatLong(latLong));
+		assertEquals(48.5, latLong[0], 1e-4);
+		assertEquals(9.25, latLong[1], 1e-4);
+		assertEquals(48.5, onlyRow(media).getAsDouble(MediaStore.Images.ImageColumns.LATITUDE), 1e-9);
+	}
+
+	@Test
+	public void exposureAntiShakeAndFaceDetectionReachTheCamera() throws Exception {
+		CameraActivity activity = start(null);
+		PhotoModule module = activity.photoModule;
+		module.preferenceGroup.findPreference("pref_camera_exposure_key").setValue("2");
+		module.preferenceGroup.findPreference("pref_camera_antishake_key").setValue("on");
+		module.preferenceGroup.findPreference("pref_camera_facedetect_key").setValue("on");
+		activity.settingController.onSettingChanged(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Camera.Parameters parameters = module.cameraDevice.getCamera().getParameters();
+		assertEquals(2, parameters.getExposureCompensation());
+		assertTrue(parameters.getVideoStabilization());
+		assertTrue(module.faceDetectRunning);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -68,8 +69,8 @@ public class ShadowHostCamera extends ShadowCamera {
 	}
 
 	/**
-	 * The parameters of a plain device: three picture sizes of two ratios, flash, focus, colour effects, zoom and
-	 * face detection.
+	 * The parameters of a plain device: three picture sizes of two ratios, flash, focus, colour effects, zoom,
+	 * face detection, exposure compensation and stabilization.
 	 */
 	@Implementation
 	protected Camera.Parameters getParameters() {
@@ -83,7 +84,7 @@ public class ShadowHostCamera extends ShadowCamera {
 			p.set("preview-format", "yuv420sp");
 			p.set("flash-mode-values", "auto,on,off");
 			p.set("flash-mode", "auto");
-			p.set("focus-mode-values", "auto,macro");
+			p.set("focus-mode-values", "auto,macro,infinity");
 			p.set("focus-mode", "auto");
 			p.set("effect-values", "none,mono,sepia");
 			p.set("whitebalance-values", "auto,daylight");
@@ -93,6 +94,9 @@ public class ShadowHostCamera extends ShadowCamera {
 			p.set("zoom", "0");
 			p.set("max-num-focus-areas", "1");
 			p.set("max-num-detected-faces-hw", "3");
+			p.set("min-exposure-compensation", "-2");
+			p.set("max-exposure-compensation", "2");
+			p.set("video-stabilization-supported", "true");
 			super.setParameters(p);
 		}
 		return p;
@@ -101,7 +105,7 @@ public class ShadowHostCamera extends ShadowCamera {
 	@Implementation
 	protected void takePicture(final Camera.ShutterCallback shutter, final Camera.PictureCallback raw,
 			final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
-		final byte[] data = jpeg();
+		final byte[] data = withGps(jpeg(), realCamera.getParameters());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -134,6 +138,34 @@ public class ShadowHostCamera extends ShadowCamera {
 			}
 		}
 		return drawJpeg(640, 480, Color.rgb(30, 120, 200));
+	}
+
+	/**
+	 * Like a device, the camera writes its GPS parameters into the picture's EXIF.
+	 */
+	private static byte[] withGps(byte[] jpeg, Camera.Parameters p) {
+		if (p.get("gps-latitude") == null) {
+			return jpeg;
+		}
+		try {
+			File file = File.createTempFile("gps", ".jpg");
+			Files.write(file.toPath(), jpeg);
+			ExifInterface exif = new ExifInterface(file.getPath());
+			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, degrees(p.get("gps-latitude")));
+			exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, p.get("gps-latitude").startsWith("-") ? "S" : "N");
+			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, degrees(p.get("gps-longitude")));
+			exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, p.get("gps-longitude").startsWith("-") ? "W" : "E");
+			exif.saveAttributes();
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String degrees(String value) {
+		double angle = Math.abs(Double.parseDouble(value));
+		double minutes = (angle - (int) angle) * 60;
+		return (int) angle + "/1," + (int) minutes + "/1," + Math.round((minutes - (int) minutes) * 60000) + "/1000";
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.view.View;
 import com.brarara.camera.CameraPrefs;
 
 /**
- * The effect button opens the effect panel, with the colour effects of the preferences and the
- * current one highlighted, or closes it.
+ * The effect button opens the effect panel, with the colour effects the open camera supports and
+ * the current one highlighted, or closes it.
  */
 public class EffectButtonListener implements View.OnClickListener {
 	final EffectSwitcher switcher;
@@ -22,7 +22,7 @@ public class EffectButtonListener implements View.OnClickListener {
 			v.setSelected(false);
 			return;
 		}
-		switcher.populateColorEffects(CameraPrefs.loadPreferences(switcher.activity),
+		switcher.populateColorEffects(switcher.activity.detectionManager.preferenceGroup,
 				CameraPrefs.getString(switcher.activity, "pref_camera_coloreffect_key", "none"));
 		switcher.showPanel();
 		v.setSelected(true);

@@ -31,8 +31,9 @@ public class InLineSettingSublist extends InLineSettingBase {
 	@Override
 	protected void updateFromPreference(ListPreference pref) {
 		super.updateFromPreference(pref);
-		if (pref != null && index >= 0) {
-			((TextView) findViewById(R.id.current_setting)).setText(pref.getEntries()[index]);
+		if (pref != null) {
+			// a preference without entries (the storage path) shows its value
+			((TextView) findViewById(R.id.current_setting)).setText(index >= 0 ? pref.getEntries()[index] : pref.getValue());
 		}
 	}
 

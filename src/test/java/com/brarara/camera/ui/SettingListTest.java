@@ -1,5 +1,6 @@
 package com.brarara.camera.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.brarara.camera.CameraAboutActivity;
 import com.brarara.camera.CameraActivity;
@@ -83,13 +86,26 @@ public class SettingListTest {
 		focus.findViewById(R.id.setting_row).performClick();
 		SettingSublistLayout entries = (SettingSublistLayout) focus.findViewById(R.id.sublist);
 		assertEquals(View.VISIBLE, entries.getVisibility());
-		entries.getChildAt(2).performClick();
+		entries.getChildAt(1).performClick();
 		assertEquals("macro", CameraPrefs.getString(activity, "pref_camera_focusmode_key", null));
 		assertEquals(View.GONE, entries.getVisibility());
 
-		row(position("pref_camera_storage_key")).findViewById(R.id.setting_row).performClick();
+		// a recycled row shows the chosen storage place
+		((ListPreference) adapter.getItem(position("pref_camera_storage_key"))).setValue("/storage/card");
+		View storage = adapter.getView(position("pref_camera_storage_key"), focus, list);
+		assertEquals("/storage/card", ((TextView) storage.findViewById(R.id.current_setting)).getText().toString());
+		storage.findViewById(R.id.setting_row).performClick();
 		assertEquals(StoragePosition.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void onlyWhatTheCameraSupportsIsOffered() {
+		ListPreference focus = (ListPreference) adapter.getItem(position("pref_camera_focusmode_key"));
+		assertArrayEquals(new CharSequence[] { "auto", "macro", "infinity" }, focus.getEntryValues());
+		assertNull(activity.detectionManager.preferenceGroup.findPreference("pref_camera_scenemode_key"));
+		activity.effectButton.performClick();
+		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.color_container)).getChildCount());
 	}
 
 	@Test

@@ -160,7 +160,7 @@ public class FilterLoader {
             }
         }
         String title = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date());
-        Uri saved = StorageUtils.insertImage(context.getContentResolver(), title, System.currentTimeMillis(),
+        Uri saved = StorageUtils.insertImage(context, title, System.currentTimeMillis(),
                 result.getWidth(), result.getHeight());
         if (!StorageUtils.writeJpeg(context.getContentResolver(), saved, title, null, 0, jpeg.toByteArray(),
                 result.getWidth(), result.getHeight())) {
