@@ -14,7 +14,6 @@ import android.location.Location;
 import android.media.AudioManager;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -123,7 +122,7 @@ public class DeviceLayerTest {
 	@Test
 	public void idleTimeAfterAPictureCleansTheStorage() throws Exception {
 		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		File dir = new File(StorageUtils.getCameraDirectory(RuntimeEnvironment.getApplication()));
 		dir.mkdirs();
 		File leftover = new File(dir, "IMG_broken.jpg");
 		assertTrue(leftover.createNewFile());

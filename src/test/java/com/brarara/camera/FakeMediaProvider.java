@@ -37,8 +37,10 @@ public class FakeMediaProvider extends ContentProvider {
 		return true;
 	}
 
+	/** The row's file: its _data path, as the app or this provider gave it. */
 	public File file(Uri uri) {
-		return new File(dir, String.valueOf(ContentUris.parseId(uri)));
+		ContentValues row = rows.get(ContentUris.parseId(uri));
+		return row != null ? new File(row.getAsString("_data")) : new File(dir, String.valueOf(ContentUris.parseId(uri)));
 	}
 
 	@Override

@@ -63,6 +63,7 @@ public class ScenesTest {
 	public void tearDown() {
 		ShadowHostCamera.picture = null;
 		PhotoModule.gestureOpen = false;
+		PhotoModule.timerAnimated = true;
 	}
 
 	private Camera camera() {
@@ -202,6 +203,8 @@ public class ScenesTest {
 
 	@Test
 	public void aGestureShowsItsHintAndTakesTheTimedShot() throws Exception {
+		// the countdown in text: Robolectric moves the clock with each frame of the icon's animation
+		PhotoModule.timerAnimated = false;
 		module.onSceneTypeChanged(SceneType.GESTURE);
 		module.scanPopup.dismiss();
 		idle(1600);
