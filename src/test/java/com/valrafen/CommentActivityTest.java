@@ -112,11 +112,12 @@ public class CommentActivityTest {
     @Test
     public void aRecordingStopsItselfAtTheLimit() throws Exception {
         final CommentActivity activity = open();
-        hold(activity);
+        File clip = hold(activity);
         activity.soundtime = 2;
         AccountsSupport.await(() -> shadowOf(activity.webview).getReloadInvocations() == 1);
         assertEquals(60, activity.soundtime);
         assertTrue(comments().contains("/voice?commentid="));
+        assertTrue(clip.length() > com.brarara.camera.HostMediaRecorder.BYTES_PER_SECOND);
     }
 
     @Test

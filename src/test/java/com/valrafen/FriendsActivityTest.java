@@ -29,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import stub.server.StubServer;
 
@@ -124,7 +122,6 @@ public class FriendsActivityTest {
 
         Matcher voice = Pattern.compile("play\\('([^']*)'\\)").matcher(html);
         assertTrue(voice.find());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.group(1)), new ShadowMediaPlayer.MediaInfo(200, 0));
         ((FriendDynamicActivity$WebAppInterface) shadowOf(view).getJavascriptInterface("android")).playVoice(voice.group(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("javascript:endvoice()", shadowOf(view).getLastLoadedUrl());

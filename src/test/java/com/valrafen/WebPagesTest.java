@@ -20,11 +20,13 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brarara.camera.HostMediaRecorder;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.LocationUploadManager;
 import com.valrafen.common.UserSession;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import stub.server.StubServer;
 
@@ -56,8 +56,12 @@ public class WebPagesTest {
         return (HostWebView) Shadow.extract(view);
     }
 
-    /** Publishes a photo through the app's own upload, as the publish screen does. */
     private static void publish(String userId) throws Exception {
+        publish(userId, 0, "hello".getBytes("UTF-8"));
+    }
+
+    /** Publishes a photo with its text (type 0) or voice (1) through the app's own upload, as the publish screen does. */
+    private static void publish(String userId, int type, byte[] content) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, jpeg);
@@ -68,8 +72,8 @@ public class WebPagesTest {
                 reply[0] = Message.obtain(msg);
             }
         };
-        new LocationUploadManager(ApiUrls.publishUrl, userId, 116.5, 39.75, 0, jpeg.toByteArray(),
-                "hello".getBytes("UTF-8"), handler, 8, 8);
+        new LocationUploadManager(ApiUrls.publishUrl, userId, 116.5, 39.75, type, jpeg.toByteArray(),
+                content, handler, 8, 8);
         MainTabsTest.await(() -> reply[0] != null);
         assertEquals(0, reply[0].what);
     }
@@ -139,10 +143,10 @@ public class WebPagesTest {
     public void voiceThePageAsksForPlaysAndItsEndIsToldToThePage() throws Exception {
         final webActivity list = Robolectric.buildActivity(webActivity.class,
                 new Intent(app, webActivity.class).putExtra("url", ApiUrls.hotNewUrl).putExtra("pageid", "2")).setup().get();
-        String voice = ApiUrls.SERVER + "/voice?photoid=1";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        new WebAppInterface(list).playVoice(voice);
-        shadowOf(Looper.getMainLooper()).idle();
+        publish("1000", 1, new byte[HostMediaRecorder.BYTES_PER_SECOND]);
+        String newest = MainTabsTest.fetch(ApiUrls.hotNewUrl).replaceFirst("(?s).*?photoid=(\\d+).*", "$1");
+        new WebAppInterface(list).playVoice(ApiUrls.SERVER + "/voice?photoid=" + newest);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(list.player.isPlaying());
         MainTabsTest.await(() -> "javascript:endvoice()".equals(host(list.webview).getLastLoadedUrl()));
     }
