@@ -51,12 +51,16 @@ final class FeedSupport {
 
     /** A photo with a text published by the user straight to the stand-in, as the publish screen does: its id. */
     static String publish(String userId, String text) throws Exception {
+        return publish(userId, 0, text.getBytes("UTF-8"));
+    }
+
+    /** As {@link #publish(String, String)}, with a text (type 0) or a voice note (1). */
+    static String publish(String userId, int type, byte[] content) throws Exception {
         byte[] image = jpeg(40, 30);
-        byte[] content = text.getBytes("UTF-8");
         HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.publishUrl).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("userid", userId);
-        connection.setRequestProperty("type", "0");
+        connection.setRequestProperty("type", String.valueOf(type));
         connection.setRequestProperty("img-lenght", String.valueOf(image.length));
         connection.setRequestProperty("con-lenght", String.valueOf(content.length));
         OutputStream out = connection.getOutputStream();

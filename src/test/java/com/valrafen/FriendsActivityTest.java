@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,23 +46,7 @@ public class FriendsActivityTest {
         me = AccountsSupport.loggedIn("me" + System.nanoTime()).getString("userid");
         AccountsSupport.post("/api/operate", "{\"userid\":\"" + me + "\",\"operattype\":1,\"otherid\":\"" + friend
                 + "\",\"type\":0,\"boolok\":0}");
-        publishVoice(friend);
-    }
-
-    private static void publishVoice(String userId) throws Exception {
-        byte[] image = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9};
-        byte[] voice = {1, 2, 3};
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiUrls.publishUrl).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("userid", userId);
-        c.setRequestProperty("type", "1");
-        c.setRequestProperty("img-lenght", String.valueOf(image.length));
-        c.setRequestProperty("con-lenght", String.valueOf(voice.length));
-        OutputStream out = c.getOutputStream();
-        out.write(image);
-        out.write(voice);
-        out.close();
-        assertEquals(200, c.getResponseCode());
+        FeedSupport.publish(friend, 1, new byte[] {1, 2, 3});
     }
 
     /** The page the WebView shows now, from the stand-in server. */

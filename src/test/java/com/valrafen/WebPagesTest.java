@@ -56,12 +56,8 @@ public class WebPagesTest {
         return (HostWebView) Shadow.extract(view);
     }
 
+    /** Publishes a photo through the app's own upload, as the publish screen does. */
     private static void publish(String userId) throws Exception {
-        publish(userId, 0, "hello".getBytes("UTF-8"));
-    }
-
-    /** Publishes a photo with its text (type 0) or voice (1) through the app's own upload, as the publish screen does. */
-    private static void publish(String userId, int type, byte[] content) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, jpeg);
@@ -72,8 +68,8 @@ public class WebPagesTest {
                 reply[0] = Message.obtain(msg);
             }
         };
-        new LocationUploadManager(ApiUrls.publishUrl, userId, 116.5, 39.75, type, jpeg.toByteArray(),
-                content, handler, 8, 8);
+        new LocationUploadManager(ApiUrls.publishUrl, userId, 116.5, 39.75, 0, jpeg.toByteArray(),
+                "hello".getBytes("UTF-8"), handler, 8, 8);
         MainTabsTest.await(() -> reply[0] != null);
         assertEquals(0, reply[0].what);
     }
@@ -143,9 +139,8 @@ public class WebPagesTest {
     public void voiceThePageAsksForPlaysAndItsEndIsToldToThePage() throws Exception {
         final webActivity list = Robolectric.buildActivity(webActivity.class,
                 new Intent(app, webActivity.class).putExtra("url", ApiUrls.hotNewUrl).putExtra("pageid", "2")).setup().get();
-        publish("1000", 1, new byte[HostMediaRecorder.BYTES_PER_SECOND]);
-        String newest = MainTabsTest.fetch(ApiUrls.hotNewUrl).replaceFirst("(?s).*?photoid=(\\d+).*", "$1");
-        new WebAppInterface(list).playVoice(ApiUrls.SERVER + "/voice?photoid=" + newest);
+        String voice = FeedSupport.publish("1000", 1, new byte[HostMediaRecorder.BYTES_PER_SECOND]);
+        new WebAppInterface(list).playVoice(ApiUrls.SERVER + "/voice?photoid=" + voice);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(list.player.isPlaying());
         MainTabsTest.await(() -> "javascript:endvoice()".equals(host(list.webview).getLastLoadedUrl()));
