@@ -383,7 +383,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 		}
 	}
 
-	/** Sends Timehandler one tick (what 1) a second while the button is held. */
+	/** Sends Timehandler one tick (what 1) a second while its own hold lasts. */
 	class TimeThread extends Thread {
 		final CommentActivity activity;
 
@@ -393,13 +393,13 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 
 		@Override
 		public void run() {
-			while (activity.isShosrt) {
+			while (activity.isShosrt && activity.Timethread == this) {
 				try {
 					sleep(THREAD_TIME);
 				} catch (InterruptedException e) {
 					return;
 				}
-				if (activity.isShosrt) {
+				if (activity.isShosrt && activity.Timethread == this) {
 					activity.Timehandler.sendEmptyMessage(1);
 				}
 			}

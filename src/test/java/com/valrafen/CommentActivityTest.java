@@ -101,6 +101,14 @@ public class CommentActivityTest {
         assertFalse(dropped.exists());
         assertFalse(comments().contains("/voice?commentid="));
 
+        hold(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(59, activity.soundtime);
+        release(activity, false);
+        assertEquals(activity.getString(R.string.voice_rcd_too_short), ShadowToast.getTextOfLatestToast());
+
         final File kept = hold(activity);
         AccountsSupport.await(() -> activity.soundtime <= 57);
         release(activity, false);
