@@ -73,15 +73,15 @@ class DownloadTask extends AsyncTask {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            if (outputFile != null && outputFile.exists() && !outputFile.isFile())
+            if (outputFile != null && outputFile.exists() && outputFile.isFile())
                 outputFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
-            if (outputFile != null && outputFile.exists() && !outputFile.isFile())
+            if (outputFile != null && outputFile.exists() && outputFile.isFile())
                 outputFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
-            if (outputFile != null && outputFile.exists() && !outputFile.isFile())
+            if (outputFile != null && outputFile.exists() && outputFile.isFile())
                 outputFile.delete();
         }
 

@@ -22,6 +22,7 @@ class DownloadTask implements Runnable {
 	public void run() { 
 
 		 HttpURLConnection conn = null;
+		 FileOutputStream output = null;
 		 try{
 			 Message msg = new Message();
 			msg.what = 1;
@@ -40,7 +41,7 @@ class DownloadTask implements Runnable {
 
 				InputStream input = conn.getInputStream();
 
-				FileOutputStream output = new FileOutputStream(op);
+				output = new FileOutputStream(op);
 
 				int tmp;
 
@@ -68,6 +69,9 @@ class DownloadTask implements Runnable {
 
 				conn.disconnect();
 
+			}
+			if (output != null) {
+				try { output.close(); } catch (IOException e) { }
 			}
 			// The spinner closes and the rows load whether the lookup worked or not.
 			Message msg = new Message();

@@ -66,6 +66,7 @@ public class FloatingToast {
                    this.windowManager.removeView(view);
               }
                 this.windowManager.addView(view, params);
+                this.handler.removeMessages(0);
                 //displayDuration毫秒后，移除View
                 this.handler.sendEmptyMessageDelayed(0, displayDuration);
             }

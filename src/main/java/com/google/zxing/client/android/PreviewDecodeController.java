@@ -120,6 +120,10 @@ public	DecodeState state;
 			}
 		} catch (Exception e) {
 		}
+		if (previewSize == null) {
+			handler.sendEmptyMessage(R.id.decode_failed);
+			return;
+		}
 		decodeThread
 				.getHandler()
 				.obtainMessage(R.id.decode, previewSize.width,

@@ -92,11 +92,14 @@ public class PreviewDecodeControllerTest {
 		return callback.get(shadowOf(camera)) != null;
 	}
 
+	static CameraController2 openDevice() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		return CameraHelper.openCamera(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+	}
+
 	@Test
 	public void decodesFramesOnRequestAndStops() throws Exception {
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		CameraController2 device = CameraHelper.openCamera(activity, 0);
+		CameraController2 device = openDevice();
 		Camera camera = device.getCamera();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(W, H);
@@ -119,5 +122,19 @@ public class PreviewDecodeControllerTest {
 		Field thread = PreviewDecodeController.class.getDeclaredField("decodeThread");
 		thread.setAccessible(true);
 		assertFalse(((Thread) thread.get(controller)).isAlive());
+	}
+
+	@Test
+	public void aFrameWithoutAPreviewSizeCountsAsAFailedDecode() throws Exception {
+		CameraController2 device = openDevice();
+		Camera camera = device.getCamera();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.remove("preview-size");
+		camera.setParameters(parameters);
+
+		PreviewDecodeController controller = new PreviewDecodeController(null, device, new Recorder(), new Rect());
+		oneShot(camera, frame(null));
+		assertEquals(R.id.decode_failed, messages.get(0).what);
+		controller.stopDecoding();
 	}
 }
