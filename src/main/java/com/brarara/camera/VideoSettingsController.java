@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings controller for video mode. popupState is 0 after initialize and 1 once
- * overrideSettings has built the popup. onPopupDismissed acts only in state 2.
+ * Settings controller for video mode. popupState is 0 after initialize, 1 once
+ * overrideSettings has built the popup and 2 while the popup is shown. onPopupDismissed acts
+ * only in state 2.
  */
 public class VideoSettingsController extends PreferenceController implements
 		ListPreferenceListener {
@@ -51,8 +52,10 @@ public class VideoSettingsController extends PreferenceController implements
 
 	public void showMoreSettingPopup2() {
 		Log.v(logTag, "showMoreSettingPopup() ");
-		if (this.popup != null)
+		if (this.popup != null) {
 			this.module.showPopup(true);
+			this.popupState = 2;
+		}
 		// Cleared whether or not a popup was shown, so the request is consumed either way.
 		activity.settingPopupRequested = false;
 	}

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brarara.core.FeatureFlags;
 import com.brarara.gallery3d.filtershow.FilterShowActivity;
@@ -319,6 +320,11 @@ public class CaptureTest {
 		assertEquals("on", CameraPrefs.getString(activity, "pref_camera_flashmode_key", null));
 		assertEquals("on", activity.photoModule.cameraDevice.getCamera().getParameters().getFlashMode());
 		assertEquals(R.drawable.flash_on, shadowOf(activity.flashModeView.getDrawable()).getCreatedFromResId());
+		// opening it again brings back the same panel
+		ViewGroup parent = (ViewGroup) activity.flashModeView.getParent();
+		int children = parent.getChildCount();
+		activity.flashModeView.performClick();
+		assertEquals(children, parent.getChildCount());
 	}
 
 	@Test

@@ -93,6 +93,8 @@ public class ModulesTest {
 		assertNotNull(popup.getParent());
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		assertFalse(activity.settingPopupRequested);
+		activity.videoModule.settingsController.onPopupDismissed(true);
+		assertEquals(View.GONE, popup.getVisibility());
 	}
 
 	private void frames(PanoramaModule panorama, int count, int length) throws Exception {

@@ -71,8 +71,9 @@ public class FlashSwitcher extends RotateImageView implements View.OnClickListen
 	}
 
 	private void createPanel() {
-		// The panel is inflated into this button's parent, so the button must already be attached.
-		panelParent = LayoutInflater.from(getContext()).inflate(R.layout.flash_select_panel_view, (ViewGroup) getParent());
+		// The panel is inflated into this button's parent once, so the button must already be attached.
+		if (panelParent == null)
+			panelParent = LayoutInflater.from(getContext()).inflate(R.layout.flash_select_panel_view, (ViewGroup) getParent());
 		LinearLayout panelLayout = (LinearLayout) panelParent.findViewById(R.id.flash_panel);
 		panelLayout.removeAllViews();
 		if (preference != null) {

@@ -35,12 +35,10 @@ public class InLineSettingSection extends LinearLayout implements AdapterView.On
             return;
         }
         if (list.getChildCount() > 0 ) {
-        	// Child position is compared with the value index, so this holds only while the first
-        	// list item is the first visible child.
         	for (int i = 0; i < list.getChildCount(); i++) {
         		View view = list.getChildAt(i);
         		if(view != null ) {
-        			if (index == i) {
+        			if (index == list.getFirstVisiblePosition() + i) {
         				((ImageView) view.findViewById(R.id.item)).setImageResource(R.drawable.btn_category_check_yellow);
         			} else {
         				((ImageView) view.findViewById(R.id.item)).setImageResource(R.drawable.btn_category_normal);

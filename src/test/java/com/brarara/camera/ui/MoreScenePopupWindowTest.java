@@ -3,10 +3,15 @@ package com.brarara.camera.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.brarara.camera.CameraPrefs;
@@ -78,5 +83,12 @@ public class MoreScenePopupWindowTest {
 		assertFalse(window.isFinishing());
 		assertFalse(MoreScenePopupWindow.isDownloaded);
 		assertFalse(new File(MoreScenePopupWindow.frameDir, "frame_s1.png").exists());
+
+		// a device without a mobile radio loses its Wi-Fi
+		ConnectivityManager cm = (ConnectivityManager) window.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		window.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(window.getString(R.string.network_disconnected), ShadowToast.getTextOfLatestToast());
 	}
 }
