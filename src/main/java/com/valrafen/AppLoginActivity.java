@@ -105,7 +105,7 @@ public class AppLoginActivity extends Activity implements OnClickListener {
 				UserSession.sex = responseJson.getString("sex");
 				UserSession.nickName = responseJson.getString("nick");
 				String avartar = responseJson.getString("headerurl");
-				if (avartar != null && !(avartar == "null")
+				if (avartar != null && !avartar.equals("null")
 						&& !avartar.endsWith("default.jpg")) {
 					UserSession.avatarUrl = avartar;
 				}

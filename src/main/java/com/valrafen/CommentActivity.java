@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 
@@ -240,7 +239,7 @@ public class CommentActivity extends Activity implements OnCompletionListener,
 						if (AppUtils.getAvailableSize(getBaseContext()) <= UserSession.minFreeSpace) {
 							MessageHelper.getInstance().show(
 									getString(R.string.text_hint_not_memory),
-									Toast.LENGTH_LONG, 0, 20, getBaseContext());
+									Gravity.BOTTOM, 0, 20, getBaseContext());
 							return false;
 						}
 						System.out.println("3");

@@ -62,6 +62,8 @@ class CommentResultHandler extends Handler {
 			   activity.soundtime--;
 			   if(activity.soundtime == 0){
 				   activity.isShosrt = false;
+				   // idle now, so the release that follows does not judge the recording again
+				   activity.flag = 1;
 				   activity.vocie_btn = true;
 				   activity.stop();
 			       activity.progressbar.setVisibility(android.view.View.VISIBLE);

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.View;
@@ -92,7 +93,7 @@ public class FriendsActivity extends Activity implements OnClickListener {
 			if (!searchWords.trim().equals("") && searchWords != null) {
 				friendsWebView.loadUrl(ApiUrls.friendsUrl + "?userid="
 						+ UserSession.userId + "&type=" + friendType
-						+ "&words=" + searchWords);
+						+ "&words=" + Uri.encode(searchWords));
 			}
 
 			break;

@@ -38,6 +38,7 @@ class IndividualHandler extends Handler {
 				} else {
 					MessageHelper.getInstance().show(jsonObject.getString("msg"),
 							Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+					activity.progressLayout.setVisibility(View.INVISIBLE);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

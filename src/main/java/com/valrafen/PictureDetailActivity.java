@@ -167,7 +167,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 
                 mGuanzhu.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mGuanzhu.setText(getString(R.string.cancel_guanzhu_desc));
-                isAttention = false;
+                isAttention = true;
                 MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
             }
         }
@@ -182,7 +182,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
             }
             else
             {
-                isAttention = true;
+                isAttention = false;
                 mGuanzhu.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mGuanzhu.setText(getString(R.string.add_guanzhu_desc));
                 MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());

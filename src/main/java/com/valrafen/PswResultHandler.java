@@ -2,7 +2,10 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
+
+import com.brarara.util.MessageHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +29,8 @@ class PswResultHandler extends Handler {
                 activity.responseJson = new JSONObject(jsonStr);
                 activity.handleResult(activity.responseJson.getString("statues"), activity.responseJson.getString("msg"));
             } catch (JSONException e) {
+                MessageHelper.getInstance().show(activity.getString(R.string.request_fail),
+                        Gravity.BOTTOM, 0, 20, activity.getBaseContext());
                 e.printStackTrace();
             }
         }

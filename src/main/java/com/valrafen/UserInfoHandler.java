@@ -28,6 +28,7 @@ class UserInfoHandler extends Handler {
                 activity.profileJson = new JSONObject(jsonStr);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                return;
             }
             try {
                 UserSession.nickName = activity.profileJson.getString("nick");

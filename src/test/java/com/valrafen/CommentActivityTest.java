@@ -122,6 +122,12 @@ public class CommentActivityTest {
         final CommentActivity activity = open();
         File clip = hold(activity);
         activity.soundtime = 2;
+        for (int i = 0; i < 400 && activity.isShosrt; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        release(activity, false);
+        assertFalse(activity.getString(R.string.voice_rcd_too_short).equals(ShadowToast.getTextOfLatestToast()));
         AccountsSupport.await(() -> shadowOf(activity.webview).getReloadInvocations() == 1);
         assertEquals(60, activity.soundtime);
         assertTrue(comments().contains("/voice?commentid="));

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.brarara.camera.FakeMediaProvider;
 import com.valrafen.common.ApiUrls;
+import com.valrafen.common.FileUploadManager;
 import com.valrafen.common.UserSession;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -111,6 +113,15 @@ public class IndividualActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop(activity, media.file(activity.imageUri));
         assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.ac_individual_avator)).getDrawable());
+    }
+
+    @Test
+    public void aRefusedAvatarEndsTheWait() throws Exception {
+        final IndividualActivity activity = Robolectric.buildActivity(IndividualActivity.class).setup().get();
+        activity.progressLayout.setVisibility(View.VISIBLE);
+        new FileUploadManager(ApiUrls.uploadUrl, "nobody", new byte[] {1}, new IndividualHandler(activity));
+        AccountsSupport.await(() -> "No such user".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, activity.progressLayout.getVisibility());
     }
 
     @Test
