@@ -127,8 +127,8 @@ public class MontageTask extends AsyncTask<Void, Void, String> {
 			float scaleH = 1 / (owner.panoramaScale*scaleY);
 			Matrix newMatrix = new Matrix();
 			newMatrix.postScale(scaleW, scaleH);
-			// If the scaled crop falls outside the bitmap, createBitmap throws, the catch below
-			// swallows it, and nothing is saved.
+			// If the scaled crop falls outside the bitmap, createBitmap throws and the catch below
+			// deletes the reserved entry, as a failed write does.
 			Bitmap bitmapNew = Bitmap.createBitmap(bitmap, (int)(owner.cropX * scaleX), (int)(owner.cropY*scaleY), (int)(owner.cropW*scaleX)
 				, (int)(owner.cropH*scaleY) , newMatrix, false);
 			bitmap.recycle();
@@ -165,8 +165,9 @@ public class MontageTask extends AsyncTask<Void, Void, String> {
             request.height = height;
             owner.activity.imageSaveService.enqueue(request);
 		} catch (OutOfMemoryError oom) {
+			StorageUtils.deleteImage(owner.contentResolver, uri);
 		}catch(Exception e) {
-			
+			StorageUtils.deleteImage(owner.contentResolver, uri);
 		}
 		 
 	}

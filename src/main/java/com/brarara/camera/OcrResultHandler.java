@@ -46,7 +46,6 @@ class OcrResultHandler  extends Handler{
                                                     success = true; 
                                             } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    success = true;
                                             }
                                     }
                             }

@@ -22,8 +22,8 @@ class PanoramaSaveThread extends Thread {
 			this.owner.wakeLock.release();
 		}
 		try {
-			// Sends 3 when stitching threw or returned null, 2 for an empty frame, and 5 after a
-			// save attempt, whether or not a URI came back.
+			// Sends 3 when stitching threw or returned null or the save failed, 2 for an empty
+			// frame, and 5 once saved.
 			if (frame == null) {
 				this.owner.mainHandler.sendEmptyMessage(3);
 			} else if (!frame.hasData) {
@@ -35,9 +35,10 @@ class PanoramaSaveThread extends Thread {
 					this.owner.activity.onImageSaved(false, uri);
 					CameraHelper.broadcastNewPicture(this.owner.activity, uri);
 				}
-				this.owner.mainHandler.sendMessage(this.owner.mainHandler.obtainMessage(5));
+				this.owner.mainHandler.sendMessage(this.owner.mainHandler.obtainMessage(uri != null ? 5 : 3));
 			}
 		} catch (Exception exception) {
+			this.owner.mainHandler.sendEmptyMessage(3);
 		}
 	}
 }

@@ -28,9 +28,8 @@ class ZoomListener implements ZoomCallback {
                 if(p != null) {
                     this.module.parameters.setZoom(this.module.zoomIndex);
                     this.module.cameraDevice.setParameters(this.module.parameters);
-                    // The shown ratio comes from zoomRatios at p's zoom. p was read before
-                    // setParameters above.
-                    int return_value = ((Integer)this.module.zoomRatios.get(p.getZoom())).intValue();
+                    // The shown ratio comes from zoomRatios at the zoom just set.
+                    int return_value = ((Integer)this.module.zoomRatios.get(this.module.zoomIndex)).intValue();
                     this.module.zoomControl.setZoomValue(return_value);
                 }
             }

@@ -1,6 +1,7 @@
 package com.brarara.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,11 +50,11 @@ public class FrameMontageTest {
 	}
 
 	@Test
-	public void pictureWithAFrameIsSavedUnderTheFrame() throws Exception {
+	public void pictureWithAFrameIsSavedUnderTheFrameAndWithItsFileGoneLeavesNoRow() throws Exception {
 		final FakeMediaProvider media = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
 		int ground = Color.rgb(40, 180, 60);
 		ShadowHostCamera.picture = ShadowHostCamera.drawJpeg(640, 480, ground);
-		CameraActivity activity = CameraActivityTest.start(Robolectric.buildActivity(CameraActivity.class));
+		final CameraActivity activity = CameraActivityTest.start(Robolectric.buildActivity(CameraActivity.class));
 		activity.effectButton.performClick();
 		final ViewGroup frames = (ViewGroup) activity.findViewById(R.id.frame_container);
 		CaptureTest.waitFor(new CaptureTest.Condition() {
@@ -83,5 +86,16 @@ public class FrameMontageTest {
 			assertEquals(i == 0 ? 255 : 0, Color.alpha(frame.getPixel(points[i][0], points[i][1])));
 			assertTrue(i + ": " + Integer.toHexString(actual), near(expected, actual));
 		}
+		// the frame's file is gone since: the next picture's reserved row goes too
+		CameraPrefs.putString(activity, "pref_camera_scene_frame", "/sdcard/photoapp/model/frame/frame_gone.png");
+		// the preview is back 300 ms after a picture
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		activity.shutterButton.performClick();
+		assertFalse(activity.shutterButton.isEnabled());
+		CaptureTest.waitFor(new CaptureTest.Condition() {
+			public boolean holds() {
+				return activity.shutterButton.isEnabled() && media.rows.size() == 1;
+			}
+		});
 	}
 }

@@ -132,13 +132,20 @@ public class ModulesTest {
 	}
 
 	@Test
-	public void anEmptyCaptureAndAFailedStitchSaySo() throws Exception {
+	public void anEmptyCaptureAnUnwritablePictureAndAFailedStitchSaySo() throws Exception {
 		activity.switchToPanorama();
 		PanoramaModule panorama = activity.panoramaModule;
 		activity.shutterButton.performClick();
 		activity.shutterButton.performClick();
 		awaitSave(panorama);
 		assertEquals(activity.getString(R.string.panorama_empty), ShadowToast.getTextOfLatestToast());
+
+		// the chosen storage is no folder: the stitched picture can't be written
+		CameraPrefs.putString(activity, "pref_camera_storage_key", File.createTempFile("card", "").getPath());
+		activity.shutterButton.performClick();
+		frames(panorama, 8, panorama.previewSize.width * panorama.previewSize.height * 3 / 2);
+		awaitSave(panorama);
+		assertEquals(activity.getString(R.string.panorama_failed), ShadowToast.getTextOfLatestToast());
 
 		activity.shutterButton.performClick();
 		// a frame shorter than the preview size does not stitch

@@ -296,9 +296,8 @@ public class ScenesTest {
 		assertTrue(activity.settingsButton.isEnabled());
 	}
 
-	@Test
-	public void aCardWithoutTextShowsTheFailureAndResumesThePreview() throws Exception {
-		ShadowHostCamera.picture = ShadowHostCamera.drawJpeg(640, 400, Color.WHITE);
+	/** Shoots the card in card mode and waits for the failure it shows. */
+	private void shootFailingCard() throws Exception {
 		choose(R.id.card_menu_item);
 		activity.shutterButton.performClick();
 		for (int i = 0; i < 50 && module.scanPopup.state != ScanState.DECODE_CARD_FAIL; i++) {
@@ -306,6 +305,26 @@ public class ScenesTest {
 			Thread.sleep(50);
 		}
 		assertEquals(ScanState.DECODE_CARD_FAIL, module.scanPopup.state);
+	}
+
+	@Test
+	public void aCardNoAppCanTakeShowsTheFailureAndTheNextHintOutlivesItsDismiss() throws Exception {
+		// no contacts app on the device
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ShadowHostCamera.picture = cardJpeg("Li Lei\n+86 10 1234 5678");
+		shootFailingCard();
+		assertTrue(activity.settingsButton.isEnabled());
+		// a touch closes the failure at once; the gesture hint chosen next stays past its 3 seconds
+		module.scanPopup.dismiss();
+		module.onSceneTypeChanged(SceneType.GESTURE);
+		idle(3000);
+		assertTrue(module.scanPopup.isShowing());
+	}
+
+	@Test
+	public void aCardWithoutTextShowsTheFailureAndResumesThePreview() throws Exception {
+		ShadowHostCamera.picture = ShadowHostCamera.drawJpeg(640, 400, Color.WHITE);
+		shootFailingCard();
 		assertEquals(PhotoModule.IDLE, module.cameraState);
 		assertTrue(shadowOf(camera()).isPreviewing());
 		assertTrue(activity.shutterButton.isEnabled());

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -43,9 +44,9 @@ public class LabelDrawable extends Drawable {
 
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        // The y argument is the baseline, so glyphs sit above the vertical centre. Align.CENTER
-        // centres them on centerX.
-        canvas.drawText(this.text, 0, this.text.length(), (float) bounds.centerX(), (float) bounds.centerY(), this.paint);
+        // The y argument is the baseline, so it goes half the glyphs' height below the vertical
+        // centre. Align.CENTER centres them on centerX.
+        canvas.drawText(this.text, 0, this.text.length(), (float) bounds.centerX(), bounds.centerY() - (this.paint.ascent() + this.paint.descent()) / 2, this.paint);
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
@@ -53,7 +54,7 @@ public class LabelDrawable extends Drawable {
     }
 
     public int getOpacity() {
-        return this.paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setAlpha(int alpha) {

@@ -26,7 +26,7 @@ public class DrawableSprite
     // 1.0 maps to drawable alpha 255.
     setAlpha(1.0F);
     this.enabled = true;
-    setDefaultAlpha(getDefaultAlpha());
+    setDefaultAlpha(this.alpha);
     this.lastX = -1.0F;
     this.x = -1.0F;
   }

@@ -98,7 +98,8 @@ public class ScanStatusPopup extends PopupWindow implements
 	 * previous state.
 	 */
 	public void setState(ScanState state) {
-
+		// A dismiss still pending from an earlier failure state would close this one.
+		handler.removeMessages(0);
 		switch (state) {
 
 		case GESTURE_INIT:
@@ -139,7 +140,7 @@ public class ScanStatusPopup extends PopupWindow implements
 			detailText.setText(R.string.scan_card_detail_fail);
 
 			// Message 0 makes DismissHandler close the popup after 3000 ms. A second failure
-			// within that time queues another dismiss.
+			// within that time restarts the wait.
 			handler.sendEmptyMessageDelayed(0, 3000);
 			break;
 		case DECODE_QRCODE_FAIL:

@@ -62,6 +62,9 @@ public class UiUtils {
 			Bitmap bitmaptemp = BitmapFactory.decodeStream(assetImageSource,
 					null, opt);
 			assetImageSource.close();
+			if (bitmaptemp == null) {
+				return null;
+			}
 
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
@@ -147,10 +150,11 @@ public class UiUtils {
 	}
 
 	/**
-	 * Extracts every entry into sDestPath, creating it if needed, and deletes the zip only after
-	 * all entries succeed; errors are logged and stop extraction.
+	 * Extracts every entry into sDestPath, creating it and the entries' folders if needed, and
+	 * deletes the zip only after all entries succeed; errors are logged, stop extraction and are
+	 * thrown to the caller.
 	 */
-	public static void unzipFile(String sZipPathFile, String sDestPath) {
+	public static void unzipFile(String sZipPathFile, String sDestPath) throws IOException {
 		File file = new File(sDestPath);
 		if (!file.isDirectory()) {
 			file.mkdirs();
@@ -175,10 +179,11 @@ public class UiUtils {
 				if (desFile.exists()) {
 					desFile.delete();
 				}
-				if (entry.getName().contains("xml")) {
+				if (entry.isDirectory() || entry.getName().contains("xml")) {
 					continue;
 				}
 
+				desFile.getParentFile().mkdirs();
 				desFile.createNewFile();
 				int n;
 				byte buf[] = new byte[1024 * 4];
@@ -199,8 +204,10 @@ public class UiUtils {
 			unzipFile.delete();
 		} catch (ZipException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.brarara.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -164,8 +166,13 @@ public class EffectSwitcherTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aFrameFromTheMoreScenesScreenIsListedOnReturnAndTwoOpensListEachTileOnce() throws Exception {
 		byte[] png = activity.getAssets().open("little/thing_1.png").readAllBytes();
+		// a pair whose thumbnail is no picture is left out
+		File broken = new File(MoreScenePopupWindow.frameDir, "smallframe_u.png");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		Files.write(new File(MoreScenePopupWindow.frameDir, "frame_u.png").toPath(), png);
 		File thumbnail = new File(MoreScenePopupWindow.frameDir, "smallframe_t.png");
 		Files.write(thumbnail.toPath(), png);
 		Files.write(new File(MoreScenePopupWindow.frameDir, "frame_t.png").toPath(), png);
@@ -173,6 +180,8 @@ public class EffectSwitcherTest {
 		EffectSwitcher.sceneFlagA = true;
 		controller.pause().resume();
 		await(() -> frameTags().contains(thumbnail.getAbsolutePath()));
+		assertFalse(frameTags().contains(broken.getAbsolutePath()));
+		broken.delete();
 		// the list changed again, and the panel is closed and opened twice at once
 		EffectSwitcher.sceneFlagA = true;
 		for (int i = 0; i < 4; i++) {

@@ -2,6 +2,7 @@ package com.brarara.camera.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,11 @@ import com.brarara.camera.CameraPrefs;
 import com.brarara.camera.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +72,35 @@ public class MoreScenePopupWindowTest {
 		assertTrue(new File(MoreScenePopupWindow.frameDir, "smallframe_s1.png").isFile());
 		assertEquals(frame.getPath(), CameraPrefs.getString(window, "pref_camera_scene_frame", null));
 		assertTrue(EffectSwitcher.sceneFlagA);
+	}
+
+	@Test
+	public void aPackageCutShortFailsAndOneWithAFolderIsUnpacked() throws Exception {
+		File zip = new File(StubServer.FILES, "CameraFile/scene/frame_t1.zip");
+		byte[] whole = Files.readAllBytes(new File(StubServer.FILES, "CameraFile/scene/frame_s1.zip").toPath());
+		try {
+			Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+			window.files.set(0, zip.getName());
+			download();
+			String failed = window.getString(R.string.scene_download_failed);
+			EffectSwitcherTest.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(CameraPrefs.getString(window, "pref_camera_scene_frame", null));
+
+			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+			for (String name : new String[] { "notes/", "notes/about.txt", "frame_t1.png", "smallframe_t1.png" }) {
+				out.putNextEntry(new ZipEntry(name));
+				out.write(name.endsWith("/") ? new byte[0] : whole);
+			}
+			out.close();
+			download();
+			EffectSwitcherTest.await(() -> window.isFinishing());
+			assertTrue(new File(MoreScenePopupWindow.frameDir, "frame_t1.png").isFile());
+			assertTrue(new File(MoreScenePopupWindow.frameDir, "notes/about.txt").isFile());
+		} finally {
+			zip.delete();
+			new File(MoreScenePopupWindow.frameDir, "frame_t1.png").delete();
+			new File(MoreScenePopupWindow.frameDir, "smallframe_t1.png").delete();
+		}
 	}
 
 	@Test
