@@ -44,6 +44,7 @@ class CommentVoiceHandler extends Handler {
 	           	activity.progressbar.setVisibility(android.view.View.GONE);
 	          	MessageHelper.getInstance().show(activity.getString(R.string.audio_not_found), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		          	e.printStackTrace();
+		          	return;
 	          }
 	          catch (IOException e)
 	          {

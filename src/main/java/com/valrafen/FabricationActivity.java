@@ -96,7 +96,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 						Gravity.BOTTOM, 0, 20, getBaseContext());
 			}
 		} else {
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				imageUri = data.getData();
 			}
 		}
@@ -110,7 +110,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 				cursor.moveToFirst();
 				picPath = cursor.getString(columnIndex);
 
-				if (AppUtils.cropEnabled) {
+				if (AppUtils.cropEnabled && picPath != null) {
 					cropImage(picPath);
 				} else {
 					if (picPath != null) {

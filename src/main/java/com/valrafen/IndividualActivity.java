@@ -68,8 +68,8 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	private SwitchListener switchListener = new AvatarSwitchListener(this);
 	private SlidButtonView sexSwitch;
 	/**
-	 * Path of the chosen avatar file. Once a crop starts it holds the crop output path. A
-	 * non-empty value makes submit upload an avatar.
+	 * Path of the chosen avatar file. Once a crop starts it holds the crop output path, and none
+	 * again if the crop is cancelled. A non-empty value makes submit upload an avatar.
 	 */
 	String imagePath;
 
@@ -200,6 +200,8 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
 			handleImageResult(requestCode, intent);
+		} else if (requestCode == 3) {
+			imagePath = null;
 		}
 		
 		// Result code 11 from any child is passed on to this screen's caller, and this screen
@@ -266,7 +268,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 		} else {
 			// For a camera result the intent is usually null, so the URI from takePhoto is the one
 			// queried.
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				imageUri = data.getData();
 			}
 			String[] proj = { MediaStore.Images.Media.DATA };
@@ -276,7 +278,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 				int column_index = cursor.getColumnIndexOrThrow(proj[0]);
 				cursor.moveToFirst();
 				imagePath = cursor.getString(column_index);
-				if(AppUtils.cropEnabled){
+				if(AppUtils.cropEnabled && imagePath != null){
 					startCrop(imagePath);
 				} else{
 					if (imagePath != null) {

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.umeng.a.a_2;
 
 /**
- * actionButton is static so that MaterialDialogActivity can make it visible again when it closes.
+ * actionButton is static so that MaterialDialogActivity can make it visible again when it closes;
+ * onResume() shows it again however the dialog closed.
  */
 public class MaterialActivity extends Activity implements OnClickListener{
 
@@ -46,8 +47,7 @@ public class MaterialActivity extends Activity implements OnClickListener{
             finish();
             break;
         case R.id.imgBtn_action:
-            // Hidden while the dialog activity is open; MaterialDialogActivity.onTouchEvent()
-            // restores it.
+            // Hidden while the dialog activity is open; onResume() restores it.
             actionButton.setVisibility(View.GONE);
             Intent intent = new Intent();
             intent.setClass(this, MaterialDialogActivity.class);
@@ -68,6 +68,7 @@ public class MaterialActivity extends Activity implements OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
+        actionButton.setVisibility(View.VISIBLE);
         a_2.b(this);
     }
 

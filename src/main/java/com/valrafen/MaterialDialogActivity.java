@@ -31,9 +31,10 @@ public class MaterialDialogActivity extends Activity implements OnClickListener{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Runs for any touch that the option rows do not consume. Their click listeners make them
-        // clickable, so touches on them never reach here. This needs MaterialActivity to have set
-        // actionButton already.
-        MaterialActivity.actionButton.setVisibility(View.VISIBLE);
+        // clickable, so touches on them never reach here. actionButton is null when MaterialActivity
+        // has not been created in this process.
+        if (MaterialActivity.actionButton != null)
+            MaterialActivity.actionButton.setVisibility(View.VISIBLE);
         finish();
         // The first event of a touch, usually the down event, already finishes the activity.
         return super.onTouchEvent(event);

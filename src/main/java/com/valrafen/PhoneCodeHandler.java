@@ -19,9 +19,10 @@ class PhoneCodeHandler extends Handler {
   		this.activity=activity;
 		}
      public void handleMessage(Message msg) {
-    	 // Hidden for every message, each tick included. That lets PhoneCodeSubmitListener accept
+    	 // Hidden for every reply, but not for a tick. That lets PhoneCodeSubmitListener accept
     	 // a submit again.
-    	 activity.rootLayout.setVisibility(View.GONE);
+    	 if (msg.what != 1)
+    		 activity.rootLayout.setVisibility(View.GONE);
     	 switch (msg.what) {
           case 0:
 	  			String jsonstr = msg.getData().getString("json");

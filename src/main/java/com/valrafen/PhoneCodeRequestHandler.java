@@ -34,6 +34,7 @@ class PhoneCodeRequestHandler extends Handler {
 		          			// fresh one for each request.
 		          			activity.countdownThread.start();
 		          		}else{
+		          			activity.countdownSeconds = 0;
 		          			MessageHelper.getInstance().show(activity.codeResult.getString("msg"), 80, 0, 20, activity.getBaseContext()
 		          					);
 		          		}
@@ -42,6 +43,7 @@ class PhoneCodeRequestHandler extends Handler {
 			        }
               break;
          case -1:
+        	 activity.countdownSeconds = 0;
         	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
          	break;
           }

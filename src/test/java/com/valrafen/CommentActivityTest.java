@@ -135,6 +135,17 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void aMissingRecordingIsReportedAndNotSent() throws Exception {
+        CommentActivity activity = open();
+        activity.audioPath = AppUtils.soundDir + "missing.amr";
+        activity.progressbar_handler.sendEmptyMessage(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.audio_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theInputIsHiddenLoggedOutOrOnOnesOwnPhoto() {
         UserSession.isLogin = false;
         assertEquals(View.GONE, open().findViewById(R.id.bottom_rl).getVisibility());

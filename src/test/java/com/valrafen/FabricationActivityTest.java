@@ -77,6 +77,12 @@ public class FabricationActivityTest {
         FeedSupport.write(media.file(output), FeedSupport.jpeg(120, 160));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropAndPublish();
+
+        activity.findViewById(R.id.fabrication_camera).performClick();
+        camera = shadowOf(activity).getNextStartedActivityForResult();
+        FeedSupport.write(media.file((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), FeedSupport.jpeg(120, 160));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        cropAndPublish();
     }
 
     @Test
@@ -117,5 +123,12 @@ public class FabricationActivityTest {
         activity.findViewById(R.id.fabrication_picture).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals(activity.getString(R.string.fabrication_pick_fail), ShadowToast.getTextOfLatestToast());
+
+        ContentValues noFile = new ContentValues();
+        noFile.putNull(MediaStore.Images.Media.DATA);
+        activity.findViewById(R.id.fabrication_picture).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noFile)));
+        assertEquals(activity.getString(R.string.fabrication_picture_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,21 @@ public class IndividualActivityTest {
         new FileUploadManager(ApiUrls.uploadUrl, "nobody", new byte[] {1}, new IndividualHandler(activity));
         AccountsSupport.await(() -> "No such user".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, activity.progressLayout.getVisibility());
+    }
+
+    @Test
+    public void aCancelledCropOfACameraPictureSavesTheProfileAlone() throws Exception {
+        final IndividualActivity activity = Robolectric.buildActivity(IndividualActivity.class).setup().get();
+        pick(activity, R.id.popup_menu_avatar_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        jpeg(media.file(activity.imageUri), 300);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()).delete(); // a cancelled crop writes none
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.ac_individual_submit).performClick();
+        AccountsSupport.await(() -> activity.isFinishing());
+        assertNull(AccountsSupport.get(ApiUrls.SERVER + "/avatar?userid=" + userId));
     }
 
     @Test

@@ -22,8 +22,11 @@ import java.net.UnknownHostException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
+import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.protocol.HttpContext;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -120,6 +124,33 @@ public class MoreActivityTest {
         assertEquals(View.GONE, activity.updateProgress.getVisibility());
     }
 
+    /** Host side: a network whose gateway answers every request with its own sign-in page. */
+    @Implements(AbstractHttpClient.class)
+    public static class GatewayPage {
+        static class Page extends BasicHttpResponse implements CloseableHttpResponse {
+            Page() throws IOException {
+                super(HttpVersion.HTTP_1_1, 200, "OK");
+                setEntity(new StringEntity("<html>Sign in to this network</html>"));
+            }
+
+            public void close() {
+            }
+        }
+
+        @Implementation
+        protected CloseableHttpResponse doExecute(HttpHost target, HttpRequest request, HttpContext context) throws IOException {
+            return new Page();
+        }
+    }
+
+    @Test
+    @Config(shadows = GatewayPage.class)
+    public void theUpdateCheckAnsweredByAnotherPageShowsTheNetworkError() throws Exception {
+        final MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        activity.findViewById(R.id.update_layout).performClick();
+        AccountsSupport.await(() -> activity.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void aboutAndRecommendLoadTheirPagesAndDownload() throws Exception {
         Activity[] screens = { Robolectric.buildActivity(CommunityAboutActivity.class).setup().get(),
@@ -169,8 +200,9 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void theMaterialDialogOpensAndATouchOutsideClosesIt() {
-        MaterialActivity activity = Robolectric.buildActivity(MaterialActivity.class).setup().get();
+    public void theMaterialDialogOpensAndATouchOutsideOrBackClosesIt() {
+        ActivityController<MaterialActivity> screen = Robolectric.buildActivity(MaterialActivity.class).setup();
+        MaterialActivity activity = screen.get();
         assertEquals(MaterialDialogActivity.class.getName(), started(activity, R.id.imgBtn_action));
         assertEquals(View.GONE, MaterialActivity.actionButton.getVisibility());
         MaterialDialogActivity dialog = Robolectric.buildActivity(MaterialDialogActivity.class).setup().get();
@@ -179,7 +211,20 @@ public class MoreActivityTest {
         dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(dialog.isFinishing());
         assertEquals(View.VISIBLE, MaterialActivity.actionButton.getVisibility());
+
+        started(activity, R.id.imgBtn_action);
+        screen.pause();
+        dialog = Robolectric.buildActivity(MaterialDialogActivity.class).setup().get();
+        dialog.onBackPressed();
+        assertTrue(dialog.isFinishing());
+        screen.resume();
+        assertEquals(View.VISIBLE, MaterialActivity.actionButton.getVisibility());
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
+
+        MaterialActivity.actionButton = null; // a new process that restores only the dialog
+        dialog = Robolectric.buildActivity(MaterialDialogActivity.class).setup().get();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(dialog.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -72,7 +73,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedAndResendWaitsForTheCountdown() throws Exception {
+    public void wrongCodeStaysBusyThroughTicksAndResendWaitsOnlyForTheCountdown() throws Exception {
         final String phone = AccountsSupport.phone();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         fill(register, phone, "secret1", "secret1", "Cy");
@@ -97,6 +98,21 @@ public class RegisterActivityTest {
         AccountsSupport.await(() -> !first.equals(AccountsSupport.sms(phone)));
         AccountsSupport.await(() -> resend.getText().toString().endsWith("(59')"));
         code.isCounting = false;
+
+        code.countdownSeconds = 0;
+        AccountsSupport.post("/api/register", "{\"phone\":\"" + phone + "\",\"certify\":\"" + AccountsSupport.sms(phone)
+                + "\",\"pwd\":\"secret1\"}");
+        Thread.sleep(1100);
+        ShadowToast.reset();
+        code.findViewById(R.id.resendSms).performClick();
+        code.registerHandler.handleMessage(code.registerHandler.obtainMessage(1));
+        assertEquals(View.VISIBLE, code.rootLayout.getVisibility());
+        AccountsSupport.await(() -> "Wrong code".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            resend.performClick();
+            AccountsSupport.await(() -> "This phone is registered already".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        }
     }
 
     @Test

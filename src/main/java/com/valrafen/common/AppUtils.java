@@ -335,7 +335,7 @@ public class AppUtils {
             Iterator<AccountInfo> iterator = ((ArrayList<AccountInfo>) mDatas).iterator();
             while (iterator.hasNext()) {
                 AccountInfo accountInfo = iterator.next();
-                if(null != jo.get(accountInfo.account)){
+                if(null != jo.opt(accountInfo.account)){
                     String state = jo.get(accountInfo.account).toString();
                     if("0".equals(state)){
                         accountInfo.isFriend = false;
@@ -440,7 +440,7 @@ public class AppUtils {
             // query the server at most once per howLong days
             if(lastDuration==nowLong || ((nowLong-lastDuration)>=(howLong*24*60*60*1000))){
 
-                sharedPreferences.edit().putLong("last_time_key",lastDuration).commit();
+                sharedPreferences.edit().putLong("last_time_key",nowLong).commit();
 
                 final String url = ApiUrls.route("http://op.example/interface/getsharestatu.aspx?channelId="+channelid+"&projectId="+projectid);
                 final String r=HttpHelper.request(null, url);

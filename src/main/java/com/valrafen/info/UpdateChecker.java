@@ -56,7 +56,7 @@ public class UpdateChecker extends Thread {
 		}
 		String res = HttpHelper.request(null,
 				ApiUrls.route("http://op.apphost.example/interface/getinfo.aspx?" + encode));
-		if (!res.equals("")) {
+		if (res.contains("<apk>") && res.contains("</apk>")) {
 			int start = res.indexOf("<apk>");
 			int end = res.indexOf("</apk>");
 			String apk = res.substring(start + 5, end);
