@@ -83,9 +83,8 @@ public class AddFriendABookActivity extends Activity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(backController != null) backController.cancelLoading();
 		}
-		// Returning false leaves the key unconsumed; this method only cancels a running load
-		// first.
-		return false;
+		// This method only cancels a running load first; the key then takes its usual way.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -103,5 +102,11 @@ public class AddFriendABookActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AddFriendsActivity.activities.remove(this);
 	}
 }

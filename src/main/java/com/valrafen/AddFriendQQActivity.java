@@ -52,7 +52,7 @@ public class AddFriendQQActivity extends Activity {
 			// Stops any list load still running before the page goes away.
 			if(backController != null) backController.cancelLoading();
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -71,6 +71,12 @@ public class AddFriendQQActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AddFriendsActivity.activities.remove(this);
 	}
 
 }

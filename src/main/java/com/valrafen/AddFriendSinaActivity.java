@@ -51,7 +51,7 @@ public class AddFriendSinaActivity extends Activity {
 			// Stops any list load still running before the page goes away.
 			if(backController != null) backController.cancelLoading();
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -70,6 +70,12 @@ public class AddFriendSinaActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AddFriendsActivity.activities.remove(this);
 	}
 
 }

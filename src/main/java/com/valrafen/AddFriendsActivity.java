@@ -27,8 +27,8 @@ public class AddFriendsActivity extends TabActivity implements
 		View.OnClickListener, TabHost.OnTabChangeListener{
 
 	/**
-	 * Holds the host and every tab page; goHome and restartWithCurrentTab finish them all. Both
-	 * loops cast each entry, so only Activity instances may be added.
+	 * Holds the host and every tab page until each is destroyed; goHome and restartWithCurrentTab
+	 * finish them all. Both loops cast each entry, so only Activity instances may be added.
 	 */
 	public static ArrayList activities = new ArrayList();
 	private TextView inviteButton;
@@ -179,13 +179,13 @@ public class AddFriendsActivity extends TabActivity implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean handled = false;
 		// Only the first down press of back is handled here, for the host and its embedded pages
-		// alike; it leaves for MainActivity and the event is consumed.
+		// alike; it leaves for MainActivity and the event is consumed. Other keys go on as usual.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {// 如果返回键
 			goHome();
 			handled = true;
 		}
-		return handled;
+		return handled || super.dispatchKeyEvent(event);
 	}
 
 	void goHome() {
@@ -270,6 +270,12 @@ public class AddFriendsActivity extends TabActivity implements
 		// tab 0 is applied explicitly here.
 		updateTabState(tabHost.getCurrentTab(), false);
 		handler = new AddFriendsHandler(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
 	}
 
 	@Override

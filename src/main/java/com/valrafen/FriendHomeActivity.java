@@ -133,6 +133,12 @@ public class FriendHomeActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopPlayer();
+	}
+
+	@Override
 	public void onPrepared(MediaPlayer player) {
 		player.start();
 	}

@@ -21,9 +21,10 @@ public class PageLoadClient extends WebViewClient {
 	}
 
 	public void onPageFinished(WebView view, String url) {
-		// The page stays hidden when offline even after loading finishes.
+		// The page stays hidden when offline or failed even after loading finishes.
 		activity.loadingLayout.setVisibility(View.GONE);
-		if (AppUtils.getNetworkType(activity.getBaseContext()) != null) {
+		if (AppUtils.getNetworkType(activity.getBaseContext()) != null
+				&& activity.errorImage.getVisibility() != View.VISIBLE) {
 			activity.webView.setVisibility(View.VISIBLE);
 		}
 		super.onPageFinished(view, url);
@@ -31,7 +32,8 @@ public class PageLoadClient extends WebViewClient {
 
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// The loader is shown first, then hidden again together with the page if there is no
-		// active network.
+		// active network. A new load clears the error image of the last one.
+		activity.errorImage.setVisibility(View.GONE);
 		activity.loadingLayout.setVisibility(View.VISIBLE);
 		if (AppUtils.getNetworkType(activity.getBaseContext()) == null) {
 			activity.loadingLayout.setVisibility(View.GONE);
@@ -45,7 +47,7 @@ public class PageLoadClient extends WebViewClient {
 
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		// errorImage is not hidden again anywhere in this class, so it stays up for later loads.
+		// errorImage stays up until the next load starts.
 		activity.webView.setVisibility(View.GONE);
 		activity.errorImage.setVisibility(View.VISIBLE);
 		super.onReceivedError(view, errorCode, description, failingUrl);

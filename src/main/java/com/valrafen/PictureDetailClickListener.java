@@ -51,7 +51,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 							android.content.Intent.ACTION_SEND);
 					targetedShareIntent.setType("image/*");
 
-					if (imageUrl == null || imageUrl.equals("")) {
+					if (!new File(imageUrl).isFile()) {
 						targetedShareIntent.setType("text/plain");
 						targetedShareIntent.putExtra(
 								android.content.Intent.EXTRA_TEXT, cartoon_url);
@@ -84,8 +84,8 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 					targetedShareIntents.add(targetedShareIntent);
 				}
 				// The first targeted intent is the chooser's base and the rest go in
-				// EXTRA_INITIAL_INTENTS, so each app is listed once.
-				Intent chooserIntent = Intent.createChooser(
+				// EXTRA_INITIAL_INTENTS, so each app is listed once. With none left there is no chooser.
+				Intent chooserIntent = targetedShareIntents.isEmpty() ? null : Intent.createChooser(
 						targetedShareIntents.remove(0),
 						activity.getString(R.string.send_to));
 				if (chooserIntent != null) {
@@ -129,7 +129,13 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 			i.setType("image/*");
 			i.setClassName("com.android.mms",
 					"com.android.mms.ui.ComposeMessageActivity");
-			activity.startActivity(i);// 发送图片
+			try {
+				activity.startActivity(i);// 发送图片
+			} catch (ActivityNotFoundException ex) {
+				MessageHelper.getInstance().show(
+						activity.getString(R.string.no_app_tips), 80, 0,
+						20, activity.getBaseContext());
+			}
 
 			break;
 		case R.id.popup_menu_share_sina:

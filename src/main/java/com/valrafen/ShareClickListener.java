@@ -55,7 +55,7 @@ class ShareClickListener implements View.OnClickListener {
 				for (ResolveInfo info : resInfo) {
 					Intent targeted_share = new Intent(Intent.ACTION_SEND);
 					targeted_share.setType("image/*");
-					if (shareqqurl == null || shareqqurl.equals("")) {
+					if (!new File(shareqqurl).isFile()) {
 						targeted_share.setType("text/plain");
 						targeted_share.putExtra(Intent.EXTRA_TEXT, shareqqContext);
 		
@@ -80,9 +80,8 @@ class ShareClickListener implements View.OnClickListener {
 					targeted_share_intents.add(targeted_share);
 				}
 				// The first targeted intent becomes the chooser's base and the rest go into
-				// EXTRA_INITIAL_INTENTS. At least one entry must survive the filter, because
-				// remove(0) throws on an empty list.
-				Intent chooserIntent = Intent.createChooser(
+				// EXTRA_INITIAL_INTENTS. When no entry survives the filter there is no chooser.
+				Intent chooserIntent = targeted_share_intents.isEmpty() ? null : Intent.createChooser(
 						targeted_share_intents.remove(0), "选择程序分享");
 				if (chooserIntent == null) {
 					return;
@@ -117,7 +116,14 @@ class ShareClickListener implements View.OnClickListener {
 			shareIntent.setType("image/*");
 			shareIntent.setClassName("com.android.mms",
 					"com.android.mms.ui.ComposeMessageActivity");
-			activity.startActivity(shareIntent);
+			try {
+				activity.startActivity(shareIntent);
+			} catch (ActivityNotFoundException ex) {
+				MessageHelper
+						.getInstance()
+						.show(activity.getString(R.string.no_share_protocol),
+								Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+			}
 			break;
 		case R.id.popup_menu_share_sina:
 			// Both app login and Weibo authorization are required. Otherwise the login flow starts

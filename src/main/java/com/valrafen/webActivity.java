@@ -110,14 +110,14 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
     private String url;
 
     /**
-     * 在子线程中加载URL
+     * 在界面线程中加载URL
      *
      * @param mWebView The webview
      * @param url      to load
      */
     public void loadUrl(WebView mWebView, String url) {
 
-        new LoadUrlThread(this, mWebView, url).start();
+        mWebView.post(new LoadUrlThread(this, mWebView, url));
     }
 
     private class chromeClient extends WebChromeClient {
@@ -126,7 +126,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
         public boolean onJsAlert(WebView view, String url, String message,
                                  JsResult result) {
             //加入自己的交互js的方法，并执行
-            if (url.startsWith("toapp::")) {
+            if (message.startsWith("toapp::")) {
                 loadUrl(
                         webActivity.this.webview, String.format("javascript:sethandler('%s')", message));
             } else {

@@ -1,6 +1,7 @@
 package com.valrafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -179,6 +182,37 @@ public class AddFriendsActivityTest {
         AccountsSupport.await(() -> "Jo邀请已发送！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(SignInService.FIRST.posts.get(SignInService.FIRST.posts.size() - 1)[0].contains("@Jo"));
         assertEquals(activity.getString(R.string.you_have_invited), status(adapter, activity.listView, find(adapter, "Jo")).getText().toString());
+    }
+
+    @Test
+    public void aSavedTokenWithoutItsUserStillFetchesTheFriends() throws Exception {
+        SignInService.FIRST.uid = String.valueOf(1600000 + (int) (System.nanoTime() % 90000));
+        SignInService.FIRST.friends.clear();
+        SignInService.FIRST.friends.add(new String[] {"1699991", "Una", "f", "null"});
+        WeiboLoginManager.userCache = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Recorder bound = new Recorder();
+        WeiboLoginManager.getInstance().loginAndPublish(activity, bound);
+        AccountsSupport.await(() -> bound.what == 0 && WeiboLoginManager.userCache != null && WeiboLoginManager.userCache.size() == 1);
+        activity.getSharedPreferences("com_weibo_sdk_android", 0).edit().remove("userInf").remove("uid").commit();
+        WeiboLoginManager.currentUser = null;
+        WeiboLoginManager.userCache = null;
+        final Recorder again = new Recorder();
+        WeiboLoginManager.getInstance().loginAndPublish(activity, again);
+        AccountsSupport.await(() -> again.what == 0 && WeiboLoginManager.userCache != null && WeiboLoginManager.userCache.size() == 1);
+    }
+
+    @Test
+    public void backClosesTheContactsAndDestroyedPagesLeaveTheList() throws Exception {
+        ActivityController<AddFriendABookActivity> contacts = Robolectric.buildActivity(AddFriendABookActivity.class).setup();
+        contacts.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        contacts.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(contacts.get().isFinishing());
+        ActivityController<AddFriendsActivity> hub = Robolectric.buildActivity(AddFriendsActivity.class).setup();
+        contacts.pause().stop().destroy();
+        hub.pause().stop().destroy();
+        assertFalse(AddFriendsActivity.activities.contains(contacts.get()));
+        assertFalse(AddFriendsActivity.activities.contains(hub.get()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brarara.camera.HostMediaRecorder;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
 
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -137,6 +141,20 @@ public class FriendsActivityTest {
         AccountsSupport.await(() -> edit.isFinishing());
         String friends = new String(AccountsSupport.get(ApiUrls.friendsUrl + "?userid=" + me + "&words=pal"), "UTF-8");
         assertTrue(friends.contains(">Pal<"));
+    }
+
+    @Test
+    public void aFriendsVoiceIsReleasedWithItsPage() throws Exception {
+        String voice = FeedSupport.publish(friend, 1, new byte[HostMediaRecorder.BYTES_PER_SECOND * 5]);
+        ActivityController<FriendHomeActivity> home = Robolectric.buildActivity(FriendHomeActivity.class,
+                new Intent().putExtra("friendid", friend)).setup();
+        ((FriendHomeActivity$WebAppInterface) shadowOf(home.get().webview).getJavascriptInterface("android"))
+                .playVoice(ApiUrls.SERVER + "/voice?photoid=" + voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        MediaPlayer player = home.get().player;
+        assertTrue(player.isPlaying());
+        home.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowWebView;
  * Host side: a WebView that loads its http pages as a browser would report them. After loadUrl the page is
  * fetched and the app's clients hear onPageStarted, the page's title (onReceivedTitle) and onPageFinished, or
  * onReceivedError when it can't be had. Nothing is rendered and no script runs; links are followed by handing
- * them to the client's shouldOverrideUrlLoading (see {@link #follow}).
+ * them to the client's shouldOverrideUrlLoading (see {@link #follow}). As on Android, loadUrl throws off the
+ * main thread.
  */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
@@ -33,6 +34,9 @@ public class HostWebView extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(String url) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'.");
+        }
         super.loadUrl(url);
         if (url.startsWith("http")) {
             pushEntryToHistory(url);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 import stub.signin.SignInService;
@@ -133,5 +134,9 @@ public class ShareActivitiesTest {
         Intent tencent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TencentShareActivity.class.getName(), tencent.getComponent().getClassName());
         assertEquals(photoUrl, tencent.getStringExtra("photourl"));
+
+        shadowOf((android.app.Application) context).checkActivities(true);
+        activity.popupMenu.getContentView().findViewById(R.id.popup_menu_share_message).performClick();
+        assertEquals(activity.getString(R.string.no_share_protocol), ShadowToast.getTextOfLatestToast());
     }
 }

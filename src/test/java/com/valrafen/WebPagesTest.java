@@ -128,6 +128,8 @@ public class WebPagesTest {
         assertTrue(page.getWebChromeClient().onJsAlert(list.webview, ApiUrls.hotHotUrl, "endvoice()", result));
         assertTrue(confirmed[0]);
         MainTabsTest.await(() -> "javascript:endvoice()".equals(page.getLastLoadedUrl()));
+        page.getWebChromeClient().onJsAlert(list.webview, ApiUrls.hotHotUrl, "toapp::share", result);
+        MainTabsTest.await(() -> "javascript:sethandler('toapp::share')".equals(page.getLastLoadedUrl()));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         page.getWebViewClient().onPageStarted(list.webview, ApiUrls.hotHotUrl, null);

@@ -8,9 +8,6 @@ class FriendsFetchThread extends Thread {
 
 	     @Override
 	     public void run() {
-	          // Set before the request so fetchCachedData cannot start a second fetch. The
-	          // listener clears it on error.
-	          WeiboLoginManager.fetching = true;
 	          (new FriendsTimelineAPI(WeiboLoginManager.accessToken)).getFriendsTimeline(Long.parseLong(WeiboLoginManager.uid), 200, 0, true, new FriendsFetchListener(this));
 	     }
 	}

@@ -135,11 +135,15 @@ public class WeiboLoginManager {
 	}
 	static boolean fetching=false;
 	/**
-	 * Starts a fetch only when none is marked running and the cache is missing or empty.
+	 * Starts a fetch only when none is marked running, the uid is known and the cache is missing
+	 * or empty. The mark is set here, so a second call cannot start a second fetch; the listener
+	 * clears it on error.
 	 */
 	static void fetchCachedData(){
-		if(!fetching&&(cachedJson==null||userCache==null||userCache.size()==0))
+		if(!fetching&&uid!=null&&uid.length()>0&&(cachedJson==null||userCache==null||userCache.size()==0)){
+			fetching=true;
 			new FriendsFetchThread().start();
+		}
 	}
 	
 	void requestProfile(){

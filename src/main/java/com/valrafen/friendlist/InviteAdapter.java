@@ -92,7 +92,8 @@ public class InviteAdapter extends BaseListAdapter {
 			statusView.setVisibility(View.VISIBLE);
 			statusView.setBackgroundResource(R.drawable.star_person_arrow_down);
 			statusView.setText("");
-		}
+		} else
+			statusView.setBackgroundColor(0xff2e7dd1);
 		statusView.setOnClickListener(new InviteClickListener(this, item));
 		ImageView iconView = holder.getAvatarView();
 		iconView.setTag(item.avatarUrl);
