@@ -93,7 +93,8 @@ public class IndividualActivityTest {
         crop(activity, media.file(picked));
 
         activity.findViewById(R.id.ac_individual_submit).performClick();
-        AccountsSupport.await(() -> activity.isFinishing());
+        // the avatar's reply closes the screen; the profile's reply may come after it
+        AccountsSupport.await(() -> activity.isFinishing() && "Gus".equals(UserSession.nickName));
         JSONObject user = AccountsSupport.userInfo(userId);
         assertEquals("Gus", user.getString("nick"));
         assertEquals("new signature", user.getString("logo"));
