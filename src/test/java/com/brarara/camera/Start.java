@@ -137,7 +137,7 @@ public class Start {
         long seconds = Long.getLong("start.seconds", 5);
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(100); // real time too, for the app's own threads
         }
         return controller.get();
     }
