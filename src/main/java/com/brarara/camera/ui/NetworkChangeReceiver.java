@@ -25,7 +25,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		NetworkInfo networkinfo1 = connectivitymanager.getNetworkInfo(1);
 		// Only a loss of both networks shows the toast and cancels the download. A reconnection
 		// does nothing here.
-		if ((networkinfo == null || !networkinfo.isConnected()) && !networkinfo1.isConnected()) {
+		if ((networkinfo == null || !networkinfo.isConnected()) && (networkinfo1 == null || !networkinfo1.isConnected())) {
 			Log.w(window.TAG, "unconnect");
 			MessageHelper.getInstance().show(2131493882, window.mContext);
 			if (window.asyncDownload != null)
