@@ -3,6 +3,7 @@ package com.brarara.camera.ui;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import com.brarara.camera.ListPreference;
 import com.brarara.camera.R;
@@ -12,7 +13,7 @@ import com.brarara.camera.ViewEnabler;
  * Builds a row for each entry of layout.preferences; null entries become info rows, others become
  * switch or sublist rows.
  */
-class SettingListAdapter extends android.b.a_2 {
+class SettingListAdapter extends ArrayAdapter {
 	LayoutInflater inflater;
 	final SettingListLayout layout;
 

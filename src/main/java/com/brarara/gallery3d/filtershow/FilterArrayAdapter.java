@@ -1,13 +1,14 @@
 package com.brarara.gallery3d.filtershow;
 
 import android.content.Context;
+import android.widget.ArrayAdapter;
 
 import java.util.List;
 
 /**
  * Holds the owning activity and adds no behaviour to its superclass.
  */
-class FilterArrayAdapter extends android.b.a_2 {
+class FilterArrayAdapter extends ArrayAdapter {
     final FilterShowActivity activity;
 
     public FilterArrayAdapter(FilterShowActivity activity, Context context, int resource, int textViewResourceId,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.brarara.gallery3d.filtershow.filters.FilterBase;
@@ -11,7 +12,7 @@ import com.brarara.gallery3d.filtershow.filters.FilterBase;
 /**
  * Shows FilterBase items as gallery rows with their name and identity.
  */
-public class FilterBaseAdapter extends android.b.a_2 {
+public class FilterBaseAdapter extends ArrayAdapter {
 
 	public FilterBaseAdapter(Context context, int resource) {
 		super(context,resource);

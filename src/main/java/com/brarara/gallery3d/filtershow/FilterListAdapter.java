@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import java.util.Vector;
  * History list of applied filters. Position 0 holds the newest item, the last position shows the
  * original, and selectedPosition marks the current step.
  */
-public class FilterListAdapter extends android.b.a_2 {
+public class FilterListAdapter extends ArrayAdapter {
     private int selectedPosition = 0;
     private String labelFirst = null;
     private String labelSecond = null;
