@@ -70,7 +70,7 @@ import com.brarara.gallery3d.filtershow.imageshow.ImageThinBodyFace;
 import com.brarara.gallery3d.filtershow.imageshow.ImageTinyPlanet;
 import com.brarara.gallery3d.filtershow.loader.FilterLoader;
 import com.brarara.gallery3d.filtershow.presets.FilterPreset;
-import com.brarara.gallery3d.filtershow.provider.SharedImageProvider1;
+import com.brarara.gallery3d.filtershow.provider.SharedImageProvider;
 import com.brarara.gallery3d.filtershow.ui.DragRelativeLayout;
 import com.brarara.gallery3d.filtershow.ui.FramedTextButton;
 import com.brarara.gallery3d.filtershow.ui.ImageButtonTitle;
@@ -2219,7 +2219,7 @@ public class FilterShowActivity extends Activity
     } else {
       if ((this.usesTempFile) && (this.tempFile != null))
       {
-        Uri localUri = Uri.withAppendedPath(SharedImageProvider1.CONTENT_URI, Uri.encode(this.tempFile.getAbsolutePath()));
+        Uri localUri = Uri.withAppendedPath(SharedImageProvider.CONTENT_URI, Uri.encode(this.tempFile.getAbsolutePath()));
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("prepare", Boolean.valueOf(false));
         getContentResolver().insert(localUri, localContentValues);
