@@ -385,9 +385,9 @@ public class FilterShowActivity extends Activity
     this.leftArrow.setOnClickListener(new PanelToggleListener(this));
     this.rightArrow.setOnClickListener(new SaveClickListener(this));
 
-    int k = DisplayUtils.dipToPx(this, 5);
-    this.buttonLayoutParams.leftMargin = k;
-    this.buttonLayoutParams.rightMargin = k;
+    int margin = DisplayUtils.dipToPx(this, 5);
+    this.buttonLayoutParams.leftMargin = margin;
+    this.buttonLayoutParams.rightMargin = margin;
     handleIntent();
   }
 
@@ -401,41 +401,41 @@ public class FilterShowActivity extends Activity
     try
     {
       Intent localIntent = getIntent();
-      String str1 = null;
-      String str2 = null;
+      String category = null;
+      String subKey = null;
       if (localIntent != null) {
         Bundle localBundle = localIntent.getExtras();
 
         if (localBundle != null) {
-          str1 = localBundle.getString("filter_show");
-          str2 = localBundle.getString("filter_show_sub_key");
+          category = localBundle.getString("filter_show");
+          subKey = localBundle.getString("filter_show_sub_key");
         }
 
-        if (str1 != null)
+        if (category != null)
         {
-          if ("filter_show_face".equals(str1)) {
+          if ("filter_show_face".equals(category)) {
             this.modeManager.showPanel(this.faceButton);
             // getFaceView returns null for a sub key that matches the prefix but names no option.
-            if ((str2 != null) && (str2.startsWith(str1))) {
-              this.modeManager.onToolClick(getFaceView(str2));
+            if ((subKey != null) && (subKey.startsWith(category))) {
+              this.modeManager.onToolClick(getFaceView(subKey));
               this.handler.sendEmptyMessageDelayed(8, 1000L);
             }
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_face");
-          } else if ("filter_show_effects".equals(str1)) {
+          } else if ("filter_show_effects".equals(category)) {
             this.modeManager.showPanel(this.effectsButton);
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_effect");
-          } else if ("filter_show_decorate".equals(str1)) {
+          } else if ("filter_show_decorate".equals(category)) {
             this.modeManager.showPanel(this.decorateButton);
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_decorate");
-          } else if ("filter_show_color".equals(str1)) {
+          } else if ("filter_show_color".equals(category)) {
             this.modeManager.showPanel(this.colorButton);
             hideMenuBar();
             com.umeng.a.a_2.a(this, "gallery_color");
           }
-          else if ("filter_show_all".equals(str1)) {
+          else if ("filter_show_all".equals(category)) {
             this.finishOnBack = false;
             showMenuBar();
           } else {
@@ -587,11 +587,11 @@ public class FilterShowActivity extends Activity
     if (localLocation != null) {
       Bundle localBundle = localLocation.getExtras();
       if (localBundle != null) {
-        String localObject = localBundle.getString("address");
-        if (localObject == null)
+        String address = localBundle.getString("address");
+        if (address == null)
           str = getString(2131493253);
         else {
-          str = localObject;
+          str = address;
         } }
     }
     if (str.isEmpty()) {
@@ -696,7 +696,7 @@ public class FilterShowActivity extends Activity
       int[] arrayOfInt = { 2131493900, 2131493901, 2131493902, 2131493903, 2131493904 };
 
       for (int k = 0; k < arrayOfString.length; k++) {
-        String str1 = arrayOfString[k];
+        String borderName = arrayOfString[k];
         InputStream localInputStream = localAssetManager.open("little_border/" + arrayOfString[k]);
         Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
         View localView = getLayoutInflater().inflate(2130968687, null);
@@ -712,43 +712,43 @@ public class FilterShowActivity extends Activity
         if (remoteMode) {
           String[] arrayOfString1 = getAssets().list(new StringBuilder("big_").append("border").toString());
           int n = arrayOfString1.length;
-          int i1 = 0;
+          int j = 0;
           // stays 1 when the large border list is empty
-          int m = 1;
-          while (i1 < n)
+          int bundled = 1;
+          while (j < n)
           {
-            String str2 = arrayOfString1[i1];
-            if (str2.contains(str1.toString()))
+            String bigName = arrayOfString1[j];
+            if (bigName.contains(borderName.toString()))
             {
-              m = 1;
+              bundled = 1;
               break;
             }
-            i1++;
-            m = 0;
+            j++;
+            bundled = 0;
           }
-          if (m == 1) {
-            localHashMap.put("imagePath", "big_border/" + str1);
-            localHashMap.put("fileName", str1.toString());
+          if (bundled == 1) {
+            localHashMap.put("imagePath", "big_border/" + borderName);
+            localHashMap.put("fileName", borderName.toString());
           } else {
             // A non-bundled border keeps its remote URL. It also gets the local path, such as
             // modelDirectory + "border/" + name, but only when that file already exists.
             // applyBorderItem then prefers the downloaded file.
-            String str3 = new StringBuilder(String.valueOf(getLocalPath(FilterType.BORDER))).append(File.separator).append(str1.toString()).toString();
+            String localPath = new StringBuilder(String.valueOf(getLocalPath(FilterType.BORDER))).append(File.separator).append(borderName.toString()).toString();
 
-            if (new File(str3).exists()) {
-              localHashMap.put("downloaded", str3);
+            if (new File(localPath).exists()) {
+              localHashMap.put("downloaded", localPath);
             }
 
-            localHashMap.put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.BORDER))).append(File.separator).append(str1.toString()).toString());
+            localHashMap.put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.BORDER))).append(File.separator).append(borderName.toString()).toString());
 
-            localHashMap.put("fileName", str1.toString());
+            localHashMap.put("fileName", borderName.toString());
           }
           localView.setTag(localHashMap);
           localView.setOnClickListener(this.borderClickListener);
           paramLinearLayout.addView(localView);
         }
         else {
-          localHashMap.put("imagePath", "big_border/" + str1);
+          localHashMap.put("imagePath", "big_border/" + borderName);
           localView.setTag(localHashMap);
           localView.setOnClickListener(this.borderClickListener);
 
@@ -772,15 +772,15 @@ public class FilterShowActivity extends Activity
 
     try
     {
-      String str1 = 0 == paramInt ? "position" : "time";
+      String kind = 0 == paramInt ? "position" : "time";
       int[] arrayOfInt3 = 0 == paramInt ? arrayOfInt1 : arrayOfInt2;
 
       AssetManager localAssetManager = getAssets();
-      String[] arrayOfString = localAssetManager.list("little_" + str1);
+      String[] arrayOfString = localAssetManager.list("little_" + kind);
 
       for (int k = 0; k < arrayOfString.length; k++) {
-        String str2 = arrayOfString[k];
-        InputStream localInputStream = localAssetManager.open("little_" + str1 + "/" + arrayOfString[k]);
+        String fileName = arrayOfString[k];
+        InputStream localInputStream = localAssetManager.open("little_" + kind + "/" + arrayOfString[k]);
         Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
         View localView = getLayoutInflater().inflate(2130968687, null);
         ((ImageView)localView.findViewById(2131755542)).setImageBitmap(localBitmap);
@@ -792,10 +792,10 @@ public class FilterShowActivity extends Activity
         // The key is the text between the last '_' and the first '.'. For example, "a_up.png"
         // gives "up". A name with no '.', or with its first '.' before the last '_', throws
         // StringIndexOutOfBoundsException, which the IOException catch does not handle.
-        String str3 = str2.substring(1 + str2.lastIndexOf("_"), str2.indexOf("."));
+        String positionKey = fileName.substring(1 + fileName.lastIndexOf("_"), fileName.indexOf("."));
 
-        localMap.put("imagePath", "big_" + str1 + "/" + str2);
-        localMap.put("position", str3);
+        localMap.put("imagePath", "big_" + kind + "/" + fileName);
+        localMap.put("position", positionKey);
         localMap.put("type", paramInt);
         localView.setTag(localMap);
         localView.setOnClickListener(this.positionClickListener);
@@ -812,8 +812,8 @@ public class FilterShowActivity extends Activity
     paramFilterShowActivity.loadBackgroundImage(paramString);
   }
 
-  static void showDecoration(FilterShowActivity paramFilterShowActivity, String paramString1, String paramString2, int paramInt) {
-    paramFilterShowActivity.showDecorationWithMode(paramString1, paramString2, paramInt);
+  static void showDecoration(FilterShowActivity paramFilterShowActivity, String assetPath, String direction, int mode) {
+    paramFilterShowActivity.showDecorationWithMode(assetPath, direction, mode);
   }
 
   static void applyBorder(FilterShowActivity paramFilterShowActivity, Map paramMap) {
@@ -828,11 +828,11 @@ public class FilterShowActivity extends Activity
    * Mode 0 captions the decoration with the saved location text and mode 1 with today's date as
    * yyyy-MM-dd. Any other mode leaves the caption null.
    */
-  private void showDecorationWithMode(String paramString1, String paramString2, int paramInt)
+  private void showDecorationWithMode(String assetPath, String direction, int mode)
   {
     String str = null;
 
-    switch (paramInt) {
+    switch (mode) {
     case 0:
       str = getLocationAddress();
       break;
@@ -840,14 +840,14 @@ public class FilterShowActivity extends Activity
       str = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    showDecorationImage(paramString1, paramString2, str);
+    showDecorationImage(assetPath, direction, str);
   }
 
   /**
    * The previous decoration is hidden first so that at most one is shown. If the asset cannot be
    * opened, the method returns and activeDecorLayout still points at the hidden one.
    */
-  private void showDecorationImage(String paramString1, String paramString2, String paramString3) {
+  private void showDecorationImage(String assetPath, String direction, String caption) {
     if (this.activeDecorLayout != null) {
       this.activeDecorLayout.setVisibility(8);
     }
@@ -857,7 +857,7 @@ public class FilterShowActivity extends Activity
     try
     {
       localAssetManager = getAssets();
-      localBitmap = BitmapFactory.decodeStream(localAssetManager.open(paramString1));
+      localBitmap = BitmapFactory.decodeStream(localAssetManager.open(assetPath));
     }
     catch (IOException localIOException)
     {
@@ -871,7 +871,7 @@ public class FilterShowActivity extends Activity
     }
     // A name no case matches leaves activeDecorLayout and activeDecorLabel as they were. The
     // caption below then goes to the previous label.
-    switch (Direction.fromName(paramString2))
+    switch (Direction.fromName(direction))
     {
     case up:
       this.upImage.setImageBitmap(localBitmap);
@@ -911,7 +911,7 @@ public class FilterShowActivity extends Activity
     ((FrameLayout.LayoutParams)this.activeDecorLayout.getLayoutParams()).setMargins(localRect.left, localRect.top, this.mainImageShow.getWidth() - localRect.right, this.mainImageShow.getHeight() - localRect.bottom);
     this.activeDecorLayout.requestLayout();
 
-    this.activeDecorLabel.setText(paramString3);
+    this.activeDecorLabel.setText(caption);
   }
 
   /**
@@ -923,10 +923,10 @@ public class FilterShowActivity extends Activity
   private void applyBorderItem(Map paramMap)
   {
     if (paramMap.get("imagePath") != null) {
-      String str1 = (String)paramMap.get("imagePath");
+      String imagePath = (String)paramMap.get("imagePath");
       AssetManager localAssetManager = getAssets();
       try {
-        InputStream localInputStream = localAssetManager.open(str1);
+        InputStream localInputStream = localAssetManager.open(imagePath);
         this.zoomFrame.setBackgroundDrawable(new BitmapDrawable(getResources(), localInputStream));
 
         this.zoomView.setImage(this.filterEngine.getPreviewBitmap());
@@ -965,9 +965,9 @@ public class FilterShowActivity extends Activity
         return;
       }
 
-      String str2 = (String)paramMap.get("url");
-      String str3 = paramMap.get("fileName").toString();
-      downloadBorder(str2, FilterType.BORDER, str3);
+      String url = (String)paramMap.get("url");
+      String fileName = paramMap.get("fileName").toString();
+      downloadBorder(url, FilterType.BORDER, fileName);
     }
 
     showZoomLayout(); } 
@@ -1026,10 +1026,10 @@ public class FilterShowActivity extends Activity
     // The cut-out is shrunk to the crop size only when it is larger in either dimension, and it is
     // never enlarged. For example, 1080x810 shown over an 800x600 crop becomes 800x600, while
     // 600x450 over the same crop stays 600x450.
-    float f1 = localRect.width() / localRectF.width();
-    float f2 = localRect.height() / localRectF.height();
+    float widthRatio = localRect.width() / localRectF.width();
+    float heightRatio = localRect.height() / localRectF.height();
     Bitmap localBitmap3 = null;
-    if ((f1 > 1.0F) || (f2 > 1.0F))
+    if ((widthRatio > 1.0F) || (heightRatio > 1.0F))
       localBitmap3 = Bitmap.createScaledBitmap(localBitmap2, (int)localRectF.width(), (int)localRectF.height(), false);
     else {
       localBitmap3 = localBitmap2;
@@ -1104,33 +1104,33 @@ public class FilterShowActivity extends Activity
   }
 
   /**
-   * Five bubble filters are created, and the icon arrays also hold five entries, so k must not
-   * exceed 5. Bubble indexes 1 to 5 match the cases in showEditLayout.
+   * Five bubble filters are created, and the icon arrays also hold five entries, so bubbleCount
+   * must not exceed 5. Bubble indexes 1 to 5 match the cases in showEditLayout.
    */
   private void addFilterOptions(LinearLayout paramLinearLayout)
   {
     FilterBase[] arrayOfFilterBase = new FilterBase[8];
-    int k = 5;
-    int m = 0;
-    for (int n = 0; n < k; n++) {
-      arrayOfFilterBase[m] = new BubbleFilter(null);
-      m++;
+    int bubbleCount = 5;
+    int filterCount = 0;
+    for (int i = 0; i < bubbleCount; i++) {
+      arrayOfFilterBase[filterCount] = new BubbleFilter(null);
+      filterCount++;
     }
     int[] arrayOfInt1 = { 2130837685, 2130837686, 2130837687, 2130837688, 2130837689 };
 
     int[] arrayOfInt2 = { 2130837690, 2130837691, 2130837692, 2130837693, 2130837694 };
 
     ArrayList<BubbleItemView> localArrayList = new ArrayList();
-    for (int i1 = 0; i1 < m; i1++) {
+    for (int i = 0; i < filterCount; i++) {
       BubbleItemView localBubbleItemView = new BubbleItemView(this);
       localBubbleItemView.setResetItem(this.defaultItem);
       // Names are the title string plus 1 to 5, e.g. title + "3" for the third bubble.
-      arrayOfFilterBase[i1].setName(new StringBuilder(String.valueOf(getString(2131493107))).append(i1 + 1).toString());
+      arrayOfFilterBase[i].setName(new StringBuilder(String.valueOf(getString(2131493107))).append(i + 1).toString());
 
-      localBubbleItemView.setIconResource(arrayOfInt1[i1]);
+      localBubbleItemView.setIconResource(arrayOfInt1[i]);
 
-      localBubbleItemView.setSelectedIconResource(arrayOfInt2[i1]);
-      localBubbleItemView.setFilter(arrayOfFilterBase[i1]);
+      localBubbleItemView.setSelectedIconResource(arrayOfInt2[i]);
+      localBubbleItemView.setFilter(arrayOfFilterBase[i]);
 
       localBubbleItemView.setController(this);
       localBubbleItemView.setDrawFrame(false);
@@ -1217,7 +1217,7 @@ public class FilterShowActivity extends Activity
    */
   private void addEffectItems(LinearLayout paramLinearLayout) {
     EffectFilter[] arrayOfEffectFilter = new EffectFilter[18];
-    int k = 0;
+    int effectCount = 0;
     int[] arrayOfInt1 = { 1, 2, 3, 4, 5, 6, 7, 8 };
 
     int[] arrayOfInt2 = { 2131493238, 2131493239, 2131493240, 2131493241, 2131493242, 2131493243, 2131493244, 2131493245 };
@@ -1240,14 +1240,14 @@ public class FilterShowActivity extends Activity
     BitmapFactory.Options localOptions = new BitmapFactory.Options();
     localOptions.inScaled = false;
 
-    for (int n = 0; n < arrayOfInt1.length; n++) {
-      arrayOfEffectFilter[k] = new EffectFilter(null, getString(arrayOfInt2[n]), arrayOfInt1[n]);
-      k++;
+    for (int i = 0; i < arrayOfInt1.length; i++) {
+      arrayOfEffectFilter[effectCount] = new EffectFilter(null, getString(arrayOfInt2[i]), arrayOfInt1[i]);
+      effectCount++;
     }
 
-    for (int i1 = 0; i1 < k; i1++) {
+    for (int i = 0; i < effectCount; i++) {
       FilterItemView localFilterItemView2 = new FilterItemView(this);
-      localFilterItemView2.setFilter(arrayOfEffectFilter[i1]);
+      localFilterItemView2.setFilter(arrayOfEffectFilter[i]);
 
       localFilterItemView2.setController(this);
       localFilterItemView2.setResetItem(localFilterItemView1);
@@ -1357,34 +1357,35 @@ public class FilterShowActivity extends Activity
     BitmapFactory.Options localOptions = new BitmapFactory.Options();
     localOptions.inScaled = false;
 
-    int k = 0;
-    Object localObject = null;
-    for (int m = 0; m < arrayOfString2.length; m++) {
+    int colorCount = 0;
+    Object downloadTag = null;
+    for (int i = 0; i < arrayOfString2.length; i++) {
       // The file name keeps its leading '/'. For example, "little_color/filtershow_color_snow.png"
       // gives "/filtershow_color_snow.png".
-      String str = arrayOfString2[m].substring(arrayOfString2[m].indexOf("/"));
-      if (m < arrayOfString1.length) {
-        arrayOfColorPrintFilter[k] = new ColorPrintFilter(this, arrayOfString1[m], arrayOfString2[m], getString(arrayOfInt[m]), str);
+      String str = arrayOfString2[i].substring(arrayOfString2[i].indexOf("/"));
+      if (i < arrayOfString1.length) {
+        arrayOfColorPrintFilter[colorCount] = new ColorPrintFilter(this, arrayOfString1[i], arrayOfString2[i], getString(arrayOfInt[i]), str);
 
-        k++;
+        colorCount++;
       } else {
-        localObject = new HashMap();
-        arrayOfColorPrintFilter[k] = new ColorPrintFilter(this, "none", arrayOfString2[m], getString(arrayOfInt[m]), str);
+        downloadTag = new HashMap();
+        arrayOfColorPrintFilter[colorCount] = new ColorPrintFilter(this, "none", arrayOfString2[i], getString(arrayOfInt[i]), str);
 
-        ((Map)localObject).put("filename", str);
-        ((Map)localObject).put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.COLORPRINTER))).append(File.separator).append(str).toString());
+        ((Map)downloadTag).put("filename", str);
+        ((Map)downloadTag).put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.COLORPRINTER))).append(File.separator).append(str).toString());
 
-        k++;
+        colorCount++;
       }
       FilterItemView localFilterItemView2 = new FilterItemView(this);
-      // k rises once per pass, so indexing by m reaches the same filter that was just created.
-      localFilterItemView2.setFilter(arrayOfColorPrintFilter[m]);
+      // colorCount rises once per pass, so indexing by i reaches the same filter that was just
+      // created.
+      localFilterItemView2.setFilter(arrayOfColorPrintFilter[i]);
 
       localFilterItemView2.setController(this);
       localFilterItemView2.setResetItem(this.noneColorItem);
 
       localFilterItemView2.setLoader(this.filterEngine);
-      localFilterItemView2.setTag(localObject);
+      localFilterItemView2.setTag(downloadTag);
       paramLinearLayout.addView(localFilterItemView2, this.buttonLayoutParams);
     }
 
@@ -1438,10 +1439,10 @@ public class FilterShowActivity extends Activity
     Display localDisplay = getWindowManager().getDefaultDisplay();
     Point localPoint = new Point();
     localDisplay.getMetrics(localDisplayMetrics);
-    int k = localDisplay.getWidth();
-    int m = localDisplay.getHeight();
+    int width = localDisplay.getWidth();
+    int height = localDisplay.getHeight();
 
-    return Math.min(k, m) * 133 / localDisplayMetrics.densityDpi;
+    return Math.min(width, height) * 133 / localDisplayMetrics.densityDpi;
   }
 
   private View.OnClickListener createOptionListener()
@@ -1455,11 +1456,11 @@ public class FilterShowActivity extends Activity
    */
   final void applyPendingFilter() {
     if (this.pendingFilter != null) {
-      FilterPreset local1 = this.mainImageShow.getPreset();
-      FilterPreset locala = new FilterPreset(local1);
-      locala.addFilter(this.pendingFilter);
+      FilterPreset currentPreset = this.mainImageShow.getPreset();
+      FilterPreset newPreset = new FilterPreset(currentPreset);
+      newPreset.addFilter(this.pendingFilter);
       this.pendingFilter = null;
-      this.mainImageShow.setPreset(locala);
+      this.mainImageShow.setPreset(newPreset);
       refreshImageShows();
     }
   }
@@ -1476,11 +1477,11 @@ public class FilterShowActivity extends Activity
    * Request code 1 is the picker from pickImage, and -1 is RESULT_OK. A cancelled pick leaves the
    * activity without an image.
    */
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
   {
     Log.v("FilterShowActivity", "onActivityResult");
 
-    if ((paramInt2 == -1) && (paramInt1 == 1)) {
+    if ((resultCode == -1) && (requestCode == 1)) {
       loadImageFromUri(paramIntent.getData());
     }
   }
@@ -1789,14 +1790,14 @@ public class FilterShowActivity extends Activity
       applyAllFilters();
       break;
     case 2131755841:
-      int k = this.mainImageShow.getHistory().next();
-      this.mainImageShow.showHistoryStep(k);
+      int nextStep = this.mainImageShow.getHistory().next();
+      this.mainImageShow.showHistoryStep(nextStep);
       this.mainImageShow.showToast("Undo");
       refreshImageShows();
       break;
     case 2131755842:
-      int m = this.mainImageShow.getHistory().previous();
-      this.mainImageShow.showHistoryStep(m);
+      int previousStep = this.mainImageShow.getHistory().previous();
+      this.mainImageShow.showHistoryStep(previousStep);
       this.mainImageShow.showToast("Redo");
       refreshImageShows();
       break;
@@ -1876,16 +1877,16 @@ public class FilterShowActivity extends Activity
       } else {
         showProgress(null, false);
 
-        FilterPreset locala = this.mainImageShow.getPreset();
-        FilterPreset localObject = new FilterPreset(locala);
-        localObject.addFilter(paramFilterBase);
-        this.mainImageShow.setPreset(localObject);
+        FilterPreset currentPreset = this.mainImageShow.getPreset();
+        FilterPreset newPreset = new FilterPreset(currentPreset);
+        newPreset.addFilter(paramFilterBase);
+        this.mainImageShow.setPreset(newPreset);
         refreshImageShows();
       }
     }
   }
 
-  public void onFilterSelected(FilterItemView paramFilterItemView, FilterBase paramFilterBase, boolean paramBoolean1, boolean paramBoolean2)
+  public void onFilterSelected(FilterItemView paramFilterItemView, FilterBase paramFilterBase, boolean paramBoolean, boolean needsDownload)
   {
     if (paramFilterBase != null) {
       if (this.selectedItem != null) {
@@ -1910,10 +1911,10 @@ public class FilterShowActivity extends Activity
         showEditLayout(((BubbleItemView)this.selectedItem).getBubbleIndex());
       }
       else {
-        // paramBoolean2 marks a colour whose asset must first be downloaded. The tag set in
+        // needsDownload marks a colour whose asset must first be downloaded. The tag set in
         // addColorItems supplies the URL and file name. The filter is held in pendingFilter until
         // applyPendingFilter adds it.
-        if ((paramFilterItemView != null) && (paramBoolean2)) {
+        if ((paramFilterItemView != null) && (needsDownload)) {
           HashMap localHashMap = new HashMap();
           if (paramFilterItemView.getTag() != null) {
             localHashMap = (HashMap)paramFilterItemView.getTag();
@@ -1925,13 +1926,13 @@ public class FilterShowActivity extends Activity
 
         }
 
-        if (!paramBoolean2) {
+        if (!needsDownload) {
           showProgress(null, false);
 
           FilterPreset localPreset = this.mainImageShow.getPreset();
-          FilterPreset locala = new FilterPreset(localPreset);
-          locala.addFilter(paramFilterBase);
-          this.mainImageShow.setPreset(locala);
+          FilterPreset newPreset = new FilterPreset(localPreset);
+          newPreset.addFilter(paramFilterBase);
+          this.mainImageShow.setPreset(newPreset);
           refreshImageShows();
         } else {
           this.pendingFilter = paramFilterBase;
@@ -1960,9 +1961,9 @@ public class FilterShowActivity extends Activity
       this.lastSelectedItem = paramFilterItemView;
       this.lastSelectedItem.setSelected(true);
 
-      FilterPreset localObject = new FilterPreset(paramPreset);
+      FilterPreset newPreset = new FilterPreset(paramPreset);
 
-      this.mainImageShow.setPreset(localObject);
+      this.mainImageShow.setPreset(newPreset);
       refreshImageShows();
     }
   }
@@ -2007,7 +2008,7 @@ public class FilterShowActivity extends Activity
    * free, network available. The first failing check shows its message and stops the download.
    * Task arguments are the URL, the local folder for the type, and the file name.
    */
-  public void downloadBorder(String paramString1, FilterType paramFilterType, String paramString2)
+  public void downloadBorder(String url, FilterType paramFilterType, String fileName)
   {
     String str = Environment.getExternalStorageState();
 
@@ -2019,7 +2020,7 @@ public class FilterShowActivity extends Activity
       MessageHelper.getInstance().show(2131493886, this);
     else if (UiUtils.isNetworkAvailable(this)) {
       this.saveTask = new DownloadTask(this);
-      this.saveTask.execute(new String[] { paramString1, getLocalPath(paramFilterType), paramString2 });
+      this.saveTask.execute(new String[] { url, getLocalPath(paramFilterType), fileName });
     }
     else {
       MessageHelper.getInstance().show(2131493881, this);
