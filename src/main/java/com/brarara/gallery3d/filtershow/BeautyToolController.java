@@ -381,7 +381,7 @@ public class BeautyToolController implements View.OnClickListener {
 	 */
 	public void clearFilter() {
 		selectImageShow(2131755290).setEditable(false);
-		imageShow.setCurrentFilter((FilterBase) null);
+		imageShow.setCurrentFilter(null);
 	}
 
 	public void setPanelContainer(View panelContainer) {

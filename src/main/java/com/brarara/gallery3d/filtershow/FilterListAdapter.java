@@ -67,7 +67,7 @@ public class FilterListAdapter extends ArrayAdapter {
             }
             clear();
             for (int i = 0; i < filters.size(); i++) {
-                add((Object) filters.elementAt(i));
+                add(filters.elementAt(i));
             }
             selectedPosition = position;
             notifyDataSetChanged();

@@ -1139,11 +1139,11 @@ public class FilterShowActivity extends Activity
       localArrayList.add(localBubbleItemView);
     }
 
-    ((BubbleItemView)localArrayList.get(0)).setBubbleIndex(1);
-    ((BubbleItemView)localArrayList.get(1)).setBubbleIndex(2);
-    ((BubbleItemView)localArrayList.get(2)).setBubbleIndex(3);
-    ((BubbleItemView)localArrayList.get(3)).setBubbleIndex(4);
-    ((BubbleItemView)localArrayList.get(4)).setBubbleIndex(5);
+    localArrayList.get(0).setBubbleIndex(1);
+    localArrayList.get(1).setBubbleIndex(2);
+    localArrayList.get(2).setBubbleIndex(3);
+    localArrayList.get(3).setBubbleIndex(4);
+    localArrayList.get(4).setBubbleIndex(5);
     for (BubbleItemView localBubbleItemView2 : localArrayList) {
       paramLinearLayout.addView(localBubbleItemView2, this.buttonLayoutParams);
     }
@@ -1156,7 +1156,7 @@ public class FilterShowActivity extends Activity
    */
   private void showProgressDialog(String paramString) {
     if (this.loadingDialogRef != null) {
-      ProgressDialog localProgressDialog = (ProgressDialog)this.loadingDialogRef.get();
+      ProgressDialog localProgressDialog = this.loadingDialogRef.get();
       if (localProgressDialog != null) {
         localProgressDialog.show();
         return;
@@ -1268,7 +1268,7 @@ public class FilterShowActivity extends Activity
   {
     if (remoteMode) {
       if ((this.processingDialogRef != null) && (!paramBoolean)) {
-        ProgressDialog localProgressDialog = (ProgressDialog)this.processingDialogRef.get();
+        ProgressDialog localProgressDialog = this.processingDialogRef.get();
         if (localProgressDialog != null) {
           localProgressDialog.show();
           return;
@@ -1293,7 +1293,7 @@ public class FilterShowActivity extends Activity
       this.processingDialogRef = new WeakReference(localProgressDialog1);
     } else {
       if (this.processingDialogRef != null) {
-        ProgressDialog localProgressDialog = (ProgressDialog)this.processingDialogRef.get();
+        ProgressDialog localProgressDialog = this.processingDialogRef.get();
         if (localProgressDialog != null) {
           localProgressDialog.show();
           return;
@@ -1358,7 +1358,7 @@ public class FilterShowActivity extends Activity
     localOptions.inScaled = false;
 
     int colorCount = 0;
-    Object downloadTag = null;
+    Map downloadTag = null;
     for (int i = 0; i < arrayOfString2.length; i++) {
       // The file name keeps its leading '/'. For example, "little_color/filtershow_color_snow.png"
       // gives "/filtershow_color_snow.png".
@@ -1371,8 +1371,8 @@ public class FilterShowActivity extends Activity
         downloadTag = new HashMap();
         arrayOfColorPrintFilter[colorCount] = new ColorPrintFilter(this, "none", arrayOfString2[i], getString(arrayOfInt[i]), str);
 
-        ((Map)downloadTag).put("filename", str);
-        ((Map)downloadTag).put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.COLORPRINTER))).append(File.separator).append(str).toString());
+        downloadTag.put("filename", str);
+        downloadTag.put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.COLORPRINTER))).append(File.separator).append(str).toString());
 
         colorCount++;
       }
@@ -1467,7 +1467,7 @@ public class FilterShowActivity extends Activity
 
   private void dismissBusyDialog() {
     if (this.loadingDialogRef != null) {
-      ProgressDialog localProgressDialog = (ProgressDialog)this.loadingDialogRef.get();
+      ProgressDialog localProgressDialog = this.loadingDialogRef.get();
       if (localProgressDialog != null)
         localProgressDialog.dismiss();
     }
@@ -1650,9 +1650,9 @@ public class FilterShowActivity extends Activity
     this.modeManager.addPanel(findViewById(2131755344), this.bubbleTab, 7);
     this.modeManager.addPanel(this.colorButton, this.colorTab, 3);
 
-    this.modeManager.addClickListener((View)findViewById(2131755323));
-    this.modeManager.addClickListener((View)findViewById(2131755322));
-    this.modeManager.addClickListener((View)findViewById(2131755321));
+    this.modeManager.addClickListener(findViewById(2131755323));
+    this.modeManager.addClickListener(findViewById(2131755322));
+    this.modeManager.addClickListener(findViewById(2131755321));
 
     findViewById(2131755377).setOnClickListener(createOptionListener());
 
@@ -2238,7 +2238,7 @@ public class FilterShowActivity extends Activity
 
   public void dismissDialog() {
     if (this.processingDialogRef != null) {
-      ProgressDialog localProgressDialog = (ProgressDialog)this.processingDialogRef.get();
+      ProgressDialog localProgressDialog = this.processingDialogRef.get();
       if (localProgressDialog != null)
         localProgressDialog.dismiss();
     }

@@ -52,8 +52,8 @@ class ImageLoadTask extends AsyncTask {
     protected void showProgress(Void... params) {
         super.onProgressUpdate(params);
         if (!isCancelled()) {
-            View progressBar = (View) activity.findViewById(R.id.filtershow_progress_overlay);
-            View categoryView = (View) activity.findViewById(R.id.category_panel);
+            View progressBar = activity.findViewById(R.id.filtershow_progress_overlay);
+            View categoryView = activity.findViewById(R.id.category_panel);
 
             categoryView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
