@@ -100,8 +100,7 @@ public class BeautyToolController implements View.OnClickListener {
 		Drawable drawables[] = new Drawable[2];
 		drawables[0] = activity.getResources().getDrawable(id);
 		drawables[1] = activity.getResources().getDrawable(id2);
-		LayerDrawable layer = new LayerDrawable(drawables);
-		return layer;
+		return new LayerDrawable(drawables);
 	}
 
 	public BeautyToolController() {

@@ -104,8 +104,7 @@ public class FilterListAdapter extends ArrayAdapter {
         // this is the most recent added
         FilterPreset First = getFirst();
 
-        boolean same = !(First.isSameFilter(filter) && First.getName().equalsIgnoreCase(filter.getName()));
-        return same;
+        return !(First.isSameFilter(filter) && First.getName().equalsIgnoreCase(filter.getName()));
     }
 
     public boolean hasMultiple() {

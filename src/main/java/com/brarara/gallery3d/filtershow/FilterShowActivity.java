@@ -1235,10 +1235,6 @@ public class FilterShowActivity extends Activity
     this.noneItem.setController(this);
     this.noneItem.setLoader(this.filterEngine);
     paramLinearLayout.addView(this.noneItem, this.buttonLayoutParams);
-    FilterItemView localFilterItemView1 = this.noneItem;
-
-    BitmapFactory.Options localOptions = new BitmapFactory.Options();
-    localOptions.inScaled = false;
 
     for (int i = 0; i < arrayOfInt1.length; i++) {
       arrayOfEffectFilter[effectCount] = new EffectFilter(null, getString(arrayOfInt2[i]), arrayOfInt1[i]);
@@ -1250,7 +1246,7 @@ public class FilterShowActivity extends Activity
       localFilterItemView2.setFilter(arrayOfEffectFilter[i]);
 
       localFilterItemView2.setController(this);
-      localFilterItemView2.setResetItem(localFilterItemView1);
+      localFilterItemView2.setResetItem(this.noneItem);
 
       localFilterItemView2.setLoader(this.filterEngine);
       paramLinearLayout.addView(localFilterItemView2, this.buttonLayoutParams);
@@ -1352,10 +1348,6 @@ public class FilterShowActivity extends Activity
     this.noneColorItem.setController(this);
     this.noneColorItem.setLoader(this.filterEngine);
     paramLinearLayout.addView(this.noneColorItem, this.buttonLayoutParams);
-    FilterItemView localFilterItemView = this.noneColorItem;
-
-    BitmapFactory.Options localOptions = new BitmapFactory.Options();
-    localOptions.inScaled = false;
 
     int colorCount = 0;
     Map downloadTag = null;
@@ -1437,7 +1429,6 @@ public class FilterShowActivity extends Activity
   final int getScaledMinDimension() {
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     Display localDisplay = getWindowManager().getDefaultDisplay();
-    Point localPoint = new Point();
     localDisplay.getMetrics(localDisplayMetrics);
     int width = localDisplay.getWidth();
     int height = localDisplay.getHeight();
@@ -1905,8 +1896,7 @@ public class FilterShowActivity extends Activity
 
       if ((this.selectedItem instanceof BubbleItemView))
       {
-        FilterItemView localObject = this.selectedItem;
-        com.umeng.a.a_2.a(this.appContext, " gallery_decorate_bubble", "bubble_" + ((BubbleItemView)localObject).getBubbleIndex());
+        com.umeng.a.a_2.a(this.appContext, " gallery_decorate_bubble", "bubble_" + ((BubbleItemView)this.selectedItem).getBubbleIndex());
 
         showEditLayout(((BubbleItemView)this.selectedItem).getBubbleIndex());
       }

@@ -34,8 +34,7 @@ class ImageLoadTask extends AsyncTask {
         // Progress is published even after a failure, so the overlay is shown in either case.
         publishProgress(new Void[0]);
 
-        boolean loadSuccess = activity.filterEngine.isBitmapLoaded();
-        return Boolean.valueOf(loadSuccess);
+        return Boolean.valueOf(activity.filterEngine.isBitmapLoaded());
     }
 
     protected void onLoaded(Boolean loadSuccess) {
