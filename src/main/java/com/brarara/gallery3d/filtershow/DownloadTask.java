@@ -105,8 +105,8 @@ class DownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
-        return download((String[]) arg0);
+    protected Object doInBackground(Object... params) {
+        return download((String[]) params);
     }
 
     /**

@@ -90,8 +90,8 @@ public class FilterListAdapter extends ArrayAdapter {
      * those callers.
      */
     @Override
-    public void insert(Object i, int index) {
-        insertFilter((FilterPreset) i, index);
+    public void insert(Object item, int index) {
+        insertFilter((FilterPreset) item, index);
     }
 
     /**
@@ -102,9 +102,9 @@ public class FilterListAdapter extends ArrayAdapter {
         if (getCount() <= 0)
             return true;
         // this is the most recent added
-        FilterPreset First = getFirst();
+        FilterPreset first = getFirst();
 
-        return !(First.isSameFilter(filter) && First.getName().equalsIgnoreCase(filter.getName()));
+        return !(first.isSameFilter(filter) && first.getName().equalsIgnoreCase(filter.getName()));
     }
 
     public boolean hasMultiple() {

@@ -710,14 +710,14 @@ public class FilterShowActivity extends Activity
         // 1 when there is a match or the list is empty, and as 0 only after a full scan with no
         // match.
         if (remoteMode) {
-          String[] arrayOfString1 = getAssets().list(new StringBuilder("big_").append("border").toString());
-          int n = arrayOfString1.length;
+          String[] bigBorderNames = getAssets().list(new StringBuilder("big_").append("border").toString());
+          int n = bigBorderNames.length;
           int j = 0;
           // stays 1 when the large border list is empty
           int bundled = 1;
           while (j < n)
           {
-            String bigName = arrayOfString1[j];
+            String bigName = bigBorderNames[j];
             if (bigName.contains(borderName.toString()))
             {
               bundled = 1;
@@ -766,14 +766,14 @@ public class FilterShowActivity extends Activity
    */
   private void loadOptionThumbnails(LinearLayout paramLinearLayout, int paramInt)
   {
-    int[] arrayOfInt1 = { 2131493905, 2131493906, 2131493907, 2131493908, 2131493909 };
+    int[] positionTitles = { 2131493905, 2131493906, 2131493907, 2131493908, 2131493909 };
 
-    int[] arrayOfInt2 = { 2131493910, 2131493911, 2131493912, 2131493913, 2131493914, 2131493915 };
+    int[] timeTitles = { 2131493910, 2131493911, 2131493912, 2131493913, 2131493914, 2131493915 };
 
     try
     {
       String kind = 0 == paramInt ? "position" : "time";
-      int[] arrayOfInt3 = 0 == paramInt ? arrayOfInt1 : arrayOfInt2;
+      int[] titles = 0 == paramInt ? positionTitles : timeTitles;
 
       AssetManager localAssetManager = getAssets();
       String[] arrayOfString = localAssetManager.list("little_" + kind);
@@ -785,7 +785,7 @@ public class FilterShowActivity extends Activity
         View localView = getLayoutInflater().inflate(2130968687, null);
         ((ImageView)localView.findViewById(2131755542)).setImageBitmap(localBitmap);
 
-        ((TextView)localView.findViewById(2131755543)).setText(arrayOfInt3[k]);
+        ((TextView)localView.findViewById(2131755543)).setText(titles[k]);
 
         Map localMap = new HashMap();
 
@@ -1010,17 +1010,17 @@ public class FilterShowActivity extends Activity
    */
   private void captureScreenshot()
   {
-    View localView1 = findViewById(2131755289);
+    View containerView = findViewById(2131755289);
 
-    localView1.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+    containerView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
 
-    localView1.buildDrawingCache();
-    Bitmap localBitmap1 = localView1.getDrawingCache();
+    containerView.buildDrawingCache();
+    Bitmap drawingCache = containerView.getDrawingCache();
 
     Rect localRect = this.mainImageShow.getDisplayedBounds();
-    Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, localRect.left, localRect.top, localRect.width(), localRect.height());
+    Bitmap displayedPart = Bitmap.createBitmap(drawingCache, localRect.left, localRect.top, localRect.width(), localRect.height());
 
-    localView1.destroyDrawingCache();
+    containerView.destroyDrawingCache();
 
     RectF localRectF = this.mainImageShow.getPreset().geometry.getCropBounds();
     // The cut-out is shrunk to the crop size only when it is larger in either dimension, and it is
@@ -1028,13 +1028,13 @@ public class FilterShowActivity extends Activity
     // 600x450 over the same crop stays 600x450.
     float widthRatio = localRect.width() / localRectF.width();
     float heightRatio = localRect.height() / localRectF.height();
-    Bitmap localBitmap3 = null;
+    Bitmap screenshot = null;
     if ((widthRatio > 1.0F) || (heightRatio > 1.0F))
-      localBitmap3 = Bitmap.createScaledBitmap(localBitmap2, (int)localRectF.width(), (int)localRectF.height(), false);
+      screenshot = Bitmap.createScaledBitmap(displayedPart, (int)localRectF.width(), (int)localRectF.height(), false);
     else {
-      localBitmap3 = localBitmap2;
+      screenshot = displayedPart;
     }
-    ScreenshotResult localScreenshotResult = new ScreenshotResult(localBitmap3, localView1.getWidth(), localView1.getHeight());
+    ScreenshotResult localScreenshotResult = new ScreenshotResult(screenshot, containerView.getWidth(), containerView.getHeight());
 
     this.mainImageShow.getPreset().setScreenshot(localScreenshotResult);
   }
@@ -1086,20 +1086,20 @@ public class FilterShowActivity extends Activity
   }
 
   /**
-   * The second view is set INVISIBLE, not GONE, so the layout keeps its size while the image
-   * loads. The third view may be null, and it is passed to the task as is.
+   * The category panel is set INVISIBLE, not GONE, so the layout keeps its size while the image
+   * loads. The controls view may be null, and it is passed to the task as is.
    */
   private void loadImageFromUri(Uri paramUri) {
-    View localView1 = findViewById(2131755318);
-    View localView2 = findViewById(2131755300);
+    View categoryPanel = findViewById(2131755318);
+    View progressOverlay = findViewById(2131755300);
 
-    localView2.setVisibility(0);
-    localView1.setVisibility(4);
-    View localView3 = findViewById(2131755348);
-    if (localView3 != null) {
-      localView3.setVisibility(8);
+    progressOverlay.setVisibility(0);
+    categoryPanel.setVisibility(4);
+    View controls = findViewById(2131755348);
+    if (controls != null) {
+      controls.setVisibility(8);
     }
-    this.imageLoadTask = new ImageLoadTask(this, localView3);
+    this.imageLoadTask = new ImageLoadTask(this, controls);
     this.imageLoadTask.execute(new Uri[] { paramUri });
   }
 
@@ -1116,9 +1116,9 @@ public class FilterShowActivity extends Activity
       arrayOfFilterBase[filterCount] = new BubbleFilter(null);
       filterCount++;
     }
-    int[] arrayOfInt1 = { 2130837685, 2130837686, 2130837687, 2130837688, 2130837689 };
+    int[] iconIds = { 2130837685, 2130837686, 2130837687, 2130837688, 2130837689 };
 
-    int[] arrayOfInt2 = { 2130837690, 2130837691, 2130837692, 2130837693, 2130837694 };
+    int[] selectedIconIds = { 2130837690, 2130837691, 2130837692, 2130837693, 2130837694 };
 
     ArrayList<BubbleItemView> localArrayList = new ArrayList();
     for (int i = 0; i < filterCount; i++) {
@@ -1127,9 +1127,9 @@ public class FilterShowActivity extends Activity
       // Names are the title string plus 1 to 5, e.g. title + "3" for the third bubble.
       arrayOfFilterBase[i].setName(new StringBuilder(String.valueOf(getString(2131493107))).append(i + 1).toString());
 
-      localBubbleItemView.setIconResource(arrayOfInt1[i]);
+      localBubbleItemView.setIconResource(iconIds[i]);
 
-      localBubbleItemView.setSelectedIconResource(arrayOfInt2[i]);
+      localBubbleItemView.setSelectedIconResource(selectedIconIds[i]);
       localBubbleItemView.setFilter(arrayOfFilterBase[i]);
 
       localBubbleItemView.setController(this);
@@ -1144,8 +1144,8 @@ public class FilterShowActivity extends Activity
     localArrayList.get(2).setBubbleIndex(3);
     localArrayList.get(3).setBubbleIndex(4);
     localArrayList.get(4).setBubbleIndex(5);
-    for (BubbleItemView localBubbleItemView2 : localArrayList) {
-      paramLinearLayout.addView(localBubbleItemView2, this.buttonLayoutParams);
+    for (BubbleItemView localBubbleItemView : localArrayList) {
+      paramLinearLayout.addView(localBubbleItemView, this.buttonLayoutParams);
     }
   }
 
@@ -1218,9 +1218,9 @@ public class FilterShowActivity extends Activity
   private void addEffectItems(LinearLayout paramLinearLayout) {
     EffectFilter[] arrayOfEffectFilter = new EffectFilter[18];
     int effectCount = 0;
-    int[] arrayOfInt1 = { 1, 2, 3, 4, 5, 6, 7, 8 };
+    int[] effectIds = { 1, 2, 3, 4, 5, 6, 7, 8 };
 
-    int[] arrayOfInt2 = { 2131493238, 2131493239, 2131493240, 2131493241, 2131493242, 2131493243, 2131493244, 2131493245 };
+    int[] nameIds = { 2131493238, 2131493239, 2131493240, 2131493241, 2131493242, 2131493243, 2131493244, 2131493245 };
 
     FilterPreset localPreset = new FilterPreset(getString(2131493074));
 
@@ -1236,20 +1236,20 @@ public class FilterShowActivity extends Activity
     this.noneItem.setLoader(this.filterEngine);
     paramLinearLayout.addView(this.noneItem, this.buttonLayoutParams);
 
-    for (int i = 0; i < arrayOfInt1.length; i++) {
-      arrayOfEffectFilter[effectCount] = new EffectFilter(null, getString(arrayOfInt2[i]), arrayOfInt1[i]);
+    for (int i = 0; i < effectIds.length; i++) {
+      arrayOfEffectFilter[effectCount] = new EffectFilter(null, getString(nameIds[i]), effectIds[i]);
       effectCount++;
     }
 
     for (int i = 0; i < effectCount; i++) {
-      FilterItemView localFilterItemView2 = new FilterItemView(this);
-      localFilterItemView2.setFilter(arrayOfEffectFilter[i]);
+      FilterItemView localFilterItemView = new FilterItemView(this);
+      localFilterItemView.setFilter(arrayOfEffectFilter[i]);
 
-      localFilterItemView2.setController(this);
-      localFilterItemView2.setResetItem(this.noneItem);
+      localFilterItemView.setController(this);
+      localFilterItemView.setResetItem(this.noneItem);
 
-      localFilterItemView2.setLoader(this.filterEngine);
-      paramLinearLayout.addView(localFilterItemView2, this.buttonLayoutParams);
+      localFilterItemView.setLoader(this.filterEngine);
+      paramLinearLayout.addView(localFilterItemView, this.buttonLayoutParams);
     }
 
     this.mainImageShow.setPreset(localPreset);
@@ -1270,23 +1270,23 @@ public class FilterShowActivity extends Activity
           return;
         }
       }
-      ProgressDialog localProgressDialog1 = ProgressDialog.show(this, "", paramString, true, false);
-      localProgressDialog1.setCancelable(true);
-      localProgressDialog1.setCanceledOnTouchOutside(false);
-      localProgressDialog1.setContentView(2130968692);
-      localProgressDialog1.setOnDismissListener(new DialogDismissListener(this));
+      ProgressDialog localProgressDialog = ProgressDialog.show(this, "", paramString, true, false);
+      localProgressDialog.setCancelable(true);
+      localProgressDialog.setCanceledOnTouchOutside(false);
+      localProgressDialog.setContentView(2130968692);
+      localProgressDialog.setOnDismissListener(new DialogDismissListener(this));
 
       if (paramBoolean) {
-        TextView localTextView = (TextView)localProgressDialog1.findViewById(2131755567);
+        TextView localTextView = (TextView)localProgressDialog.findViewById(2131755567);
 
         localTextView.setText(2131493257);
       }
       else {
-        TextView localTextView = (TextView)localProgressDialog1.findViewById(2131755567);
+        TextView localTextView = (TextView)localProgressDialog.findViewById(2131755567);
 
         localTextView.setText(2131493256);
       }
-      this.processingDialogRef = new WeakReference(localProgressDialog1);
+      this.processingDialogRef = new WeakReference(localProgressDialog);
     } else {
       if (this.processingDialogRef != null) {
         ProgressDialog localProgressDialog = this.processingDialogRef.get();
@@ -1295,9 +1295,9 @@ public class FilterShowActivity extends Activity
           return;
         }
       }
-      ProgressDialog localProgressDialog1 = ProgressDialog.show(this, "", paramString, true, false);
-      localProgressDialog1.setContentView(2130968692);
-      this.processingDialogRef = new WeakReference(localProgressDialog1);
+      ProgressDialog localProgressDialog = ProgressDialog.show(this, "", paramString, true, false);
+      localProgressDialog.setContentView(2130968692);
+      this.processingDialogRef = new WeakReference(localProgressDialog);
     }
   }
 
@@ -1328,11 +1328,11 @@ public class FilterShowActivity extends Activity
    */
   private void addColorItems(LinearLayout paramLinearLayout) {
     ColorPrintFilter[] arrayOfColorPrintFilter = new ColorPrintFilter[12];
-    String[] arrayOfString1 = { "big_color/filtershow_color_gypsophila.png" };
+    String[] bigAssets = { "big_color/filtershow_color_gypsophila.png" };
     if (!remoteMode) {
-      arrayOfString1 = new String[] { "big_color/filtershow_color_gypsophila.png", "big_color/filtershow_color_rainbow.png", "big_color/filtershow_color_kraftpaper.png", "big_color/filtershow_color_glare.png", "big_color/filtershow_color_snow.png", "big_color/filtershow_color_raindrops.png" };
+      bigAssets = new String[] { "big_color/filtershow_color_gypsophila.png", "big_color/filtershow_color_rainbow.png", "big_color/filtershow_color_kraftpaper.png", "big_color/filtershow_color_glare.png", "big_color/filtershow_color_snow.png", "big_color/filtershow_color_raindrops.png" };
     }
-    String[] arrayOfString2 = { "little_color/filtershow_color_gypsophila.png", "little_color/filtershow_color_rainbow.png", "little_color/filtershow_color_kraftpaper.png", "little_color/filtershow_color_glare.png", "little_color/filtershow_color_snow.png", "little_color/filtershow_color_raindrops.png" };
+    String[] littleAssets = { "little_color/filtershow_color_gypsophila.png", "little_color/filtershow_color_rainbow.png", "little_color/filtershow_color_kraftpaper.png", "little_color/filtershow_color_glare.png", "little_color/filtershow_color_snow.png", "little_color/filtershow_color_raindrops.png" };
 
     int[] arrayOfInt = { 2131493246, 2131493247, 2131493248, 2131493249, 2131493250, 2131493251 };
 
@@ -1351,34 +1351,34 @@ public class FilterShowActivity extends Activity
 
     int colorCount = 0;
     Map downloadTag = null;
-    for (int i = 0; i < arrayOfString2.length; i++) {
+    for (int i = 0; i < littleAssets.length; i++) {
       // The file name keeps its leading '/'. For example, "little_color/filtershow_color_snow.png"
       // gives "/filtershow_color_snow.png".
-      String str = arrayOfString2[i].substring(arrayOfString2[i].indexOf("/"));
-      if (i < arrayOfString1.length) {
-        arrayOfColorPrintFilter[colorCount] = new ColorPrintFilter(this, arrayOfString1[i], arrayOfString2[i], getString(arrayOfInt[i]), str);
+      String str = littleAssets[i].substring(littleAssets[i].indexOf("/"));
+      if (i < bigAssets.length) {
+        arrayOfColorPrintFilter[colorCount] = new ColorPrintFilter(this, bigAssets[i], littleAssets[i], getString(arrayOfInt[i]), str);
 
         colorCount++;
       } else {
         downloadTag = new HashMap();
-        arrayOfColorPrintFilter[colorCount] = new ColorPrintFilter(this, "none", arrayOfString2[i], getString(arrayOfInt[i]), str);
+        arrayOfColorPrintFilter[colorCount] = new ColorPrintFilter(this, "none", littleAssets[i], getString(arrayOfInt[i]), str);
 
         downloadTag.put("filename", str);
         downloadTag.put("url", new StringBuilder(String.valueOf(getRemotePath(FilterType.COLORPRINTER))).append(File.separator).append(str).toString());
 
         colorCount++;
       }
-      FilterItemView localFilterItemView2 = new FilterItemView(this);
+      FilterItemView localFilterItemView = new FilterItemView(this);
       // colorCount rises once per pass, so indexing by i reaches the same filter that was just
       // created.
-      localFilterItemView2.setFilter(arrayOfColorPrintFilter[i]);
+      localFilterItemView.setFilter(arrayOfColorPrintFilter[i]);
 
-      localFilterItemView2.setController(this);
-      localFilterItemView2.setResetItem(this.noneColorItem);
+      localFilterItemView.setController(this);
+      localFilterItemView.setResetItem(this.noneColorItem);
 
-      localFilterItemView2.setLoader(this.filterEngine);
-      localFilterItemView2.setTag(downloadTag);
-      paramLinearLayout.addView(localFilterItemView2, this.buttonLayoutParams);
+      localFilterItemView.setLoader(this.filterEngine);
+      localFilterItemView.setTag(downloadTag);
+      paramLinearLayout.addView(localFilterItemView, this.buttonLayoutParams);
     }
 
     this.mainImageShow.setPreset(localPreset);
@@ -1661,18 +1661,18 @@ public class FilterShowActivity extends Activity
     addEffectItems(this.effectsPanel);
     addColorItems(this.colorPanel);
 
-    SeekBar localSeekBar1 = (SeekBar)findViewById(2131755283);
+    SeekBar localSeekBar = (SeekBar)findViewById(2131755283);
     // One seek bar, range 0 to 600, is shared by the main view and the face tool views.
-    localSeekBar1.setMax(600);
+    localSeekBar.setMax(600);
 
-    this.mainImageShow.setSeekBar(localSeekBar1);
+    this.mainImageShow.setSeekBar(localSeekBar);
 
-    this.tinyPlanetView.setSeekBar(localSeekBar1);
-    this.beautifySkinView.setSeekBar(localSeekBar1);
-    this.thinFaceView.setSeekBar(localSeekBar1);
-    this.beautifyEyeView.setSeekBar(localSeekBar1);
-    this.blackEyeView.setSeekBar(localSeekBar1);
-    this.faceSpotView.setSeekBar(localSeekBar1);
+    this.tinyPlanetView.setSeekBar(localSeekBar);
+    this.beautifySkinView.setSeekBar(localSeekBar);
+    this.thinFaceView.setSeekBar(localSeekBar);
+    this.beautifyEyeView.setSeekBar(localSeekBar);
+    this.blackEyeView.setSeekBar(localSeekBar);
+    this.faceSpotView.setSeekBar(localSeekBar);
     this.modeManager.setPanelContainer(findViewById(2131755319));
 
     this.modeManager.initPanels(this, findViewById(2131755320), findViewById(2131755323), findViewById(2131755321), findViewById(2131755322));

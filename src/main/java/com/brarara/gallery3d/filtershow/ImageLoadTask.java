@@ -23,9 +23,9 @@ class ImageLoadTask extends AsyncTask {
      * Load errors are reported as code 3 and out-of-memory as code 7. Success is decided
      * afterwards by isBitmapLoaded, not by the catch blocks.
      */
-    protected Boolean loadImage(Uri... arg0) {
+    protected Boolean loadImage(Uri... uris) {
         try {
-            activity.filterEngine.loadBitmap(arg0[0], mode);
+            activity.filterEngine.loadBitmap(uris[0], mode);
         } catch (java.lang.Exception e) {
             activity.handler.sendEmptyMessage(3);
         } catch (OutOfMemoryError e) {
@@ -60,8 +60,8 @@ class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
-        return loadImage((Uri[]) arg0);
+    protected Object doInBackground(Object... uris) {
+        return loadImage((Uri[]) uris);
     }
 
     @Override
