@@ -83,7 +83,7 @@ public class BeautyToolController implements View.OnClickListener {
 		while (keys.hasNext()) {
 			Integer key = (Integer) keys.next();
 			if (key.intValue() == id) {
-				title.setImageDrawable(createLayerDrawable(((Integer) titleResourceMap.get(key)).intValue(), 2130837613));
+				title.setImageDrawable(createLayerDrawable(((Integer) titleResourceMap.get(key)).intValue(), R.drawable.filtershow_option_selected_overlay));
 			} else {
 				ImageButtonTitle button = (ImageButtonTitle) activity
 						.findViewById(key.intValue());
@@ -206,100 +206,100 @@ public class BeautyToolController implements View.OnClickListener {
 		// Each later test runs only while filter is still null, so the first matching name wins.
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493099))) {
+						.getString(R.string.filtershow_auto_skin))) {
 			filter = addFilter(new BeautifySkinFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow
 						.getContext()
 						.getString(
-								 2131493089))) {
+								 R.string.filtershow_auto_thin_face))) {
 			filter = addFilter(new BeautifyThinFaceFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493100))) {
+						.getString(R.string.filtershow_auto_eye))) {
 			filter = addFilter(new BeautifyEyeFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493091))) {
+						.getString(R.string.filtershow_border_pop))) {
 			filter = addFilter(new PopBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493092))) {
+						.getString(R.string.filtershow_border_folk))) {
 			filter = addFilter(new FolkBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493094))) {
+						.getString(R.string.filtershow_border_lucency))) {
 			filter = addFilter(new LucencyBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow
 						.getContext()
 						.getString(
-								 2131493095))) {
+								 R.string.filtershow_border_love))) {
 			filter = addFilter(new LoveBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493097))) {
+						.getString(R.string.filtershow_border_delicate))) {
 			filter = addFilter(new DelicateBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493090))) {
+						.getString(R.string.filtershow_border_collage))) {
 			filter = addFilter(new CollageBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493093))) {
+						.getString(R.string.filtershow_border_curb))) {
 			filter = addFilter(new CurbBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493098))) {
+						.getString(R.string.filtershow_border_oldtime))) {
 			filter = addFilter(new OldtimeBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493101))) {
+						.getString(R.string.filtershow_border_vintage))) {
 			filter = addFilter(new VintageBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow
 						.getContext()
 						.getString(
-								 2131493096))) {
+								 R.string.filtershow_border_classical))) {
 			filter = addFilter(new ClassicalBorderFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493232))) {
+						.getString(R.string.filtershow_tool_skin))) {
 			filter = addFilter(new SkinFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493233))) {
+						.getString(R.string.filtershow_tool_thin))) {
 			filter = addFilter(new ThinFaceFilter(), name);
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493234))) {
+						.getString(R.string.filtershow_tool_eye))) {
 			filter = addFilter(new EyeFilter(), name);
 		}
 		// Unlike the cases above, this filter and the next are created but never added to the
 		// stack. They only become the current filter.
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493236))) {
+						.getString(R.string.filtershow_tool_spot))) {
 			filter = new CleanSpotFilter();
 		}
 		if (filter == null
 				&& name.equalsIgnoreCase(activeImageShow.getContext()
-						.getString(2131493237))) {
+						.getString(R.string.filtershow_tool_black_eye))) {
 			filter = new BlackEyeFilter();
 		}
 		// If no name matched, this sets the current filter to null.
@@ -379,7 +379,7 @@ public class BeautyToolController implements View.OnClickListener {
 	 * all other image shows.
 	 */
 	public void clearFilter() {
-		selectImageShow(2131755290).setEditable(false);
+		selectImageShow(R.id.filtershow_image_show).setEditable(false);
 		imageShow.setCurrentFilter(null);
 	}
 
@@ -403,7 +403,7 @@ public class BeautyToolController implements View.OnClickListener {
 					"Error happened in showPanel. ")).append(e.toString())
 					.toString());
 			Toast.makeText(activity,
-					activity.getString(2131493917),
+					activity.getString(R.string.filtershow_out_of_memory),
 					Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
@@ -447,7 +447,7 @@ public class BeautyToolController implements View.OnClickListener {
 
 	public void onToolClick(View view) {
 		int id = view.getId();
-		if (id != 2131755321) {
+		if (id != R.id.filtershow_tool_back) {
 			if (activeImageShow != null) {
 				activeImageShow.deactivate();
 			}
@@ -458,13 +458,13 @@ public class BeautyToolController implements View.OnClickListener {
 			default:
 				break;
 
-			case 2131755321:// 返回toolbar
+			case R.id.filtershow_tool_back:// 返回toolbar
 				toolbarView.goBack();
 				break;
 
 			// When the current filter is a BeautifyThinFaceFilter, the activity returns its
 			// result. Otherwise an ImageEditShow is restored and the current panel is shown again.
-			case 2131755323:
+			case R.id.filtershow_tool_done:
 				if(imageShow.getCurrentFilter() instanceof BeautifyThinFaceFilter){
 					activity.returnResult();
 					break;
@@ -476,7 +476,7 @@ public class BeautyToolController implements View.OnClickListener {
 				showPanel(currentPanel);
 				break;
 
-			case 2131755325:
+			case R.id.btn_Skin:
 				com.umeng.a.a_2.a(activity, "gallery_face_beautiful");
 				// The tip appears only on first use of each feature. The flag is committed
 				// synchronously under its own key in "usedrecord".
@@ -484,104 +484,104 @@ public class BeautyToolController implements View.OnClickListener {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedBeatifySkin", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showIconMessage(activity, 2130837839);
+					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_skin);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedBeatifySkin", true); 
 					 sharedata.commit(); 
 					}
 				}
-				activeImageShow = selectImageShow(2131755295);
+				activeImageShow = selectImageShow(R.id.filtershow_image_skin);
 				filterName = activeImageShow.getContext().getString(
-						2131493232);
+						R.string.filtershow_tool_skin);
 				showFilter(filterName);
 				// INVISIBLE keeps the container's layout space, unlike the GONE used elsewhere.
 				panelContainer.setVisibility(View.INVISIBLE);
-				activity.setToolMode(2131755325);
+				activity.setToolMode(R.id.btn_Skin);
 				break;
 
-			case 2131755328: // 祛斑
+			case R.id.btn_Spot: // 祛斑
 				com.umeng.a.a_2.a(activity, "gallery_face_spot");
 				if (AppSettings.tipsEnabled) {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedCleanSpot", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showIconMessage(activity, 2130837840);
+					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_spot);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedCleanSpot", true); 
 					 sharedata.commit(); 
 				}
 				}
-				activeImageShow = selectImageShow(2131755298);
+				activeImageShow = selectImageShow(R.id.filtershow_image_spot);
 				showFilter(activeImageShow.getContext().getString(
-						2131493236));
+						R.string.filtershow_tool_spot));
 				panelContainer.setVisibility(View.INVISIBLE);
-				activity.setToolMode(2131755328);
+				activity.setToolMode(R.id.btn_Spot);
 				break;
 
-			case 2131755326: // 瘦脸
+			case R.id.btn_Thin: // 瘦脸
 				com.umeng.a.a_2.a(activity, "gallery_face_thin");
 				if (AppSettings.tipsEnabled) {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedThinFace", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showIconMessage(activity, 2130837838);
+					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_thin);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedThinFace", true); 
 					 sharedata.commit(); 
 					}
 				}
-				activeImageShow = selectImageShow(2131755296);
+				activeImageShow = selectImageShow(R.id.filtershow_image_thin_face);
 				((ImageThinBodyFace) activeImageShow).setActive(true);
 				activeImageShow.invalidate();
 				filterName = activeImageShow.getContext().getString(
-						2131493233);
+						R.string.filtershow_tool_thin);
 				showFilter(filterName);
 				panelContainer.setVisibility(View.INVISIBLE);
-				activity.setToolMode(2131755326);
+				activity.setToolMode(R.id.btn_Thin);
 				break;
 
-			case 2131755327:
+			case R.id.btn_eye:
 				com.umeng.a.a_2.a(activity, "gallery_face_eye");
 				if (AppSettings.tipsEnabled) {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedBeatifyEye", false);
 					if(!hasUsedThisFeature){
-					 MessageHelper.getInstance().showIconMessage(activity, 2130837837);
+					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_eye);
 					 SharedPreferences.Editor sharedata = sp.edit(); 
 					 sharedata.putBoolean("hasUsedBeatifyEye", true); 
 					 sharedata.commit(); 
 					}
 				}
-				activeImageShow = selectImageShow(2131755297);
+				activeImageShow = selectImageShow(R.id.filtershow_image_eye);
 				((ImageBeatifyEye) activeImageShow).setActive(true);
 				activeImageShow.invalidate();
 				filterName = activeImageShow.getContext().getString(
-						2131493234);
+						R.string.filtershow_tool_eye);
 				showFilter(filterName);
 				panelContainer.setVisibility(View.INVISIBLE);
-				activity.setToolMode(2131755327);
+				activity.setToolMode(R.id.btn_eye);
 				break;
 
-			case 2131755329: // 消除黑眼圈
+			case R.id.btn_BlackEye: // 消除黑眼圈
 				com.umeng.a.a_2.a(activity, "gallery_face_blackeye");
 				updateButtonIcons(view);
-				activeImageShow = selectImageShow(2131755299).setEditable(true);
+				activeImageShow = selectImageShow(R.id.filtershow_image_black_eye).setEditable(true);
 				filterName = activeImageShow.getContext().getString(
-						2131493237);
+						R.string.filtershow_tool_black_eye);
 				showFilter(filterName);
 				break;
 
-			case 2131755341:
-				activeImageShow = selectImageShow(2131755291);
+			case R.id.decorate_border:
+				activeImageShow = selectImageShow(R.id.filtershow_image_straighten);
 				filterName = activeImageShow.getContext().getString(
-						2131493102);
+						R.string.filtershow_straighten);
 				toolbarView.setTitle(filterName);
 				break;
 
-			case 2131755345:
-				activeImageShow = selectImageShow(2131755290).setEditable(true);
+			case R.id.decorate_vintage:
+				activeImageShow = selectImageShow(R.id.filtershow_image_show).setEditable(true);
 				filterName = activeImageShow.getContext().getString(
-						2131493101);
+						R.string.filtershow_border_vintage);
 				toolbarView.setTitle(filterName);
 				showFilter(filterName);
 				break;
@@ -595,10 +595,10 @@ public class BeautyToolController implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// These four ids set the decoration flag before the click is dispatched.
-		if (view.getId() == 2131755341
-				|| view.getId() == 2131755342
-				|| view.getId() == 2131755343
-				|| view.getId() == 2131755344) {
+		if (view.getId() == R.id.decorate_border
+				|| view.getId() == R.id.decorate_position
+				|| view.getId() == R.id.decorate_time
+				|| view.getId() == R.id.decorate_bubble) {
 			activity.setDecorationFlag(true);
 		}
 		// Every view with this listener was registered through addPanel or addClickListener, so a

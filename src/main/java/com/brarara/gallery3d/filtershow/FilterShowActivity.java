@@ -288,23 +288,23 @@ public class FilterShowActivity extends Activity
    * Bound lazily by setToolMode. All thirteen views share one click listener.
    */
   private void bindBottomViews() {
-    this.sideBar = findViewById(2131755360);
-    this.firstSubTab = findViewById(2131755361);
-    this.secondSubTab = findViewById(2131755362);
-    this.thirdSubTab = findViewById(2131755363);
-    this.fourthSubTab = findViewById(2131755364);
+    this.sideBar = findViewById(R.id.beauty_side_bar);
+    this.firstSubTab = findViewById(R.id.beauty_skin);
+    this.secondSubTab = findViewById(R.id.face_lift);
+    this.thirdSubTab = findViewById(R.id.beauty_eyes);
+    this.fourthSubTab = findViewById(R.id.face_spots);
 
-    this.modeButton = ((Button)findViewById(2131755359));
-    this.footerBar = findViewById(2131755366);
-    this.busyOverlay = findViewById(2131755374);
+    this.modeButton = ((Button)findViewById(R.id.action_beauty));
+    this.footerBar = findViewById(R.id.btn_show_before);
+    this.busyOverlay = findViewById(R.id.btn_show_border);
 
-    this.toolBar = findViewById(2131755367);
-    this.firstToolButton = ((ImageButton)this.toolBar.findViewById(2131755368));
-    this.secondToolButton = ((ImageButton)this.toolBar.findViewById(2131755369));
-    this.thirdToolButton = ((ImageButton)this.toolBar.findViewById(2131755370));
-    this.fourthToolButton = ((ImageButton)this.toolBar.findViewById(2131755371));
-    this.fifthToolButton = ((ImageButton)this.toolBar.findViewById(2131755372));
-    this.sixthToolButton = ((ImageButton)this.toolBar.findViewById(2131755373));
+    this.toolBar = findViewById(R.id.filtershow_tool_bar);
+    this.firstToolButton = ((ImageButton)this.toolBar.findViewById(R.id.applyToolPanel));
+    this.secondToolButton = ((ImageButton)this.toolBar.findViewById(R.id.applyToolRegion));
+    this.thirdToolButton = ((ImageButton)this.toolBar.findViewById(R.id.imgRotate));
+    this.fourthToolButton = ((ImageButton)this.toolBar.findViewById(R.id.applyToolBlur));
+    this.fifthToolButton = ((ImageButton)this.toolBar.findViewById(R.id.imgResetArea));
+    this.sixthToolButton = ((ImageButton)this.toolBar.findViewById(R.id.imgApplyAll));
 
     setBottomClickListeners(this.firstToolButton, this.secondToolButton, this.thirdToolButton, this.fourthToolButton, this.fifthToolButton, this.sixthToolButton, this.modeButton, this.footerBar, this.busyOverlay, this.firstSubTab, this.secondSubTab, this.thirdSubTab, this.fourthSubTab);
   }
@@ -316,17 +316,17 @@ public class FilterShowActivity extends Activity
   private void updateModeButtonLabel()
   {
     switch (this.toolMode) {
-    case 2131755325:
-      this.modeButton.setText(2131493232);
+    case R.id.btn_Skin:
+      this.modeButton.setText(R.string.filtershow_tool_skin);
       break;
-    case 2131755326:
-      this.modeButton.setText(2131493233);
+    case R.id.btn_Thin:
+      this.modeButton.setText(R.string.filtershow_tool_thin);
       break;
-    case 2131755327:
-      this.modeButton.setText(2131493234);
+    case R.id.btn_eye:
+      this.modeButton.setText(R.string.filtershow_tool_eye);
       break;
-    case 2131755328:
-      this.modeButton.setText(2131493236);
+    case R.id.btn_Spot:
+      this.modeButton.setText(R.string.filtershow_tool_spot);
       break;
     }
   }
@@ -343,17 +343,17 @@ public class FilterShowActivity extends Activity
     ((LinearLayout)this.fourthSubTab).getChildAt(1).setBackgroundDrawable(null);
 
     switch (this.toolMode) {
-    case 2131755325:
-      ((LinearLayout)this.firstSubTab).getChildAt(1).setBackgroundResource(2130837767);
+    case R.id.btn_Skin:
+      ((LinearLayout)this.firstSubTab).getChildAt(1).setBackgroundResource(R.drawable.filtershow_tab_highlight);
       break;
-    case 2131755326:
-      ((LinearLayout)this.secondSubTab).getChildAt(1).setBackgroundResource(2130837767);
+    case R.id.btn_Thin:
+      ((LinearLayout)this.secondSubTab).getChildAt(1).setBackgroundResource(R.drawable.filtershow_tab_highlight);
       break;
-    case 2131755327:
-      ((LinearLayout)this.thirdSubTab).getChildAt(1).setBackgroundResource(2130837767);
+    case R.id.btn_eye:
+      ((LinearLayout)this.thirdSubTab).getChildAt(1).setBackgroundResource(R.drawable.filtershow_tab_highlight);
       break;
-    case 2131755328:
-      ((LinearLayout)this.fourthSubTab).getChildAt(1).setBackgroundResource(2130837767);
+    case R.id.btn_Spot:
+      ((LinearLayout)this.fourthSubTab).getChildAt(1).setBackgroundResource(R.drawable.filtershow_tab_highlight);
     }
   }
 
@@ -375,11 +375,11 @@ public class FilterShowActivity extends Activity
    */
   private void initBottomBar()
   {
-    this.bottomLayout = ((RelativeLayout)findViewById(2131755357));
-    this.holdButton = ((Button)findViewById(2131755358));
-    this.leftArrow = ((ImageView)findViewById(2131755236));
-    this.rightArrow = ((ImageView)findViewById(2131755237));
-    this.menuPanel = ((LinearLayout)findViewById(2131755349));
+    this.bottomLayout = ((RelativeLayout)findViewById(R.id.filtershow_bottom_bar));
+    this.holdButton = ((Button)findViewById(R.id.filtershow_btn_hold));
+    this.leftArrow = ((ImageView)findViewById(R.id.filtershow_back));
+    this.rightArrow = ((ImageView)findViewById(R.id.filtershow_save));
+    this.menuPanel = ((LinearLayout)findViewById(R.id.filtershow_menu_panel));
 
     this.holdButton.setOnTouchListener(this.holdTouchListener);
     this.leftArrow.setOnClickListener(new PanelToggleListener(this));
@@ -521,36 +521,36 @@ public class FilterShowActivity extends Activity
   }
 
   private void initDecorationViews() {
-    this.downLayout = ((DragRelativeLayout)findViewById(2131755315));
-    this.downImage = ((ImageView)this.downLayout.findViewById(2131755316));
-    this.downLabel = ((TextView)this.downLayout.findViewById(2131755317));
-    this.leftLayout = ((DragRelativeLayout)findViewById(2131755306));
-    this.leftImage = ((ImageView)this.leftLayout.findViewById(2131755307));
-    this.leftLabel = ((TextView)this.leftLayout.findViewById(2131755308));
-    this.upLayout = ((DragRelativeLayout)findViewById(2131755309));
-    this.upImage = ((ImageView)this.upLayout.findViewById(2131755310));
-    this.upLabel = ((TextView)this.upLayout.findViewById(2131755311));
-    this.rightLayout = ((DragRelativeLayout)findViewById(2131755312));
-    this.rightImage = ((ImageView)this.rightLayout.findViewById(2131755313));
-    this.rightLabel = ((TextView)this.rightLayout.findViewById(2131755314));
-    this.centerLayout = ((DragRelativeLayout)findViewById(2131755304));
-    this.centerLabel = ((TextView)this.centerLayout.findViewById(2131755305));
+    this.downLayout = ((DragRelativeLayout)findViewById(R.id.sticker_down));
+    this.downImage = ((ImageView)this.downLayout.findViewById(R.id.sticker_down_image));
+    this.downLabel = ((TextView)this.downLayout.findViewById(R.id.sticker_down_label));
+    this.leftLayout = ((DragRelativeLayout)findViewById(R.id.sticker_left));
+    this.leftImage = ((ImageView)this.leftLayout.findViewById(R.id.sticker_left_image));
+    this.leftLabel = ((TextView)this.leftLayout.findViewById(R.id.sticker_left_label));
+    this.upLayout = ((DragRelativeLayout)findViewById(R.id.sticker_up));
+    this.upImage = ((ImageView)this.upLayout.findViewById(R.id.sticker_up_image));
+    this.upLabel = ((TextView)this.upLayout.findViewById(R.id.sticker_up_label));
+    this.rightLayout = ((DragRelativeLayout)findViewById(R.id.sticker_right));
+    this.rightImage = ((ImageView)this.rightLayout.findViewById(R.id.sticker_right_image));
+    this.rightLabel = ((TextView)this.rightLayout.findViewById(R.id.sticker_right_label));
+    this.centerLayout = ((DragRelativeLayout)findViewById(R.id.sticker_center));
+    this.centerLabel = ((TextView)this.centerLayout.findViewById(R.id.sticker_center_label));
 
     setTextClickListeners(new TextView[] { this.downLabel, this.leftLabel, this.upLabel, this.rightLabel, this.centerLabel });
 
-    this.searchPanel = findViewById(2131755537);
-    this.searchInput = ((EditText)this.searchPanel.findViewById(2131755538));
-    this.searchButton = ((Button)this.searchPanel.findViewById(2131755539));
-    this.searchList = ((ListView)this.searchPanel.findViewById(2131755540));
-    this.searchAdapter = new FilterArrayAdapter(this, this, 2130968686, 2131755541, getPositionList());
+    this.searchPanel = findViewById(R.id.filtershow_search_panel);
+    this.searchInput = ((EditText)this.searchPanel.findViewById(R.id.filtershow_search_input));
+    this.searchButton = ((Button)this.searchPanel.findViewById(R.id.filtershow_search_button));
+    this.searchList = ((ListView)this.searchPanel.findViewById(R.id.filtershow_search_list));
+    this.searchAdapter = new FilterArrayAdapter(this, this, R.layout.filtershow_search_item, R.id.list_item_title, getPositionList());
     this.searchList.setOnItemClickListener(new FilterItemClickListener(this));
     this.searchButton.setOnClickListener(new SearchSubmitListener(this));
 
     bindEditLayouts();
 
-    this.zoomContainer = ((LinearLayout)findViewById(2131755301));
-    this.zoomFrame = ((RelativeLayout)findViewById(2131755303));
-    this.zoomView = ((ImageZoomView)this.zoomContainer.findViewById(2131755302));
+    this.zoomContainer = ((LinearLayout)findViewById(R.id.filtershow_zoom_container));
+    this.zoomFrame = ((RelativeLayout)findViewById(R.id.filtershow_zoom_frame));
+    this.zoomView = ((ImageZoomView)this.zoomContainer.findViewById(R.id.filtershow_zoom_view));
     this.zoomModel = new ZoomModel();
     this.zoomView.setZoomModel(this.zoomModel);
     this.zoomTouchListener = new ZoomTouchListener();
@@ -569,11 +569,11 @@ public class FilterShowActivity extends Activity
   }
 
   private void bindEditLayouts() {
-    this.firstEditLayout = ((DragRelativeLayout)findViewById(2131755181));
-    this.secondEditLayout = ((DragRelativeLayout)findViewById(2131755182));
-    this.thirdEditLayout = ((DragRelativeLayout)findViewById(2131755183));
-    this.fourthEditLayout = ((DragRelativeLayout)findViewById(2131755184));
-    this.fifthEditLayout = ((DragRelativeLayout)findViewById(2131755185));
+    this.firstEditLayout = ((DragRelativeLayout)findViewById(R.id.bubble_edit_1));
+    this.secondEditLayout = ((DragRelativeLayout)findViewById(R.id.bubble_edit_2));
+    this.thirdEditLayout = ((DragRelativeLayout)findViewById(R.id.bubble_edit_3));
+    this.fourthEditLayout = ((DragRelativeLayout)findViewById(R.id.bubble_edit_4));
+    this.fifthEditLayout = ((DragRelativeLayout)findViewById(R.id.bubble_edit_5));
   }
 
   /**
@@ -589,13 +589,13 @@ public class FilterShowActivity extends Activity
       if (localBundle != null) {
         String address = localBundle.getString("address");
         if (address == null)
-          str = getString(2131493253);
+          str = getString(R.string.filtershow_default_location);
         else {
           str = address;
         } }
     }
     if (str.isEmpty()) {
-      str = getString(2131493253);
+      str = getString(R.string.filtershow_default_location);
     }
 
     return str;
@@ -693,16 +693,16 @@ public class FilterShowActivity extends Activity
       paramLinearLayout.removeAllViews();
       AssetManager localAssetManager = getAssets();
       String[] arrayOfString = localAssetManager.list("little_border");
-      int[] arrayOfInt = { 2131493900, 2131493901, 2131493902, 2131493903, 2131493904 };
+      int[] arrayOfInt = { R.string.filtershow_border_title_1, R.string.filtershow_border_title_2, R.string.filtershow_border_title_3, R.string.filtershow_border_title_4, R.string.filtershow_border_title_5 };
 
       for (int k = 0; k < arrayOfString.length; k++) {
         String borderName = arrayOfString[k];
         InputStream localInputStream = localAssetManager.open("little_border/" + arrayOfString[k]);
         Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-        View localView = getLayoutInflater().inflate(2130968687, null);
-        ((ImageView)localView.findViewById(2131755542)).setImageBitmap(localBitmap);
+        View localView = getLayoutInflater().inflate(R.layout.filtershow_thumb_item, null);
+        ((ImageView)localView.findViewById(R.id.filtershow_thumb_image)).setImageBitmap(localBitmap);
 
-        ((TextView)localView.findViewById(2131755543)).setText(getString(arrayOfInt[k]));
+        ((TextView)localView.findViewById(R.id.filtershow_thumb_title)).setText(getString(arrayOfInt[k]));
 
         HashMap localHashMap = new HashMap();
 
@@ -766,9 +766,9 @@ public class FilterShowActivity extends Activity
    */
   private void loadOptionThumbnails(LinearLayout paramLinearLayout, int paramInt)
   {
-    int[] positionTitles = { 2131493905, 2131493906, 2131493907, 2131493908, 2131493909 };
+    int[] positionTitles = { R.string.filtershow_position_title_1, R.string.filtershow_position_title_2, R.string.filtershow_position_title_3, R.string.filtershow_position_title_4, R.string.filtershow_position_title_5 };
 
-    int[] timeTitles = { 2131493910, 2131493911, 2131493912, 2131493913, 2131493914, 2131493915 };
+    int[] timeTitles = { R.string.filtershow_time_title_1, R.string.filtershow_time_title_2, R.string.filtershow_time_title_3, R.string.filtershow_time_title_4, R.string.filtershow_time_title_5, R.string.filtershow_time_title_6 };
 
     try
     {
@@ -782,10 +782,10 @@ public class FilterShowActivity extends Activity
         String fileName = arrayOfString[k];
         InputStream localInputStream = localAssetManager.open("little_" + kind + "/" + arrayOfString[k]);
         Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-        View localView = getLayoutInflater().inflate(2130968687, null);
-        ((ImageView)localView.findViewById(2131755542)).setImageBitmap(localBitmap);
+        View localView = getLayoutInflater().inflate(R.layout.filtershow_thumb_item, null);
+        ((ImageView)localView.findViewById(R.id.filtershow_thumb_image)).setImageBitmap(localBitmap);
 
-        ((TextView)localView.findViewById(2131755543)).setText(titles[k]);
+        ((TextView)localView.findViewById(R.id.filtershow_thumb_title)).setText(titles[k]);
 
         Map localMap = new HashMap();
 
@@ -866,7 +866,7 @@ public class FilterShowActivity extends Activity
     }
     catch (OutOfMemoryError localOutOfMemoryError)
     {
-      Toast.makeText(this, getString(2131493917), 0).show();
+      Toast.makeText(this, getString(R.string.filtershow_out_of_memory), 0).show();
       finish();
     }
     // A name no case matches leaves activeDecorLayout and activeDecorLabel as they were. The
@@ -1010,7 +1010,7 @@ public class FilterShowActivity extends Activity
    */
   private void captureScreenshot()
   {
-    View containerView = findViewById(2131755289);
+    View containerView = findViewById(R.id.filtershow_image_container);
 
     containerView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
 
@@ -1090,12 +1090,12 @@ public class FilterShowActivity extends Activity
    * loads. The controls view may be null, and it is passed to the task as is.
    */
   private void loadImageFromUri(Uri paramUri) {
-    View categoryPanel = findViewById(2131755318);
-    View progressOverlay = findViewById(2131755300);
+    View categoryPanel = findViewById(R.id.category_panel);
+    View progressOverlay = findViewById(R.id.filtershow_progress_overlay);
 
     progressOverlay.setVisibility(0);
     categoryPanel.setVisibility(4);
-    View controls = findViewById(2131755348);
+    View controls = findViewById(R.id.filtershow_controls);
     if (controls != null) {
       controls.setVisibility(8);
     }
@@ -1116,16 +1116,16 @@ public class FilterShowActivity extends Activity
       arrayOfFilterBase[filterCount] = new BubbleFilter(null);
       filterCount++;
     }
-    int[] iconIds = { 2130837685, 2130837686, 2130837687, 2130837688, 2130837689 };
+    int[] iconIds = { R.drawable.filtershow_bubble_1, R.drawable.filtershow_bubble_2, R.drawable.filtershow_bubble_3, R.drawable.filtershow_bubble_4, R.drawable.filtershow_bubble_5 };
 
-    int[] selectedIconIds = { 2130837690, 2130837691, 2130837692, 2130837693, 2130837694 };
+    int[] selectedIconIds = { R.drawable.filtershow_bubble_1_selected, R.drawable.filtershow_bubble_2_selected, R.drawable.filtershow_bubble_3_selected, R.drawable.filtershow_bubble_4_selected, R.drawable.filtershow_bubble_5_selected };
 
     ArrayList<BubbleItemView> localArrayList = new ArrayList();
     for (int i = 0; i < filterCount; i++) {
       BubbleItemView localBubbleItemView = new BubbleItemView(this);
       localBubbleItemView.setResetItem(this.defaultItem);
       // Names are the title string plus 1 to 5, e.g. title + "3" for the third bubble.
-      arrayOfFilterBase[i].setName(new StringBuilder(String.valueOf(getString(2131493107))).append(i + 1).toString());
+      arrayOfFilterBase[i].setName(new StringBuilder(String.valueOf(getString(R.string.filtershow_bubble))).append(i + 1).toString());
 
       localBubbleItemView.setIconResource(iconIds[i]);
 
@@ -1162,8 +1162,8 @@ public class FilterShowActivity extends Activity
         return;
       }
     }
-    String str = paramString == null ? getString(2131493497) : getString(2131493498, new Object[] { paramString });
-    ProgressDialog localProgressDialog = ProgressDialog.show(this, "", !this.keepOriginal ? getString(2131493134) : str, true, false);
+    String str = paramString == null ? getString(R.string.filtershow_saving) : getString(R.string.filtershow_saving_named, new Object[] { paramString });
+    ProgressDialog localProgressDialog = ProgressDialog.show(this, "", !this.keepOriginal ? getString(R.string.filtershow_saving_replace) : str, true, false);
 
     this.loadingDialogRef = new WeakReference(localProgressDialog);
   }
@@ -1220,9 +1220,9 @@ public class FilterShowActivity extends Activity
     int effectCount = 0;
     int[] effectIds = { 1, 2, 3, 4, 5, 6, 7, 8 };
 
-    int[] nameIds = { 2131493238, 2131493239, 2131493240, 2131493241, 2131493242, 2131493243, 2131493244, 2131493245 };
+    int[] nameIds = { R.string.filtershow_effect_mono, R.string.filtershow_effect_sepia, R.string.filtershow_effect_warm, R.string.filtershow_effect_cool, R.string.filtershow_effect_contrast, R.string.filtershow_effect_bright, R.string.filtershow_effect_faded, R.string.filtershow_effect_negative };
 
-    FilterPreset localPreset = new FilterPreset(getString(2131493074));
+    FilterPreset localPreset = new FilterPreset(getString(R.string.filtershow_original_preset));
 
     localPreset.setLoader(this.filterEngine);
 
@@ -1230,7 +1230,7 @@ public class FilterShowActivity extends Activity
 
     this.noneItem.setSelected(true);
     this.selectedItem = this.noneItem;
-    this.noneItem.setFilter(new DefaultFilter(null, getString(2131493108)));
+    this.noneItem.setFilter(new DefaultFilter(null, getString(R.string.filtershow_none)));
 
     this.noneItem.setController(this);
     this.noneItem.setLoader(this.filterEngine);
@@ -1273,18 +1273,18 @@ public class FilterShowActivity extends Activity
       ProgressDialog localProgressDialog = ProgressDialog.show(this, "", paramString, true, false);
       localProgressDialog.setCancelable(true);
       localProgressDialog.setCanceledOnTouchOutside(false);
-      localProgressDialog.setContentView(2130968692);
+      localProgressDialog.setContentView(R.layout.filtershow_progress);
       localProgressDialog.setOnDismissListener(new DialogDismissListener(this));
 
       if (paramBoolean) {
-        TextView localTextView = (TextView)localProgressDialog.findViewById(2131755567);
+        TextView localTextView = (TextView)localProgressDialog.findViewById(R.id.filtershow_progress_text);
 
-        localTextView.setText(2131493257);
+        localTextView.setText(R.string.filtershow_downloading);
       }
       else {
-        TextView localTextView = (TextView)localProgressDialog.findViewById(2131755567);
+        TextView localTextView = (TextView)localProgressDialog.findViewById(R.id.filtershow_progress_text);
 
-        localTextView.setText(2131493256);
+        localTextView.setText(R.string.filtershow_processing);
       }
       this.processingDialogRef = new WeakReference(localProgressDialog);
     } else {
@@ -1296,7 +1296,7 @@ public class FilterShowActivity extends Activity
         }
       }
       ProgressDialog localProgressDialog = ProgressDialog.show(this, "", paramString, true, false);
-      localProgressDialog.setContentView(2130968692);
+      localProgressDialog.setContentView(R.layout.filtershow_progress);
       this.processingDialogRef = new WeakReference(localProgressDialog);
     }
   }
@@ -1334,16 +1334,16 @@ public class FilterShowActivity extends Activity
     }
     String[] littleAssets = { "little_color/filtershow_color_gypsophila.png", "little_color/filtershow_color_rainbow.png", "little_color/filtershow_color_kraftpaper.png", "little_color/filtershow_color_glare.png", "little_color/filtershow_color_snow.png", "little_color/filtershow_color_raindrops.png" };
 
-    int[] arrayOfInt = { 2131493246, 2131493247, 2131493248, 2131493249, 2131493250, 2131493251 };
+    int[] arrayOfInt = { R.string.filtershow_color_gypsophila, R.string.filtershow_color_rainbow, R.string.filtershow_color_kraftpaper, R.string.filtershow_color_glare, R.string.filtershow_color_snow, R.string.filtershow_color_raindrops };
 
-    FilterPreset localPreset = new FilterPreset(getString(2131493074));
+    FilterPreset localPreset = new FilterPreset(getString(R.string.filtershow_original_preset));
 
     localPreset.setLoader(this.filterEngine);
 
     this.noneColorItem = new FilterItemView(this);
     this.noneColorItem.setSelected(true);
     this.lastSelectedItem = this.noneColorItem;
-    this.noneColorItem.setFilter(new DefaultFilter(null, getString(2131493108)));
+    this.noneColorItem.setFilter(new DefaultFilter(null, getString(R.string.filtershow_none)));
 
     this.noneColorItem.setController(this);
     this.noneColorItem.setLoader(this.filterEngine);
@@ -1506,9 +1506,9 @@ public class FilterShowActivity extends Activity
     // instance's values replace any earlier ones.
     deviceQuery = "pidcid=" + this.pidCid + "&softid=" + this.softId + "&IMEI=" + this.imei + "&IMSI=" + this.imsi + "&NetType=" + this.netType + "&FrimID=" + this.frimId + "&lang=" + str;
 
-    ImageShow.setAccentColor(getResources().getColor(2131427383));
+    ImageShow.setAccentColor(getResources().getColor(R.color.filtershow_accent));
 
-    FilterItemView.setBorderColor(getResources().getColor(2131427385));
+    FilterItemView.setBorderColor(getResources().getColor(R.color.filtershow_item_border));
 
     FramedTextButton.setTextSize((int)dpToPx(14.0F));
     ImageShow.setTextSize((int)dpToPx(12.0F));
@@ -1516,7 +1516,7 @@ public class FilterShowActivity extends Activity
     ImageShow.setMargin((int)dpToPx(4.0F));
     ImageShow.setOriginalTextSize((int)dpToPx(18.0F));
 
-    ImageShow.setOriginalText(getResources().getString(2131493062));
+    ImageShow.setOriginalText(getResources().getString(R.string.filtershow_original_label));
 
     ImageButtonTitle.setTextSize((int)dpToPx(10.0F));
     ImageButtonTitle.setTextPadding((int)dpToPx(3.0F));
@@ -1528,7 +1528,7 @@ public class FilterShowActivity extends Activity
     // requested before setContentView, or the framework throws.
     requestWindowFeature(1);
     getWindow().setFlags(1024, 1024);
-    setContentView(2130968638);
+    setContentView(R.layout.filtershow_activity);
     this.intentExtras = getIntent().getExtras();
 
     this.keepOriginal = getIntent().getBooleanExtra("KeepOriginal", true);
@@ -1538,36 +1538,36 @@ public class FilterShowActivity extends Activity
     // Created before any view receives it through setLoader.
     this.filterEngine = new FilterLoader(this, getApplicationContext());
 
-    this.effectsPanel = ((LinearLayout)findViewById(2131755331));
-    this.borderPanel = ((LinearLayout)findViewById(2131755333));
-    this.colorPanel = ((LinearLayout)findViewById(2131755347));
-    this.positionPanel = ((LinearLayout)findViewById(2131755335));
-    this.timePanel = ((LinearLayout)findViewById(2131755337));
-    this.bubblePanel = ((LinearLayout)findViewById(2131755339));
+    this.effectsPanel = ((LinearLayout)findViewById(R.id.filtershow_effects_panel));
+    this.borderPanel = ((LinearLayout)findViewById(R.id.filtershow_border_panel));
+    this.colorPanel = ((LinearLayout)findViewById(R.id.filtershow_color_panel));
+    this.positionPanel = ((LinearLayout)findViewById(R.id.filtershow_position_panel));
+    this.timePanel = ((LinearLayout)findViewById(R.id.filtershow_time_panel));
+    this.bubblePanel = ((LinearLayout)findViewById(R.id.filtershow_bubble_panel));
 
-    this.mainImageShow = ((ImageShow)findViewById(2131755290));
-    this.borderImageView = ((ImageBorder)findViewById(2131755292));
-    this.straightenView = ((ImageStraighten)findViewById(2131755291));
-    this.tinyPlanetView = ((ImageTinyPlanet)findViewById(2131755294));
-    this.beautifySkinView = ((ImageBeatifySkin)findViewById(2131755295));
-    this.thinFaceView = ((ImageThinBodyFace)findViewById(2131755296));
-    this.beautifyEyeView = ((ImageBeatifyEye)findViewById(2131755297));
-    this.faceSpotView = ((ImageFaceSpot)findViewById(2131755298));
-    this.blackEyeView = ((ImageBlackEye)findViewById(2131755299));
+    this.mainImageShow = ((ImageShow)findViewById(R.id.filtershow_image_show));
+    this.borderImageView = ((ImageBorder)findViewById(R.id.filtershow_image_border));
+    this.straightenView = ((ImageStraighten)findViewById(R.id.filtershow_image_straighten));
+    this.tinyPlanetView = ((ImageTinyPlanet)findViewById(R.id.filtershow_image_tiny_planet));
+    this.beautifySkinView = ((ImageBeatifySkin)findViewById(R.id.filtershow_image_skin));
+    this.thinFaceView = ((ImageThinBodyFace)findViewById(R.id.filtershow_image_thin_face));
+    this.beautifyEyeView = ((ImageBeatifyEye)findViewById(R.id.filtershow_image_eye));
+    this.faceSpotView = ((ImageFaceSpot)findViewById(R.id.filtershow_image_spot));
+    this.blackEyeView = ((ImageBlackEye)findViewById(R.id.filtershow_image_black_eye));
 
     EditHandle.setSize((int)dpToPx(25.0F));
 
     registerImageShows(new ImageShow[] { this.mainImageShow, this.borderImageView, this.straightenView, this.tinyPlanetView, this.beautifySkinView, this.thinFaceView, this.beautifyEyeView, this.faceSpotView, this.blackEyeView });
 
-    this.faceTab = findViewById(2131755324);
-    this.effectsTab = findViewById(2131755330);
-    this.borderTab = findViewById(2131755332);
-    this.positionTab = findViewById(2131755334);
-    this.timeTab = findViewById(2131755336);
-    this.bubbleTab = findViewById(2131755338);
-    this.decorateTab = findViewById(2131755340);
-    this.extraTab = findViewById(2131755320);
-    this.colorTab = findViewById(2131755346);
+    this.faceTab = findViewById(R.id.filtershow_face_tab);
+    this.effectsTab = findViewById(R.id.filtershow_effects_tab);
+    this.borderTab = findViewById(R.id.filtershow_border_tab);
+    this.positionTab = findViewById(R.id.filtershow_position_tab);
+    this.timeTab = findViewById(R.id.filtershow_time_tab);
+    this.bubbleTab = findViewById(R.id.filtershow_bubble_tab);
+    this.decorateTab = findViewById(R.id.filtershow_decorate_tab);
+    this.extraTab = findViewById(R.id.filtershow_tool_top_panel);
+    this.colorTab = findViewById(R.id.filtershow_color_tab);
     this.tabViews.add(this.faceTab);
     this.tabViews.add(this.effectsTab);
     this.tabViews.add(this.positionTab);
@@ -1578,10 +1578,10 @@ public class FilterShowActivity extends Activity
     this.tabViews.add(this.extraTab);
     this.tabViews.add(this.colorTab);
 
-    this.faceButton = ((ImageButton)findViewById(2131755350));
-    this.effectsButton = ((ImageButton)findViewById(2131755351));
-    this.decorateButton = ((ImageButton)findViewById(2131755352));
-    this.colorButton = ((ImageButton)findViewById(2131755353));
+    this.faceButton = ((ImageButton)findViewById(R.id.filtershow_btn_face));
+    this.effectsButton = ((ImageButton)findViewById(R.id.filtershow_btn_effects));
+    this.decorateButton = ((ImageButton)findViewById(R.id.filtershow_btn_decorate));
+    this.colorButton = ((ImageButton)findViewById(R.id.filtershow_btn_color));
 
     this.mainImageShow.setLoader(this.filterEngine);
     this.borderImageView.setLoader(this.filterEngine);
@@ -1604,21 +1604,21 @@ public class FilterShowActivity extends Activity
 
     this.modeManager.setActivity(this);
 
-    this.modeManager.addImageShow(findViewById(2131755290));
-    this.modeManager.addImageShow(findViewById(2131755292));
-    this.modeManager.addImageShow(findViewById(2131755291));
-    this.modeManager.addImageShow(findViewById(2131755294));
-    this.modeManager.addImageShow(findViewById(2131755295));
-    this.modeManager.addImageShow(findViewById(2131755296));
-    this.modeManager.addImageShow(findViewById(2131755297));
-    this.modeManager.addImageShow(findViewById(2131755298));
-    this.modeManager.addImageShow(findViewById(2131755299));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_show));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_border));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_straighten));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_tiny_planet));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_skin));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_thin_face));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_eye));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_spot));
+    this.modeManager.addImageShow(findViewById(R.id.filtershow_image_black_eye));
     this.modeManager.addPanel(this.faceButton, this.faceTab, 0);
-    this.beautifySkinOption = findViewById(2131755325);
-    this.thinFaceOption = findViewById(2131755326);
-    this.beautifyEyeOption = findViewById(2131755327);
-    this.faceSpotOption = findViewById(2131755328);
-    this.blackEyeOption = findViewById(2131755329);
+    this.beautifySkinOption = findViewById(R.id.btn_Skin);
+    this.thinFaceOption = findViewById(R.id.btn_Thin);
+    this.beautifyEyeOption = findViewById(R.id.btn_eye);
+    this.faceSpotOption = findViewById(R.id.btn_Spot);
+    this.blackEyeOption = findViewById(R.id.btn_BlackEye);
     this.modeManager.addChildPanel(this.faceButton, this.beautifySkinOption);
     this.modeManager.addChildPanel(this.faceButton, this.thinFaceOption);
     this.modeManager.addChildPanel(this.faceButton, this.beautifyEyeOption);
@@ -1626,32 +1626,32 @@ public class FilterShowActivity extends Activity
     this.modeManager.addChildPanel(this.faceButton, this.blackEyeOption);
     Map localMap = new HashMap();
     // The keys are the ids of the five face option views bound just above.
-    localMap.put(Integer.valueOf(2131755325), Integer.valueOf(2130838155));
-    localMap.put(Integer.valueOf(2131755326), Integer.valueOf(2130838158));
-    localMap.put(Integer.valueOf(2131755327), Integer.valueOf(2130838154));
-    localMap.put(Integer.valueOf(2131755328), Integer.valueOf(2130838157));
-    localMap.put(Integer.valueOf(2131755329), Integer.valueOf(2130838156));
+    localMap.put(Integer.valueOf(R.id.btn_Skin), Integer.valueOf(R.drawable.filtershow_face_skin));
+    localMap.put(Integer.valueOf(R.id.btn_Thin), Integer.valueOf(R.drawable.filtershow_face_thin));
+    localMap.put(Integer.valueOf(R.id.btn_eye), Integer.valueOf(R.drawable.filtershow_face_eye));
+    localMap.put(Integer.valueOf(R.id.btn_Spot), Integer.valueOf(R.drawable.filtershow_face_spot));
+    localMap.put(Integer.valueOf(R.id.btn_BlackEye), Integer.valueOf(R.drawable.filtershow_face_black_eye));
     this.modeManager.setTitleResourceMap(localMap);
 
     this.modeManager.addPanel(this.effectsButton, this.effectsTab, 1);
     this.modeManager.addPanel(this.decorateButton, this.decorateTab, 2);
-    this.modeManager.addPanel(findViewById(2131755341), this.borderTab, 4);
-    this.modeManager.addPanel(findViewById(2131755342), this.positionTab, 5);
-    this.modeManager.addPanel(findViewById(2131755343), this.timeTab, 6);
-    this.modeManager.addPanel(findViewById(2131755344), this.bubbleTab, 7);
+    this.modeManager.addPanel(findViewById(R.id.decorate_border), this.borderTab, 4);
+    this.modeManager.addPanel(findViewById(R.id.decorate_position), this.positionTab, 5);
+    this.modeManager.addPanel(findViewById(R.id.decorate_time), this.timeTab, 6);
+    this.modeManager.addPanel(findViewById(R.id.decorate_bubble), this.bubbleTab, 7);
     this.modeManager.addPanel(this.colorButton, this.colorTab, 3);
 
-    this.modeManager.addClickListener(findViewById(2131755323));
-    this.modeManager.addClickListener(findViewById(2131755322));
-    this.modeManager.addClickListener(findViewById(2131755321));
+    this.modeManager.addClickListener(findViewById(R.id.filtershow_tool_done));
+    this.modeManager.addClickListener(findViewById(R.id.filtershow_tool_apply));
+    this.modeManager.addClickListener(findViewById(R.id.filtershow_tool_back));
 
-    findViewById(2131755377).setOnClickListener(createOptionListener());
+    findViewById(R.id.filtershow_history_option).setOnClickListener(createOptionListener());
 
-    ListView localListView = (ListView)findViewById(2131755376);
+    ListView localListView = (ListView)findViewById(R.id.filtershow_history_list);
     localListView.setAdapter(this.mainImageShow.getHistory());
     localListView.setOnItemClickListener(this);
 
-    ((ListView)findViewById(2131755287)).setAdapter(this.mainImageShow.getStateAdapter());
+    ((ListView)findViewById(R.id.filtershow_state_list)).setAdapter(this.mainImageShow.getStateAdapter());
 
     this.filterEngine.setHistoryAdapter(this.mainImageShow.getHistory());
 
@@ -1661,7 +1661,7 @@ public class FilterShowActivity extends Activity
     addEffectItems(this.effectsPanel);
     addColorItems(this.colorPanel);
 
-    SeekBar localSeekBar = (SeekBar)findViewById(2131755283);
+    SeekBar localSeekBar = (SeekBar)findViewById(R.id.filtershow_seekbar);
     // One seek bar, range 0 to 600, is shared by the main view and the face tool views.
     localSeekBar.setMax(600);
 
@@ -1673,9 +1673,9 @@ public class FilterShowActivity extends Activity
     this.beautifyEyeView.setSeekBar(localSeekBar);
     this.blackEyeView.setSeekBar(localSeekBar);
     this.faceSpotView.setSeekBar(localSeekBar);
-    this.modeManager.setPanelContainer(findViewById(2131755319));
+    this.modeManager.setPanelContainer(findViewById(R.id.filtershow_panel_container));
 
-    this.modeManager.initPanels(this, findViewById(2131755320), findViewById(2131755323), findViewById(2131755321), findViewById(2131755322));
+    this.modeManager.initPanels(this, findViewById(R.id.filtershow_tool_top_panel), findViewById(R.id.filtershow_tool_done), findViewById(R.id.filtershow_tool_back), findViewById(R.id.filtershow_tool_apply));
 
     this.modeManager.setImageShow(this.mainImageShow);
 
@@ -1774,19 +1774,19 @@ public class FilterShowActivity extends Activity
   {
     boolean bool = true;
     switch (paramMenuItem.getItemId()) {
-    case 2131755844:
+    case R.id.filtershow_cancel:
       onCancelAction();
       break;
-    case 2131755843:
+    case R.id.filtershow_reset:
       applyAllFilters();
       break;
-    case 2131755841:
+    case R.id.filtershow_undo:
       int nextStep = this.mainImageShow.getHistory().next();
       this.mainImageShow.showHistoryStep(nextStep);
       this.mainImageShow.showToast("Undo");
       refreshImageShows();
       break;
-    case 2131755842:
+    case R.id.filtershow_redo:
       int previousStep = this.mainImageShow.getHistory().previous();
       this.mainImageShow.showHistoryStep(previousStep);
       this.mainImageShow.showToast("Redo");
@@ -1818,22 +1818,22 @@ public class FilterShowActivity extends Activity
   public void onPanelTabClicked(View paramView)
   {
     switch (paramView.getId()) {
-    case 2131755341:
+    case R.id.decorate_border:
       if (!this.borderLoaded) {
         this.borderLoaded = true;
         loadBorderThumbnails(this.borderPanel);
       }break;
-    case 2131755342:
+    case R.id.decorate_position:
       if (!this.positionLoaded) {
         this.positionLoaded = true;
         loadOptionThumbnails(this.positionPanel, 0);
       }break;
-    case 2131755343:
+    case R.id.decorate_time:
       if (!this.timeLoaded) {
         this.timeLoaded = true;
         loadOptionThumbnails(this.timePanel, 1);
       }break;
-    case 2131755344:
+    case R.id.decorate_bubble:
       if (!this.bubbleLoaded) {
         this.bubbleLoaded = true;
         addFilterOptions(this.bubblePanel);
@@ -1979,7 +1979,7 @@ public class FilterShowActivity extends Activity
     catch (FileNotFoundException localFileNotFoundException) {
       localFileNotFoundException.printStackTrace();
     } catch (OutOfMemoryError localOutOfMemoryError) {
-      Toast.makeText(this, getString(2131493917), 0).show();
+      Toast.makeText(this, getString(R.string.filtershow_out_of_memory), 0).show();
 
       finish();
     }
@@ -1989,7 +1989,7 @@ public class FilterShowActivity extends Activity
     this.zoomView.setImage(this.filterEngine.getPreviewBitmap());
     showZoomLayout();
 
-    LinearLayout localLinearLayout = (LinearLayout)findViewById(2131755333);
+    LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.filtershow_border_panel);
     loadBorderThumbnails(localLinearLayout);
   }
 
@@ -2003,17 +2003,17 @@ public class FilterShowActivity extends Activity
     String str = Environment.getExternalStorageState();
 
     if (!str.equals("mounted"))
-      MessageHelper.getInstance().show(2131493883, this);
+      MessageHelper.getInstance().show(R.string.no_sd_card, this);
     else if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath()).canWrite())
-      MessageHelper.getInstance().show(2131493647, this);
+      MessageHelper.getInstance().show(R.string.storage_not_writable, this);
     else if (StorageUtils.getAvailableSpace(this) < 5242880L)
-      MessageHelper.getInstance().show(2131493886, this);
+      MessageHelper.getInstance().show(R.string.low_storage_space, this);
     else if (UiUtils.isNetworkAvailable(this)) {
       this.saveTask = new DownloadTask(this);
       this.saveTask.execute(new String[] { url, getLocalPath(paramFilterType), fileName });
     }
     else {
-      MessageHelper.getInstance().show(2131493881, this);
+      MessageHelper.getInstance().show(R.string.network_unavailable, this);
     }
   }
 
@@ -2118,7 +2118,7 @@ public class FilterShowActivity extends Activity
     Intent localIntent = new Intent();
     localIntent.setType("image/*");
     localIntent.setAction("android.intent.action.GET_CONTENT");
-    startActivityForResult(Intent.createChooser(localIntent, getString(2131493502)), 1);
+    startActivityForResult(Intent.createChooser(localIntent, getString(R.string.filtershow_select_image)), 1);
   }
 
   public void returnResult()
@@ -2182,13 +2182,13 @@ public class FilterShowActivity extends Activity
     switch (paramInt)
     {
     case 3:
-      str = getString(2131493059);
+      str = getString(R.string.filtershow_load_error);
       break;
     case 6:
-      str = getString(2131493061);
+      str = getString(R.string.filtershow_save_error);
       break;
     case 7:
-      str = getString(2131493060);
+      str = getString(R.string.filtershow_load_memory_error);
       break;
     }if (str != null) {
       Toast.makeText(this, str, 0).show();
