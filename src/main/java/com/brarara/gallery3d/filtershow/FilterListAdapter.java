@@ -31,7 +31,7 @@ public class FilterListAdapter extends ArrayAdapter {
 
     public FilterListAdapter(Context context, int resource, int textViewResourceId) {
         super(context, resource, textViewResourceId);
-        FilterShowActivity activiy = (FilterShowActivity) context;
+        FilterShowActivity activity = (FilterShowActivity) context;
         labelFirst = context.getString(R.string.labelFirst);
         labelSecond = context.getString(R.string.labelSecond);
         labelThird = context.getString(R.string.labelThird);
