@@ -1,4 +1,4 @@
-package com.google.zxing.client.android.b;
+package com.google.zxing.client.android.result;
 
 import android.app.Activity;
 import android.content.Intent;
