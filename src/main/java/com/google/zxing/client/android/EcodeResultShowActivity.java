@@ -42,7 +42,7 @@ import com.google.zxing.Result;
  */
 public class EcodeResultShowActivity extends UleAppBaseActivity {
 
-	com.google.zxing.client.android.result.i resultHandler = null;
+	com.google.zxing.client.android.result.ResultHandler resultHandler = null;
 	com.google.zxing.client.result.AddressBookParsedResult addressBookResult = null;
 	com.google.zxing.client.result.URIParsedResult uriResult = null;
 	com.google.zxing.client.result.SMSParsedResult smsResult = null;
@@ -211,7 +211,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 					constructor.setAccessible(true);
 					com.google.zxing.client.result.ParsedResult geoParsedResult = (com.google.zxing.client.result.ParsedResult) constructor
 							.newInstance(geos[0], geos[1], geos[2], null);
-					resultHandler = new com.google.zxing.client.android.result.d(this, geoParsedResult);
+					resultHandler = new com.google.zxing.client.android.result.GeoResultHandler(this, geoParsedResult);
 					isGeo = true;
 				}
 			} catch (NoSuchMethodException e) {
@@ -229,7 +229,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 			}
 		}
 		if (!isGeo) {
-			resultHandler = com.google.zxing.client.android.result.k.a(this, rawResult);
+			resultHandler = com.google.zxing.client.android.result.ResultHandlerFactory.a(this, rawResult);
 		}
 		primaryButton = (Button) findViewById(R.id.btnReturn);
 		// Rows from an earlier call are removed before new ones are added.
@@ -334,7 +334,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 					// When phoneTypes is non-empty it is indexed with x, so it must have at least
 					// as many entries as phones.
 					if (phoneTypes != null && phoneTypes.length > 0) {
-						com.google.zxing.client.android.result.i.a(phoneTypes[x]);
+						com.google.zxing.client.android.result.ResultHandler.a(phoneTypes[x]);
 					}
 					String typeString = getString(R.string.contents_phone);
 					String number = phones[x];

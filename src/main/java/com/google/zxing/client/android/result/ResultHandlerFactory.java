@@ -8,16 +8,16 @@ import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 
 /** Makes the result handler for a decoded result. */
-public final class k {
+public final class ResultHandlerFactory {
 
-	private k() {
+	private ResultHandlerFactory() {
 	}
 
-	public static i a(Activity activity, Result rawResult) {
+	public static ResultHandler a(Activity activity, Result rawResult) {
 		ParsedResult result = ResultParser.parseResult(rawResult);
 		if (result.getType() == ParsedResultType.GEO) {
-			return new d(activity, result);
+			return new GeoResultHandler(activity, result);
 		}
-		return new i(activity, result);
+		return new ResultHandler(activity, result);
 	}
 }

@@ -10,9 +10,9 @@ import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 
 /** Result handler of a geo point: its GEO action shows the point in a map app. */
-public final class d extends i {
+public final class GeoResultHandler extends ResultHandler {
 
-	public d(Activity activity, ParsedResult result) {
+	public GeoResultHandler(Activity activity, ParsedResult result) {
 		super(activity, result);
 	}
 

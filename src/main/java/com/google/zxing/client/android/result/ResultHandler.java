@@ -18,12 +18,12 @@ import com.google.zxing.client.result.URIParsedResult;
 /**
  * Result handler: does the actions of the result screen's rows and buttons on one parsed result.
  */
-public class i {
+public class ResultHandler {
 
 	final Activity activity;
 	private final ParsedResult result;
 
-	public i(Activity activity, ParsedResult result) {
+	public ResultHandler(Activity activity, ParsedResult result) {
 		this.activity = activity;
 		this.result = result;
 	}
