@@ -229,7 +229,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 			}
 		}
 		if (!isGeo) {
-			resultHandler = com.google.zxing.client.android.result.ResultHandlerFactory.a(this, rawResult);
+			resultHandler = com.google.zxing.client.android.result.ResultHandlerFactory.makeResultHandler(this, rawResult);
 		}
 		primaryButton = (Button) findViewById(R.id.btnReturn);
 		// Rows from an earlier call are removed before new ones are added.
@@ -241,7 +241,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		detailLayout = (LinearLayout) findViewById(R.id.contLayout);
-		switch (resultHandler.d()) {
+		switch (resultHandler.getType()) {
 		case ADDRESSBOOK:
 			addressBookResult = (com.google.zxing.client.result.AddressBookParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.contact_name);
@@ -334,7 +334,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 					// When phoneTypes is non-empty it is indexed with x, so it must have at least
 					// as many entries as phones.
 					if (phoneTypes != null && phoneTypes.length > 0) {
-						com.google.zxing.client.android.result.ResultHandler.a(phoneTypes[x]);
+						com.google.zxing.client.android.result.ResultHandler.toContactPhoneType(phoneTypes[x]);
 					}
 					String typeString = getString(R.string.contents_phone);
 					String number = phones[x];

@@ -32,12 +32,12 @@ public class ResultHandler {
 		return result;
 	}
 
-	public ParsedResultType d() {
+	public ParsedResultType getType() {
 		return result.getType();
 	}
 
 	/** The contacts phone type for a vCard phone type such as CELL, WORK or HOME. */
-	public static int a(String phoneType) {
+	public static int toContactPhoneType(String phoneType) {
 		if (phoneType == null) {
 			return ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
 		}
@@ -77,7 +77,7 @@ public class ResultHandler {
 		} else if (action == ParsedResultType.EMAIL_ADDRESS) {
 			activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + value)));
 		} else if (action == ParsedResultType.URI) {
-			if (d() == ParsedResultType.WIFI) {
+			if (getType() == ParsedResultType.WIFI) {
 				activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 			} else {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
@@ -122,7 +122,7 @@ public class ResultHandler {
 			intent.putExtra(ContactsContract.Intents.Insert.NOTES, contact.getNote());
 			String[] types = contact.getPhoneTypes();
 			if (action == ParsedResultType.TEL && types != null && index < types.length) {
-				intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, a(types[index]));
+				intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, toContactPhoneType(types[index]));
 			}
 		}
 		intent.putExtra(action == ParsedResultType.EMAIL_ADDRESS ? ContactsContract.Intents.Insert.EMAIL

@@ -13,7 +13,7 @@ public final class ResultHandlerFactory {
 	private ResultHandlerFactory() {
 	}
 
-	public static ResultHandler a(Activity activity, Result rawResult) {
+	public static ResultHandler makeResultHandler(Activity activity, Result rawResult) {
 		ParsedResult result = ResultParser.parseResult(rawResult);
 		if (result.getType() == ParsedResultType.GEO) {
 			return new GeoResultHandler(activity, result);
