@@ -30,8 +30,8 @@ class DownloadTask implements Runnable {
 			 activity.handler.sendMessage(msg);
 			String key = String.valueOf(((com.google.zxing.client.result.ProductParsedResult)activity.resultHandler.getResult()).getProductID());
 			String url = ApiUrls.route(String.format("http://lookup.example:20000/gl.ashx?i=2&k=%s&utf8=1",URLEncoder.encode(key, "UTF-8")));
-			File op = new File(activity.getCacheDir(), "test11.xml");
-			op.delete();
+			File entriesFile = new File(activity.getCacheDir(), "test11.xml");
+			entriesFile.delete();
 			URL download = new URL(url);
 			conn = (HttpURLConnection)download.openConnection();
 			
@@ -41,7 +41,7 @@ class DownloadTask implements Runnable {
 
 				InputStream input = conn.getInputStream();
 
-				output = new FileOutputStream(op);
+				output = new FileOutputStream(entriesFile);
 
 				int tmp;
 

@@ -46,7 +46,7 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 	com.google.zxing.client.result.AddressBookParsedResult addressBookResult = null;
 	com.google.zxing.client.result.URIParsedResult uriResult = null;
 	com.google.zxing.client.result.SMSParsedResult smsResult = null;
-	com.google.zxing.client.result.TelParsedResult teleste = null;
+	com.google.zxing.client.result.TelParsedResult telResult = null;
 	com.google.zxing.client.result.EmailAddressParsedResult emailResult = null;
 	com.google.zxing.client.result.WifiParsedResult wifiResult = null;
 	com.google.zxing.client.result.TextParsedResult textResult = null;
@@ -204,9 +204,9 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 				double[] geos = parseGeoPoints(rawResult);
 				if (geos != null) {
 					// The geo result's constructor is not public, so it is built reflectively
-					Class<?> GeoResult = Class
+					Class<?> geoResultClass = Class
 							.forName("com.google.zxing.client.result.GeoParsedResult");
-					Constructor<?> constructor = GeoResult.getDeclaredConstructor(
+					Constructor<?> constructor = geoResultClass.getDeclaredConstructor(
 							double.class, double.class, double.class, String.class);
 					constructor.setAccessible(true);
 					com.google.zxing.client.result.ParsedResult geoParsedResult = (com.google.zxing.client.result.ParsedResult) constructor
@@ -275,9 +275,9 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 			addAddressRow(rawResult.getText(), layoutInflater);
 			break;
 		case TEL:
-			teleste = (com.google.zxing.client.result.TelParsedResult) resultHandler.getResult();
+			telResult = (com.google.zxing.client.result.TelParsedResult) resultHandler.getResult();
 			resultType.setText(R.string.tel);
-			addIdentifiedRow(teleste.getNumber(), layoutInflater, 0,
+			addIdentifiedRow(telResult.getNumber(), layoutInflater, 0,
 					getString(R.string.telephone));
 			break;
 		case WIFI: {
@@ -362,18 +362,18 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		}
 		if (addressBookResult != null) {
 			String[] addresses = addressBookResult.getAddresses();
-			String buffa = null;
+			String firstAddress = null;
 			// Only the first address is shown.
 			if (addresses != null && addresses.length >= 1) {
-				buffa = addresses[0];
+				firstAddress = addresses[0];
 			}
 			String[] addressTypes = addressBookResult.getAddressTypes();
 			String addressType = null;
 			if (addressTypes != null && addressTypes.length >= 1) {
 				addressType = addressTypes[0];
 			}
-			if (!TextUtils.isEmpty(buffa)) {
-				addLinkedRow(buffa, layoutInflater, 0,
+			if (!TextUtils.isEmpty(firstAddress)) {
+				addLinkedRow(firstAddress, layoutInflater, 0,
 						getString(R.string.result_geo), R.drawable.result_geo);
 			}
 		}
@@ -521,13 +521,13 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 		resultContainer = (LinearLayout) findViewById(2131755280);
 		topLayout = (LinearLayout) findViewById(2131755272);
 		Intent resultIntent = getIntent();
-		String rththt = resultIntent.getStringExtra("SCAN_RESULT");
+		String scanText = resultIntent.getStringExtra("SCAN_RESULT");
 		// valueOf throws if the format extra is missing or is not a BarcodeFormat name.
 		BarcodeFormat barcodeFormat = BarcodeFormat.valueOf(resultIntent
 				.getStringExtra("SCAN_RESULT_FORMAT"));
 		byte[] rawBytes = resultIntent.getByteArrayExtra("SCAN_RESULT_BYTES");
 		// Result points are null; only the text, bytes and format come from the intent.
-		Result rawResult = new Result(rththt, rawBytes, null, barcodeFormat);
+		Result rawResult = new Result(scanText, rawBytes, null, barcodeFormat);
 		// context, progressDialog and handler must be set before showResult, which inflates rows
 		// through context.
 		context = this;
