@@ -517,9 +517,9 @@ public class EcodeResultShowActivity extends UleAppBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130968628);
-		resultContainer = (LinearLayout) findViewById(2131755280);
-		topLayout = (LinearLayout) findViewById(2131755272);
+		setContentView(R.layout.ecode_result_show);
+		resultContainer = (LinearLayout) findViewById(R.id.result_rows);
+		topLayout = (LinearLayout) findViewById(R.id.result_top);
 		Intent resultIntent = getIntent();
 		String scanText = resultIntent.getStringExtra("SCAN_RESULT");
 		// valueOf throws if the format extra is missing or is not a BarcodeFormat name.
