@@ -33,10 +33,10 @@ final class ProductRoutes {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<r>\n");
             boolean found = false;
             for (String line : Files.readAllLines(PRODUCTS.toPath(), StandardCharsets.UTF_8)) {
-                String[] f = line.split("\t");
-                if (f.length == 4 && !line.startsWith("#") && f[0].equals(id)) {
-                    xml.append("<m n=\"").append(escape(f[1])).append("\" u=\"").append(escape(f[2])).append("\">")
-                            .append(escape(f[3])).append("</m>\n");
+                String[] fields = line.split("\t");
+                if (fields.length == 4 && !line.startsWith("#") && fields[0].equals(id)) {
+                    xml.append("<m n=\"").append(escape(fields[1])).append("\" u=\"").append(escape(fields[2])).append("\">")
+                            .append(escape(fields[3])).append("</m>\n");
                     found = true;
                 }
             }

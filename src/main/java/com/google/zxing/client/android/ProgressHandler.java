@@ -15,10 +15,10 @@ class ProgressHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		Integer p = Integer.valueOf(msg.obj.toString());
+		Integer value = Integer.valueOf(msg.obj.toString());
 		switch(msg.what){
-           case 1: activity.progressDialog.setMax(p); activity.progressDialog.show();break;	
-           case 2: activity.progressDialog.setProgress(p);break;
+           case 1: activity.progressDialog.setMax(value); activity.progressDialog.show();break;	
+           case 2: activity.progressDialog.setProgress(value);break;
            case 3: {
          	  
          	  activity.progressDialog.dismiss();
