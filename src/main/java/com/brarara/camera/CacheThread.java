@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import java.io.IOException;
 
 /**
- * The looper thread that owns the camera. CameraController2 posts each camera call to handler by
+ * The looper thread that owns the camera. CameraProxy posts each camera call to handler by
  * message code; the handler runs it on this thread and opens signal when done.
  */
 class CacheThread extends HandlerThread {

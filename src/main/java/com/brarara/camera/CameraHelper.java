@@ -25,7 +25,7 @@ public class CameraHelper {
 	public static final String ACTION_NEW_PICTURE = "android.hardware.action.NEW_PICTURE";
 	private static final DateNameFormatter nameFormatter = new DateNameFormatter("'IMG'_yyyyMMdd_HHmmss");
 
-	public static CameraController2 openCamera(Activity activity, int cameraId) throws CameraOpenException {
+	public static CameraProxy openCamera(Activity activity, int cameraId) throws CameraOpenException {
 		// Opened on the calling thread, which has no looper, so the camera's callbacks come on the
 		// main thread; its calls then run on the CacheThread.
 		Camera camera;
@@ -39,7 +39,7 @@ public class CameraHelper {
 		}
 		CacheThread thread = new CacheThread();
 		thread.camera = camera;
-		return new CameraController2(thread);
+		return new CameraProxy(thread);
 	}
 
 	public static int getDisplayRotation(Activity activity) {

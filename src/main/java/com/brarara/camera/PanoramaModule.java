@@ -32,7 +32,7 @@ public class PanoramaModule {
 	ProgressBar progressView;
 	PowerManager.WakeLock wakeLock;
 	final Handler mainHandler;
-	CameraController2 cameraDevice;
+	CameraProxy cameraDevice;
 	int cameraId;
 	Camera.Size previewSize;
 	private final PanoramaStepListener stepListener;

@@ -72,7 +72,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	Handler handler;
 	Runnable hideRunnable;
 
-	CameraController2 cameraDevice;
+	CameraProxy cameraDevice;
 	Camera.Parameters parameters;
 	int cameraId;
 	int pendingCameraId = -1;

@@ -4,16 +4,16 @@ import android.hardware.Camera.PictureCallback;
 import android.hardware.Camera.ShutterCallback;
 
 /**
- * Runs on the handler thread for CameraController2.takePicture.
+ * Runs on the handler thread for CameraProxy.takePicture.
  */
 class TakePictureTask implements Runnable {
-	final CameraController2 owner;
+	final CameraProxy owner;
 	private final ShutterCallback shutterCallback;
 	private final PictureCallback rawCallback;
 	private final PictureCallback postviewCallback;
 	private final PictureCallback jpegCallback;
 
-	TakePictureTask(CameraController2 owner, ShutterCallback shutterCallback,
+	TakePictureTask(CameraProxy owner, ShutterCallback shutterCallback,
 			PictureCallback rawCallback, PictureCallback postviewCallback,
 			PictureCallback jpegCallback) {
 		this.owner = owner;

@@ -30,7 +30,7 @@ public class VideoModule implements SettingsListener {
 	final PreferenceGroup preferenceGroup;
 	VideoSettingsController settingsController;
 	PopupLayout settingsPopup;
-	CameraController2 cameraDevice;
+	CameraProxy cameraDevice;
 	int cameraId;
 	MediaRecorder recorder;
 	boolean recording;

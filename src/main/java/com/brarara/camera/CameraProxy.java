@@ -21,13 +21,13 @@ import java.io.IOException;
  * until the handler thread opens it again, so they must not run on that thread. Closing before
  * posting keeps an earlier open from releasing this wait.
  */
-public class CameraController2 {
+public class CameraProxy {
 	final CacheThread manager;
 
 	/**
 	 * The manager must already hold an open camera; the assertion checks it.
 	 */
-	CameraController2(CacheThread m) {
+	CameraProxy(CacheThread m) {
 		manager = m;
 		CameraHelper.assertTrue(manager.camera != null);
 	}
