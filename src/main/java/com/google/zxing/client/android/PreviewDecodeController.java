@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.brarara.camera.CameraController2;
+import com.brarara.camera.CameraProxy;
 import com.brarara.camera.PhotoModule;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
@@ -20,7 +20,7 @@ import java.util.Map;
 public final class PreviewDecodeController implements Camera.PreviewCallback {
 
 	private PhotoModule camera;
-	private CameraController2 cameraManager;
+	private CameraProxy cameraManager;
 	private Rect framingRect;
 	Handler handler;
 	private DecodeThread decodeThread;
@@ -32,7 +32,7 @@ public	DecodeState state;
 	public Camera.Size previewSize;
 
 	public PreviewDecodeController(PhotoModule camera,
-			CameraController2 cameraManager, Handler handler,
+			CameraProxy cameraManager, Handler handler,
 			Rect framingRect) {
 		this.camera = camera;
 		this.cameraManager = cameraManager;

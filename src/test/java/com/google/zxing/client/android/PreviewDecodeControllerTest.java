@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.brarara.camera.CameraController2;
+import com.brarara.camera.CameraProxy;
 import com.brarara.camera.CameraHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -92,14 +92,14 @@ public class PreviewDecodeControllerTest {
 		return callback.get(shadowOf(camera)) != null;
 	}
 
-	static CameraController2 openDevice() throws Exception {
+	static CameraProxy openDevice() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		return CameraHelper.openCamera(Robolectric.buildActivity(Activity.class).setup().get(), 0);
 	}
 
 	@Test
 	public void decodesFramesOnRequestAndStops() throws Exception {
-		CameraController2 device = openDevice();
+		CameraProxy device = openDevice();
 		Camera camera = device.getCamera();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(W, H);
@@ -126,7 +126,7 @@ public class PreviewDecodeControllerTest {
 
 	@Test
 	public void aFrameWithoutAPreviewSizeCountsAsAFailedDecode() throws Exception {
-		CameraController2 device = openDevice();
+		CameraProxy device = openDevice();
 		Camera camera = device.getCamera();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.remove("preview-size");
