@@ -82,10 +82,10 @@ public class VideoSettingsController extends PreferenceController implements
 		addItem("pref_camera_whitebalance_key", 3.0F * halfPi
 				+ interval, interval);
 		activity.switchCameraButton
-				.setOnClickListener(new CameraSwitchClickListener2(
+				.setOnClickListener(new VideoCameraSwitchListener(
 						this));
 		this.overriddenKeys = buildSettingKeys();
-		FlashModeListener2 flashModeListener = new FlashModeListener2(
+		VideoFlashModeListener flashModeListener = new VideoFlashModeListener(
 				this);
 		activity.flashModeView
 				.setOnFlashModeChangeListener(flashModeListener);
