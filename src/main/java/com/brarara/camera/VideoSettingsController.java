@@ -26,8 +26,8 @@ public class VideoSettingsController extends PreferenceController implements
 	private int popupState;
 
 	public VideoSettingsController(CameraActivity activity,
-			VideoModule module, CircleProgressView settingsPopup) {
-		super(activity, settingsPopup);
+			VideoModule module, CircleProgressView progressView) {
+		super(activity, progressView);
 		this.module = module;
 	}
 
@@ -36,21 +36,21 @@ public class VideoSettingsController extends PreferenceController implements
 	 * other keys are always present, in this order.
 	 */
 	private String[] buildSettingKeys() {
-		List<String> overrideList = new ArrayList<String>();
-		overrideList.add("pref_video_quality_key");
-		overrideList.add("pref_video_effect_key");
+		List<String> keys = new ArrayList<String>();
+		keys.add("pref_video_quality_key");
+		keys.add("pref_video_effect_key");
 		if (DeviceConfig.supportColorEffect)
-			overrideList.add("pref_camera_coloreffect_key");
+			keys.add("pref_camera_coloreffect_key");
 		if (DeviceConfig.supportWhiteBalance)
-			overrideList.add("pref_camera_whitebalance_key");
-		overrideList.add("pref_camera_exposure_key");
-		overrideList.add("pref_camera_antishake_key");
-		overrideList.add("pref_camera_recordlocation_key");
-		overrideList.add("pref_camera_storage_key");
-		return overrideList.toArray(new String[overrideList.size()]);
+			keys.add("pref_camera_whitebalance_key");
+		keys.add("pref_camera_exposure_key");
+		keys.add("pref_camera_antishake_key");
+		keys.add("pref_camera_recordlocation_key");
+		keys.add("pref_camera_storage_key");
+		return keys.toArray(new String[keys.size()]);
 	}
 
-	public void showMoreSettingPopup2() {
+	public void showMoreSettingPopup() {
 		Log.v(logTag, "showMoreSettingPopup() ");
 		if (this.popup != null) {
 			this.module.showPopup(true);
@@ -94,7 +94,7 @@ public class VideoSettingsController extends PreferenceController implements
 	public void onPopupDismissed(boolean topPopupOnly) {
 		Log.v(logTag, "popupDismissed() ");
 		if (this.popupState == 2) {
-			initializePopup2();
+			initializePopup();
 			this.popupState = 1;
 			if (topPopupOnly)
 				this.module.handlePopupDismissed(this.popup);
@@ -108,7 +108,7 @@ public class VideoSettingsController extends PreferenceController implements
 		// The popup is rebuilt only when none exists or it is not already in state 1.
 		if ((this.popup == null) || (this.popupState != 1)) {
 			this.popupState = 1;
-			initializePopup2();
+			initializePopup();
 		}
 	}
 
@@ -130,12 +130,12 @@ public class VideoSettingsController extends PreferenceController implements
 	 * Copies the storage choice from CameraPrefs into the module's preferences. Any failure is
 	 * swallowed, which leaves those preferences unchanged.
 	 */
-	protected void initializePopup2() {
+	protected void initializePopup() {
 		Log.v(logTag, "initializePopup() ");
 		try {
-			SharedPreferences.Editor localEditor = this.module.preferences
+			SharedPreferences.Editor editor = this.module.preferences
 					.edit();
-			localEditor
+			editor
 					.putString(
 							"pref_camera_storage_key",
 							CameraPrefs
@@ -143,8 +143,8 @@ public class VideoSettingsController extends PreferenceController implements
 											activity,
 											"pref_camera_storage_key",
 											null));
-			localEditor.commit();
-		} catch (Exception localException) {
+			editor.commit();
+		} catch (Exception e) {
 		}
 	}
 }

@@ -14,6 +14,6 @@ class VideoSettingsListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		controller.showMoreSettingPopup2();
+		controller.showMoreSettingPopup();
 	}
 }

@@ -3,8 +3,8 @@ package com.brarara.camera;
 class VideoStopRunnable implements Runnable {
 	final VideoModule module;
 
-	VideoStopRunnable(VideoModule stopVideoRecording) {
-		this.module = stopVideoRecording;
+	VideoStopRunnable(VideoModule module) {
+		this.module = module;
 	}
 
 	@Override
@@ -13,7 +13,7 @@ class VideoStopRunnable implements Runnable {
 		// Release failures are ignored so that resetRecordingState always runs after stopping.
 		try {
 			this.module.releaseRecorder();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		this.module.resetRecordingState();
 	}
