@@ -66,13 +66,13 @@ class GestureDetectThread extends Thread {
                         this.module.gestureRetryCount = 0;
                         // A missing preference counts as "yanci", which gives delayed capture.
                         // That path posts message 21 and waits 4.5 s before the next detection.
-                        // Other values hide the prompt and wait 2 s.
+                        // Other values take the picture at once and wait 2 s.
                         delayedCapture = CameraPrefs.getString((SharedPreferences)this.module.settings, "pref_camera_gesture_key", (String)null) == null || CameraPrefs.getString((SharedPreferences)this.module.settings, "pref_camera_gesture_key", (String)null).equalsIgnoreCase("yanci");
                         if(delayedCapture) {
                             PhotoModule.gestureOpen = true;
                             this.module.handler.sendEmptyMessage(21);
                         } else {
-                            this.module.handler.post(this.module.hideRunnable);
+                            this.module.handler.post(this.module.captureRunnable);
                             this.module.popupUntil = System.currentTimeMillis() + 2000L;
                         }
 

@@ -118,7 +118,7 @@ class MainHandler extends Handler {
                 }
 
                 if(hasSmile && this.module.smileDetectRunning) {
-                    this.module.handler.post(this.module.hideRunnable);
+                    this.module.handler.post(this.module.captureRunnable);
                 }
                 break;
             case 17:
@@ -199,7 +199,7 @@ class MainHandler extends Handler {
                     this.module.faceView.setFaces(faces);
                 }
 
-                this.module.handler.post(this.module.hideRunnable);
+                this.module.handler.post(this.module.captureRunnable);
                 break;
             case 25:
                 this.module.activity.refresh();

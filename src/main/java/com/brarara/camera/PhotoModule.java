@@ -70,7 +70,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	public PreferenceGroup preferenceGroup;
 	PhotoPreferenceController preferenceController;
 	Handler handler;
-	Runnable hideRunnable;
+	Runnable captureRunnable;
 
 	CameraProxy cameraDevice;
 	Camera.Parameters parameters;
@@ -148,7 +148,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		preferenceGroup = CameraPrefs.loadPreferences(activity);
 		cameraId = Integer.parseInt(preferenceGroup.findPreference("pref_camera_id_key").getValue());
 		handler = new MainHandler(this);
-		hideRunnable = new ResetRunnable(this);
+		captureRunnable = new CaptureRunnable(this);
 		Intent intent = activity.getIntent();
 		imageCaptureIntent = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
 		filterShowMode = imageCaptureIntent && intent.getStringExtra("filter_show") != null;

@@ -3,10 +3,10 @@ package com.brarara.camera;
 /**
  * Posted work that calls owner.capture when run.
  */
-class ResetRunnable implements Runnable {
+class CaptureRunnable implements Runnable {
 	final PhotoModule owner;
 
-	ResetRunnable(PhotoModule owner) {
+	CaptureRunnable(PhotoModule owner) {
 		this.owner = owner;
 	}
 
