@@ -27,7 +27,7 @@ public class CameraHelper {
 
 	public static CameraProxy openCamera(Activity activity, int cameraId) throws CameraOpenException {
 		// Opened on the calling thread, which has no looper, so the camera's callbacks come on the
-		// main thread; its calls then run on the CacheThread.
+		// main thread; its calls then run on the CameraThread.
 		Camera camera;
 		try {
 			camera = Camera.open(cameraId);
@@ -37,7 +37,7 @@ public class CameraHelper {
 		if (camera == null) {
 			throw new CameraOpenException("No camera " + cameraId);
 		}
-		CacheThread thread = new CacheThread();
+		CameraThread thread = new CameraThread();
 		thread.camera = camera;
 		return new CameraProxy(thread);
 	}

@@ -17,18 +17,18 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /**
- * Forwards camera calls to the CacheThread's handler. Blocking calls close signal, post, then wait
+ * Forwards camera calls to the CameraThread's handler. Blocking calls close signal, post, then wait
  * until the handler thread opens it again, so they must not run on that thread. Closing before
  * posting keeps an earlier open from releasing this wait.
  */
 public class CameraProxy {
-	final CacheThread manager;
+	final CameraThread manager;
 
 	/**
 	 * The manager must already hold an open camera; the assertion checks it.
 	 */
-	CameraProxy(CacheThread m) {
-		manager = m;
+	CameraProxy(CameraThread manager) {
+		this.manager = manager;
 		CameraHelper.assertTrue(manager.camera != null);
 	}
 

@@ -11,7 +11,7 @@ import java.io.IOException;
  * The looper thread that owns the camera. CameraProxy posts each camera call to handler by
  * message code; the handler runs it on this thread and opens signal when done.
  */
-class CacheThread extends HandlerThread {
+class CameraThread extends HandlerThread {
 	Camera camera;
 	final ConditionVariable signal = new ConditionVariable();
 	final Handler handler;
@@ -19,10 +19,10 @@ class CacheThread extends HandlerThread {
 	IOException exception;
 	Camera.PreviewCallback previewCallback;
 
-	CacheThread() {
+	CameraThread() {
 		super("CameraCacheThread");
 		start();
-		handler = new CacheHandler(this, getLooper());
+		handler = new CameraHandler(this, getLooper());
 	}
 
 }

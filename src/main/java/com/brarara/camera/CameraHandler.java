@@ -10,13 +10,13 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 
 /**
- * Runs one camera call per message code on the CacheThread. After each blocking call it opens the
+ * Runs one camera call per message code on the CameraThread. After each blocking call it opens the
  * signal, also when the call throws, so the blocked caller always returns.
  */
-class CacheHandler extends Handler {
-	final CacheThread owner;
+class CameraHandler extends Handler {
+	final CameraThread owner;
 
-	CacheHandler(CacheThread owner, Looper looper) {
+	CameraHandler(CameraThread owner, Looper looper) {
 		super(looper);
 		this.owner = owner;
 	}
