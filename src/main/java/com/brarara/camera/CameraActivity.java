@@ -31,7 +31,7 @@ public class CameraActivity extends ActivityBase {
 
 	public int cameraErrorState;
 	/** The location helper while the screen runs; closed by message 8 of the photo module. */
-	public Object cameraController;
+	public LocationHelper cameraController;
 	public ImageSaveService imageSaveService;
 	public Object publisher;
 
@@ -107,7 +107,7 @@ public class CameraActivity extends ActivityBase {
 		if (effectSwitcher.isPanelShown()) {
 			effectSwitcher.showPanel();
 		}
-		((LocationHelper) cameraController).setLocating("on".equals(CameraPrefs.getString(this,
+		cameraController.setLocating("on".equals(CameraPrefs.getString(this,
 				"pref_camera_recordlocation_key", "off")));
 	}
 
@@ -134,7 +134,7 @@ public class CameraActivity extends ActivityBase {
 		}
 		thumbnailView.pause();
 		effectSwitcher.unregisterNetworkReceiver();
-		((CameraController) cameraController).close();
+		cameraController.close();
 		MessageHelper.cancelAll();
 		super.onPause();
 	}

@@ -1,6 +1,5 @@
 package com.brarara.camera;
 
-import android.content.SharedPreferences;
 import android.hardware.Camera;
 
 import com.brarara.camera.ui.SceneType;
@@ -67,7 +66,7 @@ class GestureDetectThread extends Thread {
                         // A missing preference counts as "yanci", which gives delayed capture.
                         // That path posts message 21 and waits 4.5 s before the next detection.
                         // Other values take the picture at once and wait 2 s.
-                        delayedCapture = CameraPrefs.getString((SharedPreferences)this.module.settings, "pref_camera_gesture_key", (String)null) == null || CameraPrefs.getString((SharedPreferences)this.module.settings, "pref_camera_gesture_key", (String)null).equalsIgnoreCase("yanci");
+                        delayedCapture = CameraPrefs.getString(this.module.settings, "pref_camera_gesture_key", null) == null || CameraPrefs.getString(this.module.settings, "pref_camera_gesture_key", null).equalsIgnoreCase("yanci");
                         if(delayedCapture) {
                             PhotoModule.gestureOpen = true;
                             this.module.handler.sendEmptyMessage(21);

@@ -56,7 +56,7 @@ class MainHandler extends Handler {
                 this.module.switchCamera();
                 break;
             case 8:
-                ((CameraController)this.module.activity.cameraController).close();
+                this.module.activity.cameraController.close();
                 break;
             case 9:
                 this.module.initUi();

@@ -66,7 +66,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	ContextWrapper contextWrapper;
 	View rootView;
 	ContentResolver contentResolver;
-	Object settings;
+	SharedPreferences settings;
 	public PreferenceGroup preferenceGroup;
 	PhotoPreferenceController preferenceController;
 	Handler handler;
@@ -282,9 +282,8 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	 * Applies the settings to the camera parameters. Runs on the start thread and on the UI thread.
 	 */
 	void setCameraParameters(int updateSet) {
-		SharedPreferences prefs = (SharedPreferences) settings;
 		Camera.Parameters p = parameters;
-		String size = prefs.getString("pref_camera_picturesize_key", null);
+		String size = settings.getString("pref_camera_picturesize_key", null);
 		List<Camera.Size> sizes = p.getSupportedPictureSizes();
 		if (size != null && size.indexOf('x') > 0) {
 			p.setPictureSize(Integer.parseInt(size.substring(0, size.indexOf('x'))),
@@ -343,7 +342,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		preferenceController.initialize(preferenceGroup);
 		activity.settingsManager = preferenceController;
 		activity.settingController = preferenceController;
-		activity.flashModeView.setPreference(preferenceGroup, (SharedPreferences) settings);
+		activity.flashModeView.setPreference(preferenceGroup, settings);
 		initShutter();
 		updateCameraOrientation();
 		handler.sendEmptyMessage(6);
@@ -357,9 +356,8 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	 * Message 6: the first start shows how to focus and zoom.
 	 */
 	void showFirstUseHint() {
-		SharedPreferences prefs = (SharedPreferences) settings;
-		if (!prefs.getBoolean("camera_first_use_hint", false)) {
-			prefs.edit().putBoolean("camera_first_use_hint", true).apply();
+		if (!settings.getBoolean("camera_first_use_hint", false)) {
+			settings.edit().putBoolean("camera_first_use_hint", true).apply();
 			activity.showHint(R.string.first_use_hint);
 		}
 	}
@@ -462,12 +460,12 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 			return;
 		}
 		setCameraParameters(-1);
-		activity.flashModeView.setPreference(preferenceGroup, (SharedPreferences) settings);
+		activity.flashModeView.setPreference(preferenceGroup, settings);
 		if (sceneType == SceneType.NORMAL && !"on".equals(settingValue("pref_camera_facedetect_key"))) {
 			stopFaceDetection();
 		}
 		scheduleFaceCheck();
-		((LocationHelper) activity.cameraController).setLocating("on".equals(((SharedPreferences) settings).getString(
+		activity.cameraController.setLocating("on".equals(settings.getString(
 				"pref_camera_recordlocation_key", "off")));
 	}
 
@@ -502,8 +500,8 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		lastOrientation = orientation;
 		parameters.setRotation(jpegRotation);
 		Location loc = null;
-		if ("on".equals(((SharedPreferences) settings).getString("pref_camera_recordlocation_key", "off"))) {
-			loc = ((LocationHelper) activity.cameraController).getLocation();
+		if ("on".equals(settings.getString("pref_camera_recordlocation_key", "off"))) {
+			loc = activity.cameraController.getLocation();
 		}
 		// the camera writes the place into the picture's EXIF
 		parameters.removeGpsData();
@@ -571,7 +569,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 	}
 
 	private int selfTimerDelay() {
-		String value = ((SharedPreferences) settings).getString("pref_camera_self_timer_key", "0");
+		String value = settings.getString("pref_camera_self_timer_key", "0");
 		try {
 			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {

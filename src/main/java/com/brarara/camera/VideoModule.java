@@ -107,7 +107,7 @@ public class VideoModule implements SettingsListener {
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		recorder.setMaxDuration(10 * 60 * 1000);
 		RecorderEventListener events = new RecorderEventListener(new VideoMessageListener(this),
-				(CameraController) activity.cameraController);
+				activity.cameraController);
 		recorder.setOnInfoListener(events);
 		recorder.setOnErrorListener(events);
 		try {

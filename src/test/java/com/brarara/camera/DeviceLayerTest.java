@@ -98,7 +98,7 @@ public class DeviceLayerTest {
 		here.setLongitude(116.4);
 		shadowOf(manager).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
-		LocationHelper helper = (LocationHelper) activity.cameraController;
+		LocationHelper helper = activity.cameraController;
 		assertEquals(39.9, helper.getLocation().getLatitude(), 1e-6);
 		shoot(activity);
 		ContentValues row = media.rows.values().iterator().next();
