@@ -118,7 +118,7 @@ final class JpegPictureCallback implements Camera.PictureCallback {
                     Uri uri = this.module.imageSaveThread.takeUri();
                     this.module.activity.onImageSaved(false, uri);
                     String title = this.module.imageSaveThread.getFileName();
-                    String sceneFrame = CameraPrefs.getString(this.module.activity, "pref_camera_scene_frame", (String)null);
+                    String sceneFrame = CameraPrefs.getString(this.module.activity, "pref_camera_scene_frame", null);
                     if(this.module.sceneFrameEnabled && sceneFrame != null) {
                         // jpegRotation is overwritten with this picture's orientation before the
                         // scene frame is saved.

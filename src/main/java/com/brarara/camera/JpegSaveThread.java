@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * caller while the queue is full.
  */
 class JpegSaveThread extends Thread {
-    private final ArrayList queue = new ArrayList();
+    private final ArrayList<SaveRequest> queue = new ArrayList<SaveRequest>();
     final PhotoModule module;
     private boolean stopped;
 
@@ -112,7 +112,7 @@ class JpegSaveThread extends Thread {
                 }
                 // The request stays queued while it is saved, so isQueueFull and waitUntilEmpty
                 // still count it. It is removed only after the write.
-                request = (SaveRequest)this.queue.get(0);
+                request = this.queue.get(0);
             }
 
             this.saveJpeg(request.data, request.uri, request.title, request.location, request.width, request.height, request.orientation);

@@ -29,8 +29,8 @@ class ZoomListener implements ZoomCallback {
                     this.module.parameters.setZoom(this.module.zoomIndex);
                     this.module.cameraDevice.setParameters(this.module.parameters);
                     // The shown ratio comes from zoomRatios at the zoom just set.
-                    int return_value = ((Integer)this.module.zoomRatios.get(this.module.zoomIndex)).intValue();
-                    this.module.zoomControl.setZoomValue(return_value);
+                    int zoomRatio = this.module.zoomRatios.get(this.module.zoomIndex);
+                    this.module.zoomControl.setZoomValue(zoomRatio);
                 }
             }
         }
