@@ -14,16 +14,16 @@ class FaceDetectionCallback implements Camera.FaceDetectionListener {
 
 		// Copies each camera face into the UI Face type. rect, eyes and mouth are shared object
 		// references, not copies. faces must not be null.
-		com.brarara.camera.ui.Face[] localfaces = new com.brarara.camera.ui.Face[faces.length];
-		for (int i = 0; i < localfaces.length; i++) {
-			localfaces[i] = new com.brarara.camera.ui.Face();
-			localfaces[i].id = faces[i].id;
-			localfaces[i].leftEye =faces[i].leftEye;
-			localfaces[i].mouth = faces[i].mouth;
-			localfaces[i].rect = faces[i].rect;
-			localfaces[i].rightEye =faces[i].rightEye;
-			localfaces[i].score = faces[i].score;
+		com.brarara.camera.ui.Face[] uiFaces = new com.brarara.camera.ui.Face[faces.length];
+		for (int i = 0; i < uiFaces.length; i++) {
+			uiFaces[i] = new com.brarara.camera.ui.Face();
+			uiFaces[i].id = faces[i].id;
+			uiFaces[i].leftEye =faces[i].leftEye;
+			uiFaces[i].mouth = faces[i].mouth;
+			uiFaces[i].rect = faces[i].rect;
+			uiFaces[i].rightEye =faces[i].rightEye;
+			uiFaces[i].score = faces[i].score;
 		}
-		owner.faceView.setFaces(localfaces);
+		owner.faceView.setFaces(uiFaces);
 	}
 }

@@ -12,7 +12,7 @@ class PanoramaProgressThread extends Thread {
 		// Polls collect about every 50 ms, or sooner if waitLock is notified. The loop ends once
 		// progressRunning reads false at the top of a pass.
 		while (this.owner.progressRunning) {
-			int i = this.owner.mosaicProcessor.collect(true, this.owner.cancelComputation);
+			int progress = this.owner.mosaicProcessor.collect(true, this.owner.cancelComputation);
 			try {
 				synchronized (this.owner.waitLock) {
 					this.owner.waitLock.wait(50L);
@@ -22,7 +22,7 @@ class PanoramaProgressThread extends Thread {
 			}
 			// The collected value is posted, because progressView may only be touched on the UI
 			// thread.
-			this.owner.activity.runOnUiThread(new ProgressUpdateRunnable(this, i));
+			this.owner.activity.runOnUiThread(new ProgressUpdateRunnable(this, progress));
 		}
 	}
 }

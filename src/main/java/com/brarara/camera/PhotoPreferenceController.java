@@ -73,22 +73,22 @@ public class PhotoPreferenceController extends PreferenceController {
 	}
 
 	/**
-	 * Acts only when flashMode's key is the ratio key, and the ratio is read from flashMode's
-	 * value.
+	 * Acts only when changed's key is the ratio key; the picture sizes are then narrowed to the ratio
+	 * read from changed's value.
 	 */
-	public void updatePictureSizeRatio(ListPreference flashMode, ListPreference pictureSizeRatio) {
-		if ("pref_camera_picturesize_ratio_key".equalsIgnoreCase(flashMode.getKey())) {
-			if (pictureSizeRatio != null) {
-				pictureSizeRatio.clearEntries();
+	public void updatePictureSizeRatio(ListPreference changed, ListPreference pictureSize) {
+		if ("pref_camera_picturesize_ratio_key".equalsIgnoreCase(changed.getKey())) {
+			if (pictureSize != null) {
+				pictureSize.clearEntries();
 				List<Camera.Size> pictureSupported = controller.parameters.getSupportedPictureSizes();
 				// First restores the options to every supported picture size. The ratio filter
 				// below then narrows them to sizes matching the chosen ratio.
-				CameraPrefs.filterOptions(preferenceGroup, pictureSizeRatio,
+				CameraPrefs.filterOptions(preferenceGroup, pictureSize,
 						CameraPrefs.toSizeStrings(pictureSupported), false, 11);
-				String oldValue = flashMode.getValue();
+				String ratio = changed.getValue();
 				List pictureSupportedRatio = CameraPrefs.getRatioPictureSizes(
-						context, controller.parameters, oldValue);
-				CameraPrefs.filterSizeOptions(preferenceGroup, pictureSizeRatio,
+						context, controller.parameters, ratio);
+				CameraPrefs.filterSizeOptions(preferenceGroup, pictureSize,
 						pictureSupportedRatio, false, 11);
 			}
 		}
@@ -138,9 +138,9 @@ public class PhotoPreferenceController extends PreferenceController {
 			activity.switchCameraButton.setOnClickListener(new CameraSwitchClickListener(
 					this));
 		}
-		FlashModeListener operView = new FlashModeListener(
+		FlashModeListener flashModeListener = new FlashModeListener(
 				this);
-		activity.flashModeView.setOnFlashModeChangeListener(operView);
+		activity.flashModeView.setOnFlashModeChangeListener(flashModeListener);
 	
 		// Computed once per initialize, so a later change of frontCamera is not reflected until
 		// initialize runs again.
