@@ -196,7 +196,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		}
 		// Back in the QR scene (from the result screen or any pause): scanning starts again.
 		if (sceneType == SceneType.QRCODE) {
-			handler.post(new ResumeCameraRunnable(this));
+			handler.post(new ResumeScanRunnable(this));
 		}
 	}
 
@@ -871,7 +871,7 @@ public class PhotoModule implements SettingsListener, SceneTypeListener, Camera.
 		intent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
 		intent.putExtra("SCAN_RESULT_BYTES", result.getRawBytes());
 		activity.startActivity(intent);
-		handler.post(new RestartCameraRunnable(this));
+		handler.post(new RestartScanRunnable(this));
 	}
 
 	/**

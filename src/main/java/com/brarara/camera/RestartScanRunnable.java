@@ -1,9 +1,9 @@
 package com.brarara.camera;
 
-class RestartCameraRunnable implements Runnable {
+class RestartScanRunnable implements Runnable {
 	final PhotoModule owner;
 	
-	 RestartCameraRunnable(PhotoModule owner) {
+	 RestartScanRunnable(PhotoModule owner) {
 		this.owner = owner;
 	}
 	@Override

@@ -3,10 +3,10 @@ package com.brarara.camera;
 /**
  * Posted work that calls owner.startQrScanner.
  */
-class ResumeCameraRunnable implements Runnable {
+class ResumeScanRunnable implements Runnable {
 	final PhotoModule owner;
 	
-	ResumeCameraRunnable(PhotoModule owner) {
+	ResumeScanRunnable(PhotoModule owner) {
 		this.owner = owner;
 	}
 
