@@ -22,8 +22,8 @@ class CameraErrorListener implements Camera.ErrorCallback {
             this.module.activity.onCameraError(0);
         }
 
-        // Error 100 means the media server died. It is rethrown and ends the app.
-        if(error == 100) {
+        // The media server died: this is rethrown and ends the app.
+        if(error == Camera.CAMERA_ERROR_SERVER_DIED) {
             throw new RuntimeException("Media server died.");
         }
     }

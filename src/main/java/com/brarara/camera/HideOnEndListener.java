@@ -1,5 +1,6 @@
 package com.brarara.camera;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideOnEndListener implements Animation.AnimationListener {
@@ -11,9 +12,8 @@ class HideOnEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 4 is View.INVISIBLE. The hint keeps its layout space but is hidden when the animation
-        // ends.
-        this.activity.hintView.setVisibility(4);
+        // The hint keeps its layout space but is hidden when the animation ends.
+        this.activity.hintView.setVisibility(View.INVISIBLE);
     }
 
     @Override

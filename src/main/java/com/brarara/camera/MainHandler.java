@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.brarara.camera.ui.Face;
 import com.brarara.camera.ui.SceneType;
@@ -32,8 +34,8 @@ class MainHandler extends Handler {
                 this.module.initShutter();
                 break;
             case 3:
-                // 128 is FLAG_KEEP_SCREEN_ON, so clearing it lets the screen turn off.
-                this.module.activity.getWindow().clearFlags(128);
+                // Clearing FLAG_KEEP_SCREEN_ON lets the screen turn off.
+                this.module.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 4:
                 this.module.scheduleParameterUpdate(0);
@@ -134,13 +136,13 @@ class MainHandler extends Handler {
                 if(!MessageHelper.getInstance().isShowing()) {
                     MessageHelper.getInstance().dismiss();
                     if(this.module.sceneType == SceneType.GESTURE || this.module.sceneType == SceneType.SMILE) {
-                        MessageHelper.getInstance().showHint(2131493866, 80, 0, 110, this.module.contextWrapper, false);
+                        MessageHelper.getInstance().showHint(2131493866, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, false);
                     }
                 }
                 break;
             case 18:
                 MessageHelper.getInstance().dismiss();
-                MessageHelper.getInstance().showHint(2131493868, 80, 0, 110, this.module.contextWrapper, true);
+                MessageHelper.getInstance().showHint(2131493868, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, true);
                 break;
             case 19:
                 // obj must be an Integer. 1 stops gesture detection, 2 stops smile detection, and
@@ -164,7 +166,7 @@ class MainHandler extends Handler {
                 // as callback.
                 if(this.module.gestureRetryCount == 1) {
                     if(args != null && args.length > 1) {
-                        MessageHelper.getInstance().showPopup(Integer.parseInt(args[0].toString()), this.module.contextWrapper, 17, Integer.parseInt(args[1].toString()), (SceneType)args[2], 0, 2000L);
+                        MessageHelper.getInstance().showPopup(Integer.parseInt(args[0].toString()), this.module.contextWrapper, Gravity.CENTER, Integer.parseInt(args[1].toString()), (SceneType)args[2], 0, 2000L);
                     }
 
                     this.module.popupUntil = System.currentTimeMillis() + 2000L;
@@ -173,7 +175,7 @@ class MainHandler extends Handler {
                         MessageHelper.getInstance().setCallback(this.module);
                     }
 
-                    MessageHelper.getInstance().showPopup(Integer.parseInt(args[0].toString()), this.module.contextWrapper, 17, Integer.parseInt(args[1].toString()), (SceneType)args[2], 1, 0L);
+                    MessageHelper.getInstance().showPopup(Integer.parseInt(args[0].toString()), this.module.contextWrapper, Gravity.CENTER, Integer.parseInt(args[1].toString()), (SceneType)args[2], 1, 0L);
                 }
                 break;
             case 21:
@@ -189,7 +191,7 @@ class MainHandler extends Handler {
                 if(!MessageHelper.getInstance().isShowing()) {
                     MessageHelper.getInstance().dismiss();
                     if(this.module.sceneType == SceneType.GESTURE || this.module.sceneType == SceneType.SMILE) {
-                        MessageHelper.getInstance().showHint(2131493867, 80, 0, 110, this.module.contextWrapper, false);
+                        MessageHelper.getInstance().showHint(2131493867, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, false);
                     }
                 }
                 break;
