@@ -96,15 +96,15 @@ class GestureDetectThread extends Thread {
                         this.module.popupUntil = System.currentTimeMillis();
                         if(this.module.gestureRetryCount == 1) {
                             this.module.handler.sendEmptyMessageDelayed(13, 2000L);
-                            messageId = 2131493863;
+                            messageId = R.string.gesture_prompt_retry;
                             this.module.handler.sendEmptyMessageDelayed(23, 2000L);
                         } else {
                             this.module.gestureRetryCount = 0;
-                            messageId = 2131493861;
+                            messageId = R.string.gesture_prompt_stopped;
                             this.module.handler.sendMessage(this.module.handler.obtainMessage(19, Integer.valueOf(1)));
                         }
 
-                        this.module.handler.sendMessage(this.module.handler.obtainMessage(20, new Object[]{Integer.valueOf(messageId), Integer.valueOf(2130837739), SceneType.GESTURE}));
+                        this.module.handler.sendMessage(this.module.handler.obtainMessage(20, new Object[]{Integer.valueOf(messageId), Integer.valueOf(R.drawable.gesture_popup_icon), SceneType.GESTURE}));
                     } else {
                         this.module.handler.sendEmptyMessage(13);
                     }

@@ -96,12 +96,12 @@ class MainHandler extends Handler {
             case 11:
                 this.module.cameraStartThread = null;
                 this.module.openFailed = true;
-                CameraHelper.showError(this.module.activity, 2131493639);
+                CameraHelper.showError(this.module.activity, R.string.cannot_connect_camera);
                 break;
             case 12:
                 this.module.cameraStartThread = null;
                 this.module.startFailed = true;
-                CameraHelper.showError(this.module.activity, 2131493641);
+                CameraHelper.showError(this.module.activity, R.string.camera_start_failed);
                 break;
             case 13:
                 this.module.maybeStartDetection();
@@ -136,13 +136,13 @@ class MainHandler extends Handler {
                 if(!MessageHelper.getInstance().isShowing()) {
                     MessageHelper.getInstance().dismiss();
                     if(this.module.sceneType == SceneType.GESTURE || this.module.sceneType == SceneType.SMILE) {
-                        MessageHelper.getInstance().showHint(2131493866, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, false);
+                        MessageHelper.getInstance().showHint(R.string.scene_hint_show, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, false);
                     }
                 }
                 break;
             case 18:
                 MessageHelper.getInstance().dismiss();
-                MessageHelper.getInstance().showHint(2131493868, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, true);
+                MessageHelper.getInstance().showHint(R.string.gesture_hint_detected, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, true);
                 break;
             case 19:
                 // obj must be an Integer. 1 stops gesture detection, 2 stops smile detection, and
@@ -191,7 +191,7 @@ class MainHandler extends Handler {
                 if(!MessageHelper.getInstance().isShowing()) {
                     MessageHelper.getInstance().dismiss();
                     if(this.module.sceneType == SceneType.GESTURE || this.module.sceneType == SceneType.SMILE) {
-                        MessageHelper.getInstance().showHint(2131493867, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, false);
+                        MessageHelper.getInstance().showHint(R.string.scene_hint_again, Gravity.BOTTOM, 0, 110, this.module.contextWrapper, false);
                     }
                 }
                 break;
