@@ -31,7 +31,7 @@ public class AddFriendSinaActivity extends Activity {
 		// onKeyDown checks it.
 		if (WeiboLoginManager.checkLogin(this)) {
 			setContentView(R.layout.invite_friend_list);
-			handler = new AddFriendHandler2(this);
+			handler = new SinaFriendRequestHandler(this);
 			dataSource = new com.valrafen.friendlist.FriendsProvider(this);
 			backController = new com.valrafen.friendlist.InviteListController(
 					this, dataSource);

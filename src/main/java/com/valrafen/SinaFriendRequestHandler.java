@@ -8,9 +8,9 @@ import com.brarara.util.MessageHelper;
 /**
  * Handles invite (0) and add-friend (1) results. A "statues" value of 0 means success.
  */
-class AddFriendHandler2 extends Handler {
+class SinaFriendRequestHandler extends Handler {
 	final AddFriendSinaActivity activity;
-  	AddFriendHandler2(AddFriendSinaActivity activity) {
+  	SinaFriendRequestHandler(AddFriendSinaActivity activity) {
   		this.activity=activity;
 		}
      public void handleMessage(Message msg) {
