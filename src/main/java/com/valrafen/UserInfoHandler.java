@@ -57,7 +57,7 @@ class UserInfoHandler extends Handler {
                 e.printStackTrace();
             }
             Drawable drawable = activity.helper.loadImage(UserSession.avatarUrl,
-                    activity, true, new AvatarLoadCallback2(this));
+                    activity, true, new AccountAvatarCallback(this));
 
             if (drawable == null) {
                 activity.avatarImage.setImageResource(R.drawable.myimage_bg);

@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 
 import com.valrafen.common.ImageCallback;
 
-class AvatarLoadCallback2 implements ImageCallback {
+class AccountAvatarCallback implements ImageCallback {
 
     final UserInfoHandler handler;
 
-    AvatarLoadCallback2(UserInfoHandler handler) {
+    AccountAvatarCallback(UserInfoHandler handler) {
         this.handler = handler;
     }
 
