@@ -175,7 +175,7 @@ public class AppLoginActivity extends Activity implements OnClickListener {
 		MobclickAgent.c(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_register);
-		loginHandler = new LoginResultHandler2(this);
+		loginHandler = new AppLoginResultHandler(this);
 		initViews();
 	}
 	

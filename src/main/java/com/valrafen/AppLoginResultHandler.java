@@ -9,11 +9,11 @@ import com.brarara.util.MessageHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginResultHandler2 extends Handler {
+class AppLoginResultHandler extends Handler {
 
     final AppLoginActivity activity;
 
-    LoginResultHandler2(AppLoginActivity appLoginActivity) {
+    AppLoginResultHandler(AppLoginActivity appLoginActivity) {
         this.activity = appLoginActivity;
     }
 
