@@ -62,11 +62,11 @@ public class FriendDynamicActivity extends Activity implements
 
 		webview.loadUrl(ApiUrls.friendDynamicUrl + "?userid="
 				+ UserSession.userId);
-		webview.addJavascriptInterface(new FriendDynamicActivity$WebAppInterface(this, this),
+		webview.addJavascriptInterface(new FriendDynamicWebAppInterface(this, this),
 				"android");
-		webview.setWebViewClient(new FriendDynamicActivity$webviewClient(this));
+		webview.setWebViewClient(new FriendDynamicWebViewClient(this));
 
-		webview.setWebChromeClient(new FriendDynamicActivity$chromeClient(this));
+		webview.setWebChromeClient(new FriendDynamicChromeClient(this));
 	}
 
 	@Override

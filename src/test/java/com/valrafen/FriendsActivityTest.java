@@ -107,7 +107,7 @@ public class FriendsActivityTest {
 
         Matcher voice = Pattern.compile("play\\('([^']*)'\\)").matcher(html);
         assertTrue(voice.find());
-        ((FriendDynamicActivity$WebAppInterface) shadowOf(view).getJavascriptInterface("android")).playVoice(voice.group(1));
+        ((FriendDynamicWebAppInterface) shadowOf(view).getJavascriptInterface("android")).playVoice(voice.group(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("javascript:endvoice()", shadowOf(view).getLastLoadedUrl());
     }

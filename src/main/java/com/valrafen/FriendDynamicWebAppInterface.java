@@ -7,10 +7,10 @@ import android.media.MediaPlayer;
  * The page's bridge, window.android: playVoice(url) plays a voice note through the activity's
  * player; the page's endvoice() is called when it ends.
  */
-public class FriendDynamicActivity$WebAppInterface extends WebAppInterface {
+public class FriendDynamicWebAppInterface extends WebAppInterface {
 	final FriendDynamicActivity owner;
 
-	public FriendDynamicActivity$WebAppInterface(Context context, FriendDynamicActivity activity) {
+	public FriendDynamicWebAppInterface(Context context, FriendDynamicActivity activity) {
 		super(activity);
 		this.owner = activity;
 	}

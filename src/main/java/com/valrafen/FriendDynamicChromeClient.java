@@ -5,10 +5,10 @@ import android.webkit.WebChromeClient;
 /**
  * The default chrome client for the page of FriendDynamicActivity.
  */
-public class FriendDynamicActivity$chromeClient extends WebChromeClient {
+public class FriendDynamicChromeClient extends WebChromeClient {
 	final FriendDynamicActivity activity;
 
-	public FriendDynamicActivity$chromeClient(FriendDynamicActivity activity) {
+	public FriendDynamicChromeClient(FriendDynamicActivity activity) {
 		this.activity = activity;
 	}
 }

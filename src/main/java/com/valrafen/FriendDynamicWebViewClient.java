@@ -13,10 +13,10 @@ import com.valrafen.common.AppUtils;
 
 import java.util.HashMap;
 
-public class FriendDynamicActivity$webviewClient extends WebViewClient {
+public class FriendDynamicWebViewClient extends WebViewClient {
 	final FriendDynamicActivity activity;
 
-	public FriendDynamicActivity$webviewClient(FriendDynamicActivity act) {
+	public FriendDynamicWebViewClient(FriendDynamicActivity act) {
 		super();
 		activity = act;
 	}
