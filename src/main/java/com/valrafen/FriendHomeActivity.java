@@ -53,9 +53,9 @@ public class FriendHomeActivity extends Activity implements
 		webview.setHorizontalScrollBarEnabled(false);
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webview.setWebViewClient(new FriendHomeActivity$webviewClient(this));
-		webview.setWebChromeClient(new FriendHomeActivity$chromeClient(this));
-		webview.addJavascriptInterface(new FriendHomeActivity$WebAppInterface(this, this),
+		webview.setWebViewClient(new FriendHomeWebViewClient(this));
+		webview.setWebChromeClient(new FriendHomeChromeClient(this));
+		webview.addJavascriptInterface(new FriendHomeWebAppInterface(this, this),
 				"android");
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

@@ -148,7 +148,7 @@ public class FriendsActivityTest {
         String voice = FeedSupport.publish(friend, 1, new byte[HostMediaRecorder.BYTES_PER_SECOND * 5]);
         ActivityController<FriendHomeActivity> home = Robolectric.buildActivity(FriendHomeActivity.class,
                 new Intent().putExtra("friendid", friend)).setup();
-        ((FriendHomeActivity$WebAppInterface) shadowOf(home.get().webview).getJavascriptInterface("android"))
+        ((FriendHomeWebAppInterface) shadowOf(home.get().webview).getJavascriptInterface("android"))
                 .playVoice(ApiUrls.SERVER + "/voice?photoid=" + voice);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         MediaPlayer player = home.get().player;

@@ -7,10 +7,10 @@ import android.media.MediaPlayer;
  * The page's bridge, window.android: playVoice(url) plays a voice note through the activity's
  * player; the page's endvoice() is called when it ends.
  */
-public class FriendHomeActivity$WebAppInterface extends WebAppInterface {
+public class FriendHomeWebAppInterface extends WebAppInterface {
 	final FriendHomeActivity owner;
 
-	public FriendHomeActivity$WebAppInterface(Context context, FriendHomeActivity activity) {
+	public FriendHomeWebAppInterface(Context context, FriendHomeActivity activity) {
 		super(activity);
 		this.owner = activity;
 	}

@@ -5,10 +5,10 @@ import android.webkit.WebChromeClient;
 /**
  * The default chrome client for the page of FriendHomeActivity.
  */
-public class FriendHomeActivity$chromeClient extends WebChromeClient {
+public class FriendHomeChromeClient extends WebChromeClient {
 	final FriendHomeActivity activity;
 
-	public FriendHomeActivity$chromeClient(FriendHomeActivity activity) {
+	public FriendHomeChromeClient(FriendHomeActivity activity) {
 		this.activity = activity;
 	}
 }

@@ -13,9 +13,9 @@ import com.valrafen.common.AppUtils;
 
 import java.util.HashMap;
 
-public class FriendHomeActivity$webviewClient extends WebViewClient{
+public class FriendHomeWebViewClient extends WebViewClient{
 	final FriendHomeActivity activity;
-	public FriendHomeActivity$webviewClient(FriendHomeActivity act)
+	public FriendHomeWebViewClient(FriendHomeActivity act)
 	{
 		super();
 		activity=act;
