@@ -285,6 +285,6 @@ public class WeiboLoginManager {
 		 info.account=currentUser.idStr;
 		 clearSession(context);
 		 new ProfileCallback(this, resultHandler);
-		 new UploadThread(this, info, resultHandler).start();
+		 new UnbindThread(this, info, resultHandler).start();
 	}
 }
