@@ -14,7 +14,7 @@ class TencentToggleListener implements SwitchListener {
                     activity.userInfoHandler);
         } else if (WeiboManager.getInstance().ensureAuthorized(
                 activity.getBaseContext()))
-            WeiboManager.getInstance().refreshProfile(activity.activity,
+            WeiboManager.getInstance().unbind(activity.activity,
                     activity.userInfoHandler);
     }
 

@@ -110,7 +110,7 @@ public class WeiboManager {
 	}
 
 	/** Unbinds the service from the logged-in user and drops its authorisation. */
-	public void refreshProfile(Context context, Handler handler) {
+	public void unbind(Context context, Handler handler) {
 		AccountInfo info = new AccountInfo();
 		info.type = 2;
 		try {
