@@ -31,7 +31,7 @@ public class DynamicTitleActivity extends Activity {
 	ImageLoader shareHelper=new ImageLoader();
 	Handler titleHandler;
 	Handler reloadHandler;
-	View.OnClickListener backClickListener = new ShareClickListener(this);
+	View.OnClickListener shareClickListener = new ShareClickListener(this);
 
 	private void initViews() {
 		webView = (WebView) findViewById(R.id.title_web_view);

@@ -19,7 +19,7 @@ class SharePopupListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		activity.popupMenu = new SharePopupWindow(activity,
-				activity.backClickListener);
+				activity.shareClickListener);
 		activity.popupMenu.showAtLocation(
 				(View) activity.findViewById(R.id.photo_detail_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
