@@ -29,7 +29,7 @@ public class DynamicTitleActivity extends Activity {
 	private  MediaItem mediaItem = null;
 	SharePopupWindow popupMenu;
 	ImageLoader shareHelper=new ImageLoader();
-	Handler titleHandler;
+	Handler shareLoginHandler;
 	Handler reloadHandler;
 	View.OnClickListener shareClickListener = new ShareClickListener(this);
 
@@ -54,7 +54,7 @@ public class DynamicTitleActivity extends Activity {
 		backButton.setOnClickListener(new SharePopupListener(this));
 		closeButton = (ImageButton) findViewById(R.id.title_button_close);
 		closeButton.setOnClickListener(new CloseClickListener(this));
-		titleHandler = new DynamicTitleHandler(this);
+		shareLoginHandler = new DynamicTitleHandler(this);
 		reloadHandler = new TitleHandler(this);
 
 	}

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Handles taps on the share popup's items. Each case reads pageUrl, pageTitle, popupMenu or
- * titleHandler from the owning activity.
+ * shareLoginHandler from the owning activity.
  */
 class ShareClickListener implements View.OnClickListener {
 
@@ -127,7 +127,7 @@ class ShareClickListener implements View.OnClickListener {
 			break;
 		case R.id.popup_menu_share_sina:
 			// Both app login and Weibo authorization are required. Otherwise the login flow starts
-			// with titleHandler and the popup stays open.
+			// with shareLoginHandler and the popup stays open.
 			if (!UserSession.isLogin) {
 				MessageHelper.getInstance().show(activity.getString(R.string.no_login),
 						Gravity.BOTTOM, 0, 20, activity.getBaseContext());
@@ -135,7 +135,7 @@ class ShareClickListener implements View.OnClickListener {
 			}
 		
 			if (!WeiboLoginManager.checkLogin(activity.getBaseContext())) {
-				WeiboLoginManager.getInstance().loginAndPublish(activity, activity.titleHandler);
+				WeiboLoginManager.getInstance().loginAndPublish(activity, activity.shareLoginHandler);
 
 				break;
 			}
@@ -163,7 +163,7 @@ class ShareClickListener implements View.OnClickListener {
 			// Same rule as Sina: app login first, then Tencent authorization, otherwise relogin
 			// and the popup stays open.
 			if (!WeiboManager.getInstance().ensureAuthorized(activity.getBaseContext())) {
-				WeiboManager.getInstance().relogin(activity, activity.titleHandler);
+				WeiboManager.getInstance().relogin(activity, activity.shareLoginHandler);
 				break;
 			}
 			
