@@ -30,7 +30,7 @@ public class DynamicTitleActivity extends Activity {
 	SharePopupWindow popupMenu;
 	ImageLoader shareHelper=new ImageLoader();
 	Handler shareLoginHandler;
-	Handler reloadHandler;
+	Handler pageTitleHandler;
 	View.OnClickListener shareClickListener = new ShareClickListener(this);
 
 	private void initViews() {
@@ -55,7 +55,7 @@ public class DynamicTitleActivity extends Activity {
 		closeButton = (ImageButton) findViewById(R.id.title_button_close);
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		shareLoginHandler = new DynamicTitleHandler(this);
-		reloadHandler = new TitleHandler(this);
+		pageTitleHandler = new TitleHandler(this);
 
 	}
 

@@ -31,11 +31,11 @@ public class TitleChromeClient extends WebChromeClient {
 	}
 
 	/**
-	 * The title goes through reloadHandler as msg.obj with the action bar title id, and is not set
+	 * The title goes through pageTitleHandler as msg.obj with the action bar title id, and is not set
 	 * on the view here.
 	 */
 	public void onReceivedTitle(WebView view, String title) {
-		activity.reloadHandler.sendMessage(activity.reloadHandler.obtainMessage(
+		activity.pageTitleHandler.sendMessage(activity.pageTitleHandler.obtainMessage(
 				R.id.activity_index_action_bar_title, title));
 		super.onReceivedTitle(view, title);
 	}
