@@ -22,7 +22,7 @@ import com.umeng.a.a_2;
 
 public class FriendsActivity extends Activity implements OnClickListener {
 	WebView friendsWebView;
-	String pendingUrl;
+	String selectedFriendId;
 	RelativeLayout progressLayout;
 	String friendType = "0";
 	String searchWords = "";

@@ -58,12 +58,12 @@ public class FriendsWebViewClient extends WebViewClient {
 			MessageHelper.getInstance().show(activity.getString(R.string.not_has_friendid),
 					Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		} else {
-			// The id is also stored in activity.pendingUrl before the screen opens.
-			activity.pendingUrl = hash.get("userid").toString();
+			// The id is also stored in activity.selectedFriendId before the screen opens.
+			activity.selectedFriendId = hash.get("userid").toString();
 			Intent intent = new Intent();
 			intent.setClass(activity, FriendHomeActivity.class);
 			Bundle mBundle = new Bundle();
-			mBundle.putString("friendid", activity.pendingUrl);
+			mBundle.putString("friendid", activity.selectedFriendId);
 			// The link is forwarded as "url", and isAttention is always true on this path.
 			mBundle.putBoolean("isAttention", true);
 			mBundle.putString("url", url);
