@@ -11,7 +11,7 @@ public class LogoActivity extends Activity {
 
 	
 	int splashDelay = 2000;
-	boolean splashDone = false;
+	boolean firstStart = false;
 	
 	Handler splashHandler = new LogoHandler(this);
 	

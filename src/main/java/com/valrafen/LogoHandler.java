@@ -22,8 +22,8 @@ class LogoHandler extends Handler {
                 SharedPreferences user = activity.getBaseContext().getSharedPreferences(
   						"UserInfo", 0);
   			 // The default is true, so a missing "IsFirsIn" key leads to ScrollLayoutActivity.
-  			 activity.splashDone = user.getBoolean("IsFirsIn", true);
-   			 if(activity.splashDone){
+  			 activity.firstStart = user.getBoolean("IsFirsIn", true);
+   			 if(activity.firstStart){
    				 Intent intent = new Intent();
    				 Bundle bundle=new Bundle();
    				bundle.putString("from", "Logo");
