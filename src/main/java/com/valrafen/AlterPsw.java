@@ -84,10 +84,10 @@ public class AlterPsw extends Activity {
 	 */
 	public boolean validateInput() {
 		boolean valid = false;
-		String old = newPasswordInput.getText().toString();
-		String nnew = confirmPasswordInput.getText().toString();
+		String newPassword = newPasswordInput.getText().toString();
+		String confirmPassword = confirmPasswordInput.getText().toString();
 
-		if (!old.equals(nnew)) {
+		if (!newPassword.equals(confirmPassword)) {
 			MessageHelper.getInstance().show(getString(R.string.dialogpat_not_equal),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
 
