@@ -138,11 +138,11 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 	public void loadUserInfo() {
 		URL url = null;
 		String params = null;
-		String msg = null;
+		String address = null;
 		JSONObject jsonParam = new JSONObject();
 		try {
-			msg = ApiUrls.userInfoUrl;
-			url = new URL(msg);
+			address = ApiUrls.userInfoUrl;
+			url = new URL(address);
 			jsonParam.put("userid", UserSession.userId);
 			params = jsonParam.toString();
 			new HttpRequestTask(url.toString(), params,

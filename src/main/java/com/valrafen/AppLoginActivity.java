@@ -96,18 +96,18 @@ public class AppLoginActivity extends Activity implements OnClickListener {
 	/**
 	 * 处理登录数据返回
 	 */
-	public void handleLoginResult(String data, String msg) {
-		if (data.equals("success")) {
+	public void handleLoginResult(String status, String msg) {
+		if (status.equals("success")) {
 			try {
 				loadingLayout.setVisibility(View.GONE);
 				UserSession.setLogin(true,0);
 				UserSession.userId = responseJson.getString("userid");
 				UserSession.sex = responseJson.getString("sex");
 				UserSession.nickName = responseJson.getString("nick");
-				String avartar = responseJson.getString("headerurl");
-				if (avartar != null && !avartar.equals("null")
-						&& !avartar.endsWith("default.jpg")) {
-					UserSession.avatarUrl = avartar;
+				String avatar = responseJson.getString("headerurl");
+				if (avatar != null && !avatar.equals("null")
+						&& !avatar.endsWith("default.jpg")) {
+					UserSession.avatarUrl = avatar;
 				}
 				UserSession.logo = responseJson.getString("logo");
 				UserSession.fansNum = responseJson.getString("fsnum");
@@ -132,17 +132,17 @@ public class AppLoginActivity extends Activity implements OnClickListener {
 	 */
 	public boolean validateInput() {
 
-		boolean b = true;
+		boolean valid = true;
 		if (accountEdit.length() < 11) {
 			MessageHelper.getInstance().show(getString(R.string.text_hint_account),
 					Gravity.BOTTOM, 0, 20, getBaseContext());
-			b = false;
+			valid = false;
 		} else if (passwordEdit.getText().toString().trim().equals("")) {
 			MessageHelper.getInstance().show(getString(R.string.hint_input_password), Gravity.BOTTOM,
 					0, 20, getBaseContext());
-			b = false;
+			valid = false;
 		}
-		return b;
+		return valid;
 	}
 
 	@Override
