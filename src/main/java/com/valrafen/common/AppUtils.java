@@ -89,27 +89,27 @@ public class AppUtils {
 
 
 
-    public static Bitmap decodeSampledBitmap(String path,int mw,int mh){   
+    public static Bitmap decodeSampledBitmap(String path,int maxWidth,int maxHeight){   
         BitmapFactory.Options options=new BitmapFactory.Options();  
         options.inJustDecodeBounds = true;  
         BitmapFactory.decodeFile(path,options);   
-        int ow = options.outWidth;   
-        int oh = options.outHeight;   
+        int width = options.outWidth;   
+        int height = options.outHeight;   
         options.inJustDecodeBounds = false;   
         options.inPreferredConfig = Bitmap.Config.RGB_565;   
         options.inPreferQualityOverSpeed=true; 
         int inSampleSize=0;
         
-        if(ow>oh){   
-            int be1 = (int)Math.ceil(ow/mw);   
-            int be2 = (int)Math.ceil(oh/mh);    
-            if(be1>1||be2>1)   
-                inSampleSize = be1>be2?be1:be2;   
+        if(width>height){   
+            int widthRatio = (int)Math.ceil(width/maxWidth);   
+            int heightRatio = (int)Math.ceil(height/maxHeight);    
+            if(widthRatio>1||heightRatio>1)   
+                inSampleSize = widthRatio>heightRatio?widthRatio:heightRatio;   
         } else{   
-            int be1 = (int)Math.ceil(ow/mw);   
-            int be2 = (int)Math.ceil(oh/mh);  
-            if(be1>1||be2>1)   
-                inSampleSize = be1>be2?be1:be2;   
+            int widthRatio = (int)Math.ceil(width/maxWidth);   
+            int heightRatio = (int)Math.ceil(height/maxHeight);  
+            if(widthRatio>1||heightRatio>1)   
+                inSampleSize = widthRatio>heightRatio?widthRatio:heightRatio;   
         }   
         options.inSampleSize = inSampleSize;   
         return BitmapFactory.decodeFile(path,options);   
@@ -389,8 +389,8 @@ public class AppUtils {
             e.printStackTrace();
         }
         try {
-            StringEntity entiy = new StringEntity(jo.toString());
-            String result = HttpHelper.request(entiy, ApiUrls.operateUrl);
+            StringEntity entity = new StringEntity(jo.toString());
+            String result = HttpHelper.request(entity, ApiUrls.operateUrl);
             JSONObject jsonResult = new JSONObject(result);
             if("success".equals(jsonResult.getString("statues"))){
                 success = true;
@@ -497,10 +497,10 @@ public class AppUtils {
     }
 
     /** true if the text contains the Unicode replacement character */
-    public static boolean containsReplacementChar(String paramString){
+    public static boolean containsReplacementChar(String text){
         boolean result = false;
-        for (int i = 0; i < paramString.length(); i++){
-            if (paramString.charAt(i) == '\uFFFD')
+        for (int i = 0; i < text.length(); i++){
+            if (text.charAt(i) == '\uFFFD')
                 result = true;
         }
         return result;
