@@ -29,7 +29,7 @@ class FileUploadThread extends Thread {
 
     @Override
     public void run() {
-        final Bundle data = new Bundle();
+        final Bundle bundle = new Bundle();
         StringBuffer sb = new StringBuffer();
         Message msg = new Message();
 
@@ -41,14 +41,14 @@ class FileUploadThread extends Thread {
             request.setEntity(new ByteArrayEntity(this.data));
             final String result = EntityUtils.toString(new DefaultHttpClient().execute(request)
                     .getEntity());
-            data.putString("json", result);
+            bundle.putString("json", result);
 			msg.what = 0;
         } catch (Exception e) {
             System.out.println("文件上传失败");
-            data.putString("json", String.valueOf(2131493014));
+            bundle.putString("json", String.valueOf(2131493014));
         	msg.what = -1;
         }
-        msg.setData(data);
+        msg.setData(bundle);
         handler.sendMessage(msg);
     }
 }

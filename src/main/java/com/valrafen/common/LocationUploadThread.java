@@ -41,7 +41,7 @@ class LocationUploadThread extends Thread {
 
     @Override
     public void run() {
-        final Bundle data = new Bundle();
+        final Bundle bundle = new Bundle();
         StringBuffer sb = new StringBuffer();
         Message msg = new Message();
 
@@ -62,13 +62,13 @@ class LocationUploadThread extends Thread {
             System.arraycopy(this.data, 0, bData, this.image.length, this.data.length);
             request.setEntity(new ByteArrayEntity(bData));
             final String result= EntityUtils.toString(new DefaultHttpClient().execute(request).getEntity());
-            data.putString("json", result);
+            bundle.putString("json", result);
 			msg.what = 0;
         } catch (Exception e) {
-        	data.putString("json", String.valueOf(2131493037));
+        	bundle.putString("json", String.valueOf(2131493037));
         	msg.what = -1;
         }
-        msg.setData(data);
+        msg.setData(bundle);
         handler.sendMessage(msg);
     }
 }

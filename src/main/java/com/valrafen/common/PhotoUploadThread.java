@@ -33,7 +33,7 @@ class PhotoUploadThread extends Thread {
 
     @Override
     public void run() {
-        final Bundle data = new Bundle();
+        final Bundle bundle = new Bundle();
         StringBuffer sb = new StringBuffer();
         Message msg = new Message();
 
@@ -47,13 +47,13 @@ class PhotoUploadThread extends Thread {
             request.setEntity(new ByteArrayEntity(this.data));
             final String result = EntityUtils.toString(new DefaultHttpClient().execute(request)
                     .getEntity());
-            data.putString("json", result);
+            bundle.putString("json", result);
             msg.what = 0;
         } catch (Exception e) {
-            data.putString("json", String.valueOf(2131493011));
+            bundle.putString("json", String.valueOf(2131493011));
             msg.what = -1;
         }
-        msg.setData(data);
+        msg.setData(bundle);
         handler.sendMessage(msg);
     }
 }
