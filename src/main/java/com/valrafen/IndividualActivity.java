@@ -147,7 +147,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(intent, 1);
 		} else {
-			MessageHelper.getInstance().show(getString(2131493029), Gravity.BOTTOM,  0, 20,  getBaseContext());
+			MessageHelper.getInstance().show(getString(R.string.sdcard_unavailable), Gravity.BOTTOM,  0, 20,  getBaseContext());
 		}
 	}
 

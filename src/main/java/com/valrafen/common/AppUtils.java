@@ -22,6 +22,7 @@ import android.util.Log;
 
 import com.brarara.camera.StorageUtils;
 import com.brarara.util.ConfigUtils;
+import com.valrafen.R;
 import com.valrafen.info.AccountInfo;
 
 import java.io.File;
@@ -163,7 +164,7 @@ public class AppUtils {
                 Bundle bundle = new Bundle();
                 StringBuffer sb = new StringBuffer();
                 Message msg = new Message();
-                sb.append(context.getString(2131492987));
+                sb.append(context.getString(R.string.social_login_success));
                 msg.what = 0;
                 bundle.putCharSequence("result", sb.toString());
                 bundle.putInt("type", account.type);
