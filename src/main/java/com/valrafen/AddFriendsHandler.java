@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -22,17 +23,17 @@ class AddFriendsHandler extends Handler {
 		case 1:
 			activity.restartWithCurrentTab();
 			if (msg.what == 0) {
-				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			} else {
-				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
 			activity.restartWithCurrentTab();
 			if (msg.what == 0) {
-				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			} else {
-				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -169,11 +170,10 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 			mIntent.putExtra("from", AentralityActivity.class.getName());
 			startActivity(mIntent);
 			finish();
-			// The toast uses the base context, so it still shows after finish. 80 is the value of
-			// Gravity.BOTTOM.
+			// The toast uses the base context, so it still shows after finish.
 			MessageHelper
 					.getInstance()
-					.show(getString(R.string.login_out_success), 80, 0,
+					.show(getString(R.string.login_out_success), Gravity.BOTTOM, 0,
 							20, getBaseContext());
 		}
 	}

@@ -3,6 +3,7 @@ package com.valrafen;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,11 +68,10 @@ public class AlterRemarkActivity extends Activity {
 			}
 
 		} else {
-			// 80 is the value of Gravity.BOTTOM, so the toast sits 20 pixels above the bottom
-			// edge.
+			// The toast sits 20 pixels above the bottom edge.
 			MessageHelper
 					.getInstance()
-					.show(getString(R.string.please_add_anicheng), 80,
+					.show(getString(R.string.please_add_anicheng), Gravity.BOTTOM,
 							0, 20, getBaseContext());
 		}
 	}

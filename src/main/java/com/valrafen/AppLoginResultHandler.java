@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -27,7 +28,7 @@ class AppLoginResultHandler extends Handler {
                 activity.responseJson = new JSONObject(json);
                 activity.handleLoginResult(activity.responseJson.getString("statues"), activity.responseJson.getString("msg"));
             } catch (JSONException e) {
-                MessageHelper.getInstance().show(activity.getString(R.string.parse_login_error), 80, 0, 20, activity.getBaseContext());
+                MessageHelper.getInstance().show(activity.getString(R.string.parse_login_error), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
                 activity.loadingLayout.setVisibility(View.GONE);
                 e.printStackTrace();
             }
@@ -39,7 +40,7 @@ class AppLoginResultHandler extends Handler {
         }
         if (msg.what == -1) {
             MessageHelper.getInstance().show(
-                    activity.getString(R.string.loginserializerror), 80, 0, 20,
+                    activity.getString(R.string.loginserializerror), Gravity.BOTTOM, 0, 20,
                     activity.getBaseContext());
             activity.loadingLayout.setVisibility(View.GONE);
         }

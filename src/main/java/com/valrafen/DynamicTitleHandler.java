@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -20,7 +21,7 @@ class DynamicTitleHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		MessageHelper.getInstance().show(msg.getData().getString("result"), 80, 0, 20,
+		MessageHelper.getInstance().show(msg.getData().getString("result"), Gravity.BOTTOM, 0, 20,
 				activity.getBaseContext());
 		int type = msg.getData().getInt("type");
 		if (msg.what != 0 || (type != 1 && type != 2)) {

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -29,7 +30,7 @@ class SinaFriendRequestHandler extends Handler {
               	}
               	// The account name goes in front of either message, success or failure.
               	message=account+message;
-              	MessageHelper.getInstance().show(message, 80, 0, 20, activity.getBaseContext());
+              	MessageHelper.getInstance().show(message, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
               break;
           case 1:
         	    String message2="添加好友成功！";
@@ -41,7 +42,7 @@ class SinaFriendRequestHandler extends Handler {
               	}else{
               		message2="添加好友失败！";
               	}
-              	MessageHelper.getInstance().show(message2, 80, 0, 20, activity.getBaseContext());
+              	MessageHelper.getInstance().show(message2, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
           			
               break;
           }
