@@ -48,7 +48,7 @@ public class AppUtils {
     public static String soundDir = appDir+"Sound/";
 	
 	static{
-        if(AppUtils.sdkVersion >= 11)
+        if(AppUtils.sdkVersion >= Build.VERSION_CODES.HONEYCOMB)
             isHoneycombOrLater = true;
         else{
             isHoneycombOrLater = false;
@@ -70,7 +70,7 @@ public class AppUtils {
             Log.v("NOAPN", "------------->NOAPN");
         } else {
             int networktype = networkinfo.getType();
-            if(networktype == 0){  
+            if(networktype == ConnectivityManager.TYPE_MOBILE){  
                 final String apn = String.valueOf(networkinfo.getExtraInfo()).toLowerCase();
                 if (apn.equals("cmnet")) {  
                     result = "CMNET";  
@@ -79,7 +79,7 @@ public class AppUtils {
                     result = "CMWAP";    
                     Log.v("cmwap", "this is-------->CMWAP");
                 }  
-            }else if(networktype == 1){  
+            }else if(networktype == ConnectivityManager.TYPE_WIFI){  
                 result = "WIFI";  
                 Log.v("wifi", "this is ----->WIFI");
             }
