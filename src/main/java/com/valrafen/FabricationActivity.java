@@ -58,14 +58,12 @@ public class FabricationActivity extends Activity implements OnClickListener {
 
 	private void cropImage(String path) {
 		String targetPath = AppUtils.pictureDir + path.substring(path.lastIndexOf("/") + 1);
-		int request = 3;
 		Intent intent = buildCropIntent(path, targetPath);
-		startActivityForResult(intent, request);
+		startActivityForResult(intent, 3);
 	}
 
 	private boolean handleResult(int requestCode, Intent data) {
-		int request1 = 2;
-		if (requestCode == request1) {
+		if (requestCode == 2) {
 			if (data == null) {
 				// 选择图片失败
 				MessageHelper.getInstance().show(getString(R.string.fabrication_pick_fail),
@@ -81,8 +79,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 				return false;
 			}
 		}
-		int request3 = 3;
-		if (requestCode == request3) {
+		if (requestCode == 3) {
 			if (picPath != null) {
 				// 开始做图、发表图片
 				Intent intent = new Intent();
@@ -142,8 +139,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			intent.putExtra("filter_show", "filter_show_all");
-			int request = 1;
-			startActivityForResult(intent, request);
+			startActivityForResult(intent, 1);
 		} else {
 			// SD卡未插入
 			MessageHelper.getInstance().show(getString(R.string.publish_camare_fail),
@@ -153,10 +149,8 @@ public class FabricationActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean result = resultCode == RESULT_OK;
-		if (result) {
-			boolean bl = handleResult(requestCode, data);
-			if (bl) {
+		if (resultCode == RESULT_OK) {
+			if (handleResult(requestCode, data)) {
 				return;
 			}
 		}
