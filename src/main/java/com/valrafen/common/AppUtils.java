@@ -480,8 +480,7 @@ public class AppUtils {
         try{
             String internalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             long internalFreeRoomWithBytes=StorageUtils.getAvailableBytes(internalStoragePath);
-            final boolean skipExternal=(internalFreeRoomWithBytes>0) && StorageUtils.isStorageAvailable();
-            isExternalStorage=skipExternal;
+            isExternalStorage=(internalFreeRoomWithBytes>0) && StorageUtils.isStorageAvailable();
         }
         catch (Exception e) {
             e.printStackTrace();

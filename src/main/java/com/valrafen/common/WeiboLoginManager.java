@@ -259,8 +259,7 @@ public class WeiboLoginManager {
 	
 	boolean startTask(String code){
 		new AccessTokenFetcher(this,code).start();
-		boolean flag=false;
-		return flag;
+		return false;
 	}
 
 	/**
