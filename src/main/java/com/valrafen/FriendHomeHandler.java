@@ -7,8 +7,8 @@ import android.view.Gravity;
 import com.brarara.util.MessageHelper;
 
 /**
- * what 0: the remark was saved, so the button is relabeled and the caller gets result code 10.
- * what 1: failure toast.
+ * Answers AddFriendThread. what 0: the friend is followed, so the button is relabeled to edit
+ * the remark and the caller gets result code 10. what 1: failure toast.
  */
 class FriendHomeHandler extends Handler {
 

@@ -49,7 +49,7 @@ public class FriendsWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 		HashMap<String, String> hash = new HashMap<String, String>();
-		// Example: "page?userid=42" passes "userid=42" to parseParams. With no '?', indexOf gives
+		// Example: "page?userid=42" passes "userid=42" to parseQuery. With no '?', indexOf gives
 		// -1, plus 1 is 0, so the whole URL is passed.
 		String urlsubdata = url.substring(url.indexOf("?") + 1);
 		AppUtils.parseQuery(urlsubdata, hash);
