@@ -18,22 +18,22 @@ class AddFriendsHandler extends Handler {
 	 * value of what. Other types are ignored.
 	 */
 	public void handleMessage(Message msg) {
-		String str = msg.getData().getString("result");
+		String result = msg.getData().getString("result");
 		switch (msg.getData().getInt("type")) {
 		case 1:
 			activity.restartWithCurrentTab();
 			if (msg.what == 0) {
-				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			} else {
-				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
 			activity.restartWithCurrentTab();
 			if (msg.what == 0) {
-				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			} else {
-				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		default:
