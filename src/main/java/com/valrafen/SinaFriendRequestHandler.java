@@ -33,16 +33,16 @@ class SinaFriendRequestHandler extends Handler {
               	MessageHelper.getInstance().show(message, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
               break;
           case 1:
-        	    String message2="添加好友成功！";
-        		int statues2 = msg.getData().getInt("statues");
-        		String gyuserid2=msg.getData().getString("gyuserid");
-              	if(statues2 == 0){
-              		activity.backController.markAvailable(gyuserid2);
+        	    String addMessage="添加好友成功！";
+        		int addStatus = msg.getData().getInt("statues");
+        		String gyUserId=msg.getData().getString("gyuserid");
+              	if(addStatus == 0){
+              		activity.backController.markAvailable(gyUserId);
 	                activity.listView.invalidateViews();
               	}else{
-              		message2="添加好友失败！";
+              		addMessage="添加好友失败！";
               	}
-              	MessageHelper.getInstance().show(message2, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+              	MessageHelper.getInstance().show(addMessage, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
           			
               break;
           }
