@@ -65,7 +65,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	/**
 	 * sexSwitch reports to this separate listener, not to this activity's own onSwitchChanged.
 	 */
-	private SwitchListener switchListener = new AvatarSwitchListener(this);
+	private SwitchListener switchListener = new SexSwitchListener(this);
 	private SlidButtonView sexSwitch;
 	/**
 	 * Path of the chosen avatar file. Once a crop starts it holds the crop output path, and none

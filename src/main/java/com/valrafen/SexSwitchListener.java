@@ -5,11 +5,11 @@ import com.valrafen.widget.SwitchListener;
 /**
  * Toggle events are received and ignored in both states.
  */
-class AvatarSwitchListener implements SwitchListener {
+class SexSwitchListener implements SwitchListener {
 	
 	final IndividualActivity activity;
 
-	AvatarSwitchListener(IndividualActivity activity) {
+	SexSwitchListener(IndividualActivity activity) {
 		this.activity = activity;
 	}
 
