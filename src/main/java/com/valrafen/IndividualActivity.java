@@ -63,7 +63,7 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	RelativeLayout progressLayout;
 	AvatarPopupWindow popupWindow;
 	/**
-	 * sexSwitch reports to this separate listener, not to this activity's own onSwitchChanged.
+	 * sexSwitch reports to this separate listener, not to this activity's own onToggle.
 	 */
 	private SwitchListener switchListener = new SexSwitchListener(this);
 	private SlidButtonView sexSwitch;
