@@ -295,8 +295,8 @@ public class IndividualActivity extends Activity implements View.OnClickListener
 	
 	
 	/**
-	 * Example: source "/x/DCIM/a.jpg" gives the destination tempDir + "a.jpg". No separator is
-	 * added, so tempDir must end with one.
+	 * Example: source "/x/DCIM/a.jpg" gives the destination pictureDir + "a.jpg". No separator is
+	 * added, so pictureDir must end with one.
 	 */
 	private void startCrop(String imagePath) {
 		startActivityForResult(
