@@ -204,8 +204,8 @@ public class AddFriendsActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onClick(View backbutton) {
-		switch (backbutton.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 
 		/* 返回按钮 */
 		case R.id.friend_back:
