@@ -195,14 +195,14 @@ public class AppUtils {
         }
     }
     
-    public static void updateBinding(AccountInfo account, Handler mHandler,String type) {
+    public static void updateBinding(AccountInfo account, Handler mHandler,String isdelete) {
         final String url = ApiUrls.bindAccountUrl;
         JSONObject param = new JSONObject();
             try {
                 param.put("type", account.type);
                 param.put("account", account.account);
                 param.put("userid", UserSession.userId);
-                param.put("isdelete", type);
+                param.put("isdelete", isdelete);
                 ByteArrayEntity entity = new ByteArrayEntity(param.toString().getBytes("utf-8"));
 
                 final String loginResult = HttpHelper.request(entity, url);
