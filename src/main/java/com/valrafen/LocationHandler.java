@@ -24,8 +24,8 @@ class LocationHandler extends Handler {
 	          	try {
 	          		// If parsing fails, pendingJson keeps its previous value.
 	          		activity.pendingJson = new JSONObject(jsonstr);
-			        } catch (JSONException e4) {
-			         	e4.printStackTrace();
+			        } catch (JSONException e) {
+			         	e.printStackTrace();
 			        }
                break;
           case 3:
