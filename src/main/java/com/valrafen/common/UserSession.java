@@ -83,10 +83,10 @@ public class UserSession implements Serializable{
         editor.putBoolean("IsFirsIn", showGuide);
         editor.commit();
         
-        SharedPreferences sharedPreferences2=context.getSharedPreferences("UserIsFirsIn", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2=sharedPreferences2.edit();
-        editor2.putBoolean("IsFirsIn", showGuide);
-        editor2.commit();
+        SharedPreferences firstStartPrefs=context.getSharedPreferences("UserIsFirsIn", Context.MODE_PRIVATE);
+        SharedPreferences.Editor firstStartEditor=firstStartPrefs.edit();
+        firstStartEditor.putBoolean("IsFirsIn", showGuide);
+        firstStartEditor.commit();
     }
     
     public static void clearLogin(Context context){
