@@ -305,7 +305,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	public void downloadScene(String savepath, String result, String sceneKey,
 			String assetSize) {
 		// Umeng统计
-		com.umeng.a.a_2.a(this.context, "camera_scene_download", sceneKey);
+		com.umeng.analytics.MobclickAgent.onEvent(this.context, "camera_scene_download", sceneKey);
 
 		// The key passed here selects the scene wording of the storage message.
 		if (!this.checkStorage("sceneDownloadSDCardPrompt"))

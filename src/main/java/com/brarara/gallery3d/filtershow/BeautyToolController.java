@@ -477,7 +477,7 @@ public class BeautyToolController implements View.OnClickListener {
 				break;
 
 			case R.id.btn_Skin:
-				com.umeng.a.a_2.a(activity, "gallery_face_beautiful");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_beautiful");
 				// The tip appears only on first use of each feature. The flag is committed
 				// synchronously under its own key in "usedrecord".
 				if (AppSettings.tipsEnabled) {
@@ -500,7 +500,7 @@ public class BeautyToolController implements View.OnClickListener {
 				break;
 
 			case R.id.btn_Spot: // 祛斑
-				com.umeng.a.a_2.a(activity, "gallery_face_spot");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_spot");
 				if (AppSettings.tipsEnabled) {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedCleanSpot", false);
@@ -519,7 +519,7 @@ public class BeautyToolController implements View.OnClickListener {
 				break;
 
 			case R.id.btn_Thin: // 瘦脸
-				com.umeng.a.a_2.a(activity, "gallery_face_thin");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_thin");
 				if (AppSettings.tipsEnabled) {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedThinFace", false);
@@ -541,7 +541,7 @@ public class BeautyToolController implements View.OnClickListener {
 				break;
 
 			case R.id.btn_eye:
-				com.umeng.a.a_2.a(activity, "gallery_face_eye");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_eye");
 				if (AppSettings.tipsEnabled) {
 					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedBeatifyEye", false);
@@ -563,7 +563,7 @@ public class BeautyToolController implements View.OnClickListener {
 				break;
 
 			case R.id.btn_BlackEye: // 消除黑眼圈
-				com.umeng.a.a_2.a(activity, "gallery_face_blackeye");
+				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_blackeye");
 				updateButtonIcons(view);
 				activeImageShow = selectImageShow(R.id.filtershow_image_black_eye).setEditable(true);
 				filterName = activeImageShow.getContext().getString(

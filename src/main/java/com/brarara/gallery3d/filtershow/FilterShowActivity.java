@@ -421,19 +421,19 @@ public class FilterShowActivity extends Activity
               this.handler.sendEmptyMessageDelayed(8, 1000L);
             }
             hideMenuBar();
-            com.umeng.a.a_2.a(this, "gallery_face");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "gallery_face");
           } else if ("filter_show_effects".equals(category)) {
             this.modeManager.showPanel(this.effectsButton);
             hideMenuBar();
-            com.umeng.a.a_2.a(this, "gallery_effect");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "gallery_effect");
           } else if ("filter_show_decorate".equals(category)) {
             this.modeManager.showPanel(this.decorateButton);
             hideMenuBar();
-            com.umeng.a.a_2.a(this, "gallery_decorate");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "gallery_decorate");
           } else if ("filter_show_color".equals(category)) {
             this.modeManager.showPanel(this.colorButton);
             hideMenuBar();
-            com.umeng.a.a_2.a(this, "gallery_color");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "gallery_color");
           }
           else if ("filter_show_all".equals(category)) {
             this.finishOnBack = false;
@@ -1485,7 +1485,7 @@ public class FilterShowActivity extends Activity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    com.umeng.a.a_2.c(this);
+    com.umeng.analytics.MobclickAgent.c(this);
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
 
     this.appContext = this;
@@ -1802,13 +1802,13 @@ public class FilterShowActivity extends Activity
   public void onPause()
   {
     super.onPause();
-    com.umeng.a.a_2.a(this);
+    com.umeng.analytics.MobclickAgent.onPause(this);
   }
 
   public void onResume()
   {
     super.onResume();
-    com.umeng.a.a_2.b(this);
+    com.umeng.analytics.MobclickAgent.onResume(this);
   }
 
   /**
@@ -1896,7 +1896,7 @@ public class FilterShowActivity extends Activity
 
       if ((this.selectedItem instanceof BubbleItemView))
       {
-        com.umeng.a.a_2.a(this.appContext, " gallery_decorate_bubble", "bubble_" + ((BubbleItemView)this.selectedItem).getBubbleIndex());
+        com.umeng.analytics.MobclickAgent.onEvent(this.appContext, " gallery_decorate_bubble", "bubble_" + ((BubbleItemView)this.selectedItem).getBubbleIndex());
 
         showEditLayout(((BubbleItemView)this.selectedItem).getBubbleIndex());
       }
