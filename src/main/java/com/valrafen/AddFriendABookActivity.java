@@ -62,7 +62,7 @@ public class AddFriendABookActivity extends Activity {
 		// Registers in the shared list so that AddFriendsActivity can finish every add-friend
 		// screen together.
 		AddFriendsActivity.activities.add(this);
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.c(this);
 		// Window features must be requested before setContentView, or the call throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.invite_friend_list);
@@ -90,13 +90,13 @@ public class AddFriendABookActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

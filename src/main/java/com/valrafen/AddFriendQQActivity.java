@@ -25,7 +25,7 @@ public class AddFriendQQActivity extends Activity {
 		// Joins the shared list that AddFriendsActivity finishes together on restart or on
 		// leaving.
 		AddFriendsActivity.activities.add(this);
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.c(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Without authorization, no layout, controller or adapter is created. backController then
 		// stays null, which is why onKeyDown checks it.
@@ -59,13 +59,13 @@ public class AddFriendQQActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

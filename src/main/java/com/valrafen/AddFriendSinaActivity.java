@@ -25,7 +25,7 @@ public class AddFriendSinaActivity extends Activity {
 		// Joins the shared list that AddFriendsActivity finishes together on restart or on
 		// leaving.
 		AddFriendsActivity.activities.add(this);
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.c(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// When not logged in, the page stays empty and backController stays null, which is why
 		// onKeyDown checks it.
@@ -58,13 +58,13 @@ public class AddFriendSinaActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.brarara.gallery3d.app.CropImage;
 import com.brarara.util.MessageHelper;
 import com.valrafen.common.AppUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
@@ -163,7 +163,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.fabrication_picture:
 			try {
-				a_2.a(this, "fabrication_picture");
+				MobclickAgent.onEvent(this, "fabrication_picture");
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -181,7 +181,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.fabrication_camera:
 			try {
-				a_2.a(this, "fabrication_camera");
+				MobclickAgent.onEvent(this, "fabrication_camera");
 
 				Intent intent = new Intent();
 				ContentValues values = new ContentValues();
@@ -208,7 +208,7 @@ public class FabricationActivity extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fabrication);
 		initViews();
@@ -217,13 +217,13 @@ public class FabricationActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

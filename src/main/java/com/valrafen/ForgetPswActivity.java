@@ -16,7 +16,7 @@ import com.brarara.util.MessageHelper;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.UserSession;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -92,7 +92,7 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_forget_psw);
 		initViews();
@@ -102,13 +102,13 @@ public class ForgetPswActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class FriendDynamicActivity extends Activity implements
 		OnCompletionListener, OnPreparedListener {
@@ -34,7 +34,7 @@ public class FriendDynamicActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_friend_dynamic);
 
@@ -72,7 +72,7 @@ public class FriendDynamicActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 		stopPlayer();
 	}
 
@@ -84,7 +84,7 @@ public class FriendDynamicActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	public void stopPlayer() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class FriendsActivity extends Activity implements OnClickListener {
 	WebView friendsWebView;
@@ -115,7 +115,7 @@ public class FriendsActivity extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_friends);
 		initViews();
@@ -124,7 +124,7 @@ public class FriendsActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class FriendsActivity extends Activity implements OnClickListener {
 		friendsWebView.loadUrl(ApiUrls.friendsUrl + "?userid="
 				+ UserSession.userId + "&type=" + friendType + "&words=");
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

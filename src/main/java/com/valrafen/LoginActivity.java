@@ -36,7 +36,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// Requesting the window feature must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.c(this);
 		activity = this;
 		// "from" holds the caller's class name, which routeBack checks.
 		fromActivity = this.getIntent().getStringExtra("from");
@@ -106,14 +106,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			break;
 			
 		case R.id.ac_login_zhanghu:
-			com.umeng.a.a_2.a(this, "app_login") ;
+			com.umeng.analytics.MobclickAgent.onEvent(this, "app_login") ;
 			Intent intent = new Intent();	
 			intent.setClass(LoginActivity.this, AppLoginActivity.class);
 			LoginActivity.this.startActivityForResult(intent, 0);
 			break;
 			
 		case R.id.ac_login_regist:
-			com.umeng.a.a_2.a(this, "app_register") ;
+			com.umeng.analytics.MobclickAgent.onEvent(this, "app_register") ;
 			Intent register = new Intent();	
 			register.setClass(LoginActivity.this, RegisterActivity.class);
 			LoginActivity.this.startActivityForResult(register, 0);
@@ -147,13 +147,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 }
