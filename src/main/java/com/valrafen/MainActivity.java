@@ -41,7 +41,7 @@ import com.valrafen.common.ApiUrls;
 import com.valrafen.common.AppUtils;
 import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.UserSession;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Hosts five tabs whose indices come from the add order in rebuildTabs(): 0 main, 1 nearby, 2
@@ -362,7 +362,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		// Login state is read only when the tab is built, so rebuildTabs() must run again for a
 		// login change to swap the intent.
 		if (UserSession.isLogin) {
-			a_2.a(this, "friends_list");
+			MobclickAgent.onEvent(this, "friends_list");
 			friendsIntent = new Intent(this, FriendsActivity.class);
 		} else {
 			friendsIntent = new Intent(this, LoginActivity.class);
@@ -388,7 +388,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 
 		Intent peronalIntent = null;
 		if (UserSession.isLogin) {
-			a_2.a(this, "individual_home");
+			MobclickAgent.onEvent(this, "individual_home");
 			peronalIntent = new Intent(this, AentralityActivity.class);
 		} else {
 			peronalIntent = new Intent(this, LoginActivity.class);
@@ -440,7 +440,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		AppUtils.cachePath = AppUtils.getCachePath(getBaseContext());
 		AppUtils.clearCache();
 		running = true;
@@ -467,7 +467,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 		initialize();
 		AppUtils.createDirs();
 
-		a_2.a(this, "beautysnap");
+		MobclickAgent.onEvent(this, "beautysnap");
 		if (AppSettings.checkUpdateEnabled) {
 			checkForUpdate();
 		}
@@ -483,7 +483,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -495,7 +495,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

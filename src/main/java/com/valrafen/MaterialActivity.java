@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * actionButton is static so that MaterialDialogActivity can make it visible again when it closes;
@@ -23,7 +23,7 @@ public class MaterialActivity extends Activity implements OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.c(this);
+        MobclickAgent.c(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_material);
         bindViews();
@@ -62,14 +62,14 @@ public class MaterialActivity extends Activity implements OnClickListener{
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume() {
         super.onResume();
         actionButton.setVisibility(View.VISIBLE);
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
 }

@@ -22,7 +22,7 @@ import com.brarara.util.MessageHelper;
 import com.valrafen.common.AppUtils;
 import com.valrafen.common.UserSession;
 import com.valrafen.info.UpdateChecker;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.valrafen.common.ApiUrls;
 
 public class MoreActivity extends Activity implements OnClickListener {
@@ -194,7 +194,7 @@ public class MoreActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_more);
 		bindViews();
@@ -214,13 +214,13 @@ public class MoreActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.AppUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Web page screen: loads the URL from the "url" extra into a WebView, with an image shown when
@@ -53,14 +53,14 @@ public class MywebView extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		setContentView(R.layout.activity_mywebview);
 		initViews();
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onResume() {
@@ -76,7 +76,7 @@ public class MywebView extends Activity{
 			}
 		}
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Two tabs, people and pictures, each hosting webActivity with its own URL and pageid.
@@ -119,7 +119,7 @@ public class NearbyActivity extends TabActivity implements OnTabChangeListener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        a_2.c(this);
+        MobclickAgent.c(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_nearby);
         initTabs();
@@ -129,14 +129,14 @@ public class NearbyActivity extends TabActivity implements OnTabChangeListener
     protected void onPause()
     {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume()
     {
         super.onResume();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
     
     @Override
@@ -153,12 +153,12 @@ public class NearbyActivity extends TabActivity implements OnTabChangeListener
         if(tabId.equalsIgnoreCase(getResources().getString(R.string.nearby_person)))
         {
             updateTabIcons(0, true);
-            a_2.a(this, "nearby_people");
+            MobclickAgent.onEvent(this, "nearby_people");
         }
         else if(tabId.equalsIgnoreCase(getResources().getString(R.string.near_picture)))
         {
             updateTabIcons(1, true);
-            a_2.a(this, "nearby_picture");
+            MobclickAgent.onEvent(this, "nearby_picture");
         }
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.UserSession;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Phone code screen with two modes. With "Statues" set to "Register" it registers a new account
@@ -212,7 +212,7 @@ public class PhoneCodeActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        a_2.c(this);
+        MobclickAgent.c(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.phone_register_code);
         // The handlers exist before initViews, which starts the countdown thread. Listeners are
@@ -230,14 +230,14 @@ public class PhoneCodeActivity extends Activity
     protected void onPause()
     {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume()
     {
         super.onResume();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
     
 }

@@ -23,7 +23,7 @@ import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.ImageLoader;
 import com.valrafen.common.UserSession;
 import com.valrafen.widget.SharePopupWindow;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Picture detail page. The WebView shows the picture. Buttons toggle like (operattype 0) and
@@ -369,7 +369,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        a_2.c(this);
+        MobclickAgent.c(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_picturedetail);
         init();
@@ -390,7 +390,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
     protected void onPause()
     {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
         // Playback stops when the screen leaves the foreground, so audio does not continue in the
         // background.
         stopPlayer();
@@ -408,7 +408,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
     protected void onResume()
     {
         super.onResume();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
         
     }
     

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.valrafen.common.ApiUrls;
 import com.valrafen.common.UserSession;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the current user's publish record page in a WebView, with a back button.
@@ -30,7 +30,7 @@ public class PublishRecordActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        a_2.c(this);
+        MobclickAgent.c(this);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_publishrecord);
         webView = (WebView)findViewById(R.id.recordWeb);
@@ -54,14 +54,14 @@ public class PublishRecordActivity extends Activity
     protected void onPause()
     {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override
     protected void onResume()
     {
         super.onResume();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
     
 }

@@ -15,7 +15,7 @@ import com.valrafen.common.ApiUrls;
 import com.valrafen.common.HttpRequestTask;
 import com.valrafen.common.UserSession;
 import com.valrafen.widget.SlidButtonView;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,7 +170,7 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		// Must come before setContentView; Android rejects window features requested after content
 		// is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -183,13 +183,13 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.valrafen.common.ApiUrls;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Hosts three tabs in fixed order: hot trends (0), hot new (1), hot hot (2). selectTab indexes
@@ -110,7 +110,7 @@ public class TabActivityMain extends TabActivity implements TabHost.OnTabChangeL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.c(this);
+		MobclickAgent.c(this);
 		setContentView(R.layout.tab_host);
 		// 实例化选项卡容器
 		tabHost = this.getTabHost();
@@ -136,13 +136,13 @@ public class TabActivityMain extends TabActivity implements TabHost.OnTabChangeL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 
@@ -151,13 +151,13 @@ public class TabActivityMain extends TabActivity implements TabHost.OnTabChangeL
 		// Tag matching ignores case. A tag matching none of the three labels changes nothing.
 		if (tabId.equalsIgnoreCase(getResources().getString(R.string.hot_trends))) {
 			selectTab(0, true);
-			a_2.a(this, "hot_trends");
+			MobclickAgent.onEvent(this, "hot_trends");
 		} else if (tabId.equalsIgnoreCase(getResources().getString(R.string.hot_new))) {
 			selectTab(1, true);
-			a_2.a(this, "hot_new");
+			MobclickAgent.onEvent(this, "hot_new");
 		} else if (tabId.equalsIgnoreCase(getResources().getString(R.string.hot_hot))) {
 			selectTab(2, true);
-			a_2.a(this, "hot_hot");
+			MobclickAgent.onEvent(this, "hot_hot");
 		}
 		
 	}

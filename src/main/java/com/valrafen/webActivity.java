@@ -249,7 +249,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        com.umeng.a.a_2.c(this);
+        com.umeng.analytics.MobclickAgent.c(this);
 
         setContentView(R.layout.activity_web);
         handler = new WebHandler(this);
@@ -259,7 +259,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         stopPlayer();
     }
 
@@ -289,7 +289,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
             }
         }
         super.onResume();
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
