@@ -8,17 +8,17 @@ import android.util.Log;
 
 /**
  * Stand-in for the Umeng user-feedback agent (an outside service that can't be had here). Its
- * e() opens the app's own feedback form instead of the service's conversation screen.
+ * startFeedbackActivity() opens the app's own feedback form instead of the service's conversation screen.
  */
-public class c_2 {
+public class FeedbackAgent {
     private final Context context;
 
-    public c_2(Context context) {
+    public FeedbackAgent(Context context) {
         this.context = context;
     }
 
     /** Opens the feedback screen. */
-    public void e() {
+    public void startFeedbackActivity() {
         Intent intent = new Intent();
         intent.setClassName(context, "com.valrafen.QiuCommentActivity");
         if (!(context instanceof Activity)) {
@@ -27,7 +27,7 @@ public class c_2 {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.e("c_2", "No feedback screen", e);
+            Log.e("FeedbackAgent", "No feedback screen", e);
         }
     }
 }
