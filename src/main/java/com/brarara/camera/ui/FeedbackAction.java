@@ -1,6 +1,6 @@
 package com.brarara.camera.ui;
 
-import com.umeng.fb.c_2;
+import com.umeng.fb.FeedbackAgent;
 
 /**
  * Setting action run with the context of the owning settings list.
@@ -14,6 +14,6 @@ class FeedbackAction implements SettingAction {
 
   @Override
   public void perform() {
-    (new c_2(layout.getContext())).e();
+    (new FeedbackAgent(layout.getContext())).startFeedbackActivity();
   }
 }
