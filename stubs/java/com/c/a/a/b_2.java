@@ -23,7 +23,7 @@ public class b_2 {
         return new b_2(appKey);
     }
 
-    public void a(Context context, c listener) {
+    public void a(Context context, AuthorizationListener listener) {
         Bundle values = new Bundle();
         values.putString("code", SignInService.FIRST.authorize());
         new Handler(Looper.getMainLooper()).post(new Grant(listener, values));
@@ -42,17 +42,17 @@ public class b_2 {
     }
 
     static final class Grant implements Runnable {
-        private final c listener;
+        private final AuthorizationListener listener;
         private final Bundle values;
 
-        Grant(c listener, Bundle values) {
+        Grant(AuthorizationListener listener, Bundle values) {
             this.listener = listener;
             this.values = values;
         }
 
         @Override
         public void run() {
-            listener.a(values);
+            listener.onComplete(values);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.c.a.a;
 
 import android.os.Bundle;
 
-public interface c {
+public interface AuthorizationListener {
     /** The user allowed the app: values holds "code". */
-    void a(Bundle values);
+    void onComplete(Bundle values);
 }
