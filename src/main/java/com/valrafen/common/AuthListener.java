@@ -2,12 +2,12 @@ package com.valrafen.common;
 
 import android.os.Bundle;
 
-import com.c.a.a.c;
+import com.c.a.a.AuthorizationListener;
 
 /**
  * The user allowed the app: the authorisation code is exchanged for a token off the UI thread.
  */
-class AuthListener implements c {
+class AuthListener implements AuthorizationListener {
 	final WeiboLoginManager owner;
 
 	AuthListener(WeiboLoginManager manager) {
@@ -15,7 +15,7 @@ class AuthListener implements c {
 	}
 
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		owner.startTask(values.getString("code"));
 	}
 }
