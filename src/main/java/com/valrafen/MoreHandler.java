@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -27,7 +28,7 @@ class MoreHandler extends Handler {
           // toast.
           case 2:
         	   activity.versionText.setText(activity.getString(R.string.version_new) + UserSession.versionName);
-               MessageHelper.getInstance().show(activity.getString(R.string.network_error), 80, 0, 20, activity.getBaseContext());
+               MessageHelper.getInstance().show(activity.getString(R.string.network_error), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
               break;
           }
     	}

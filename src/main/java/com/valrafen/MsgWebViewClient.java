@@ -1,6 +1,7 @@
 package com.valrafen;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,7 +34,7 @@ public class MsgWebViewClient extends WebViewClient {
 	  if (AppUtils.getNetworkType(activity.getBaseContext())==null) {
 		  activity.contentLayout.setVisibility(View.GONE);
 		  activity.webView.setVisibility(View.GONE);
-		  MessageHelper.getInstance().show(activity.getString(R.string.network_error), 80, 0, 20, activity.getBaseContext());
+		  MessageHelper.getInstance().show(activity.getString(R.string.network_error), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 	    }
     super.onPageStarted(view, url, favicon);
  }

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,19 +29,19 @@ class PhoneBindHandler extends Handler {
 		          			// Set before the toast and finish() so the session already shows the
 		          			// phone as bound.
 		          			UserSession.phoneBound = true;
-		          			MessageHelper.getInstance().show(result.getString("msg"), 80, 0, 20, activity.getBaseContext());
+		          			MessageHelper.getInstance().show(result.getString("msg"), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		          			// Result 10 is set before finish() so the caller receives it.
 		          			activity.setResult(10);
 					        activity.finish();
 		          		}else{
-		          			MessageHelper.getInstance().show(result.getString("msg"), 80, 0, 20, activity.getBaseContext());
+		          			MessageHelper.getInstance().show(result.getString("msg"), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		          		}
 			        } catch (JSONException e4) {
 			         	e4.printStackTrace();
 			        }
                break;
          case -1:
-        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
+        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
          	break;
           case 1:
         	 // Same countdown as PhoneCodeHandler: from 60 down to 0, one step per tick.

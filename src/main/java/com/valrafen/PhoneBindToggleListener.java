@@ -1,6 +1,7 @@
 package com.valrafen;
 
 import android.content.Intent;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 import com.valrafen.common.UserSession;
@@ -23,7 +24,7 @@ class PhoneBindToggleListener implements SwitchListener {
                 activity.startActivity(intent);
             } else {
                 MessageHelper.getInstance().show(
-                        activity.getString(R.string.bind_exists), 80, 0, 20,
+                        activity.getString(R.string.bind_exists), Gravity.BOTTOM, 0, 20,
                         activity.getBaseContext());
             }
         } else {

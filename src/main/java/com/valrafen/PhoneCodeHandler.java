@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ class PhoneCodeHandler extends Handler {
 	          		if(code.equals("success")){
 	          			// Stops CountdownThread's loop.
 	          			activity.isCounting=false;
-	          			MessageHelper.getInstance().show(activity.getString(R.string.register_success), 80, 0, 20, activity.getBaseContext());
+	          			MessageHelper.getInstance().show(activity.getString(R.string.register_success), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 	          			UserSession.isLogin = true;
 	          			UserSession.loginType = 0;
 	          			// On success "msg" holds the new user id; on failure it holds the text
@@ -44,14 +45,14 @@ class PhoneCodeHandler extends Handler {
 	          			activity.setResult(10);
 				        activity.finish();
 	          		}else{
-				       MessageHelper.getInstance().show(activity.registerResult.getString("msg"), 80, 0, 20, activity.getBaseContext());
+				       MessageHelper.getInstance().show(activity.registerResult.getString("msg"), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 	          		}
 			        } catch (JSONException e4) {
 			         	e4.printStackTrace();
 			        }
                break;
          case -1:
-        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
+        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
          	break;
           case 1:
         	 // For example, 60 shows send_code + "(59')" after the first tick; at 0 counting stops

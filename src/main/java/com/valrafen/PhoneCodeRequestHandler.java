@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ class PhoneCodeRequestHandler extends Handler {
 		          			activity.countdownThread.start();
 		          		}else{
 		          			activity.countdownSeconds = 0;
-		          			MessageHelper.getInstance().show(activity.codeResult.getString("msg"), 80, 0, 20, activity.getBaseContext()
+		          			MessageHelper.getInstance().show(activity.codeResult.getString("msg"), Gravity.BOTTOM, 0, 20, activity.getBaseContext()
 		          					);
 		          		}
 			        } catch (JSONException e4) {
@@ -44,7 +45,7 @@ class PhoneCodeRequestHandler extends Handler {
               break;
          case -1:
         	 activity.countdownSeconds = 0;
-        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), 80, 0, 20, activity.getBaseContext());
+        	 MessageHelper.getInstance().show(activity.getString(R.string.networkerror), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
          	break;
           }
     	}

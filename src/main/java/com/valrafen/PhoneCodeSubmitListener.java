@@ -1,5 +1,6 @@
 package com.valrafen;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -14,7 +15,7 @@ class PhoneCodeSubmitListener implements View.OnClickListener {
 		// A visible rootLayout means a request is in flight, so repeat taps only get the
 		// empty-code toast.
 		if(activity.codeInput.getText().toString().trim().equals("") || activity.rootLayout.getVisibility()==View.VISIBLE){
-			MessageHelper.getInstance().show(activity.getString(R.string.code_empty), 80, 0, 20, activity.getBaseContext());
+			MessageHelper.getInstance().show(activity.getString(R.string.code_empty), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		}else{
 			activity.rootLayout.setVisibility(View.VISIBLE);
 		// accountMode 0 registers and 1 verifies; any other value leaves the progress layout

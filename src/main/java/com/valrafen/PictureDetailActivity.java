@@ -137,7 +137,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
             {
                 mPraise_btn.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mPraise_btn.setText(getString(R.string.cancel_praise_btn_desc));
-                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, Gravity.BOTTOM, 0, 20, getBaseContext());
             }
         }
         else if(operattype == 0 && boolok == 0)
@@ -151,7 +151,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
             {
                 mPraise_btn.setBackgroundResource(R.drawable.pannel_picture_like_pressed);
                 mPraise_btn.setText(getString(R.string.praise_btn_desc));
-                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, Gravity.BOTTOM, 0, 20, getBaseContext());
             }
         }
         else if(operattype == 1 && boolok == 1)
@@ -168,7 +168,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 mGuanzhu.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mGuanzhu.setText(getString(R.string.cancel_guanzhu_desc));
                 isAttention = true;
-                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, Gravity.BOTTOM, 0, 20, getBaseContext());
             }
         }
         else if(operattype == 1 && boolok == 0)
@@ -185,7 +185,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 isAttention = false;
                 mGuanzhu.setBackgroundResource(R.drawable.pannel_picture_like_normal);
                 mGuanzhu.setText(getString(R.string.add_guanzhu_desc));
-                MessageHelper.getInstance().show(msg, 80, 0, 20, getBaseContext());
+                MessageHelper.getInstance().show(msg, Gravity.BOTTOM, 0, 20, getBaseContext());
             }
             
         }
@@ -224,7 +224,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
             case R.id.praise_btn:
                 if(!UserSession.isLogin)
                 {
-                    MessageHelper.getInstance().show(getString(R.string.pleaselogin), 80, 0, 20,
+                    MessageHelper.getInstance().show(getString(R.string.pleaselogin), Gravity.BOTTOM, 0, 20,
                             getBaseContext());
                 }
                 else
@@ -288,12 +288,12 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                 
                 if(!UserSession.isLogin)
                 {
-                    MessageHelper.getInstance().show(getString(R.string.guanzhu_pleaselogin), 80, 0, 20,
+                    MessageHelper.getInstance().show(getString(R.string.guanzhu_pleaselogin), Gravity.BOTTOM, 0, 20,
                             getBaseContext());
                 }
                 else if(picture_userid.equals(UserSession.userId))
                 {
-                    MessageHelper.getInstance().show(getString(R.string.self_guanzhu), 80, 0, 20,
+                    MessageHelper.getInstance().show(getString(R.string.self_guanzhu), Gravity.BOTTOM, 0, 20,
                             getBaseContext());
                 }
                 else

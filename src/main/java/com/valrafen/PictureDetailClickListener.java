@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -96,7 +97,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 						activity.startActivity(chooserIntent);
 					} catch (android.content.ActivityNotFoundException ex) {
 						MessageHelper.getInstance().show(
-								activity.getString(R.string.no_app_tips), 80, 0,
+								activity.getString(R.string.no_app_tips), Gravity.BOTTOM, 0,
 								20, activity.getBaseContext());
 					}
 				}
@@ -133,7 +134,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 				activity.startActivity(i);// 发送图片
 			} catch (ActivityNotFoundException ex) {
 				MessageHelper.getInstance().show(
-						activity.getString(R.string.no_app_tips), 80, 0,
+						activity.getString(R.string.no_app_tips), Gravity.BOTTOM, 0,
 						20, activity.getBaseContext());
 			}
 
@@ -156,7 +157,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 					WeiboLoginManager.getInstance().loginAndPublish(activity, activity.handler2);
 				}
 			} else {
-				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), 80, 0, 20,
+				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), Gravity.BOTTOM, 0, 20,
 						activity.getBaseContext());
 			}
 
@@ -180,7 +181,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 					tencentHelper.relogin(activity, activity.handler2);
 				}
 			} else {
-				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), 80, 0, 20,
+				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), Gravity.BOTTOM, 0, 20,
 						activity.getBaseContext());
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.valrafen;
 
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 import com.valrafen.common.ImageCallback;
@@ -19,7 +20,7 @@ class PictureDetailImageCallback implements ImageCallback {
 	@Override
 	public void onImageLoaded(Drawable drawable, String url) {
 		if (drawable == null)
-			MessageHelper.getInstance().show(activity.getString(R.string.downapk_no_sdcard), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.downapk_no_sdcard), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 	}
 }

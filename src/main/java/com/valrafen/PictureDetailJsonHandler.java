@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -32,7 +33,7 @@ class PictureDetailJsonHandler extends Handler {
 			}
 		}
 		if (msg.what == -1) {
-			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -24,7 +25,7 @@ class PictureDetailShareHandler extends Handler {
 		case 1:
 			if (msg.what == 0) {
 				String dc = msg.getData().getString("isdelete");
-				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
 				Bundle bundle = new Bundle();
 				bundle.putString("photoid", activity.picture_id);
@@ -38,13 +39,13 @@ class PictureDetailShareHandler extends Handler {
 				// success.
 				activity.menuWindow.dismiss();
 			} else {
-				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
 			if (msg.what == 0) {
 				String dc = msg.getData().getString("isdelete");
-				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
 				Bundle bundle2 = new Bundle();
 				bundle2.putString("photoid", activity.picture_id);
@@ -57,7 +58,7 @@ class PictureDetailShareHandler extends Handler {
 
 				activity.menuWindow.dismiss();
 			} else {
-				MessageHelper.getInstance().show(result, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 
 			break;

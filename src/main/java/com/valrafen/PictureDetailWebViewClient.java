@@ -1,6 +1,7 @@
 package com.valrafen;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -58,7 +59,7 @@ public class PictureDetailWebViewClient extends WebViewClient {
 							.getString(R.string.cartoon_attentioned));
 				}
 			} else {
-				MessageHelper.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
+				MessageHelper.getInstance().show(activity.getString(R.string.unonepass), Gravity.BOTTOM, 0, 20,
 						activity.getBaseContext());
 			}
 
@@ -69,7 +70,7 @@ public class PictureDetailWebViewClient extends WebViewClient {
 			activity.picture_id = dataMap.get("photoid").toString();
 			activity.picture_userid = dataMap.get("userid").toString();
 		} else {
-			MessageHelper.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.unonepass), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		}
 

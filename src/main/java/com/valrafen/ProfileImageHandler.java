@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 import com.valrafen.common.AppUtils;
@@ -32,14 +33,14 @@ class ProfileImageHandler extends Handler {
         }
         if (msg.what == 1) {
             MessageHelper.getInstance().show(
-                    activity.getString(R.string.upload_error), 80, 0, 20,
+                    activity.getString(R.string.upload_error), Gravity.BOTTOM, 0, 20,
                     activity.getBaseContext());
             activity.avatarImage.setImageDrawable(activity.getResources()
                     .getDrawable(R.drawable.profile_pic));
         }
         if (msg.what == -1) {
             MessageHelper.getInstance().show(
-                    activity.getString(R.string.upload_error), 80, 0, 20,
+                    activity.getString(R.string.upload_error), Gravity.BOTTOM, 0, 20,
                     activity.getBaseContext());
             activity.avatarImage.setImageDrawable(activity.getResources()
                     .getDrawable(R.drawable.profile_pic));

@@ -3,6 +3,7 @@ package com.valrafen;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -72,7 +73,7 @@ class PublishCountdownHandler extends Handler {
 					MessageHelper.getInstance()
 							.show(activity
 									.getString(R.string.add_crystal_success),
-									80, 0, 20, activity.getBaseContext());
+									Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
 					Intent intent = new Intent();
 					intent.setClass(activity.getApplication(),
@@ -88,7 +89,7 @@ class PublishCountdownHandler extends Handler {
 					MessageHelper.getInstance()
 							.show(activity
 									.getString(R.string.register_judgement_failure),
-									80, 0, 20, activity.getBaseContext());
+									Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -98,7 +99,7 @@ class PublishCountdownHandler extends Handler {
 		if (msg.what == -1) {
 			activity.mProgressBar_layout.setVisibility(View.GONE); // 隐藏进度条
 			MessageHelper.getInstance().show(activity.getString(R.string.register_judgement_failure),
-					80, 0, 20, activity.getBaseContext());
+					Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 		}
 		if (msg.what == 2) {
 			activity.mProgressBar_layout.setVisibility(View.VISIBLE); // 显示进度条

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -18,7 +19,7 @@ class PublishErrorHandler extends Handler {
 	public void handleMessage(Message msg) {
 		int now = msg.what;
 		if (msg.what == -1) {
-			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_error), 80,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_error), Gravity.BOTTOM,
 					0, 20, activity.getBaseContext());
 		}
 	}

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -20,7 +21,7 @@ class PublishProgressHandler extends Handler {
 	public void handleMessage(Message msg) {
 		int now = msg.what;
 		if (msg.what == -1) {
-			MessageHelper.getInstance().show(activity.getString(R.string.uploading_fail), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_fail), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		}
 		if (msg.what == 2) {

@@ -3,6 +3,7 @@ package com.valrafen;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,7 +39,7 @@ public class PublishRecordWebViewClient extends WebViewClient {
 		if (AppUtils.getNetworkType(activity.getBaseContext()) == null) {
 			activity.recordLayout.setVisibility(View.GONE);
 			activity.webView.setVisibility(View.GONE);
-			MessageHelper.getInstance().show(activity.getString(R.string.net_nofind), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.net_nofind), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		}
 		super.onPageStarted(view, url, favicon);
@@ -56,7 +57,7 @@ public class PublishRecordWebViewClient extends WebViewClient {
 
 		AppUtils.parseQuery(params, dataMap);
 		if (!dataMap.containsKey("photoid")) {
-			MessageHelper.getInstance().show(activity.getString(R.string.unonepass), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.unonepass), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		} else {
 			Intent intent = new Intent();

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -25,7 +26,7 @@ class PublishShareHandler extends Handler {
 						.setBackgroundResource(R.drawable.login_sina_do);
 				activity.isSinaShare = true;
 			} else {
-				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
@@ -34,7 +35,7 @@ class PublishShareHandler extends Handler {
 						.setBackgroundResource(R.drawable.login_qqt_do);
 				activity.isTencentShare = true;
 			} else {
-				MessageHelper.getInstance().show(str, 80, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.valrafen;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class QiuCommentActivity extends Activity
         // and is sent.
         if(content == "" || content.length() == 0)
         {
-            MessageHelper.getInstance().show(getString(R.string.commentNull), 80, 0, 20,
+            MessageHelper.getInstance().show(getString(R.string.commentNull), Gravity.BOTTOM, 0, 20,
                     getBaseContext());
 
         }

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -26,12 +27,12 @@ class QiuCommentHandler extends Handler {
 				activity.requestJson = new JSONObject(protocol);
 				if (activity.requestJson.getString("statues")
 						.equals("success")) {
-					MessageHelper.getInstance().show(activity.requestJson.getString("msg"), 80,
+					MessageHelper.getInstance().show(activity.requestJson.getString("msg"), Gravity.BOTTOM,
 							0, 20, activity.getBaseContext());
 					activity.finish();
 					// 退出Activity
 				} else {
-					MessageHelper.getInstance().show(activity.requestJson.getString("msg"), 80,
+					MessageHelper.getInstance().show(activity.requestJson.getString("msg"), Gravity.BOTTOM,
 							0, 20, activity.getBaseContext());
 				}
 			} catch (JSONException e) {
@@ -40,7 +41,7 @@ class QiuCommentHandler extends Handler {
 		}
 		if (msg.what == -1) {
 			// 判断网络有误
-			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), 80,
+			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), Gravity.BOTTOM,
 					0, 20, activity.getBaseContext());
 		}
 	}

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -34,7 +35,7 @@ class RegisterHandler extends Handler {
 		if (msg.what == -1) // 发送请求失败
 		{
 			// 判断网络有误
-			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), 80, 0,
+			MessageHelper.getInstance().show(activity.getString(R.string.http_requesterror), Gravity.BOTTOM, 0,
 					20, activity.getBaseContext());
 		}
 	}

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -22,17 +23,17 @@ class RemarkResultHandler extends Handler {
             try {
                 activity.responseJson = new JSONObject(jsonStr);
                 if (activity.responseJson.getString("statues").equals("success")) {
-                    MessageHelper.getInstance().show(activity.responseJson.getString("msg"), 80, 0, 20, activity.getBaseContext());
+                    MessageHelper.getInstance().show(activity.responseJson.getString("msg"), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
                     activity.finish();
                 } else {
-                    MessageHelper.getInstance().show(activity.responseJson.getString("msg"), 80, 0, 20, activity.getBaseContext());
+                    MessageHelper.getInstance().show(activity.responseJson.getString("msg"), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (msg.what == -1) {
-            MessageHelper.getInstance().show(activity.getString(R.string.neterror), 80, 0, 20, activity.getBaseContext());
+            MessageHelper.getInstance().show(activity.getString(R.string.neterror), Gravity.BOTTOM, 0, 20, activity.getBaseContext());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 
@@ -25,11 +26,11 @@ class ShareResultHandler extends Handler {
                             "isdelete");
 
                     MessageHelper.getInstance().show(result,
-                            80, 0, 20, activity.getBaseContext());
+                            Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
                 } else {
                     MessageHelper.getInstance().show(result,
-                            80, 0, 20, activity.getBaseContext());
+                            Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
                     activity.toggleFirst.setChecked(false, 0);
                 }
@@ -40,11 +41,11 @@ class ShareResultHandler extends Handler {
                             "isdelete");
 
                     MessageHelper.getInstance().show(result,
-                            80, 0, 20, activity.getBaseContext());
+                            Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
                 } else {
                     MessageHelper.getInstance().show(result,
-                            80, 0, 20, activity.getBaseContext());
+                            Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
                     activity.toggleSecond.setChecked(false, 0);
                 }

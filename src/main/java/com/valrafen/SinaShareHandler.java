@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brarara.util.MessageHelper;
@@ -22,14 +23,14 @@ class SinaShareHandler extends Handler {
 		{
 			activity.shareToSina();
 			activity.layout.setVisibility(View.INVISIBLE);
-			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_success), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_success), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 			activity.finish();
 		}
 
 		if (msg.what == -1) {
 			activity.layout.setVisibility(View.INVISIBLE);
-			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_failure), 80, 0, 20,
+			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_failure), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
 		}
 	}

@@ -3,6 +3,7 @@ package com.valrafen;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.brarara.util.MessageHelper;
 import com.valrafen.common.UserSession;
@@ -85,7 +86,7 @@ class UserInfoHandler extends Handler {
 
         if (msg.what == -1) {
             MessageHelper.getInstance().show(
-                    activity.getString(R.string.neterror), 80, 0, 20,
+                    activity.getString(R.string.neterror), Gravity.BOTTOM, 0, 20,
                     activity.getBaseContext());
             activity.avatarImage.setImageDrawable(activity.getResources()
                     .getDrawable(R.drawable.profile_pic));
