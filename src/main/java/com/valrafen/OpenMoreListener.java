@@ -16,7 +16,7 @@ class OpenMoreListener implements View.OnClickListener {
         Intent i = new Intent();
         i.setClass(activity, MoreActivity.class);
         activity.startActivity(i);
-        activity.overridePendingTransition(2131034133, 2131034134);
+        activity.overridePendingTransition(R.anim.more_slide_in, R.anim.more_slide_out);
     }
 
 }

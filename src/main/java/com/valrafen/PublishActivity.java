@@ -891,7 +891,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		        mHandler.removeCallbacks(mRunnable);  
 		        mHandler.removeCallbacks(mPollTask);  
 		        mSensor.stop();
-		        mlaba.setImageResource(2130838277);
+		        mlaba.setImageResource(R.drawable.sound_hint_chat_idle);
 		    }
 
 		    /**

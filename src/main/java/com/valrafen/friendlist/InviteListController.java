@@ -52,7 +52,7 @@ public class InviteListController implements PageStore, ResultListener {
 			this.listener.addItems(result.items);
 		} else if (resultCode == 0) {
 			this.activity.findViewById(R.id.loading_container).setVisibility(8);
-			View loadMore = this.activity.findViewById(2131755031);
+			View loadMore = this.activity.findViewById(R.id.load_failed_view);
 			loadMore.setVisibility(0);
 
 			((Button) loadMore.findViewById(R.id.retry))
