@@ -2,6 +2,7 @@ package com.valrafen;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class WebHandler extends Handler {
 
@@ -15,7 +16,7 @@ class WebHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             activity.start = false;
-            activity.linear.setVisibility(8);
+            activity.linear.setVisibility(View.GONE);
         }
         switch (msg.what) {
             default:

@@ -43,17 +43,17 @@ public class InviteListController implements PageStore, ResultListener {
 			this.items.addAll(result.items);
 			this.listener.addItems(result.items);
 		} else if (resultCode == 2) {
-			this.activity.findViewById(R.id.loading_container).setVisibility(8);
-			this.activity.findViewById(R.id.loading_content).setVisibility(0);
+			this.activity.findViewById(R.id.loading_container).setVisibility(View.GONE);
+			this.activity.findViewById(R.id.loading_content).setVisibility(View.VISIBLE);
 			this.loadingMore = false;
 			if (this.totalCount == 0)
 				this.totalCount = result.total;
 			this.items.addAll(result.items);
 			this.listener.addItems(result.items);
 		} else if (resultCode == 0) {
-			this.activity.findViewById(R.id.loading_container).setVisibility(8);
+			this.activity.findViewById(R.id.loading_container).setVisibility(View.GONE);
 			View loadMore = this.activity.findViewById(R.id.load_failed_view);
-			loadMore.setVisibility(0);
+			loadMore.setVisibility(View.VISIBLE);
 
 			((Button) loadMore.findViewById(R.id.retry))
 					.setOnClickListener(new LoadMoreClickListener(this,

@@ -17,8 +17,8 @@ class LoadMoreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		this.controller.activity.findViewById(R.id.loading_container)
-				.setVisibility(0);
-		this.moreView.setVisibility(8);
+				.setVisibility(View.VISIBLE);
+		this.moreView.setVisibility(View.GONE);
 		this.controller.loadTask = new InitialLoadTask(this.controller,
 				this.controller).execute(new Void[0]);
 	}
