@@ -5,9 +5,9 @@ import com.valrafen.common.WeiboManager;
 
 class ShareThread extends Thread {
 
-    final ShareClickListener2 listener;
+    final TencentShareClickListener listener;
 
-    ShareThread(ShareClickListener2 listener) {
+    ShareThread(TencentShareClickListener listener) {
         this.listener = listener;
     }
 

@@ -91,7 +91,7 @@ public class TencentShareActivity extends Activity {
 		shareHandler = new ShareHandler(this);
 		
 		backButton.setOnClickListener(new CloseClickListener(this));
-		shareButton.setOnClickListener(new ShareClickListener2(this));
+		shareButton.setOnClickListener(new TencentShareClickListener(this));
 		contentEdit = (EditText) findViewById(R.id.tencent_edit_text);
 		countView = (TextView) findViewById(R.id.tencent_tips);
 		photoView = (ImageView) findViewById(R.id.tencent_photo_view);

@@ -3,11 +3,11 @@ package com.valrafen;
 import android.net.Uri;
 import android.view.View;
 
-class ShareClickListener2 implements View.OnClickListener {
+class TencentShareClickListener implements View.OnClickListener {
 
     final TencentShareActivity activity;
 
-    ShareClickListener2(TencentShareActivity activity) {
+    TencentShareClickListener(TencentShareActivity activity) {
         this.activity = activity;
     }
 
