@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The change-password save button: a valid form is sent once, the overlay showing meanwhile.
  */
-class StatusHandler implements View.OnClickListener {
+class ChangePasswordClickListener implements View.OnClickListener {
 	final AlterPsw activity;
 
-	StatusHandler(AlterPsw activity) {
+	ChangePasswordClickListener(AlterPsw activity) {
 		this.activity = activity;
 	}
 
