@@ -112,7 +112,7 @@ public class AlterPsw extends Activity {
 		newPasswordInput = (EditText) findViewById(R.id.edt_pwd);
 		confirmPasswordInput = (EditText) findViewById(R.id.edt_admin);
 		rootLayout = (RelativeLayout) findViewById(R.id.layout_modify_password);
-		submitButton.setOnClickListener(new StatusHandler(this));
+		submitButton.setOnClickListener(new ChangePasswordClickListener(this));
 		cancelButton.setOnClickListener(new CancelPswClickListener(this));
 		responseHandler = new PswResultHandler(this);
 	}
