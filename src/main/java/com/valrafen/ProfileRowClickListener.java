@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The profile row: the profile editor, whose result 11 (password changed) logs out here.
  */
-class RowOneClickListener implements View.OnClickListener {
+class ProfileRowClickListener implements View.OnClickListener {
 	final AentralityActivity activity;
 
-	RowOneClickListener(AentralityActivity activity) {
+	ProfileRowClickListener(AentralityActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The publish record row.
  */
-class RowTwoClickListener implements View.OnClickListener {
+class PublishRecordRowClickListener implements View.OnClickListener {
 	final AentralityActivity activity;
 
-	RowTwoClickListener(AentralityActivity activity) {
+	PublishRecordRowClickListener(AentralityActivity activity) {
 		this.activity = activity;
 	}
 

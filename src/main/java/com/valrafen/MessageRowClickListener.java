@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The messages row.
  */
-class RowThreeClickListener implements View.OnClickListener {
+class MessageRowClickListener implements View.OnClickListener {
 	final AentralityActivity activity;
 
-	RowThreeClickListener(AentralityActivity activity) {
+	MessageRowClickListener(AentralityActivity activity) {
 		this.activity = activity;
 	}
 
