@@ -60,11 +60,11 @@ public class AentralityActivity extends Activity implements View.OnClickListener
 	 * runs.
 	 */
 	private final View.OnClickListener backClickListener = new OpenMoreListener(this);
-	private final View.OnClickListener rowOneClickListener = new RowOneClickListener(this);
+	private final View.OnClickListener rowOneClickListener = new ProfileRowClickListener(this);
 			 
-	private final View.OnClickListener rowTwoClickListener = new RowTwoClickListener(this);
+	private final View.OnClickListener rowTwoClickListener = new PublishRecordRowClickListener(this);
 
-	private final View.OnClickListener rowThreeClickListener = new RowThreeClickListener(this);
+	private final View.OnClickListener rowThreeClickListener = new MessageRowClickListener(this);
 
 	private final SwitchListener firstSwitchListener = new SinaToggleListener(this);
 	private final SwitchListener secondSwitchListener = new TencentToggleListener(this);
