@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity {
 		slideButton = (SlidButtonView)findViewById(R.id.slidButton);
 		layout = (RelativeLayout)findViewById(R.id.psw_show_view);
 		registerButton.setOnClickListener(new RegisterClickListener(this));
-		loginLink.setOnClickListener(new RegisterButtonClickListener(this));
+		loginLink.setOnClickListener(new LoginLinkClickListener(this));
 		
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The register screen's login link: back to the login choices.
  */
-class RegisterButtonClickListener implements View.OnClickListener {
+class LoginLinkClickListener implements View.OnClickListener {
 	final RegisterActivity activity;
 
-	RegisterButtonClickListener(RegisterActivity activity) {
+	LoginLinkClickListener(RegisterActivity activity) {
 		this.activity = activity;
 	}
 
