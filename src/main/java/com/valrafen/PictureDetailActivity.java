@@ -77,7 +77,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
     
     private Handler handler;
     
-    Handler handler2;
+    Handler shareHandler;
     
     boolean isAttention = false;
     
@@ -113,7 +113,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
         share_btn.setOnClickListener(this);
         comment_btn.setOnClickListener(this);
         handler = new PictureDetailJsonHandler(this);
-        handler2 = new PictureDetailShareHandler(this);
+        shareHandler = new PictureDetailShareHandler(this);
         
     }
     

@@ -141,7 +141,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 			break;
 		case R.id.popup_menu_share_sina:
 			// Requires a logged-in session. If Sina Weibo is not yet authorized, authorization
-			// runs, its result arrives through handler2, and the menu stays open.
+			// runs, its result arrives through shareHandler, and the menu stays open.
 			if (UserSession.isLogin) {
 				if (WeiboLoginManager.checkLogin(activity.getBaseContext())) {
 					Bundle bundle = new Bundle();
@@ -154,7 +154,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 
 					activity.menuWindow.dismiss();
 				} else {
-					WeiboLoginManager.getInstance().loginAndPublish(activity, activity.handler2);
+					WeiboLoginManager.getInstance().loginAndPublish(activity, activity.shareHandler);
 				}
 			} else {
 				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), Gravity.BOTTOM, 0, 20,
@@ -178,7 +178,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 					activity.menuWindow.dismiss();
 				} else {
 					WeiboManager tencentHelper = WeiboManager.getInstance();
-					tencentHelper.relogin(activity, activity.handler2);
+					tencentHelper.relogin(activity, activity.shareHandler);
 				}
 			} else {
 				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), Gravity.BOTTOM, 0, 20,
