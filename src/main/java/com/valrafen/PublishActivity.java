@@ -619,7 +619,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				// The upload is decoded fresh at 480x800 and not taken from the rotated preview,
 				// so the saved Orientation is applied here.
 				matrix.setRotate(Orientation);
-				Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+				Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 				byte[] imagebyte = null;
 				byte[] voicebyte = null;
 				try {
@@ -627,8 +627,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 				   	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			        // JPEG quality 60. The rotated copy is recycled once its bytes are taken,
 			        // since only imagebyte is sent.
-			        bitmap2.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-			        bitmap2.recycle();
+			        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+			        rotatedBitmap.recycle();
 			        imagebyte = baos.toByteArray();
 
 			        FileInputStream fis;
