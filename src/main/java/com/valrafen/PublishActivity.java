@@ -790,7 +790,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     		    		if(mSound_bg.getVisibility()==View.VISIBLE){
     		    			Timehandler.sendEmptyMessage(1);
     		    			if(Soundtime>1){
-    		        			mHandler.postDelayed(this, 1000);
+    		        			mHandler.postDelayed(this, THREAD_TIME);
     		    			}
     		    		}
     		    	}
