@@ -126,8 +126,7 @@ public class PhoneCodeActivity extends Activity
             data.put("certify", code);
             data.put("account", phone);
             String input = data.toString();
-            @SuppressWarnings("unused")
-            HttpRequestTask request = new HttpRequestTask(serviceUrl, input, verifyHandler);
+            new HttpRequestTask(serviceUrl, input, verifyHandler);
         }
         catch(MalformedURLException e)
         {
@@ -158,8 +157,7 @@ public class PhoneCodeActivity extends Activity
                 data.put("type", statusType);
             }
             String input = data.toString();
-            @SuppressWarnings("unused")
-            HttpRequestTask request = new HttpRequestTask(ApiUrls.sendCodeUrl, input,
+            new HttpRequestTask(ApiUrls.sendCodeUrl, input,
                     sendCodeHandler);
         }
         catch(Exception e)
@@ -194,8 +192,7 @@ public class PhoneCodeActivity extends Activity
             jsonData.put("Nick", nickname);
             jsonData.put("Sex", gender);
             String servicerInput = jsonData.toString();
-            @SuppressWarnings("unused")
-            HttpRequestTask registerRequest = new HttpRequestTask(servicerUrl, servicerInput,
+            new HttpRequestTask(servicerUrl, servicerInput,
                     registerHandler);
         }
         catch(MalformedURLException e)

@@ -269,7 +269,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                     	e.printStackTrace();
                     }
                     String servicerInput = jsondata.toString();
-                    HttpRequestTask request = new HttpRequestTask(ApiUrls.operateUrl,
+                    new HttpRequestTask(ApiUrls.operateUrl,
                             servicerInput, handler);
                     
                 }
@@ -337,7 +337,7 @@ public class PictureDetailActivity extends Activity implements android.media.Med
                     	e.printStackTrace();
                     }
                     String servicerInput = jsondata.toString();
-                    HttpRequestTask request = new HttpRequestTask(ApiUrls.operateUrl,
+                    new HttpRequestTask(ApiUrls.operateUrl,
                             servicerInput, handler);
                 }
                 break;

@@ -34,7 +34,6 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.popup_menu_share_qq:
-			String software_name = activity.getString(R.string.app_name);
 			String imageUrl = com.valrafen.common.ImageLoader.getCachePath(activity.photourl);
 
 			String cartoon_url = ApiUrls.shareText + ApiUrls.shareUrl;
@@ -177,8 +176,7 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 
 					activity.menuWindow.dismiss();
 				} else {
-					WeiboManager tencentHelper = WeiboManager.getInstance();
-					tencentHelper.relogin(activity, activity.shareHandler);
+					WeiboManager.getInstance().relogin(activity, activity.shareHandler);
 				}
 			} else {
 				MessageHelper.getInstance().show(activity.getString(R.string.unlogin), Gravity.BOTTOM, 0, 20,

@@ -24,7 +24,6 @@ class PictureDetailShareHandler extends Handler {
 		switch (msg.getData().getInt("type")) {
 		case 1:
 			if (msg.what == 0) {
-				String dc = msg.getData().getString("isdelete");
 				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
 				Bundle bundle = new Bundle();
@@ -44,7 +43,6 @@ class PictureDetailShareHandler extends Handler {
 			break;
 		case 2:
 			if (msg.what == 0) {
-				String dc = msg.getData().getString("isdelete");
 				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
 				Bundle bundle2 = new Bundle();

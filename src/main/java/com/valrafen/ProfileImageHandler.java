@@ -19,18 +19,12 @@ class ProfileImageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        msg.getData().getString("result");
-
         if (msg.what == 0) {
             activity.avatarImage.setImageBitmap(AppUtils.decodeSampledBitmap(activity.pendingValue,
                     40, 38));
             UserSession.avatarUrl = activity.pendingValue;
         }
 
-        switch (msg.what) {
-            default:
-                break;
-        }
         if (msg.what == 1) {
             MessageHelper.getInstance().show(
                     activity.getString(R.string.upload_error), Gravity.BOTTOM, 0, 20,

@@ -249,7 +249,6 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		// For a system share the image comes from EXTRA_STREAM; otherwise the path comes from the
 		// "picPath" extra.
 		if (Intent.ACTION_SEND.equals(intent.getAction())) { //处理从系统分享图片的情况
-			String type = intent.getType();
 			b = intent.getExtras();
 
 			Parcelable p = b.getParcelable(Intent.EXTRA_STREAM);

@@ -70,8 +70,7 @@ public class QiuCommentActivity extends Activity
 								// the id under lowercase "userid".
 								content_data.put("Content", content);
                 String servicerInput = content_data.toString();
-                @SuppressWarnings("unused")
-                HttpRequestTask request = new HttpRequestTask(servicerUrl, servicerInput,
+                new HttpRequestTask(servicerUrl, servicerInput,
                         commentHandler);
             }
                 catch(MalformedURLException e)

@@ -22,9 +22,6 @@ class ShareResultHandler extends Handler {
         switch (msg.getData().getInt("type")) {
             case 1:
                 if (msg.what == 0) {
-                    msg.getData().getString(
-                            "isdelete");
-
                     MessageHelper.getInstance().show(result,
                             Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
@@ -37,9 +34,6 @@ class ShareResultHandler extends Handler {
                 break;
             case 2:
                 if (msg.what == 0) {
-                    msg.getData().getString(
-                            "isdelete");
-
                     MessageHelper.getInstance().show(result,
                             Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
