@@ -58,7 +58,7 @@ public class SinaShareActivity extends Activity{
 	
 	 private ImageLoader imageLoader = new ImageLoader();
 	
-	TextWatcher textWatcher = new TencentShareTextWatcher(this, R.id.edit_text, R.id.tips);
+	TextWatcher textWatcher = new ShareTextWatcher(this, R.id.edit_text, R.id.tips);
 	
 	Drawable placeholder = null;
 	

@@ -54,7 +54,7 @@ public class TencentShareActivity extends Activity {
 
 	RelativeLayout layout;
 
-	TextWatcher textWatcher = new TencentShareTextWatcher(this);
+	TextWatcher textWatcher = new ShareTextWatcher(this);
 	
 	public void shareToTencent() {
 		JSONObject infoJSON = new JSONObject();

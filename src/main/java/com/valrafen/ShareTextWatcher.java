@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class TencentShareTextWatcher implements TextWatcher {
+class ShareTextWatcher implements TextWatcher {
 	private CharSequence lastText;
 	private int selectionStart;
 	private int selectionEnd;
@@ -14,12 +14,12 @@ class TencentShareTextWatcher implements TextWatcher {
 	private final int editId;
 	private final int countId;
 
-	TencentShareTextWatcher(TencentShareActivity tencentShareActivity) {
+	ShareTextWatcher(TencentShareActivity tencentShareActivity) {
 		this(tencentShareActivity, R.id.tencent_edit_text, R.id.tencent_tips);
 	}
 
 	/** For a share screen with its own text field and counter (SinaShareActivity). */
-	TencentShareTextWatcher(Activity activity, int editId, int countId) {
+	ShareTextWatcher(Activity activity, int editId, int countId) {
 		this.activity = activity;
 		this.editId = editId;
 		this.countId = countId;
