@@ -30,7 +30,7 @@ class ShareTextWatcher implements TextWatcher {
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count,
-			int aftrt) {
+			int after) {
 
 	}
 
