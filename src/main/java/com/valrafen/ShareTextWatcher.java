@@ -45,7 +45,7 @@ class ShareTextWatcher implements TextWatcher {
 		selectionEnd = contentEdit.getSelectionEnd();
 		countView
 				.setText("还可以输入"
-						+ (100 - Integer.valueOf(lastText.length()).intValue())
+						+ (100 - lastText.length())
 						+ "个字");
 
 		// Drop the last typed character once the 100-character limit is exceeded

@@ -128,7 +128,6 @@ public class SinaShareActivity extends Activity{
 		// Puts the cursor after the prefix, so typing appends to it.
 		contentEdit.setSelection(contentEdit.length());
 		
-		new ImageLoader(); 
 		// Cache key for the photo, e.g. photoId "42" with type 1 gives photoUrlPrefix +
 		// "42&type=1".
 		imagePath = ApiUrls.photoUrlPrefix + photoId + "&type=" + shareType;

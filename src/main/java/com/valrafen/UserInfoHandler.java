@@ -35,10 +35,9 @@ class UserInfoHandler extends Handler {
                 UserSession.nickName = activity.profileJson.getString("nick");
                 UserSession.logo = activity.profileJson.getString("logo");
                 UserSession.sinaBlogBound = activity.profileJson
-                        .getString("xinlangblog").equals("0") ? true
-                        : false;
+                        .getString("xinlangblog").equals("0");
                 UserSession.tencentBlogBound = activity.profileJson
-                        .getString("txblog").equals("0") ? true : false;
+                        .getString("txblog").equals("0");
                 String headurl = activity.profileJson
                         .getString("headerurl");
                 if (!(headurl == null || headurl.equals("null")))
@@ -79,11 +78,6 @@ class UserInfoHandler extends Handler {
                 activity.toggleThird.setChecked(false, 0);
             }
         }
-        switch (msg.what) {
-            default:
-                break;
-        }
-
         if (msg.what == -1) {
             MessageHelper.getInstance().show(
                     activity.getString(R.string.neterror), Gravity.BOTTOM, 0, 20,

@@ -18,10 +18,6 @@ class WebHandler extends Handler {
             activity.start = false;
             activity.linear.setVisibility(View.GONE);
         }
-        switch (msg.what) {
-            default:
-                break;
-        }
         super.handleMessage(msg);
     }
 
