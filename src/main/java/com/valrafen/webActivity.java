@@ -241,7 +241,7 @@ public class webActivity extends Activity implements MediaPlayer.OnCompletionLis
     }
 
     @Override
-    public void onCompletion(MediaPlayer MediaPlayer) {
+    public void onCompletion(MediaPlayer mp) {
         webview.loadUrl("javascript:endvoice()");
     }
 
