@@ -59,7 +59,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	// Location utilities
 	Handler resultHandler;
 	JSONObject pendingJson;
-	com.brarara.camera.LocationHelper cameraController;
+	com.brarara.camera.LocationHelper locationHelper;
 	Location location;
 
 	private TelephonyManager telephonyManager;
