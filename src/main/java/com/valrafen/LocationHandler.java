@@ -29,7 +29,7 @@ class LocationHandler extends Handler {
 			        }
                break;
           case 3:
-            	activity.location = activity.cameraController.getLocation();
+            	activity.location = activity.locationHelper.getLocation();
     				if (activity.location != null) {
     					UserSession.latitude = activity.location.getLatitude();
     					UserSession.longitude = activity.location.getLongitude();
@@ -46,7 +46,7 @@ class LocationHandler extends Handler {
     					}
     				}
     				// Runs even without a fix, so the locating flag is always cleared.
-    				activity.cameraController.setLocating(false);
+    				activity.locationHelper.setLocating(false);
               break;
           }
     	}

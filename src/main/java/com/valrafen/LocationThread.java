@@ -15,8 +15,8 @@ class LocationThread extends Thread {
           // refresh the location every 30 minutes, stopping the request after 3 seconds
           while (activity.running) {
           	// Each round replaces the previous LocationHelper on the activity.
-          	activity.cameraController = new LocationHelper(activity);
-          	activity.cameraController.setLocating(activity.initialized);
+          	activity.locationHelper = new LocationHelper(activity);
+          	activity.locationHelper.setLocating(activity.initialized);
           	activity.resultHandler.postDelayed(activity.delayedTask, 3000);
           	sleep(1800000);
           }
