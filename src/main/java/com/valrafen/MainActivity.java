@@ -324,10 +324,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag = false;
-		// Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the first down press is
-		// handled; repeats and the up event go to super.
-		if ((event.getKeyCode() == 4) && (event.getRepeatCount() == 0)
-				&& (event.getAction() == 0)) {
+		// Only the first down press is handled; repeats and the up event go to super.
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 			if (!showExitDialog) {
 				finish();
