@@ -17,7 +17,6 @@ class PublishErrorHandler extends Handler {
 	 * Only -1 acts, showing the label upload error. All other codes are ignored.
 	 */
 	public void handleMessage(Message msg) {
-		int now = msg.what;
 		if (msg.what == -1) {
 			MessageHelper.getInstance().show(activity.getString(R.string.uploading_label_error), Gravity.BOTTOM,
 					0, 20, activity.getBaseContext());

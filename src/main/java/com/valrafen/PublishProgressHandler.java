@@ -19,7 +19,6 @@ class PublishProgressHandler extends Handler {
 	 * progress layout as it was.
 	 */
 	public void handleMessage(Message msg) {
-		int now = msg.what;
 		if (msg.what == -1) {
 			MessageHelper.getInstance().show(activity.getString(R.string.uploading_fail), Gravity.BOTTOM, 0, 20,
 					activity.getBaseContext());
