@@ -18,7 +18,7 @@ class PublishShareHandler extends Handler {
 	 * The flags are only ever set to true here.
 	 */
 	public void handleMessage(Message msg) {
-		String str = msg.getData().getString("result");
+		String result = msg.getData().getString("result");
 		switch (msg.getData().getInt("type")) {
 		case 1:
 			if (msg.what == 0) {
@@ -26,7 +26,7 @@ class PublishShareHandler extends Handler {
 						.setBackgroundResource(R.drawable.login_sina_do);
 				activity.isSinaShare = true;
 			} else {
-				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		case 2:
@@ -35,7 +35,7 @@ class PublishShareHandler extends Handler {
 						.setBackgroundResource(R.drawable.login_qqt_do);
 				activity.isTencentShare = true;
 			} else {
-				MessageHelper.getInstance().show(str, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
+				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 			}
 			break;
 		default:
