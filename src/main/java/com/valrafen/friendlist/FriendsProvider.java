@@ -41,7 +41,7 @@ public class FriendsProvider implements DataProvider {
 
 	@Override
 	public boolean checkUser(String gyuserid, Handler handler) {
-		new SendMessageThread(this, handler, gyuserid).start();
+		new FollowUserThread(this, handler, gyuserid).start();
 		return false;
 	}
 

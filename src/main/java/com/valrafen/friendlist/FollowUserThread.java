@@ -6,12 +6,12 @@ import android.os.Message;
 
 import com.valrafen.common.AppUtils;
 
-class SendMessageThread extends Thread {
+class FollowUserThread extends Thread {
 	final FriendsProvider provider;
 	private final Handler handler;
 	private final String userId;
 
-	SendMessageThread(FriendsProvider provider,
+	FollowUserThread(FriendsProvider provider,
 			Handler handler, String userId) {
 		this.provider = provider;
 		this.handler = handler;
