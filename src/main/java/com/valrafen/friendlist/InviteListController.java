@@ -56,7 +56,7 @@ public class InviteListController implements PageStore, ResultListener {
 			loadMore.setVisibility(View.VISIBLE);
 
 			((Button) loadMore.findViewById(R.id.retry))
-					.setOnClickListener(new LoadMoreClickListener(this,
+					.setOnClickListener(new ReloadClickListener(this,
 							loadMore));
 		} else if (resultCode == -1) {
 			this.listener.showLoading(false);

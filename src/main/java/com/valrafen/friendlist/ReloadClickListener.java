@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.brarara.camera.R;
 
-class LoadMoreClickListener implements View.OnClickListener {
+class ReloadClickListener implements View.OnClickListener {
 	final InviteListController controller;
 	private final View moreView;
 
-	LoadMoreClickListener(InviteListController controller,
+	ReloadClickListener(InviteListController controller,
 			View moreView) {
 		this.controller = controller;
 		this.moreView = moreView;
