@@ -20,7 +20,7 @@ public class FriendsProvider implements DataProvider {
 
 	@Override
 	public PageResult loadFriends(int start, int max, ResultListener listener) {
-		ArrayList friend1 = new ArrayList(30);
+		ArrayList friends = new ArrayList(30);
 		PageResult Paper = new PageResult();
 		for (int i = 0; i < WeiboLoginManager.userCache.size(); i++) {
 			FriendInfo ui = (FriendInfo) WeiboLoginManager.userCache.get(i);
@@ -30,12 +30,12 @@ public class FriendsProvider implements DataProvider {
 			ai.sex = "m".equals(ui.gender) ? "男" : "女";
 			ai.avatarUrl = ui.profileImageUrl;
 
-			friend1.add(ai);
+			friends.add(ai);
 		}
 
-		AppUtils.sortList(friend1, 0);
-		Paper.total = friend1.size();
-		Paper.items = friend1;
+		AppUtils.sortList(friends, 0);
+		Paper.total = friends.size();
+		Paper.items = friends;
 		return Paper;
 	}
 
@@ -47,9 +47,9 @@ public class FriendsProvider implements DataProvider {
 
 	@Override
 	public boolean sendInvite(String account, Handler handler) {
-		String str = "对 @" + account + " 说：HI，跟我一起靓吧社区吧 ！超多美女哦。APP下载地址:"
+		String message = "对 @" + account + " 说：HI，跟我一起靓吧社区吧 ！超多美女哦。APP下载地址:"
 				+ ApiUrls.route("http://www.apphost.example/xza.asp?id=140") + " ";
-		WeiboLoginManager.getInstance().updateStatus(str, account, handler);
+		WeiboLoginManager.getInstance().updateStatus(message, account, handler);
 		return false;
 	}
 }

@@ -57,8 +57,8 @@ public class InviteAdapter extends BaseListAdapter {
 	static public boolean isInvited(Context context, String mobile) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"com_friends_invite_user", Context.MODE_APPEND);
-		String v = sp.getString(mobile, null);
-		if (v != null && v.equals(mobile)) {
+		String stored = sp.getString(mobile, null);
+		if (stored != null && stored.equals(mobile)) {
 			return true;
 		}
 
@@ -79,7 +79,7 @@ public class InviteAdapter extends BaseListAdapter {
 
 		AccountInfo item = (AccountInfo) this.getItem(position);
 
-		TextView nikenameView = holder.getNameView();
+		TextView nicknameView = holder.getNameView();
 		TextView statusView = holder.getStatusView();
 		if (isInvited(context, item.account)) {
 			statusView.setText(((Activity) context)
@@ -105,7 +105,7 @@ public class InviteAdapter extends BaseListAdapter {
 			iconView.setImageDrawable(cachedImage);
 		}
 
-		nikenameView.setText(item.nickname);
+		nicknameView.setText(item.nickname);
 		return convertView;
 	}
 }
