@@ -82,10 +82,10 @@ public class InviteAdapter extends BaseListAdapter {
 		TextView nicknameView = holder.getNameView();
 		TextView statusView = holder.getStatusView();
 		if (isInvited(context, item.account)) {
-			statusView.setText(((Activity) context)
+			statusView.setText(context
 					.getString(R.string.you_have_invited));
 		} else
-			statusView.setText(((Activity) context)
+			statusView.setText(context
 					.getString(R.string.you_invite));
 
 		if (item.available) {

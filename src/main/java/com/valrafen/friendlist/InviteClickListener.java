@@ -1,6 +1,5 @@
 package com.valrafen.friendlist;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ class InviteClickListener implements View.OnClickListener {
 			this.adapter.presenter.dataSource.sendInvite(this.item.account,
 					this.adapter.handler);
 
-			((TextView) v).setText(((Activity) this.adapter.context)
+			((TextView) v).setText(this.adapter.context
 					.getString(R.string.you_have_invited));
 		}
 	}

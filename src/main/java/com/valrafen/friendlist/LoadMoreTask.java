@@ -16,10 +16,7 @@ class LoadMoreTask extends AsyncTask<Integer, Void, PageResult> {
 		PageResult paper = null;
 		try {
 
-			InviteListController current = this.controller;
-			int i = current.pageIndex;
-			i++;
-			current.pageIndex = i;
+			this.controller.pageIndex++;
 
 			paper = this.controller.dataSource.loadFriends(
 					(this.controller.pageIndex - 1) * this.controller.pageSize,
