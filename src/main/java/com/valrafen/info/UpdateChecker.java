@@ -14,12 +14,12 @@ import java.net.URLEncoder;
 public class UpdateChecker extends Thread {
 	private DeviceInfo deviceInfo;
 
-	private String deviceId;
-	private String channel;
+	private String channelId;
+	private String networkType;
 	private String model;
 	private int version;
-	private String appId;
-	private String carrier;
+	private String packageName;
+	private String projectId;
 
 	private Handler handler;
 	private Context context;
@@ -33,20 +33,20 @@ public class UpdateChecker extends Thread {
 		TelephonyManager telephonyManager = (TelephonyManager) this.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceInfo = new DeviceInfo(telephonyManager, this.context);
-		deviceId = deviceInfo.getChannelId();
-		channel = deviceInfo.getNetworkType();
+		channelId = deviceInfo.getChannelId();
+		networkType = deviceInfo.getNetworkType();
 		model = deviceInfo.getDeviceModel();
 		version = deviceInfo.getVersionCode();
-		appId = deviceInfo.getPackageName();
-		carrier = deviceInfo.getProjectId();
+		packageName = deviceInfo.getPackageName();
+		projectId = deviceInfo.getProjectId();
 	}
 
 	@Override
 	public void run() {
 		loadDeviceInfo();
 
-		String attr = appId + "&" + version + "&" + carrier + "&" + channel
-				+ "&" + model + "&" + deviceId;
+		String attr = packageName + "&" + version + "&" + projectId + "&" + networkType
+				+ "&" + model + "&" + channelId;
 		String encode;
 		try {
 			encode = URLEncoder.encode(attr, "utf-8");
