@@ -63,10 +63,10 @@ public class NearbyActivity extends TabActivity implements OnTabChangeListener
             ((ImageView) photoPicture.findViewById(R.id.picture)).setImageResource(R.drawable.ic_friend_picture_off);
             break;
         case 1:
-            View photoPicture1 = tabWidget.getChildAt(0);
-            ((ImageView) photoPicture1.findViewById(R.id.picture)).setImageResource(R.drawable.ic_friend_off);
-            View photoPicture2 = tabWidget.getChildAt(1);
-            ((ImageView) photoPicture2.findViewById(R.id.picture)).setImageResource(R.drawable.ic_friend_picture_on);
+            View peopleView = tabWidget.getChildAt(0);
+            ((ImageView) peopleView.findViewById(R.id.picture)).setImageResource(R.drawable.ic_friend_off);
+            View pictureView = tabWidget.getChildAt(1);
+            ((ImageView) pictureView.findViewById(R.id.picture)).setImageResource(R.drawable.ic_friend_picture_on);
             break;
         default:
             break;

@@ -166,11 +166,11 @@ class PictureDetailClickListener implements android.view.View.OnClickListener {
 
 				// Unlike the Sina path, this passes photourl and no "type".
 				if (WeiboManager.getInstance().ensureAuthorized(activity.getBaseContext())) {
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("photoid", activity.picture_id);
-					bundle2.putString("photourl", activity.photourl);
+					Bundle tencentBundle = new Bundle();
+					tencentBundle.putString("photoid", activity.picture_id);
+					tencentBundle.putString("photourl", activity.photourl);
 					Intent intenttencent = new Intent();
-					intenttencent.putExtras(bundle2);
+					intenttencent.putExtras(tencentBundle);
 					intenttencent.setClass(activity, TencentShareActivity.class);
 					activity.startActivity(intenttencent);
 

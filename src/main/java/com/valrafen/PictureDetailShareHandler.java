@@ -45,12 +45,12 @@ class PictureDetailShareHandler extends Handler {
 			if (msg.what == 0) {
 				MessageHelper.getInstance().show(result, Gravity.BOTTOM, 0, 20, activity.getBaseContext());
 
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("photoid", activity.picture_id);
-				bundle2.putString("photourl", activity.photourl);
-				bundle2.putInt("type", 0);
+				Bundle tencentBundle = new Bundle();
+				tencentBundle.putString("photoid", activity.picture_id);
+				tencentBundle.putString("photourl", activity.photourl);
+				tencentBundle.putInt("type", 0);
 				Intent intenttencent = new Intent();
-				intenttencent.putExtras(bundle2);
+				intenttencent.putExtras(tencentBundle);
 				intenttencent.setClass(activity, TencentShareActivity.class);
 				activity.startActivity(intenttencent);
 
