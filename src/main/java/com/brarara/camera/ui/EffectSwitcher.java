@@ -70,7 +70,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	WeakReference dialogRef;
 	EffectPanel frameHelper;
 	EffectPanel sceneHelper;
-	public SceneDownloadTask2 downloadTask;
+	public EffectDownloadTask downloadTask;
 	private PreferenceGroup preferenceGroup;
 	List colorButtons = new ArrayList();
 	List frameButtons = new ArrayList();
@@ -311,7 +311,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		if (!this.checkStorage("sceneDownloadSDCardPrompt"))
 			return;
 		if (UiUtils.isNetworkAvailable(this.activity)) {
-			this.downloadTask = new SceneDownloadTask2(
+			this.downloadTask = new EffectDownloadTask(
 					this);
 			// The task receives the four strings in this order.
 			this.downloadTask.execute(new String[] { savepath, result, sceneKey,

@@ -17,11 +17,11 @@ import java.net.URL;
  * Downloads one frame or colour print. The params are {url, folder, file name, label}; on success
  * the panel that lists the file reloads and the file is applied, on failure a toast says so.
  */
-class SceneDownloadTask2 extends AsyncTask<String, Integer, String> {
+class EffectDownloadTask extends AsyncTask<String, Integer, String> {
 	final EffectSwitcher switcher;
 	private String label;
 
-	SceneDownloadTask2(EffectSwitcher switcher) {
+	EffectDownloadTask(EffectSwitcher switcher) {
 		this.switcher = switcher;
 	}
 
