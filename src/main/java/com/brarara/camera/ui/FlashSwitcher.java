@@ -211,7 +211,7 @@ public class FlashSwitcher extends RotateImageView implements View.OnClickListen
 			resetPanelPosition();
 		}
 		if (showListener == null) {
-			showListener = new ShowAnimatorListener2(this);
+			showListener = new FlashPanelShowListener(this);
 		}
 		panel.animate().alpha(1f).scaleX(1f).scaleY(1f).translationX(0f).translationY(0f).setDuration(200).setListener(showListener);
 		this.animate().alpha(0f).setDuration(200).setListener(showListener);

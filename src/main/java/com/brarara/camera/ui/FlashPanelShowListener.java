@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Ends the flash panel's show animation: while the panel is still open the button stays hidden.
  */
-class ShowAnimatorListener2 extends AnimatorListenerAdapter {
+class FlashPanelShowListener extends AnimatorListenerAdapter {
 	final FlashSwitcher switcher;
 
-	ShowAnimatorListener2(FlashSwitcher switcher) {
+	FlashPanelShowListener(FlashSwitcher switcher) {
 		this.switcher = switcher;
 	}
 
