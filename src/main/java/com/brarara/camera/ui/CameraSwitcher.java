@@ -31,7 +31,7 @@ public class CameraSwitcher extends RotateImageView implements
 
 	private int currentIndex;
 
-	private SwitchListener2 listener;
+	private CameraSwitcherListener listener;
 
 	private Drawable shadowDrawable;
 
@@ -202,7 +202,7 @@ public class CameraSwitcher extends RotateImageView implements
 		setImageResource(icons[index]);
 	}
 
-	public void setListener2(SwitchListener2 listener) {
+	public void setListener(CameraSwitcherListener listener) {
 		this.listener = listener;
 	}
 

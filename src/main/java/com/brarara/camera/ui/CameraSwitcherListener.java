@@ -3,7 +3,7 @@ package com.brarara.camera.ui;
 /**
  * Told when the CameraSwitcher menu opens and which index was chosen in it.
  */
-public interface SwitchListener2 {
+public interface CameraSwitcherListener {
 	public void onCameraSelected(int index);
 
 	public void onSwitcherOpened();
