@@ -107,7 +107,7 @@ public class ColorEffectPanel extends EffectPanel {
 	
 	final void selectView(final View cv) {
 		switcher.applyColorSelection();
-		switcher.resetSceneSelection();
+		switcher.resetFrameSelection();
 		clearSelectionExcept(cv);
 		switcher.closePanel();
 	}

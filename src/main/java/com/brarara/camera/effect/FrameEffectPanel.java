@@ -99,7 +99,7 @@ public class FrameEffectPanel extends EffectPanel {
 	
 	final void selectView(final View cv) {
 		switcher.applyColorSelection();
-		switcher.resetFrameHelperSelection();
+		switcher.resetColorPrintSelection();
 		clearSelectionExcept(cv);
 		switcher.closePanel();
 	}

@@ -12,7 +12,7 @@ class DelayedInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		switcher.initFrameHelper();
-		switcher.initSceneHelper();
+		switcher.initColorPrintPanel();
+		switcher.initFramePanel();
 	}
 }

@@ -72,8 +72,8 @@ class EffectDownloadTask extends AsyncTask<String, Integer, String> {
 			MessageHelper.getInstance().show(R.string.loadfail, switcher.activity);
 			return;
 		}
-		EffectPanel panel = path.startsWith(EffectSwitcher.frameDownloadPath) ? switcher.sceneHelper
-				: switcher.frameHelper;
+		EffectPanel panel = path.startsWith(EffectSwitcher.frameDownloadPath) ? switcher.framePanel
+				: switcher.colorPrintPanel;
 		if (panel != null) {
 			panel.setEffectEnabled(true);
 			panel.loadItemsAsync();

@@ -11,10 +11,10 @@ import com.brarara.camera.effect.EffectPanel;
 import java.util.List;
 
 /**
- * Puts a panel's loaded items into its row: 0 and 1 come from the frame panel (sceneHelper) and go
- * to the frame row, 2 and 3 from the colour print panel (frameHelper) and go to the scene row. 1
- * and 3 end a reload, after which the shown frame name is brought up to date. The frame items are
- * the ones whose selection the switcher clears.
+ * Puts a panel's loaded items into its row: 0 and 1 come from the frame panel and go to the frame
+ * row, 2 and 3 from the colour print panel and go to the scene row. 1 and 3 end a reload, after
+ * which the shown frame name is brought up to date. The frame items are the ones whose selection
+ * the switcher clears.
  */
 class EffectHandler extends Handler {
 	final EffectSwitcher switcher;
@@ -27,11 +27,11 @@ class EffectHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			fill(switcher.sceneHelper, switcher.frameContainer);
-			switcher.setPendingViews(switcher.sceneHelper.getItemViews());
+			fill(switcher.framePanel, switcher.frameContainer);
+			switcher.setPendingViews(switcher.framePanel.getItemViews());
 			break;
 		case 2:
-			fill(switcher.frameHelper, switcher.sceneContainer);
+			fill(switcher.colorPrintPanel, switcher.sceneContainer);
 			break;
 		case 1:
 			// A reload after a download: the kept frame is shown again.

@@ -68,8 +68,8 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	private List pendingViews;
 	public static String sceneListPath = "inner_scene/scenelist.xml";
 	WeakReference dialogRef;
-	EffectPanel frameHelper;
-	EffectPanel sceneHelper;
+	EffectPanel colorPrintPanel;
+	EffectPanel framePanel;
 	public EffectDownloadTask downloadTask;
 	private PreferenceGroup preferenceGroup;
 	List colorButtons = new ArrayList();
@@ -137,14 +137,14 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	}
 
 	/**
-	 * frameHelper stays null unless the scene tab is enabled. Methods that read it check for null
+	 * colorPrintPanel stays null unless the scene tab is enabled. Methods that read it check for null
 	 * first.
 	 */
-	final void initFrameHelper() {
+	final void initColorPrintPanel() {
 
 		if (AppSettings.sceneTabEnabled) {
-			frameHelper = EffectPanelFactory.createColorPanel(context, handler, this);
-			frameHelper.loadItemsAsync();
+			colorPrintPanel = EffectPanelFactory.createColorPanel(context, handler, this);
+			colorPrintPanel.loadItemsAsync();
 		}
 	}
 
@@ -156,12 +156,12 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		activity.previewRoot.setOnTouchListener(null);
 	}
 
-	public void initSceneHelper() {
+	public void initFramePanel() {
 
-		// sceneHelper stays null unless the frame tab is enabled.
+		// framePanel stays null unless the frame tab is enabled.
 		if (AppSettings.frameTabEnabled) {
-			sceneHelper = EffectPanelFactory.createFramePanel(context, handler, this);
-			sceneHelper.loadItemsAsync();
+			framePanel = EffectPanelFactory.createFramePanel(context, handler, this);
+			framePanel.loadItemsAsync();
 		}
 	}
 
@@ -361,9 +361,9 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		}
 	}
 
-	public void clearHelperSelection(View excludeView) {
-		if (frameHelper != null && frameHelper.getItemViews() != null) {
-			Iterator iterator = frameHelper.getItemViews().iterator();
+	public void clearColorPrintSelection(View excludeView) {
+		if (colorPrintPanel != null && colorPrintPanel.getItemViews() != null) {
+			Iterator iterator = colorPrintPanel.getItemViews().iterator();
 			do {
 				if (!iterator.hasNext())
 					break;
@@ -457,15 +457,15 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	}
 
 	/**
-	 * A name resolved by frameHelper takes precedence over sceneHelper. If neither resolves the
+	 * A name resolved by colorPrintPanel takes precedence over framePanel. If neither resolves the
 	 * saved path, the label stays as it was.
 	 */
 	public void refreshFrameText() {
 		String config = CameraPrefs.getString(context,
 				"pref_camera_scene_frame", null);
 		if (config != null) {
-			if (frameHelper != null) {
-				String value = frameHelper.resolvePath(config);
+			if (colorPrintPanel != null) {
+				String value = colorPrintPanel.resolvePath(config);
 				if (value != null) {
 					activity.sceneNameView.setVisibility(View.VISIBLE);
 					activity.sceneNameView.setText(value);
@@ -474,8 +474,8 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 				}
 			}
 
-			if (sceneHelper != null) {
-				String value = sceneHelper.resolvePath(config);
+			if (framePanel != null) {
+				String value = framePanel.resolvePath(config);
 				if (value != null) {
 					activity.sceneNameView.setVisibility(View.VISIBLE);
 					activity.sceneNameView.setText(value);
@@ -498,8 +498,8 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	public void showPanel() {
 		panelShown = true;
 		// Frames downloaded on the scene screen are listed once the panel opens again.
-		if (sceneHelper != null && sceneHelper.isEffectEnabled()) {
-			sceneHelper.loadItemsAsync();
+		if (framePanel != null && framePanel.isEffectEnabled()) {
+			framePanel.loadItemsAsync();
 		}
 		if (panelAttached) {
 			addView(panel);
@@ -558,11 +558,11 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 
 	/**
 	 * Marks the first item selected and reports "none" through the callback, which must be set.
-	 * Returns null when there is no helper.
+	 * Returns null when there is no colour print panel.
 	 */
-	public List resetFrameHelperSelection() {
-		if (frameHelper != null) {
-			List items = frameHelper.getItemViews();
+	public List resetColorPrintSelection() {
+		if (colorPrintPanel != null) {
+			List items = colorPrintPanel.getItemViews();
 			if (items != null && items.size() > 0) {
 				View sceneItem = (View) items.get(0);
 				sceneItem.findViewById(R.id.scene_item_cover)
@@ -579,9 +579,9 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		return null;
 	}
 
-	public List resetSceneSelection() {
-		if (sceneHelper != null) {
-			List items = sceneHelper.getItemViews();
+	public List resetFrameSelection() {
+		if (framePanel != null) {
+			List items = framePanel.getItemViews();
 			if (items != null && items.size() > 0) {
 				View sceneItem = (View) items.get(0);
 				sceneItem.findViewById(R.id.scene_item_cover)
