@@ -58,9 +58,9 @@ public class ColorEffectPanel extends EffectPanel {
 	}
 	
 	@Override
-	public void setEffectEnabled(boolean effect) {
+	public void setListChanged(boolean changed) {
 		// Static flag, so it is shared by all colour panels.
-		EffectSwitcher.sceneFlagB = effect;
+		EffectSwitcher.colorPrintListChanged = changed;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class ColorEffectPanel extends EffectPanel {
 	}
 
 	@Override
-	public boolean isEffectEnabled() {
-		return EffectSwitcher.sceneFlagB;
+	public boolean isListChanged() {
+		return EffectSwitcher.colorPrintListChanged;
 	}
 
 	@Override

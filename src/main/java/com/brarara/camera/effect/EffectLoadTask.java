@@ -30,10 +30,10 @@ class EffectLoadTask implements Runnable {
 
 	private void load() {
 		try {
-			// Rebuilds only when the list is missing or empty, or when the effect flag requests a
+			// Rebuilds only when the list is missing or empty, or when the changed flag requests a
 			// reload.
 			if ((this.panel.itemViews == null) || (this.panel.itemViews.size() <= 0)
-					|| (this.panel.isEffectEnabled())) {
+					|| (this.panel.isListChanged())) {
 				AssetManager assetManager = this.panel.context.getAssets();
 				this.panel.itemViews = new LinkedList<View>();
 				View imageview, downloadImageview = null;
@@ -41,7 +41,7 @@ class EffectLoadTask implements Runnable {
 
 				String[] builtInSceneList = assetManager.list(this.panel.getSceneName());
 				// The built-in map is parsed once unless the flag forces a re-read.
-				if (((builtInSceneList != null) && (this.panel.builtInMap == null)) || (this.panel.isEffectEnabled())) {
+				if (((builtInSceneList != null) && (this.panel.builtInMap == null)) || (this.panel.isListChanged())) {
 					this.panel.builtInMap = this.panel.parseSceneMap(this.panel.context.getAssets().open(this.panel.getListFile()));
 				}
 				int i = 0;
@@ -91,10 +91,10 @@ class EffectLoadTask implements Runnable {
 					this.panel.itemViews.add(downloadImageview);
 				}
 				// Done is sent only for a forced reload, and the flag is then cleared.
-				if (this.panel.isEffectEnabled()) {
+				if (this.panel.isListChanged()) {
 					this.panel.handler.sendEmptyMessage(this.panel.getDoneWhat());
 				}
-				this.panel.setEffectEnabled(false);
+				this.panel.setListChanged(false);
 			}
 			// Sent after every successful run, even when nothing was rebuilt. An exception skips
 			// it.

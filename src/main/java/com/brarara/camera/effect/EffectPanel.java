@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Shared state and loading for effect panels. Subclasses supply names, asset paths, handler
- * message codes and the effect flag.
+ * message codes and the list-changed flag.
  */
 public abstract class EffectPanel {
 	
@@ -103,11 +103,11 @@ public abstract class EffectPanel {
 		}
 	}
 
-	public abstract void setEffectEnabled(final boolean effect);
+	public abstract void setListChanged(final boolean changed);
 	
 	public abstract String getSceneName();
 	
-	public abstract boolean isEffectEnabled();
+	public abstract boolean isListChanged();
 	
 	public abstract String getListFile();
 	
@@ -155,7 +155,7 @@ public abstract class EffectPanel {
 		}
 		if (new File(MoreScenePopupWindow.sceneListPath).exists()) {
 			// Re-read when not yet parsed, or when the flag asks for a reload.
-			if (sceneMap == null || isEffectEnabled()) {
+			if (sceneMap == null || isListChanged()) {
 				FileInputStream fileInputStream = new FileInputStream(MoreScenePopupWindow.sceneListPath);
 				sceneMap = parseSceneMap(fileInputStream);
 			}

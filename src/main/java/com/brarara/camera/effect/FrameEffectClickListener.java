@@ -95,7 +95,7 @@ public class FrameEffectClickListener implements OnClickListener {
 						} else {
 							MessageHelper.getInstance().show(R.string.loadfail, panel.context);
 							// Setting the flag makes the reload rebuild the list from disk.
-							panel.setEffectEnabled(true);
+							panel.setListChanged(true);
 							panel.loadItemsAsync();
 							String value = CameraPrefs.getString(panel.context, "pref_camera_scene_frame", null);
 							// The saved frame is cleared only when it is this one, along with the

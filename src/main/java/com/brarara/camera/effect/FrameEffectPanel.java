@@ -40,7 +40,7 @@ public class FrameEffectPanel extends EffectPanel {
 			String fileName = "small" + filePath.substring(filePath.lastIndexOf("frame_"));
 			HashMap<String, String> sceneMap = getSceneMap();
 			// The map parsed here is used for this call only; the field is left unchanged.
-			if(sceneMap == null && new File(MoreScenePopupWindow.sceneListPath).exists() && isEffectEnabled()){
+			if(sceneMap == null && new File(MoreScenePopupWindow.sceneListPath).exists() && isListChanged()){
 				try {
 					sceneMap=parseSceneMap(new FileInputStream(MoreScenePopupWindow.sceneListPath));
 				} catch (FileNotFoundException e) {
@@ -60,9 +60,9 @@ public class FrameEffectPanel extends EffectPanel {
 	}
 	
 	@Override
-	public void setEffectEnabled(boolean effect) {
+	public void setListChanged(boolean changed) {
 		// Static flag, so it is shared by all frame panels.
-		EffectSwitcher.sceneFlagA = effect;
+		EffectSwitcher.frameListChanged = changed;
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public class FrameEffectPanel extends EffectPanel {
 	}
 
 	@Override
-	public boolean isEffectEnabled() {
-		return EffectSwitcher.sceneFlagA;
+	public boolean isListChanged() {
+		return EffectSwitcher.frameListChanged;
 	}
 
 	@Override

@@ -75,7 +75,7 @@ class EffectDownloadTask extends AsyncTask<String, Integer, String> {
 		EffectPanel panel = path.startsWith(EffectSwitcher.frameDownloadPath) ? switcher.framePanel
 				: switcher.colorPrintPanel;
 		if (panel != null) {
-			panel.setEffectEnabled(true);
+			panel.setListChanged(true);
 			panel.loadItemsAsync();
 		}
 		switcher.callback.selectScene(path, label);

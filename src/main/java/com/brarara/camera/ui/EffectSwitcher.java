@@ -58,8 +58,8 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	public HorizontalScrollView colorScroll, frameScroll, sceneScroll;
 	boolean tabsReady = false;
 	boolean layoutReady = false;
-	public static boolean sceneFlagA = false;
-	public static boolean sceneFlagB = false;
+	public static boolean frameListChanged = false;
+	public static boolean colorPrintListChanged = false;
 	public static String frameDownloadPath = MoreScenePopupWindow.frameDir
 			+ File.separator + "as";
 	public static String frameServerUrl = "http://files.example/CameraFile/frame";
@@ -498,7 +498,7 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	public void showPanel() {
 		panelShown = true;
 		// Frames downloaded on the scene screen are listed once the panel opens again.
-		if (framePanel != null && framePanel.isEffectEnabled()) {
+		if (framePanel != null && framePanel.isListChanged()) {
 			framePanel.loadItemsAsync();
 		}
 		if (panelAttached) {

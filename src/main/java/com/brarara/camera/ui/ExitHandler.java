@@ -14,7 +14,7 @@ class ExitHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		try {
-			EffectSwitcher.sceneFlagA = true;
+			EffectSwitcher.frameListChanged = true;
 			window.unregisterConnectReceiver();
 			window.finish();
 		} catch (Exception e) {

@@ -177,17 +177,17 @@ public class EffectSwitcherTest {
 		Files.write(thumbnail.toPath(), png);
 		Files.write(new File(MoreScenePopupWindow.frameDir, "frame_t.png").toPath(), png);
 		// the "more scenes" screen has downloaded it: back on the camera screen the open panel lists it
-		EffectSwitcher.sceneFlagA = true;
+		EffectSwitcher.frameListChanged = true;
 		controller.pause().resume();
 		await(() -> frameTags().contains(thumbnail.getAbsolutePath()));
 		assertFalse(frameTags().contains(broken.getAbsolutePath()));
 		broken.delete();
 		// the list changed again, and the panel is closed and opened twice at once
-		EffectSwitcher.sceneFlagA = true;
+		EffectSwitcher.frameListChanged = true;
 		for (int i = 0; i < 4; i++) {
 			activity.effectButton.performClick();
 		}
-		await(() -> !EffectSwitcher.sceneFlagA);
+		await(() -> !EffectSwitcher.frameListChanged);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Object> tags = frameTags();

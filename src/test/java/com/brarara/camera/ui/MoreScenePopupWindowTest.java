@@ -66,14 +66,14 @@ public class MoreScenePopupWindowTest {
 
 	@Test
 	public void packageIsDownloadedUnpackedAndChosen() throws Exception {
-		EffectSwitcher.sceneFlagA = false;
+		EffectSwitcher.frameListChanged = false;
 		download();
 		EffectSwitcherTest.await(() -> window.isFinishing());
 		File frame = new File(MoreScenePopupWindow.frameDir, "frame_s1.png");
 		assertTrue(frame.isFile());
 		assertTrue(new File(MoreScenePopupWindow.frameDir, "smallframe_s1.png").isFile());
 		assertEquals(frame.getPath(), CameraPrefs.getString(window, "pref_camera_scene_frame", null));
-		assertTrue(EffectSwitcher.sceneFlagA);
+		assertTrue(EffectSwitcher.frameListChanged);
 	}
 
 	@Test
