@@ -49,12 +49,12 @@ public class ColorEffectClickListener implements OnClickListener {
 					panel.switcher.getCallback().selectScene("download", text.getText().toString());
 				} else {
 					// A tag without '/' makes substring(-1) throw, which the catch below absorbs.
-					String str = tag.substring(tag.lastIndexOf("/"));
-					if (str.contains("smallframe")) {
-						File thumbnailFile = new File(tag.replace("smallframe_", "frame_"));
-						File frameFile = new File(tag);
+					String fileName = tag.substring(tag.lastIndexOf("/"));
+					if (fileName.contains("smallframe")) {
+						File frameFile = new File(tag.replace("smallframe_", "frame_"));
+						File thumbnailFile = new File(tag);
 						// Both the frame_ file and the smallframe_ file must exist.
-						if (thumbnailFile.exists() && frameFile.exists()) {
+						if (frameFile.exists() && thumbnailFile.exists()) {
 							panel.selectView(cv);
 							text.setBackgroundResource(R.drawable.frame_load_bg);
 							String path = tag.replace("smallframe_", "frame_");

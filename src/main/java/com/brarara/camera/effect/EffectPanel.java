@@ -168,18 +168,18 @@ public abstract class EffectPanel {
 				File localFrameFile = new File(MoreScenePopupWindow.frameDir + File.separator + fileName);
 				File localThumbnailFile = new File(MoreScenePopupWindow.frameDir + File.separator
 						+ "small" + fileName);
-				// Only thumbnails whose frame also exists become items; the checksum is looked up
+				// Only thumbnails whose frame also exists become items; the label is looked up
 				// by thumbnail name.
 				if (tempFile.getName().equalsIgnoreCase(localThumbnailFile.getName())) {
 					if (localFrameFile.exists()) {
 						FileInputStream inputStream = new FileInputStream(localThumbnailFile);
-						String checksum = null;
+						String label = null;
 						if (sceneMap != null) {
-							checksum = (sceneMap.get(localThumbnailFile.getName()) == null ? null : sceneMap
+							label = (sceneMap.get(localThumbnailFile.getName()) == null ? null : sceneMap
 									.get(localThumbnailFile.getName()));
 						}
 						View selectedView = UiUtils.createFrameView(localThumbnailFile.getAbsolutePath(),
-								checksum, inputStream, activity, getClickListener());
+								label, inputStream, activity, getClickListener());
 						if (selectedView != null) {
 							itemViews.add(selectedView);
 						}
