@@ -218,21 +218,21 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		colorContainer.removeAllViews();
 		colorButtons.clear();
 		this.preferenceGroup = preferenceGroup;
-		IconListPreference coloreffectEntries = (IconListPreference) this.preferenceGroup
+		IconListPreference colorEffectPref = (IconListPreference) this.preferenceGroup
 				.findPreference("pref_camera_coloreffect_key");
 
-		CharSequence[] entryValues;
-		if (coloreffectEntries != null) {
-			entryValues = coloreffectEntries.getEntries();
+		CharSequence[] entries;
+		if (colorEffectPref != null) {
+			entries = colorEffectPref.getEntries();
 
-			CharSequence[] iconValues = coloreffectEntries.getEntryValues();
-			int[] icons = coloreffectEntries.getIconIds();
+			CharSequence[] values = colorEffectPref.getEntryValues();
+			int[] icons = colorEffectPref.getIconIds();
 			LayoutParams params = new LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Margins are in pixels, and all items share this one params object.
 			params.leftMargin = 20;
-			for (int i = 0; i < entryValues.length; i++) {
+			for (int i = 0; i < entries.length; i++) {
 				if (icons[i] == 0)
 					continue;
 				View item = LayoutInflater.from(getContext()).inflate(
@@ -241,12 +241,12 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 				InterImageButton button = (InterImageButton) item
 						.findViewById(R.id.scene_item_background);
 				this.colorButtons.add(button);
-				button.setLabel(entryValues[i]);
-				button.setTag(iconValues[i]);
+				button.setLabel(entries[i]);
+				button.setTag(values[i]);
 
 				button.setIconResources(R.drawable.scene_cover, icons[i]);
 				button.resetIcon();
-				if (iconValues[i].toString().equalsIgnoreCase(color))
+				if (values[i].toString().equalsIgnoreCase(color))
 					button.setLabelHighlight(true);
 				else
 					button.setLabelHighlight(false);
@@ -266,11 +266,11 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 	}
 
 	/**
-	 * Only turns off the other buttons' highlight; plus itself is left unchanged.
+	 * Only turns off the other buttons' highlight; selected itself is left unchanged.
 	 */
-	public void selectButton(InterImageButton plus) {
+	public void selectButton(InterImageButton selected) {
 		for (int i = 0; i < this.colorButtons.size(); i++) {
-			if (!((InterImageButton) this.colorButtons.get(i)).equals(plus))
+			if (!((InterImageButton) this.colorButtons.get(i)).equals(selected))
 				((InterImageButton) this.colorButtons.get(i))
 						.setLabelHighlight(false);
 		}
@@ -302,10 +302,10 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 		}
 	}
 
-	public void downloadScene(String savepath, String result, String sceneKey,
-			String assetSize) {
+	public void downloadScene(String url, String folder, String fileName,
+			String label) {
 		// Umeng统计
-		com.umeng.analytics.MobclickAgent.onEvent(this.context, "camera_scene_download", sceneKey);
+		com.umeng.analytics.MobclickAgent.onEvent(this.context, "camera_scene_download", fileName);
 
 		// The key passed here selects the scene wording of the storage message.
 		if (!this.checkStorage("sceneDownloadSDCardPrompt"))
@@ -314,8 +314,8 @@ public class EffectSwitcher extends LinearLayout implements OnClickListener,
 			this.downloadTask = new EffectDownloadTask(
 					this);
 			// The task receives the four strings in this order.
-			this.downloadTask.execute(new String[] { savepath, result, sceneKey,
-					assetSize });
+			this.downloadTask.execute(new String[] { url, folder, fileName,
+					label });
 		} else {
 			MessageHelper.getInstance().show(R.string.network_unavailable,
 					this.activity);
