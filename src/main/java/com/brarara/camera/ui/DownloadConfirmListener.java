@@ -3,6 +3,7 @@ package com.brarara.camera.ui;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import com.brarara.camera.R;
 import com.brarara.util.MessageHelper;
 
 public class DownloadConfirmListener implements DialogInterface.OnClickListener {
@@ -34,7 +35,7 @@ public class DownloadConfirmListener implements DialogInterface.OnClickListener 
 				// SceneDownloadTask.
 				window.asyncDownload.execute(new String[] { url, fileName });
 			} else {
-				MessageHelper.getInstance().show(2131493881, window.mContext);
+				MessageHelper.getInstance().show(R.string.network_unavailable, window.mContext);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -164,10 +164,10 @@ public class ModuleSwitcher extends LinearLayout implements
 			btn.setId(iconId);
 			btn.setIconResources(reshighlight, reddefault);
 			btn.setChecked(false);
-			btn.setIconBackground(2130837561);
+			btn.setIconBackground(R.drawable.mode_icon_bg);
 			btn.setIconVisibility(View.VISIBLE);
 			btn.setLabel(buttonLabels[i]);
-			btn.setLabelBackground(2130837560);
+			btn.setLabelBackground(R.drawable.mode_label_bg);
 			btn.setOnClickListener(this);
 			btn.setOnTouchListener(this);
 			btn.setLabelVisibility(View.INVISIBLE);

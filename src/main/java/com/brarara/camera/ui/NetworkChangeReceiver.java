@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.brarara.util.MessageHelper;
+import com.brarara.camera.R;
 
 class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -20,14 +21,14 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) window
-				.getSystemService("connectivity");
-		NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(0);
-		NetworkInfo networkinfo1 = connectivitymanager.getNetworkInfo(1);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo networkinfo1 = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Only a loss of both networks shows the toast and cancels the download. A reconnection
 		// does nothing here.
 		if ((networkinfo == null || !networkinfo.isConnected()) && (networkinfo1 == null || !networkinfo1.isConnected())) {
 			Log.w(window.TAG, "unconnect");
-			MessageHelper.getInstance().show(2131493882, window.mContext);
+			MessageHelper.getInstance().show(R.string.network_disconnected, window.mContext);
 			if (window.asyncDownload != null)
 				window.asyncDownload.cancel(true);
 		}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.brarara.camera.R;
+
 public abstract class PopupLayout extends RotateLayout {
     protected ViewGroup contentView;
 
@@ -16,6 +18,6 @@ public abstract class PopupLayout extends RotateLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        contentView = (ViewGroup) findViewById(2131755425);
+        contentView = (ViewGroup) findViewById(R.id.popup_content);
     }
 }

@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.brarara.camera.CameraPrefs;
+import com.brarara.camera.R;
 import com.brarara.gallery3d.common.FileUtil;
 import com.brarara.util.MessageHelper;
 import com.valrafen.common.ApiUrls;
@@ -136,7 +137,7 @@ class SceneDownloadTask extends AsyncTask {
 		// Null means the list or the archive step failed.
 		if (fileName == null) {
 			window.pdDialog.dismiss();
-			MessageHelper.getInstance().show(2131493875, window.mContext);
+			MessageHelper.getInstance().show(R.string.scene_download_failed, window.mContext);
 		} else {
 			// This is set before dismissing so that DownloadDismissListener does not cancel a
 			// finished task.
@@ -186,9 +187,8 @@ class SceneDownloadTask extends AsyncTask {
 		// Reset so that dismissing this dialog cancels the task until it succeeds.
 		MoreScenePopupWindow.isDownloaded = false;
 		window.pdDialog = new ProgressDialog(window.mContext);
-		// Style 1 is ProgressDialog's horizontal bar.
-		window.pdDialog.setProgressStyle(1);
-		window.pdDialog.setTitle(2131493874);
+		window.pdDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		window.pdDialog.setTitle(R.string.scene_download_title);
 		window.pdDialog.setIcon(android.R.drawable.stat_sys_download);
 		window.pdDialog.setMax(100);
 		window.pdDialog.setIndeterminate(false);

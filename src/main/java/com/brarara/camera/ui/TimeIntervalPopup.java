@@ -28,8 +28,8 @@ public class TimeIntervalPopup extends PopupLayout {
     public TimeIntervalPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = context.getResources();
-        intervalEntries = res.getStringArray(2131296261);
-        intervalValues = res.getStringArray(2131296260);
+        intervalEntries = res.getStringArray(R.array.self_timer_interval_entries);
+        intervalValues = res.getStringArray(R.array.self_timer_interval_values);
     }
 
     /**
