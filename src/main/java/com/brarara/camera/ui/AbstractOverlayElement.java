@@ -23,7 +23,7 @@ public abstract class AbstractOverlayElement
     this.top = top;
     this.bottom = bottom;
   }
-  public abstract void onDraw(Canvas paramCanvas);
+  public abstract void onDraw(Canvas canvas);
 
   @Override
   public void setOverlay(RenderOverlay overlay)

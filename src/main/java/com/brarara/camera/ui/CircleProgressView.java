@@ -70,7 +70,7 @@ public class CircleProgressView extends AbstractOverlayElement implements
 	 * This animation writes rotation directly. The same instance is reused for every start,
 	 * success and failure swing.
 	 */
-	private RangeAnimation resetAnimation = new RangeAnimation(this);
+	private RangeAnimation swingAnimation = new RangeAnimation(this);
 	int rotation;
 
 	private int fromAngle;
@@ -98,7 +98,7 @@ public class CircleProgressView extends AbstractOverlayElement implements
 			this);
 
 	/**
-	 * True only while cancelAnimations cancels the reset animation, so that cancelling it does not
+	 * True only while cancelAnimations cancels the swing animation, so that cancelling it does not
 	 * schedule another hide.
 	 */
 	volatile boolean cancelling;
@@ -144,11 +144,11 @@ public class CircleProgressView extends AbstractOverlayElement implements
 	private void animateTo(long duration, boolean hide, float from, float to) {
 		setVisible(true);
 		// The reset is required because the single RangeAnimation is restarted on every call.
-		resetAnimation.reset();
-		resetAnimation.setDuration(duration);
-		resetAnimation.setRange(from, to);
-		resetAnimation.setAnimationListener(hide ? animationListener : null);
-		overlay.startAnimation(resetAnimation);
+		swingAnimation.reset();
+		swingAnimation.setDuration(duration);
+		swingAnimation.setRange(from, to);
+		swingAnimation.setAnimationListener(hide ? animationListener : null);
+		overlay.startAnimation(swingAnimation);
 		invalidateOverlay();
 	}
 	private void init(Context context) {
@@ -204,11 +204,11 @@ public class CircleProgressView extends AbstractOverlayElement implements
 		this.touchPoint = new Point();
 	}
 
-	private void drawTick(Canvas canvas, int r, Paint paint) {
-		polarToPoint(r, ringRadius - inset, startPoint);
+	private void drawTick(Canvas canvas, int angle, Paint paint) {
+		polarToPoint(angle, ringRadius - inset, startPoint);
 		// Each tick runs outward from the inner-rect edge by a third of the inset. With ringRadius
 		// 40 and inset 6 it runs from 34 to 36.
-		polarToPoint(r, ringRadius - inset + inset / 3, endPoint);
+		polarToPoint(angle, ringRadius - inset + inset / 3, endPoint);
 		canvas.drawLine(startPoint.x + centerX, startPoint.y + centerY,
 				endPoint.x + centerX, endPoint.y + centerY, paint);
 	}
@@ -238,8 +238,8 @@ public class CircleProgressView extends AbstractOverlayElement implements
 		// hideRunnable for this cancellation.
 		cancelling = true;
 		overlay.removeCallbacks(hideRunnable);
-		if (resetAnimation != null) {
-			resetAnimation.cancel();
+		if (swingAnimation != null) {
+			swingAnimation.cancel();
 		}
 		cancelling = false;
 		success = false;

@@ -12,10 +12,10 @@ public class DownloadConfirmListener implements DialogInterface.OnClickListener 
 	String fileName;
 
 	public DownloadConfirmListener(MoreScenePopupWindow moreScenePopupWindow,
-			String _url, String _fileName) {
+			String url, String fileName) {
 		window = moreScenePopupWindow;
-		url = _url;
-		fileName = _fileName;
+		this.url = url;
+		this.fileName = fileName;
 	}
 
 	@Override

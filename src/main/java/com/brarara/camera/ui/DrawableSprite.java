@@ -36,16 +36,16 @@ public class DrawableSprite
     return defaultAlpha;
   }
 
-  public void setAlpha(float f) {
-    this.alpha = f;
+  public void setAlpha(float alpha) {
+    this.alpha = alpha;
     // Example: 0.3 gives (int) 76.5, which is 76.
-    this.drawable.setAlpha((int)(255.0F * f));
+    this.drawable.setAlpha((int)(255.0F * alpha));
   }
 
-  public void setPosition(float f, float f1)
+  public void setPosition(float x, float y)
   {
-    this.x = f;
-    this.y = f1;
+    this.x = x;
+    this.y = y;
   }
 
   public void setDrawableResource(Context context, int id)
@@ -59,22 +59,22 @@ public class DrawableSprite
     setAlpha(alpha);
   }
 
-  public void addChild(DrawableSprite drawablesprite)
+  public void addChild(DrawableSprite child)
   {
     if (children == null) {
         children = new ArrayList<>();
     }
-    children.add(drawablesprite);
+    children.add(child);
   }
 
-  public void setListener(SpriteListener spritelistener)
+  public void setListener(SpriteListener listener)
   {
-    listener = spritelistener;
+    this.listener = listener;
   }
 
-  public void setEnabled(boolean flag)
+  public void setEnabled(boolean enabled)
   {
-    enabled = flag;
+    this.enabled = enabled;
     // autoAlpha is true by default, so disabled sprites drop to 0.3.
     if (autoAlpha) {
         if (enabled)
@@ -84,7 +84,7 @@ public class DrawableSprite
     }
   }
 
-  public void setDefaultAlpha(float f) {
-    defaultAlpha = f;
+  public void setDefaultAlpha(float alpha) {
+    defaultAlpha = alpha;
   }
 }

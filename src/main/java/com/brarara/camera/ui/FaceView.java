@@ -111,11 +111,11 @@ public class FaceView extends View implements Rotatable, FocusIndicator {
             for (int i = 0; i < faces.length; i++) {
                 Rect r = new Rect(faces[i].rect);
                 if (mMirror) {
-                    // Keeps the rectangle's width t while mirroring. Example: shorter side 720,
+                    // Keeps the rectangle's width while mirroring. Example: shorter side 720,
                     // left 100, right 300 gives right 620 and left 420.
-                    int t = r.right - r.left;
+                    int rectWidth = r.right - r.left;
                     r.right = Math.min(mPreviewSize.width, mPreviewSize.height) - r.left;
-                    r.left = r.right - t;
+                    r.left = r.right - rectWidth;
                 }
                 // Maps preview coordinates to parent pixels, x over the shorter preview side and y
                 // over the longer one. Integer division truncates. Example: parent width 1080,

@@ -81,8 +81,8 @@ public class FlashSwitcher extends RotateImageView implements View.OnClickListen
 			preference.getEntries();
 			CharSequence[] flashModes = preference.getEntryValues();
 			for (int i = 0; i < flashModes.length; i++) {
-				View views = LayoutInflater.from(getContext()).inflate(R.layout.flash_select_resource_view, null);
-				ImageView iconView = (ImageView) views.findViewById(R.id.flash_mode_button);
+				View item = LayoutInflater.from(getContext()).inflate(R.layout.flash_select_resource_view, null);
+				ImageView iconView = (ImageView) item.findViewById(R.id.flash_mode_button);
 				iconView.setTag(flashModes[i]);
 				iconView.setOnClickListener(this);
 				if ("auto".equalsIgnoreCase(flashModes[i].toString())) {
@@ -107,7 +107,7 @@ public class FlashSwitcher extends RotateImageView implements View.OnClickListen
 				} else if (i == 2) {
 					iconView.setBackgroundResource(R.drawable.arial_down_middle_single);
 				}
-				panelLayout.addView(views);
+				panelLayout.addView(item);
 			}
 		}
 		layoutPanel(panelLayout);

@@ -28,8 +28,8 @@ public class InterImageButton extends LinearLayout{
 		iconView = new RotateImageView(context);
 		labelView = new TextView(context);
 
-		LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		iconView.setLayoutParams(param0);
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		iconView.setLayoutParams(iconParams);
 		iconView.setPadding(0, 0,0, 0);
 		
 		labelView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -123,12 +123,12 @@ public class InterImageButton extends LinearLayout{
 	}
 
 	/**
-	 * Layers draw in array order, so drawable1 is painted over drawable0.
+	 * Layers draw in array order, so top is painted over bottom.
 	 */
-	public LayerDrawable buildLayerDrawable(int drawable0, int drawable1){
+	public LayerDrawable buildLayerDrawable(int bottom, int top){
 		Drawable[] layers = new Drawable[2];
-		layers[0] = getResources().getDrawable(drawable0);
-		layers[1] = getResources().getDrawable(drawable1);
+		layers[0] = getResources().getDrawable(bottom);
+		layers[1] = getResources().getDrawable(top);
 		LayerDrawable layerDrawable = new LayerDrawable(layers);
 		return layerDrawable;
 	}	
@@ -159,8 +159,8 @@ public class InterImageButton extends LinearLayout{
 		}	
 	}
 
-	public void setIconLayered(boolean bool){
-		if(bool){
+	public void setIconLayered(boolean layered){
+		if(layered){
 			// Draws the on icon over the off icon instead of swapping between them.
 			LayerDrawable layerDrawable = buildLayerDrawable(this.offIconRes, this.onIconRes);
 			this.iconView.setImageDrawable(layerDrawable);

@@ -158,11 +158,11 @@ public class ModuleSwitcher extends LinearLayout implements
 		for (int i = 0; i < buttonLabels.length; i++) {
 			InterImageButton btn = new InterImageButton(context);
 			int iconId = btnIcons.getResourceId(i, 0);
-			int reshighlight = btnOnIcons.getResourceId(i, 0);
-			int reddefault = btnOffIcons.getResourceId(i, 0);
+			int onIconId = btnOnIcons.getResourceId(i, 0);
+			int offIconId = btnOffIcons.getResourceId(i, 0);
 
 			btn.setId(iconId);
-			btn.setIconResources(reshighlight, reddefault);
+			btn.setIconResources(onIconId, offIconId);
 			btn.setChecked(false);
 			btn.setIconBackground(R.drawable.mode_icon_bg);
 			btn.setIconVisibility(View.VISIBLE);
@@ -342,10 +342,10 @@ public class ModuleSwitcher extends LinearLayout implements
 		case R.id.community_menu_item:
 			// Opens a separate activity instead of a camera mode. mode is left as it was, but the
 			// listener is still told because the button carries a tag.
-			Intent i = new Intent(cameraActivity, MainActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.putExtra("exit", "false");
-			cameraActivity.startActivity(i);
+			Intent intent = new Intent(cameraActivity, MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("exit", "false");
+			cameraActivity.startActivity(intent);
 			updateButtonStates(SceneType.COMMUNITY);
 			break;
 		case R.id.qrcode_menu_item:

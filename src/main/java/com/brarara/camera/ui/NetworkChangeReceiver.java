@@ -20,13 +20,13 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ConnectivityManager connectivitymanager = (ConnectivityManager) window
+		ConnectivityManager connectivity = (ConnectivityManager) window
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo networkinfo1 = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Only a loss of both networks shows the toast and cancels the download. A reconnection
 		// does nothing here.
-		if ((networkinfo == null || !networkinfo.isConnected()) && (networkinfo1 == null || !networkinfo1.isConnected())) {
+		if ((mobile == null || !mobile.isConnected()) && (wifi == null || !wifi.isConnected())) {
 			Log.w(window.TAG, "unconnect");
 			MessageHelper.getInstance().show(R.string.network_disconnected, window.mContext);
 			if (window.asyncDownload != null)

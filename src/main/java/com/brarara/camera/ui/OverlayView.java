@@ -29,9 +29,9 @@ class OverlayView extends View {
 		}
 		boolean animating = false;
 		
-		for (OverlayElement e_temp : (List<OverlayElement>) this.overlay.renderers) {
-			e_temp.draw(canvas);
-			boolean inactive = !((AbstractOverlayElement) e_temp).isVisible();
+		for (OverlayElement element : (List<OverlayElement>) this.overlay.renderers) {
+			element.draw(canvas);
+			boolean inactive = !((AbstractOverlayElement) element).isVisible();
 			animating |= !inactive;		
 		}
 		if (animating) {
@@ -49,8 +49,8 @@ class OverlayView extends View {
 			handled = this.activeElement.onTouch(event);
 		} else if (this.overlay.touchClients != null) {
 
-			for (OverlayElement e_temp : (List<OverlayElement>) this.overlay.touchClients) {
-				handled |= e_temp.onTouch(event);
+			for (OverlayElement element : (List<OverlayElement>) this.overlay.touchClients) {
+				handled |= element.onTouch(event);
 			}
 
 		}

@@ -5,5 +5,5 @@ package com.brarara.camera.ui;
  */
 public abstract interface PositionListener
 {
-  public abstract void onIndexChanged(int paramInt);
+  public abstract void onIndexChanged(int index);
 }

@@ -53,9 +53,9 @@ public class ScanStatusPopup extends PopupWindow implements
 		this.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
 
 		// Alpha 0xa0 is 160 of 255, so the black backdrop is about 63% opaque.
-		ColorDrawable dw = new ColorDrawable(0xa0000000);
+		ColorDrawable backdrop = new ColorDrawable(0xa0000000);
 
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(backdrop);
 		this.setContentView(contentView);
 
 		// Focusable, so the popup receives key events while it is shown.
@@ -89,8 +89,8 @@ public class ScanStatusPopup extends PopupWindow implements
 		this.state = state;
 		shownListener.onShown();
 	}
-	public void setOnShownListener(OnPopupShownListener listner) {
-		this.shownListener = listner;
+	public void setOnShownListener(OnPopupShownListener listener) {
+		this.shownListener = listener;
 	}
 
 	/**
@@ -176,17 +176,17 @@ public class ScanStatusPopup extends PopupWindow implements
 
 	@Override
 	public void onClick(View v) {
-		CameraActivity cm = (CameraActivity) context;
+		CameraActivity activity = (CameraActivity) context;
 		switch (v.getId()) {
 		case R.id.popup_ok:
-			cm.setScene(SceneType.NORMAL);
+			activity.setScene(SceneType.NORMAL);
 			// Creates the module switcher on demand if the activity has none yet.
-			if (cm.moduleSwitcher == null) {
-				cm.moduleSwitcher = new ModuleSwitcher(context);
+			if (activity.moduleSwitcher == null) {
+				activity.moduleSwitcher = new ModuleSwitcher(context);
 			}
-			cm.moduleSwitcher.mode = SceneType.NORMAL;
-			cm.moduleSwitcher.selectDefaultMode();
-			cm.sceneButton.setEnabled(true);
+			activity.moduleSwitcher.mode = SceneType.NORMAL;
+			activity.moduleSwitcher.selectDefaultMode();
+			activity.sceneButton.setEnabled(true);
 			break;
 
 		default:

@@ -45,28 +45,28 @@ class SceneDownloadTask extends AsyncTask {
 					.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
-			int i = connection.getResponseCode();
+			int status = connection.getResponseCode();
 			// The list file is recreated empty before the status is checked, so a non-200 reply
 			// leaves it empty.
-			File file1 = new File(MoreScenePopupWindow.sceneListPath);
-			if (file1.isFile())
-				file1.delete();
-			file1.createNewFile();
-			FileOutputStream fileoutputstream = new FileOutputStream(file1);
-			if (i == 200) {
+			File listFile = new File(MoreScenePopupWindow.sceneListPath);
+			if (listFile.isFile())
+				listFile.delete();
+			listFile.createNewFile();
+			FileOutputStream listOut = new FileOutputStream(listFile);
+			if (status == 200) {
 				connection.connect();
-				InputStream inputstream = connection.getInputStream();
+				InputStream listIn = connection.getInputStream();
 				byte[] buffer = new byte[4096];
 				do {
-					int size = inputstream.read(buffer, 0, buffer.length);
+					int size = listIn.read(buffer, 0, buffer.length);
 					if (size == -1)
 						break;
-					fileoutputstream.write(buffer, 0, size);
+					listOut.write(buffer, 0, size);
 				} while (true);
 
-				inputstream.close();
+				listIn.close();
 			}
-			fileoutputstream.close();
+			listOut.close();
 			long lentotal = 0L;
 			// The name is appended to downloadDir. Rejecting "", ".", ".." and separators keeps
 			// the file inside that directory.
@@ -84,24 +84,24 @@ class SceneDownloadTask extends AsyncTask {
 				outputFile.delete();
 				return null;
 			}
-			InputStream inputstream1 = response.getEntity().getContent();
+			InputStream archiveIn = response.getEntity().getContent();
 			long fileLength = response.getEntity().getContentLength();
-			FileOutputStream fileoutputstream1 = new FileOutputStream(
+			FileOutputStream archiveOut = new FileOutputStream(
 					outputFile);
-			byte[] buffer1 = new byte[4096];
+			byte[] archiveBuffer = new byte[4096];
 			do {
-				int nread = inputstream1.read(buffer1, 0, buffer1.length);
+				int nread = archiveIn.read(archiveBuffer, 0, archiveBuffer.length);
 				// Cancelling stops the copy at the next buffer.
 				if (nread == -1 || isCancelled())
 					break;
-				fileoutputstream1.write(buffer1, 0, nread);
+				archiveOut.write(archiveBuffer, 0, nread);
 				lentotal += nread;
 				// Example: 2048 of 8192 bytes gives 25, which matches the dialog max of 100.
 				int progress = (int) (lentotal * 100L / fileLength);
 				publishProgress(new Integer[] { progress });
 			} while (true);
-			inputstream1.close();
-			fileoutputstream1.close();
+			archiveIn.close();
+			archiveOut.close();
 			// A cancelled download is never unzipped.
 			if (!isCancelled())
 				UiUtils.unzipFile(MoreScenePopupWindow.downloadDir + params[1],

@@ -76,11 +76,10 @@ class SettingListAdapter extends ArrayAdapter {
 		        return v;
 		      }
 		    }
-		// This local shadows the field, so the settings list below is reached through this.layout.
-		int layout = getItemLayout(pref, position);
-		InLineSettingBase item = (InLineSettingBase) inflater.inflate(layout, parent, false);
+		int layoutId = getItemLayout(pref, position);
+		InLineSettingBase item = (InLineSettingBase) inflater.inflate(layoutId, parent, false);
 		// merge
-		if(layout == R.layout.gy_in_line_setting_info_merge){
+		if(layoutId == R.layout.gy_in_line_setting_info_merge){
 			for (int i = 0; i < this.layout.settingItems.size(); i++) {
 				SettingItem settingItem = (SettingItem) this.layout.settingItems.get(i);
 				if (settingItem.position == position) {

@@ -19,24 +19,23 @@ class ThumbnailLoadTask extends AsyncTask<Void, Void, com.brarara.camera.Thumbna
     }
 
     @Override
-    protected com.brarara.camera.Thumbnail doInBackground(Void... arg0) {
+    protected com.brarara.camera.Thumbnail doInBackground(Void... params) {
         Log.v("ThumbnailManager", "doInBackground() begin.");
-        com.brarara.camera.Thumbnail thum = null;
+        com.brarara.camera.Thumbnail result = null;
         ContentResolver resolver = thumbnail.getContext().getContentResolver();
-        // This local shadows the field; the UI is reached as this.thumbnail.
-        com.brarara.camera.Thumbnail thumbnail = null;
+        com.brarara.camera.Thumbnail saved = null;
         if (fromFile) {
             // Load the most recent thumbnail from the thumbnail data file.
-            thumbnail = com.brarara.camera.Thumbnail
+            saved = com.brarara.camera.Thumbnail
                     .loadFromFile(this.thumbnail.getContext().getFilesDir(), resolver);
         }
-        Log.v("ThumbnailManager", "doInBackground() get from thumbnail. thumbnail=" + thumbnail + ", isCancelled()="
+        Log.v("ThumbnailManager", "doInBackground() get from thumbnail. thumbnail=" + saved + ", isCancelled()="
                 + isCancelled());
         // A cancelled task returns null without querying the resolver.
         if (!isCancelled()) {
-            if (thumbnail == null) {
-                com.brarara.camera.Thumbnail[] thums = new com.brarara.camera.Thumbnail[1];
-                int code = com.brarara.camera.Thumbnail.loadFromContentResolver(resolver, thums);
+            if (saved == null) {
+                com.brarara.camera.Thumbnail[] found = new com.brarara.camera.Thumbnail[1];
+                int code = com.brarara.camera.Thumbnail.loadFromContentResolver(resolver, found);
                 Log.v("ThumbnailManager", "getLastThumbnailFromContentResolver code = " + code);
                 // Code 2 cancels the task, so onPostExecute does not run; code 1 takes the result;
                 // any other code leaves null, which is still delivered.
@@ -45,16 +44,16 @@ class ThumbnailLoadTask extends AsyncTask<Void, Void, com.brarara.camera.Thumbna
                         this.cancel(true);
                         break;
                     case 1:
-                        thum = thums[0];
+                        result = found[0];
                         break;
                 }
             } else {
                 Log.v("ThumbnailManager", "getLastThumbnailFromFile = true");
-                thum = thumbnail;
+                result = saved;
             }
         }
 
-        return thum;
+        return result;
     }
 
     @Override

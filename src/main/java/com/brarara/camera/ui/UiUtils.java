@@ -59,10 +59,10 @@ public class UiUtils {
 			opt.inDensity = metrics.densityDpi;
 			opt.inSampleSize = 1;
 			opt.inScaled = true;
-			Bitmap bitmaptemp = BitmapFactory.decodeStream(assetImageSource,
+			Bitmap decoded = BitmapFactory.decodeStream(assetImageSource,
 					null, opt);
 			assetImageSource.close();
-			if (bitmaptemp == null) {
+			if (decoded == null) {
 				return null;
 			}
 
@@ -77,12 +77,12 @@ public class UiUtils {
 			// The same factor on both axes keeps the aspect ratio while making the height equal
 			// iDisplayWidth.
 			float scaleWithInt = (float) iDisplayWidth
-					/ (float) bitmaptemp.getHeight();
+					/ (float) decoded.getHeight();
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWithInt, scaleWithInt);
 
-			bitmap = Bitmap.createBitmap(bitmaptemp, 0, 0,
-					bitmaptemp.getWidth(), bitmaptemp.getHeight(), matrix,
+			bitmap = Bitmap.createBitmap(decoded, 0, 0,
+					decoded.getWidth(), decoded.getHeight(), matrix,
 					false);
 
 		} catch (IOException e) {
@@ -112,12 +112,12 @@ public class UiUtils {
 		if (path.contains("thing_")) {
 			// 从big 文件夹中获取正式框
 			String nameString = path.replace("thing_", "frame_");
-			boolean isCoorectFrame = false;
+			boolean inBigAssets = false;
 			try {
 				String[] files = activity.getAssets().list("big");
 				for (String item : files) {
 					if (item.equalsIgnoreCase(nameString)) {
-						isCoorectFrame = true;
+						inBigAssets = true;
 						break;
 					}
 				}
@@ -126,7 +126,7 @@ public class UiUtils {
 				e.printStackTrace();
 			}
 
-			if (isCoorectFrame) {
+			if (inBigAssets) {
 				view.setTag(R.id.effect_value_tag,
 						"big/" + path.replace("thing_", "frame_"));
 			} else {
@@ -166,8 +166,8 @@ public class UiUtils {
 			while (em.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) em.nextElement();
 				InputStream in = zipFile.getInputStream(entry);
-				String str = sDestPath + File.separator + entry.getName();
-				File desFile = new File(str);
+				String entryPath = sDestPath + File.separator + entry.getName();
+				File desFile = new File(entryPath);
 				// 跳过会写到目标目录之外的条目
 				if (!desFile.getCanonicalPath().startsWith(
 						new File(sDestPath).getCanonicalPath() + File.separator)) {
@@ -188,13 +188,13 @@ public class UiUtils {
 				int n;
 				byte buf[] = new byte[1024 * 4];
 				FileOutputStream out = new FileOutputStream(desFile);
-				BufferedOutputStream Buff = new BufferedOutputStream(out,
+				BufferedOutputStream bufferedOut = new BufferedOutputStream(out,
 						1024 * 4);
 				while ((n = in.read(buf, 0, 1024 * 4)) != -1) {
-					Buff.write(buf, 0, n);
+					bufferedOut.write(buf, 0, n);
 				}
-				Buff.flush();
-				Buff.close();
+				bufferedOut.flush();
+				bufferedOut.close();
 				in.close();
 				// Zero-length results are not kept.
 				if (desFile.length() <= 0) {
