@@ -51,8 +51,7 @@ class EffectLoadTask implements Runnable {
 					String fileName = builtInSceneList[i];
 					InputStream inputStream = assetManager.open(this.panel.getSceneName() + File.separator
 							+ fileName);
-					imageview = UiUtils.createFrameView(fileName, this.panel.builtInMap.get(fileName) == null ? null
-							: this.panel.builtInMap.get(fileName), inputStream, this.panel.activity,
+					imageview = UiUtils.createFrameView(fileName, this.panel.builtInMap.get(fileName), inputStream, this.panel.activity,
 							this.panel.getClickListener());
 					if (imageview != null) {
 						if (fileName.contains("download")) {

@@ -175,8 +175,7 @@ public abstract class EffectPanel {
 						FileInputStream inputStream = new FileInputStream(localThumbnailFile);
 						String label = null;
 						if (sceneMap != null) {
-							label = (sceneMap.get(localThumbnailFile.getName()) == null ? null : sceneMap
-									.get(localThumbnailFile.getName()));
+							label = sceneMap.get(localThumbnailFile.getName());
 						}
 						View selectedView = UiUtils.createFrameView(localThumbnailFile.getAbsolutePath(),
 								label, inputStream, activity, getClickListener());

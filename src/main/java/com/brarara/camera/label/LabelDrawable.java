@@ -29,7 +29,7 @@ public class LabelDrawable extends Drawable {
         // 15sp converted to pixels for this display.
         this.paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15.0f, resource.getDisplayMetrics()));
         // Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 42.6 becomes 43.
-        this.textWidth = (int) ((double) this.paint.measureText(this.text, 0, this.text.length()) + 0.5d);
+        this.textWidth = (int) (this.paint.measureText(this.text, 0, this.text.length()) + 0.5d);
         // Recommended line spacing in pixels, used as the height.
         this.textHeight = this.paint.getFontMetricsInt(null);
     }
@@ -46,7 +46,7 @@ public class LabelDrawable extends Drawable {
         Rect bounds = getBounds();
         // The y argument is the baseline, so it goes half the glyphs' height below the vertical
         // centre. Align.CENTER centres them on centerX.
-        canvas.drawText(this.text, 0, this.text.length(), (float) bounds.centerX(), bounds.centerY() - (this.paint.ascent() + this.paint.descent()) / 2, this.paint);
+        canvas.drawText(this.text, 0, this.text.length(), bounds.centerX(), bounds.centerY() - (this.paint.ascent() + this.paint.descent()) / 2, this.paint);
     }
 
     public void setColorFilter(ColorFilter colorFilter) {

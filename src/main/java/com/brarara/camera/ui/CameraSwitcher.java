@@ -85,7 +85,7 @@ public class CameraSwitcher extends RotateImageView implements
 				R.layout.cameraswitcher_menu,
 				(ViewGroup) getParent());
 
-		menuLayout = (LinearLayout) inflatedView.findViewById(R.id.camera_switcher);
+		menuLayout = inflatedView.findViewById(R.id.camera_switcher);
 		menuLayout.setVisibility(View.INVISIBLE);
 		needsInit = true;
 		// Buttons are added in reverse order, but each click listener keeps its own i, so the

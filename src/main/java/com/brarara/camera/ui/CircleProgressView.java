@@ -328,8 +328,7 @@ public class CircleProgressView extends AbstractOverlayElement implements
 		// Acts only while rotating (state 1). It swings back from toAngle to fromAngle and then
 		// enters state 2.
 		if (state == 1) {
-			animateTo(400, immediate, (float) this.toAngle,
-					(float) this.fromAngle);
+			animateTo(400, immediate, this.toAngle, this.fromAngle);
 			state = 2;
 			success = false;
 		}
@@ -342,15 +341,14 @@ public class CircleProgressView extends AbstractOverlayElement implements
 		// offset of -20 gives 47.
 		this.fromAngle = 67;
 		this.toAngle = randomOffset() + this.fromAngle;
-		animateTo(400, false, (float) this.fromAngle, (float) this.toAngle);
+		animateTo(400, false, this.fromAngle, this.toAngle);
 		state = 1;
 	}
 
 	@Override
 	public void showSuccess(boolean immediate, boolean action) {
 		if (state == 1) {
-			animateTo(400, immediate, (float) this.toAngle,
-					(float) this.fromAngle);
+			animateTo(400, immediate, this.toAngle, this.fromAngle);
 			state = 2;
 			success = true;
 		}

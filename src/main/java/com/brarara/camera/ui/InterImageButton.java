@@ -129,18 +129,15 @@ public class InterImageButton extends LinearLayout{
 		Drawable[] layers = new Drawable[2];
 		layers[0] = getResources().getDrawable(bottom);
 		layers[1] = getResources().getDrawable(top);
-		LayerDrawable layerDrawable = new LayerDrawable(layers);
-		return layerDrawable;
+		return new LayerDrawable(layers);
 	}	
 	
 	public String getLabel(){
 		try{
 			if(this.labelView != null){
-				String str;
 				// Text that is not a String, such as a Spanned, fails this cast. The catch then
 				// returns "".
-				str = (String) this.labelView.getText();
-				return str;
+				return (String) this.labelView.getText();
 			}else{
 				return "";
 			}

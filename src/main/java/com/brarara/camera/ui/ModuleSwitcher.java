@@ -115,15 +115,14 @@ public class ModuleSwitcher extends LinearLayout implements
 		int buttonCount = buttons != null ? buttons.size() : 0;
 		if (buttons == null || buttonCount <= 0)
 			return;
-		final List buts = buttons;
 
-		for (Object o : buts) {
+		for (Object o : buttons) {
 			InterImageButton b = (InterImageButton) o;
 			if (b == null)
 				continue;
 			// Tapping the selected button again unchecks it. Callers read isChecked afterwards to
 			// decide the mode.
-			if (sceneType == (SceneType) b.getTag()) {
+			if (sceneType == b.getTag()) {
 				if (b.isChecked()) {
 					b.setChecked(false);
 					b.setLabelVisibility(View.INVISIBLE);

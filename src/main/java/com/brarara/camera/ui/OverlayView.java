@@ -31,8 +31,7 @@ class OverlayView extends View {
 		
 		for (OverlayElement element : (List<OverlayElement>) this.overlay.renderers) {
 			element.draw(canvas);
-			boolean inactive = !((AbstractOverlayElement) element).isVisible();
-			animating |= !inactive;		
+			animating |= ((AbstractOverlayElement) element).isVisible();
 		}
 		if (animating) {
 			invalidate();

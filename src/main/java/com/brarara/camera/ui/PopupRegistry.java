@@ -29,8 +29,6 @@ public class PopupRegistry {
 	}
 
 	public static void release(Context context) {
-		PopupRegistry self = (PopupRegistry) instances.get(context);
-
 		instances.remove(context);
 	}
 

@@ -90,7 +90,7 @@ class SettingListAdapter extends ArrayAdapter {
 		}
 		
 		item.setPreference(pref);
-		item.setHost((SettingListHost) this.layout);
+		item.setHost(this.layout);
 		ViewEnabler.setEnabledState(item, pref == null ? true : pref.isEnabled());
 		return item;
 	}
