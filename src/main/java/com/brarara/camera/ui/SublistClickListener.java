@@ -5,8 +5,8 @@ import android.view.View;
 class SublistClickListener implements View.OnClickListener {
     final InLineSettingSublist sublist;
 
-    SublistClickListener(InLineSettingSublist cameraRingSubmenu) {
-        sublist = cameraRingSubmenu;
+    SublistClickListener(InLineSettingSublist sublist) {
+        this.sublist = sublist;
     }
 
     @Override

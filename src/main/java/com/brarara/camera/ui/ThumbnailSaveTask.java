@@ -8,8 +8,8 @@ class ThumbnailSaveTask extends AsyncTask<com.brarara.camera.Thumbnail, Void, Vo
 
     final ThumbnailUI thumbnail;
 
-    ThumbnailSaveTask(ThumbnailUI thumbnailManager) {
-        this.thumbnail = thumbnailManager;
+    ThumbnailSaveTask(ThumbnailUI thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     @Override
