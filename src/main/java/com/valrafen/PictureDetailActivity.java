@@ -105,10 +105,10 @@ public class PictureDetailActivity extends Activity implements android.media.Med
         url = getIntent().getStringExtra("url");
         webview.loadUrl(ApiUrls.buildUrl(url));
         webview.setWebViewClient(new PictureDetailWebViewClient(this));
-        webview.setWebChromeClient(new PictureDetailActivity$chromeClient(this));
+        webview.setWebChromeClient(new PictureDetailChromeClient(this));
         // Page scripts reach this object as window.android. Renaming the string breaks those
         // scripts.
-        webview.addJavascriptInterface(new PictureDetailActivity$WebAppInterface(this, this), "android");
+        webview.addJavascriptInterface(new PictureDetailWebAppInterface(this, this), "android");
         cancel_btn.setOnClickListener(this);
         share_btn.setOnClickListener(this);
         comment_btn.setOnClickListener(this);

@@ -5,10 +5,10 @@ import android.webkit.WebChromeClient;
 /**
  * The default chrome client for the page of PictureDetailActivity.
  */
-public class PictureDetailActivity$chromeClient extends WebChromeClient {
+public class PictureDetailChromeClient extends WebChromeClient {
 	final PictureDetailActivity activity;
 
-	public PictureDetailActivity$chromeClient(PictureDetailActivity activity) {
+	public PictureDetailChromeClient(PictureDetailActivity activity) {
 		this.activity = activity;
 	}
 }

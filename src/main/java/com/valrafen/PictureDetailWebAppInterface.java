@@ -7,10 +7,10 @@ import android.media.MediaPlayer;
  * The page's bridge, window.android: playVoice(url) plays a voice note through the activity's
  * player; the page's endvoice() is called when it ends.
  */
-public class PictureDetailActivity$WebAppInterface extends WebAppInterface {
+public class PictureDetailWebAppInterface extends WebAppInterface {
 	final PictureDetailActivity owner;
 
-	public PictureDetailActivity$WebAppInterface(Context context, PictureDetailActivity activity) {
+	public PictureDetailWebAppInterface(Context context, PictureDetailActivity activity) {
 		super(activity);
 		this.owner = activity;
 	}
