@@ -314,9 +314,9 @@ public class BeautyToolController implements View.OnClickListener {
 		if (panelContainer != null) {
 			// 0 is View.VISIBLE and 8 is View.GONE.
 			if (visible) {
-				panelContainer.setVisibility(0);
+				panelContainer.setVisibility(View.VISIBLE);
 			} else {
-				panelContainer.setVisibility(8);
+				panelContainer.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -334,10 +334,10 @@ public class BeautyToolController implements View.OnClickListener {
 				return imageShow;
 			view = (View) iterator.next();
 			if (view.getId() == id) {
-				view.setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 				imageShow = (ImageShow) view;
 			} else {
-				view.setVisibility(8);
+				view.setVisibility(View.GONE);
 			}
 		} while (true);
 	}
@@ -351,7 +351,7 @@ public class BeautyToolController implements View.OnClickListener {
 			clearFilter();
 			PanelHolder holder = (PanelHolder) panelHolders.get(currentPanel);
 			View container = holder.container;
-			container.setVisibility(8);
+			container.setVisibility(View.GONE);
 			activity.applyAllFilters();
 			activity.showMenuBar();
 		}
@@ -408,7 +408,7 @@ public class BeautyToolController implements View.OnClickListener {
 			activity.finish();
 		}
 		setPanelVisible(true);
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 		// On the first call currentPanel is null. HashMap accepts a null key and returns null
 		// here, so there is no hide step and oldMode stays -1.
 		PanelHolder oldHolder = (PanelHolder) panelHolders.get(currentPanel);
@@ -441,7 +441,7 @@ public class BeautyToolController implements View.OnClickListener {
 
 	public void showPanelContainer() {
 		if (panelContainer != null) {
-			panelContainer.setVisibility(0);
+			panelContainer.setVisibility(View.VISIBLE);
 		}
 	}
 

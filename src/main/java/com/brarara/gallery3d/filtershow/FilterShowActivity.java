@@ -472,13 +472,13 @@ public class FilterShowActivity extends Activity
   public void showMenuBar()
   {
     if ((this.menuPanel != null) && (!this.menuPanel.isShown()))
-      this.menuPanel.setVisibility(0);
+      this.menuPanel.setVisibility(View.VISIBLE);
   }
 
   public void hideMenuBar()
   {
     if ((this.menuPanel != null) && (this.menuPanel.isShown()))
-      this.menuPanel.setVisibility(8);
+      this.menuPanel.setVisibility(View.GONE);
   }
 
   public boolean isMenuShown()
@@ -602,10 +602,10 @@ public class FilterShowActivity extends Activity
   }
 
   final void hideMainControls() {
-    this.modeButton.setVisibility(8);
-    this.toolBar.setVisibility(8);
-    this.footerBar.setVisibility(8);
-    this.sideBar.setVisibility(8);
+    this.modeButton.setVisibility(View.GONE);
+    this.toolBar.setVisibility(View.GONE);
+    this.footerBar.setVisibility(View.GONE);
+    this.sideBar.setVisibility(View.GONE);
     this.modeManager.refreshPanel();
     resetFaceViews();
   }
@@ -849,7 +849,7 @@ public class FilterShowActivity extends Activity
    */
   private void showDecorationImage(String assetPath, String direction, String caption) {
     if (this.activeDecorLayout != null) {
-      this.activeDecorLayout.setVisibility(8);
+      this.activeDecorLayout.setVisibility(View.GONE);
     }
 
     Bitmap localBitmap = null;
@@ -875,31 +875,31 @@ public class FilterShowActivity extends Activity
     {
     case up:
       this.upImage.setImageBitmap(localBitmap);
-      this.upLayout.setVisibility(0);
+      this.upLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.upLayout;
       this.activeDecorLabel = this.upLabel;
       break;
     case right:
       this.rightImage.setImageBitmap(localBitmap);
-      this.rightLayout.setVisibility(0);
+      this.rightLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.rightLayout;
       this.activeDecorLabel = this.rightLabel;
       break;
     case down:
       this.downImage.setImageBitmap(localBitmap);
-      this.downLayout.setVisibility(0);
+      this.downLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.downLayout;
       this.activeDecorLabel = this.downLabel;
       break;
     case left:
       this.leftImage.setImageBitmap(localBitmap);
-      this.leftLayout.setVisibility(0);
+      this.leftLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.leftLayout;
       this.activeDecorLabel = this.leftLabel;
       break;
     case center:
       this.centerLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), localBitmap));
-      this.centerLayout.setVisibility(0);
+      this.centerLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.centerLayout;
       this.activeDecorLabel = this.centerLabel;
       break;
@@ -1093,11 +1093,11 @@ public class FilterShowActivity extends Activity
     View categoryPanel = findViewById(R.id.category_panel);
     View progressOverlay = findViewById(R.id.filtershow_progress_overlay);
 
-    progressOverlay.setVisibility(0);
-    categoryPanel.setVisibility(4);
+    progressOverlay.setVisibility(View.VISIBLE);
+    categoryPanel.setVisibility(View.INVISIBLE);
     View controls = findViewById(R.id.filtershow_controls);
     if (controls != null) {
-      controls.setVisibility(8);
+      controls.setVisibility(View.GONE);
     }
     this.imageLoadTask = new ImageLoadTask(this, controls);
     this.imageLoadTask.execute(new Uri[] { paramUri });
@@ -1307,17 +1307,17 @@ public class FilterShowActivity extends Activity
    */
   private void setBottomBarVisible(boolean busy) {
     if (busy) {
-      this.modeButton.setVisibility(4);
-      this.toolBar.setVisibility(4);
-      this.footerBar.setVisibility(4);
-      this.bottomLayout.setVisibility(4);
-      this.busyOverlay.setVisibility(0);
+      this.modeButton.setVisibility(View.INVISIBLE);
+      this.toolBar.setVisibility(View.INVISIBLE);
+      this.footerBar.setVisibility(View.INVISIBLE);
+      this.bottomLayout.setVisibility(View.INVISIBLE);
+      this.busyOverlay.setVisibility(View.VISIBLE);
     } else {
-      this.modeButton.setVisibility(0);
-      this.toolBar.setVisibility(0);
-      this.footerBar.setVisibility(0);
-      this.bottomLayout.setVisibility(0);
-      this.busyOverlay.setVisibility(8);
+      this.modeButton.setVisibility(View.VISIBLE);
+      this.toolBar.setVisibility(View.VISIBLE);
+      this.footerBar.setVisibility(View.VISIBLE);
+      this.bottomLayout.setVisibility(View.VISIBLE);
+      this.busyOverlay.setVisibility(View.GONE);
     }
   }
 
@@ -1410,7 +1410,7 @@ public class FilterShowActivity extends Activity
     }
 
     this.zoomFrame.setLayoutParams(this.zoomFrameParams);
-    this.zoomContainer.setVisibility(0);
+    this.zoomContainer.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -1739,11 +1739,11 @@ public class FilterShowActivity extends Activity
     if (paramInt == 4) {
       MessageHelper.cancelAll();
       if ((this.searchPanel != null) && (this.searchPanel.isShown())) {
-        this.searchPanel.setVisibility(8);
+        this.searchPanel.setVisibility(View.GONE);
 
         // Assumes that a visible search panel is only ever opened over an active decoration
         // layout.
-        this.activeDecorLayout.setVisibility(0);
+        this.activeDecorLayout.setVisibility(View.VISIBLE);
 
         bool = true;
       } else {
@@ -2039,9 +2039,9 @@ public class FilterShowActivity extends Activity
     }
     this.toolMode = paramInt;
     updateModeButtonLabel();
-    this.modeButton.setVisibility(0);
-    this.footerBar.setVisibility(0);
-    this.toolBar.setVisibility(0);
+    this.modeButton.setVisibility(View.VISIBLE);
+    this.footerBar.setVisibility(View.VISIBLE);
+    this.toolBar.setVisibility(View.VISIBLE);
     clearToolSelection();
   }
 
@@ -2060,28 +2060,28 @@ public class FilterShowActivity extends Activity
   public void showEditLayout(int paramInt)
   {
     if ((this.activeDecorLayout != null) && (this.activeDecorLayout.isShown())) {
-      this.activeDecorLayout.setVisibility(8);
+      this.activeDecorLayout.setVisibility(View.GONE);
     }
 
     switch (paramInt) {
     case 1:
-      this.firstEditLayout.setVisibility(0);
+      this.firstEditLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.firstEditLayout;
       break;
     case 2:
-      this.secondEditLayout.setVisibility(0);
+      this.secondEditLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.secondEditLayout;
       break;
     case 3:
-      this.thirdEditLayout.setVisibility(0);
+      this.thirdEditLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.thirdEditLayout;
       break;
     case 4:
-      this.fourthEditLayout.setVisibility(0);
+      this.fourthEditLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.fourthEditLayout;
       break;
     case 5:
-      this.fifthEditLayout.setVisibility(0);
+      this.fifthEditLayout.setVisibility(View.VISIBLE);
       this.activeDecorLayout = this.fifthEditLayout;
     }
 
@@ -2158,7 +2158,7 @@ public class FilterShowActivity extends Activity
       this.zoomFrameParams.setMargins(localRect.left, localRect.top, localRect.right, localRect.bottom);
     }
     this.zoomFrame.setLayoutParams(this.zoomFrameParams);
-    this.zoomContainer.setVisibility(0);
+    this.zoomContainer.setVisibility(View.VISIBLE);
   }
 
   public void registerConnectivityReceiver() {
@@ -2248,10 +2248,10 @@ public class FilterShowActivity extends Activity
       }
 
       if ((this.activeDecorLayout != null) && (this.activeDecorLayout.isShown())) {
-        this.activeDecorLayout.setVisibility(4);
+        this.activeDecorLayout.setVisibility(View.INVISIBLE);
       }
       if (this.searchPanel != null)
-        this.searchPanel.setVisibility(8);
+        this.searchPanel.setVisibility(View.GONE);
     }
     catch (Exception localException)
     {
@@ -2261,7 +2261,7 @@ public class FilterShowActivity extends Activity
 
   public void hideZoomLayout() {
     if ((this.zoomContainer != null) && (this.zoomContainer.isShown()))
-      this.zoomContainer.setVisibility(4);
+      this.zoomContainer.setVisibility(View.INVISIBLE);
   }
 
   public Point getScreenSize()

@@ -35,7 +35,7 @@ class PanelHolder {
 	 */
 	public ViewPropertyAnimator animateHide(int mode, int duration) {
 		panel.setSelected(false);
-		container.setVisibility(8);
+		container.setVisibility(View.GONE);
 		return null;
 	}
 
@@ -48,7 +48,7 @@ class PanelHolder {
 	 */
 	public ViewPropertyAnimator animateShow(int mode, int duration) {
 		panel.setSelected(false);
-		container.setVisibility(0);
+		container.setVisibility(View.VISIBLE);
 		return null;
 	}
 }
