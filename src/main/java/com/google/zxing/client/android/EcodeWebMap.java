@@ -49,9 +49,9 @@ public class EcodeWebMap extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool;
-		// Key code 4 is Back: it stops loading and closes the page instead of going back through
+		// Back stops loading and closes the page instead of going back through
 		// page history.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			webView.stopLoading();
 			finish();
 			bool = true;
