@@ -1486,11 +1486,11 @@ public class FilterShowActivity extends Activity
   {
     super.onCreate(paramBundle);
     com.umeng.analytics.MobclickAgent.c(this);
-    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE));
 
     this.appContext = this;
 
-    TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService("phone");
+    TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
     this.telephonyInfo = new DeviceInfo(localTelephonyManager, this);
 
     this.pidCid = this.telephonyInfo.getAppId();
