@@ -64,7 +64,7 @@ public class AppUtils {
 
     public static String getNetworkType(Context context){
         String result = null;
-        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if (networkinfo == null) {
             Log.v("NOAPN", "------------->NOAPN");
