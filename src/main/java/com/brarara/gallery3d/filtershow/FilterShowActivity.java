@@ -32,6 +32,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -1185,8 +1187,8 @@ public class FilterShowActivity extends Activity
   }
 
   /**
-   * Runs only when the launching extras contain "crop". Flag 33554432 is
-   * FLAG_ACTIVITY_FORWARD_RESULT, so the crop result goes back to this activity's caller. Without
+   * Runs only when the launching extras contain "crop". With
+   * FLAG_ACTIVITY_FORWARD_RESULT the crop result goes back to this activity's caller. Without
    * an "output" extra the crop is asked to return data in the result. Any exception, including a
    * null intentExtras, is swallowed and no crop starts.
    */
@@ -1197,7 +1199,7 @@ public class FilterShowActivity extends Activity
       if (str != null) {
         Intent localIntent = new Intent();
 
-        localIntent.setComponent(new ComponentName(this, CropImage.class)).setData(paramUri).addFlags(33554432).putExtras(this.intentExtras);
+        localIntent.setComponent(new ComponentName(this, CropImage.class)).setData(paramUri).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).putExtras(this.intentExtras);
 
         if (this.intentExtras.getParcelable("output") == null) {
           localIntent.putExtra("return-data", true);
@@ -1524,10 +1526,9 @@ public class FilterShowActivity extends Activity
     FilterItemView.setBorderSize((int)dpToPx(4.0F));
     FilterItemView.setTextMargin((int)dpToPx(5.0F));
 
-    // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. Window features must be
-    // requested before setContentView, or the framework throws.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    // Window features must be requested before setContentView, or the framework throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.filtershow_activity);
     this.intentExtras = getIntent().getExtras();
 
@@ -1681,7 +1682,7 @@ public class FilterShowActivity extends Activity
 
     Intent localIntent = getIntent();
     if (localIntent.getBooleanExtra("launch-fullscreen", false))
-      getWindow().addFlags(1024);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // With no data Uri the image comes from the picker, and loading continues in onActivityResult.
     Uri localUri = localIntent.getData();
     if (localUri != null)
