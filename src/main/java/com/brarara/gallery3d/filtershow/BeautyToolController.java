@@ -481,7 +481,7 @@ public class BeautyToolController implements View.OnClickListener {
 				// The tip appears only on first use of each feature. The flag is committed
 				// synchronously under its own key in "usedrecord".
 				if (AppSettings.tipsEnabled) {
-					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
+					SharedPreferences sp = activity.getSharedPreferences("usedrecord", Context.MODE_PRIVATE);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedBeatifySkin", false);
 					if(!hasUsedThisFeature){
 					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_skin);
@@ -502,7 +502,7 @@ public class BeautyToolController implements View.OnClickListener {
 			case R.id.btn_Spot: // 祛斑
 				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_spot");
 				if (AppSettings.tipsEnabled) {
-					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
+					SharedPreferences sp = activity.getSharedPreferences("usedrecord", Context.MODE_PRIVATE);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedCleanSpot", false);
 					if(!hasUsedThisFeature){
 					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_spot);
@@ -521,7 +521,7 @@ public class BeautyToolController implements View.OnClickListener {
 			case R.id.btn_Thin: // 瘦脸
 				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_thin");
 				if (AppSettings.tipsEnabled) {
-					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
+					SharedPreferences sp = activity.getSharedPreferences("usedrecord", Context.MODE_PRIVATE);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedThinFace", false);
 					if(!hasUsedThisFeature){
 					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_thin);
@@ -543,7 +543,7 @@ public class BeautyToolController implements View.OnClickListener {
 			case R.id.btn_eye:
 				com.umeng.analytics.MobclickAgent.onEvent(activity, "gallery_face_eye");
 				if (AppSettings.tipsEnabled) {
-					SharedPreferences sp = activity.getSharedPreferences("usedrecord", 0);
+					SharedPreferences sp = activity.getSharedPreferences("usedrecord", Context.MODE_PRIVATE);
 					boolean hasUsedThisFeature = sp.getBoolean("hasUsedBeatifyEye", false);
 					if(!hasUsedThisFeature){
 					 MessageHelper.getInstance().showIconMessage(activity, R.drawable.filtershow_tip_eye);

@@ -647,7 +647,7 @@ public class FilterShowActivity extends Activity
   final List<String> getPositionList()
   {
     ArrayList localArrayList = new ArrayList();
-    SharedPreferences localSharedPreferences = getSharedPreferences("userPosition", 0);
+    SharedPreferences localSharedPreferences = getSharedPreferences("userPosition", MODE_PRIVATE);
     String str = localSharedPreferences.getString("position", "");
 
     localArrayList.add(str);
@@ -868,7 +868,7 @@ public class FilterShowActivity extends Activity
     }
     catch (OutOfMemoryError localOutOfMemoryError)
     {
-      Toast.makeText(this, getString(R.string.filtershow_out_of_memory), 0).show();
+      Toast.makeText(this, getString(R.string.filtershow_out_of_memory), Toast.LENGTH_SHORT).show();
       finish();
     }
     // A name no case matches leaves activeDecorLayout and activeDecorLabel as they were. The
@@ -1420,7 +1420,7 @@ public class FilterShowActivity extends Activity
    * synchronously.
    */
   final void savePosition(String paramString) {
-    SharedPreferences.Editor localEditor = getSharedPreferences("userPosition", 0).edit();
+    SharedPreferences.Editor localEditor = getSharedPreferences("userPosition", MODE_PRIVATE).edit();
     localEditor.putString("position", paramString);
     localEditor.commit();
   }
@@ -1980,7 +1980,7 @@ public class FilterShowActivity extends Activity
     catch (FileNotFoundException localFileNotFoundException) {
       localFileNotFoundException.printStackTrace();
     } catch (OutOfMemoryError localOutOfMemoryError) {
-      Toast.makeText(this, getString(R.string.filtershow_out_of_memory), 0).show();
+      Toast.makeText(this, getString(R.string.filtershow_out_of_memory), Toast.LENGTH_SHORT).show();
 
       finish();
     }
@@ -2192,7 +2192,7 @@ public class FilterShowActivity extends Activity
       str = getString(R.string.filtershow_load_memory_error);
       break;
     }if (str != null) {
-      Toast.makeText(this, str, 0).show();
+      Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 
       this.filterEngine.close();
       finish();
