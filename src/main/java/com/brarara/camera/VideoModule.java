@@ -199,7 +199,8 @@ public class VideoModule implements SettingsListener {
 			return;
 		}
 		Camera.Parameters p = cameraDevice.getParameters();
-		String light = preferences.getString("pref_camera_video_flashmode_key", "off");
+		// The flash button stores on/off/auto under the photo key; On lights the video as a torch.
+		String light = "on".equals(preferences.getString("pref_camera_flashmode_key", "off")) ? "torch" : "off";
 		if (CameraHelper.isSupported(light, p.getSupportedFlashModes())) {
 			p.setFlashMode(light);
 			cameraDevice.setParameters(p);

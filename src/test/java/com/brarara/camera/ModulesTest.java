@@ -86,6 +86,21 @@ public class ModulesTest {
 	}
 
 	@Test
+	public void theFlashButtonLightsTheVideoAsATorch() {
+		activity.videoShutterButton.performClick();
+		Camera camera = activity.videoModule.cameraDevice.getCamera();
+		View root = activity.getWindow().getDecorView();
+		activity.flashModeView.performClick();
+		root.findViewWithTag("on").performClick();
+		assertEquals("torch", camera.getParameters().getFlashMode());
+		activity.videoShutterButton.performClick();
+		assertEquals("torch", camera.getParameters().getFlashMode());
+		activity.flashModeView.performClick();
+		root.findViewWithTag("off").performClick();
+		assertEquals("off", camera.getParameters().getFlashMode());
+	}
+
+	@Test
 	public void theSettingsButtonShowsTheVideoSettingsPopup() {
 		activity.videoShutterButton.performClick();
 		activity.settingsButton.performClick();

@@ -82,7 +82,7 @@ public class ShadowHostCamera extends ShadowCamera {
 			p.set("preview-size-values", "320x240");
 			p.set("preview-size", "320x240");
 			p.set("preview-format", "yuv420sp");
-			p.set("flash-mode-values", "auto,on,off");
+			p.set("flash-mode-values", "auto,on,off,torch");
 			p.set("flash-mode", "auto");
 			p.set("focus-mode-values", "auto,macro,infinity");
 			p.set("focus-mode", "auto");
