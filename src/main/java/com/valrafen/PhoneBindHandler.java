@@ -3,6 +3,7 @@ package com.valrafen;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,6 +20,10 @@ class PhoneBindHandler extends Handler {
   		this.activity=activity;
 		}
      public void handleMessage(Message msg) {
+    	 // As in PhoneCodeHandler: hidden for every reply, so PhoneCodeSubmitListener accepts
+    	 // a submit again.
+    	 if (msg.what != 1)
+    		 activity.rootLayout.setVisibility(View.GONE);
     	 switch (msg.what) {
           case 0:
 	  			String jsonstr = msg.getData().getString("json");

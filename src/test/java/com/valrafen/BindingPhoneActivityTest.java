@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.valrafen.common.UserSession;
@@ -40,6 +41,10 @@ public class BindingPhoneActivityTest {
         assertEquals("BindingPhone", next.intent.getStringExtra("Statues"));
 
         final PhoneCodeActivity code = Robolectric.buildActivity(PhoneCodeActivity.class, next.intent).setup().get();
+        // a wrong code first: its reply lets the right one be sent
+        ((EditText) code.findViewById(R.id.phoneCode)).setText("x");
+        code.findViewById(R.id.resendSms).performClick();
+        AccountsSupport.await(() -> code.rootLayout.getVisibility() != View.VISIBLE);
         ((EditText) code.findViewById(R.id.phoneCode)).setText(AccountsSupport.sms(phone));
         code.findViewById(R.id.resendSms).performClick();
         AccountsSupport.await(() -> code.isFinishing());
