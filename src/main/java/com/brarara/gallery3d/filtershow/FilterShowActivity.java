@@ -420,7 +420,9 @@ public class FilterShowActivity extends Activity
             // getFaceView returns null for a sub key that matches the prefix but names no option.
             if ((subKey != null) && (subKey.startsWith(category))) {
               this.modeManager.onToolClick(getFaceView(subKey));
-              this.handler.sendEmptyMessageDelayed(8, 1000L);
+              // Message 8 picks a tool of the tool bar, which only the tools that call setToolMode bind.
+              if (this.secondToolButton != null)
+                this.handler.sendEmptyMessageDelayed(8, 1000L);
             }
             hideMenuBar();
             com.umeng.analytics.MobclickAgent.onEvent(this, "gallery_face");

@@ -76,6 +76,13 @@ public class FilterShowActivityTest {
         assertTrue(activity.toolBar.isShown());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(activity.secondToolButton.isSelected());
+
+        Intent blackEye = EditorSupport.editIntent(EditorSupport.picture("deep.png", 0xFF808080))
+                .putExtra("filter_show", "filter_show_face").putExtra("filter_show_sub_key", "filter_show_face_blackeye");
+        activity = EditorSupport.start(blackEye);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.filtershow_image_black_eye).isShown());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
